@@ -1,0 +1,95 @@
+package app.db.dao;
+
+import app.db.MediaDao;
+import app.db.MediaDao.Columns;
+import app.db.ThumbnailRecord;
+
+import app.query.SettingQuery;
+
+import app.util.AppUtils;
+import app.util.StringDecoder;
+
+import java.util.Collection;
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+/**
+ * Data access for ThumbnailRecord rows stored through MediaDao, with one lazily created shared
+ * instance.
+ */
+public class SettingDao extends BaseDao<SettingQuery, ThumbnailRecord, MediaDao> {
+
+
+    static SettingDao instance;
+
+    Pattern pattern = Pattern.compile(StringDecoder.decode(-139780162758707L));
+
+    public SettingDao(MediaDao dao) {
+        super(dao);
+    }
+
+    public static SettingDao getInstance() {
+        if (instance == null) {
+            instance = new SettingDao(db.mediaDao());
+        }
+        return instance;
+    }
+
+    public static SettingDao resetInstance() {
+        instance = null;
+        return getInstance();
+    }
+
+    @Override
+    void buildFilter(SettingQuery query, Collection clauses, Collection args, Collection orderClauses) {
+        buildWhere(query, clauses, args, orderClauses);
+    }
+
+    @Override
+    void prepareInsert(ThumbnailRecord thumbnail) {
+        setDefaults(thumbnail);
+    }
+
+    /**
+     * Updates stamp lastModifiedAt before the base insertRecord runs.
+     */
+    @Override
+    void insertRecord(ThumbnailRecord thumbnail) {
+        prepareUpdate(thumbnail);
+    }
+
+    @Override
+    public void deleteRecord(ThumbnailRecord thumbnail) {
+        delete(thumbnail);
+    }
+
+    /**
+     * Only mimeType filters. A query without it adds no clause and matches every row.
+     */
+    void buildWhere(SettingQuery query, Collection clauses, Collection args, Collection orderClauses) {
+        if (query.mimeType != null) {
+            String where = StringDecoder.decode(-132886740248627L);
+            String clause = String.format(Locale.ENGLISH, where, Columns.mimeType.columnName);
+            clauses.add(clause);
+            args.add(query.mimeType);
+        }
+    }
+
+    /**
+     * lastModifiedAt is always overwritten with now, whatever value the record carried.
+     */
+    void setDefaults(ThumbnailRecord thumbnail) {
+        thumbnail.lastModifiedAt = new Date();
+        super.prepareInsert(thumbnail);
+    }
+
+    void prepareUpdate(ThumbnailRecord thumbnail) {
+        thumbnail.lastModifiedAt = new Date();
+        super.insertRecord(thumbnail);
+    }
+
+    public void delete(ThumbnailRecord thumbnail) {
+        AppUtils.delete(thumbnail);
+    }
+}

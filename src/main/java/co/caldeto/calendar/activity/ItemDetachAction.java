@@ -1,0 +1,32 @@
+package co.caldeto.calendar.activity;
+
+import callbacks.IoTask;
+
+/**
+ * Runs after the user confirms removing an attachment row. Unlike ItemRemoveAction, it adds no
+ * placeholder when the list becomes empty.
+ */
+class ItemDetachAction implements IoTask {
+    final ItemDetachListener listener;
+
+    ItemDetachAction(ItemDetachListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        EventActivity.AttachmentRow matchingRow = null;
+        for (EventActivity.AttachmentRow row : listener.activity.attachmentRows) {
+            if (row.data.equals(listener.attachment)) {
+                matchingRow = row;
+                break;
+            }
+        }
+        listener.activity.attachmentRows.remove(matchingRow);
+        // The removed attachment is recorded in removedNotifications, and dirty marks the activity
+        // as changed.
+        listener.activity.removedNotifications.add(listener.attachment);
+        listener.activity.attachmentContainer.removeView(listener.rowView);
+        listener.activity.dirty = true;
+    }
+}

@@ -1,0 +1,33 @@
+package co.caldeto.calendar.activity;
+
+import U.StringIds;
+
+import android.view.View;
+
+import app.db.UsageStats;
+
+import app.util.AppUtils;
+
+/**
+ * Click handler for a notification row's delete control. It does nothing in readOnly mode;
+ * otherwise it asks for confirmation first.
+ */
+class ItemRemoveListener implements View.OnClickListener {
+    final EventActivity activity;
+    final UsageStats stats;
+    final View rowView;
+
+    ItemRemoveListener(EventActivity activity, UsageStats stats, View rowView) {
+        this.activity = activity;
+        this.stats = stats;
+        this.rowView = rowView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.readOnly) {
+            return;
+        }
+        AppUtils.showConfirm(StringIds.confirmDeleteTitle, StringIds.confirmDeleteMessage, new ItemRemoveAction(this), activity);
+    }
+}

@@ -1,0 +1,14 @@
+package com.appbrain.a;
+
+import tracking.EventSink;
+
+/**
+ * Event sink that ignores every report.
+ */
+public final class F_2 implements EventSink {
+
+  @Override
+  public final void report(String name, int value) {
+  }
+
+}
