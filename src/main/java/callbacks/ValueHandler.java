@@ -3,6 +3,6 @@ package callbacks;
 /**
  * Callback receiving one value of any type.
  */
-public interface ValueHandler {
-  public void handle(Object value);
+public interface ValueHandler<T> {
+  public void handle(T value);
 }

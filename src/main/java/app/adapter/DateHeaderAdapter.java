@@ -15,7 +15,7 @@ import co.caldeto.calendar.activity.TrashActivity;
 import res.LayoutIds;
 import res.ViewIds;
 
-import text.Strings;
+import strings.StringDecoder;
 
 import types.DateGrouping;
 
@@ -58,7 +58,7 @@ public class DateHeaderAdapter extends SelectableEventAdapter {
 	private static Collection insertDateHeaders(Collection list, DateGrouping grouping) {
 		if (list.isEmpty())
 			return list;
-		Calendar utcCalendar = Calendar.getInstance(TimeZone.getTimeZone(Strings.decode(-53919471544371l)));
+		Calendar utcCalendar = Calendar.getInstance(TimeZone.getTimeZone(StringDecoder.decode(-53919471544371l)));
 		// The current year is read before the same calendar is reused for record dates.
 		int currentYear = utcCalendar.get(Calendar.YEAR);
 		String country = Locale.getDefault().getCountry();
@@ -66,25 +66,25 @@ public class DateHeaderAdapter extends SelectableEventAdapter {
 		DateFormat yearFormat = null;
 		// grouping must be DAY, MONTH or YEAR. Any other value leaves both formats null.
 		if (DateGrouping.DAY.equals(grouping)) {
-			if (Strings.decode(-53902291675187l).equals(country) ||
-					Strings.decode(-53897996707891l).equals(country) ||
-					Strings.decode(-53876521871411l).equals(country) ||
-					Strings.decode(-54147104811059l).equals(country)) {
-				dateFormat = new SimpleDateFormat(Strings.decode(-54125629974579l));
-				yearFormat = new SimpleDateFormat(Strings.decode(-54078385334323l));
+			if (StringDecoder.decode(-53902291675187l).equals(country) ||
+					StringDecoder.decode(-53897996707891l).equals(country) ||
+					StringDecoder.decode(-53876521871411l).equals(country) ||
+					StringDecoder.decode(-54147104811059l).equals(country)) {
+				dateFormat = new SimpleDateFormat(StringDecoder.decode(-54125629974579l));
+				yearFormat = new SimpleDateFormat(StringDecoder.decode(-54078385334323l));
 			} else {
-				dateFormat = new SimpleDateFormat(Strings.decode(-55925221271603l));
-				yearFormat = new SimpleDateFormat(Strings.decode(-55860796762163l));
+				dateFormat = new SimpleDateFormat(StringDecoder.decode(-55925221271603l));
+				yearFormat = new SimpleDateFormat(StringDecoder.decode(-55860796762163l));
 			}
 		} else if (DateGrouping.MONTH.equals(grouping)) {
-			dateFormat = new SimpleDateFormat(Strings.decode(-56058365257779l));
-			yearFormat = new SimpleDateFormat(Strings.decode(-56045480355891l));
+			dateFormat = new SimpleDateFormat(StringDecoder.decode(-56058365257779l));
+			yearFormat = new SimpleDateFormat(StringDecoder.decode(-56045480355891l));
 		} else if (DateGrouping.YEAR.equals(grouping)) {
-			dateFormat = new SimpleDateFormat(Strings.decode(-56002530682931l));
-			yearFormat = new SimpleDateFormat(Strings.decode(-55972465911859l));
+			dateFormat = new SimpleDateFormat(StringDecoder.decode(-56002530682931l));
+			yearFormat = new SimpleDateFormat(StringDecoder.decode(-55972465911859l));
 		}
-		dateFormat.setTimeZone(TimeZone.getTimeZone(Strings.decode(-55959581009971l)));
-		yearFormat.setTimeZone(TimeZone.getTimeZone(Strings.decode(-55942401140787l)));
+		dateFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(-55959581009971l)));
+		yearFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(-55942401140787l)));
 		Collection headers = new ArrayList();
 		TaskRecord previousReminder = null;
 		Iterator items = list.iterator();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import res.ViewIds;
-import types.AdPlacement;
+import enums.AdPlacement;
 
 /**
  * ViewHolder that looks up its child views once, at construction. An id that is absent from the

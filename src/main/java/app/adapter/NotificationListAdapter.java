@@ -19,15 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import callbacks.IoTask;
 import app.db.UsageStats;
 import app.db.dao.AlarmDao;
-import app.model.ReminderKind;
+import types.ReminderKind;
 import app.model.ThemeMode;
-import app.res.ColorIds;
-import app.res.DrawableIds;
-import app.res.LayoutIds;
-import app.res.StringIds;
-import app.res.ViewIds;
-import app.store.AdStore;
-import app.text.StringDecoder;
+import res.ColorIds;
+import res.DrawableIds;
+import res.LayoutIds;
+import res.StringIds;
+import res.ViewIds;
+import store.AdStore;
+import strings.StringDecoder;
 import app.util.AppHelper;
 import app.util.AppUtils;
 
@@ -67,7 +67,7 @@ public class NotificationListAdapter extends SelectableListAdapter {
 	}
 
 	private void initResources() {
-    	itemTextColor = AppHelper.resolveColor(AdStore.getCustomColorOption() != null ? AdStore.getCustomColorOption() : AdStore.getColorOption());
+    	itemTextColor = AppHelper.getContrastColor(AdStore.getSelectedColor() != null ? AdStore.getSelectedColor() : AdStore.getDefaultColor());
 		checkedColor = ContextCompat.getColor(context, ColorIds.lightIcon);
 		uncheckedColor = ContextCompat.getColor(context, ColorIds.darkIcon);
 		backgroundLight = context.getResources().getColor(android.R.color.background_light);
@@ -137,11 +137,11 @@ public class NotificationListAdapter extends SelectableListAdapter {
 	 */
 	void applyItemState(UsageStats notification, View itemView) {
 		StateListDrawable drawable = (StateListDrawable)itemView.getBackground();
-		GradientDrawable unpressed = (GradientDrawable)AppHelper.getStateDrawable(drawable, 0);
+		GradientDrawable unpressed = (GradientDrawable)AppHelper.getDrawableChild(drawable, 0);
 		unpressed.mutate();
-		GradientDrawable pressed = (GradientDrawable)AppHelper.getStateDrawable(drawable, 1);
+		GradientDrawable pressed = (GradientDrawable)AppHelper.getDrawableChild(drawable, 1);
 		pressed.mutate();
-		GradientDrawable selected = (GradientDrawable)AppHelper.getStateDrawable(drawable, 3);
+		GradientDrawable selected = (GradientDrawable)AppHelper.getDrawableChild(drawable, 3);
 		selected.mutate();
 		unpressed.setColor(itemTextColor);
 		pressed.setColor(itemTextColor);
@@ -157,7 +157,7 @@ public class NotificationListAdapter extends SelectableListAdapter {
 	 */
 	void markSelected(View itemView) {
 		StateListDrawable drawable = (StateListDrawable)itemView.getBackground();
-		GradientDrawable selected = (GradientDrawable)AppHelper.getStateDrawable(drawable, 3);
+		GradientDrawable selected = (GradientDrawable)AppHelper.getDrawableChild(drawable, 3);
 		selected.mutate();
 		selected.setColor(itemTextColor);
 	}
@@ -195,7 +195,7 @@ public class NotificationListAdapter extends SelectableListAdapter {
 		else {
 			View view = inflater.inflate(holderLayoutId, parent, false);
 			EventHolder itemHolder = new EventHolder(view);
-			AppHelper.styleHolder(itemHolder);
+			AppHelper.resetAdView(itemHolder);
 			return itemHolder;
 		}
 	}
@@ -281,7 +281,7 @@ public class NotificationListAdapter extends SelectableListAdapter {
 
 			final UsageStats item = (UsageStats)items.get(inPosition);
 			icon.setImageDrawable(checkedIcon);
-			normal.setText(AppHelper.formatNotification(item, showTime));
+			normal.setText(AppHelper.formatReminderTime(item, showTime));
 			actionIcon.setImageDrawable(uncheckedIcon);
 			// A label with no matching key yields null, so the subtitle is set to null.
 			subtitle.setText((CharSequence)ringtoneNames.get(item.label));

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.ValueCallback;
 import app.model.ThemeMode;
-import app.res.ColorIds;
-import app.res.LayoutIds;
-import app.res.ViewIds;
-import app.store.AdStore;
-import app.text.StringDecoder;
+import res.ColorIds;
+import res.LayoutIds;
+import res.ViewIds;
+import store.AdStore;
+import strings.StringDecoder;
 import app.util.AppHelper;
 
 import java.util.Collection;
@@ -31,7 +31,7 @@ public class RadioListAdapter extends SelectableListAdapter {
 	RadioButton checkedButton;
 	LayoutInflater inflater3;
 	Typeface typeface2 = AdStore.getTypeface();
-	Integer textColor2 = AppHelper.getTextColor();
+	Integer textColor2 = AppHelper.getDefaultColor();
 	ThemeMode theme2;
 
 	public RadioListAdapter(Collection options, ValueCallback selectionListener, 

@@ -18,9 +18,9 @@ import res.ColorIds;
 import res.LayoutIds;
 import res.ViewIds;
 
-import text.Strings;
+import strings.StringDecoder;
 
-import types.ThemeMode;
+import app.model.ThemeMode;
 
 import java.util.LinkedHashMap;
 
@@ -60,7 +60,7 @@ public class RadioOptionAdapter extends SelectableListAdapter {
 		options = items;
 		this.initialValue = initialValue;
 		this.themeMode = themeMode;
-		inflater2 = (LayoutInflater) context.getSystemService(Strings.decode(-56852934207539l));
+		inflater2 = (LayoutInflater) context.getSystemService(StringDecoder.decode(-56852934207539l));
 	}
 
 	@Override

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.TaskRecord;
 import app.db.dao.TaskDao;
-import dao.TrashDao;
+import app.db.dao.TrashDao;
 import app.util.AppHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
-import data.AdStore;
+import store.AdStore;
 
 import callbacks.IoTask;
 
@@ -30,11 +30,11 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import text.Strings;
+import strings.StringDecoder;
 
-import types.ColorOption;
+import app.model.ColorOption;
 import types.ReminderKind;
-import types.ThemeMode;
+import app.model.ThemeMode;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -97,34 +97,34 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 	 */
 	private void initFormats() {
 		String country = Locale.getDefault().getCountry();
-		if (Strings.decode(-55650343364659l).equals(country) ||
-				Strings.decode(-55628868528179l).equals(country) ||
-				Strings.decode(-55624573560883l).equals(country) ||
-				Strings.decode(-55603098724403l).equals(country)) {
-			if (AppUtils.is24HourClock()) {
-				rangeFormat = new SimpleDateFormat(Strings.decode(-55598803757107l), Locale.getDefault());
+		if (StringDecoder.decode(-55650343364659l).equals(country) ||
+				StringDecoder.decode(-55628868528179l).equals(country) ||
+				StringDecoder.decode(-55624573560883l).equals(country) ||
+				StringDecoder.decode(-55603098724403l).equals(country)) {
+			if (AppUtils.is24HourFormat()) {
+				rangeFormat = new SimpleDateFormat(StringDecoder.decode(-55598803757107l), Locale.getDefault());
 			} else {
-				rangeFormat = new SimpleDateFormat(Strings.decode(-55792077285427l), Locale.getDefault());
+				rangeFormat = new SimpleDateFormat(StringDecoder.decode(-55792077285427l), Locale.getDefault());
 			}
-			fullDateFormat = new SimpleDateFormat(Strings.decode(-55719062841395l), Locale.getDefault());
+			fullDateFormat = new SimpleDateFormat(StringDecoder.decode(-55719062841395l), Locale.getDefault());
 		} else {
-			if (AppUtils.is24HourClock()) {
-				rangeFormat = new SimpleDateFormat(Strings.decode(-55663228266547l), Locale.getDefault());
+			if (AppUtils.is24HourFormat()) {
+				rangeFormat = new SimpleDateFormat(StringDecoder.decode(-55663228266547l), Locale.getDefault());
 			} else {
-				rangeFormat = new SimpleDateFormat(Strings.decode(-55323925850163l), Locale.getDefault());
+				rangeFormat = new SimpleDateFormat(StringDecoder.decode(-55323925850163l), Locale.getDefault());
 			}
-			fullDateFormat = new SimpleDateFormat(Strings.decode(-55508609443891l), Locale.getDefault());
+			fullDateFormat = new SimpleDateFormat(StringDecoder.decode(-55508609443891l), Locale.getDefault());
 		}
-		if (AppUtils.is24HourClock()) {
-			timeFormat = new SimpleDateFormat(Strings.decode(-55469954738227l), Locale.getDefault());
+		if (AppUtils.is24HourFormat()) {
+			timeFormat = new SimpleDateFormat(StringDecoder.decode(-55469954738227l), Locale.getDefault());
 		} else {
-			timeFormat = new SimpleDateFormat(Strings.decode(-55444184934451l), Locale.getDefault());
+			timeFormat = new SimpleDateFormat(StringDecoder.decode(-55444184934451l), Locale.getDefault());
 		}
-		timeFormat.setTimeZone(TimeZone.getTimeZone(Strings.decode(-55409825196083l)));
-		rangeFormat.setTimeZone(TimeZone.getTimeZone(Strings.decode(-55392645326899l)));
-		fullDateFormat.setTimeZone(TimeZone.getTimeZone(Strings.decode(-55100587550771l)));
+		timeFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(-55409825196083l)));
+		rangeFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(-55392645326899l)));
+		fullDateFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(-55100587550771l)));
 		// If theme is neither DARK nor LIGHT, accentColor stays 0.
-		defaultColor = AppHelper.getContrastColor(AdStore.getColorScheme());
+		defaultColor = AppHelper.getContrastColor(AdStore.getDefaultColor());
 		if (ThemeMode.DARK.equals(theme)) {
 			accentColor = context.getResources().getColor(ColorIds.accentOnDark);
 		} else if (ThemeMode.LIGHT.equals(theme)) {
@@ -179,21 +179,21 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 				rowTitle.setTextColor(textColor);
 				// The secondary lines reuse the title color with saturation scaled by 0.618. For
 				// example, 0.8 becomes about 0.49.
-				float hsv[] = AppUtils.colorToHsv(textColor);
+				float hsv[] = AppUtils.toHsv(textColor);
 				hsv[1] = hsv[1] * 0.618f;
 				int color = Color.HSVToColor(hsv);
 				rowTime.setTextColor(color);
 				rowNote.setTextColor(color);
 			}
-			rowView.setBackgroundColor(((ColorOption) AppUtils.findEnumConstant(ColorOption.values(), record.body)).getColor());
+			rowView.setBackgroundColor(((ColorOption) AppUtils.findByValue(ColorOption.values(), record.body)).getColor());
 			rowTitle.setText(record.title);
 			// Records due after their creation time show a span. This is full dates when there is
 			// no updatedAt, otherwise the range format from updatedAt to expiresAt.
 			if (record.dueAt.getTime() > record.createdAt.getTime()) {
 				if (record.updatedAt == null) {
-					rowTime.setText(String.format(Strings.decode(-55083407681587l), context.getString(StringIds.noDateLabel), fullDateFormat.format(record.createdAt), fullDateFormat.format(record.dueAt)));
+					rowTime.setText(String.format(StringDecoder.decode(-55083407681587l), context.getString(StringIds.noDateLabel), fullDateFormat.format(record.createdAt), fullDateFormat.format(record.dueAt)));
 				} else {
-					rowTime.setText(String.format(Strings.decode(-55018983172147l), rangeFormat.format(record.updatedAt), rangeFormat.format(record.expiresAt)));
+					rowTime.setText(String.format(StringDecoder.decode(-55018983172147l), rangeFormat.format(record.updatedAt), rangeFormat.format(record.expiresAt)));
 				}
 			} else {
 				if (record.updatedAt == null) {
@@ -203,9 +203,9 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 				} else {
 					// When start equals end, a single time is shown instead of a range.
 					if (record.updatedAt.getTime() == record.expiresAt.getTime()) {
-						rowTime.setText(String.format(Strings.decode(-54984623433779l), timeFormat.format(record.updatedAt)));
+						rowTime.setText(String.format(StringDecoder.decode(-54984623433779l), timeFormat.format(record.updatedAt)));
 					} else {
-						rowTime.setText(String.format(Strings.decode(-54980328466483l), timeFormat.format(record.updatedAt), timeFormat.format(record.expiresAt)));
+						rowTime.setText(String.format(StringDecoder.decode(-54980328466483l), timeFormat.format(record.updatedAt), timeFormat.format(record.expiresAt)));
 					}
 				}
 			}
@@ -289,7 +289,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 		GradientDrawable selectedDrawable = (GradientDrawable) AppHelper.getDrawableChild(sld, 3);
 		selectedDrawable.mutate();
 		if (record.body != null) {
-			ColorOption option = (ColorOption) AppUtils.findEnumConstant(ColorOption.values(), record.body);
+			ColorOption option = (ColorOption) AppUtils.findByValue(ColorOption.values(), record.body);
 			if (option != null) {
 				selectedDrawable.setColor(AppHelper.getTextColor(option));
 				int color = AppHelper.getContrastColor(option);
@@ -337,7 +337,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 	 * trashActivity.
 	 */
 	public void deleteSelectedEvents() {
-		AppUtils.showConfirmation(StringIds.confirmDeleteTitle, StringIds.confirmMessage, new IoTask() {
+		AppUtils.showConfirmDialog(StringIds.confirmDeleteTitle, StringIds.confirmMessage, new IoTask() {
 			@Override
 			public void run() {
 				Iterator keys = selectedItems.keySet().iterator();
@@ -408,7 +408,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 	 * Needs mainActivity. removeItems gets the key set before exitSelection clears that same map.
 	 */
 	public void purgeSelectedEvents() {
-		AppUtils.showConfirmation(StringIds.confirmPurgeTitle, StringIds.confirmMessage, new IoTask() {
+		AppUtils.showConfirmDialog(StringIds.confirmPurgeTitle, StringIds.confirmMessage, new IoTask() {
 			@Override
 			public void run() {
 				Iterator keys = selectedItems.keySet().iterator();
@@ -448,8 +448,8 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 	 */
 	void openEvent(TaskRecord record) {
 		Intent intent = new Intent(context, EventActivity.class);
-		intent.putExtra(Strings.decode(-55220846635059l), record.recordId);
-		intent.putExtra(Strings.decode(-55190781863987l), record.body);
+		intent.putExtra(StringDecoder.decode(-55220846635059l), record.recordId);
+		intent.putExtra(StringDecoder.decode(-55190781863987l), record.body);
 		((Activity) context).startActivityForResult(intent, 7000000);
 	}
 

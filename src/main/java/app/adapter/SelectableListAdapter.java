@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.model.AdPlacementType;
 import app.model.ColorOption;
 import app.model.ThemeMode;
-import app.res.LayoutIds;
-import app.store.AdStore;
-import app.text.StringDecoder;
+import res.LayoutIds;
+import store.AdStore;
+import strings.StringDecoder;
 import app.util.AppHelper;
 import app.util.AppUtils;
 
@@ -80,17 +80,17 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 		// Sort first, because the sections are built from the list in its final order.
 		if (this.groupByDay) {
 			if (sortByDate) 
-				AppHelper.sortItemsByDate(this.items);
+				AppHelper.insertAdSlotsFromEnd(this.items);
 			else
-				AppHelper.sortItems(this.items, reminderMinutes, context);
+				AppHelper.insertAdSlots(this.items, reminderMinutes, context);
 
-			sections = AppHelper.buildSections(this.items);
+			sections = AppHelper.indexNullPositions(this.items);
 		}
 
 		inflater = (LayoutInflater)context.getSystemService(StringDecoder.decode(-56659660679219L));    	
 		theme = AdStore.getThemeMode();
-		settings = AdStore.getColorOption();
-		textColor = AppHelper.getTextColor();
+		settings = AdStore.getDefaultColor();
+		textColor = AppHelper.getDefaultColor();
 		this.mode = mode;
 	}
 
@@ -99,7 +99,7 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 
 		// Sections are rebuilt after every change so they always match the list.
 		if (groupByDay)
-			sections = AppHelper.buildSections(items);
+			sections = AppHelper.indexNullPositions(items);
 
 		notifyDataSetChanged();
 	}
@@ -115,7 +115,7 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 		this.items.removeAll(items);
 
 		if (groupByDay)
-			sections = AppHelper.buildSections(this.items);
+			sections = AppHelper.indexNullPositions(this.items);
 
 		notifyDataSetChanged();
 	}
@@ -151,7 +151,7 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 			// headersEnabled is false. A queue must exist for the mode, or the lookup yields null
 			// and this line throws.
 			if (BaseActivity.isStartupDone() && !((Queue)AdStore.getAdQueues().get(mode)).isEmpty() && !headersEnabled)
-				AppHelper.bindAd(eventHolder, mode, highlightIndex);
+				AppHelper.bindNativeAd(eventHolder, mode, highlightIndex);
 
 			// Holds the last header bound while highlightIndex is non-zero; otherwise it is null.
 			if (highlightIndex != 0) {
@@ -187,13 +187,13 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 				title.setTextColor(textColor);
 				// Index 1 of the HSV array is saturation. Scaling it by 0.618 gives the subtitle a
 				// muted shade of the text color, for example 0.8 becomes about 0.49.
-				float[] hsl = AppUtils.colorToHsv(textColor);
+				float[] hsl = AppUtils.toHsv(textColor);
 				hsl[1] *= 0.618f;
 				subtitle.setTextColor(Color.HSVToColor(hsl));
 				itemHolder.actionButton.setTextColor(textColor);
 			}
 
-			AppHelper.styleHolder(itemHolder);			
+			AppHelper.resetAdView(itemHolder);			
 			return itemHolder;
 		}
 		

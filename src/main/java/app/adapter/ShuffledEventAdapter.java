@@ -11,13 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.db.ThumbnailRecord;
 import app.db.dao.SettingDao;
 
-import util.AppUtils;
+import app.util.AppHelper;
+import app.util.AppUtils;
 
-import query.QueryFilter;
+import query.SettingQuery;
 
 import res.LayoutIds;
 
-import text.Strings;
+import strings.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +35,7 @@ public class ShuffledEventAdapter extends SelectableListAdapter {
 	}
 
 	private static List loadShuffledEvents() {
-		List list = new ArrayList(SettingDao.getInstance().query(new QueryFilter()));
+		List list = new ArrayList(SettingDao.getInstance().query(new SettingQuery()));
 		List invalidEvents = new ArrayList();
 		for (ThumbnailRecord event : ((List<ThumbnailRecord>) list)) {
 			if (AppUtils.isBlank(event.hash)) {
@@ -58,14 +59,14 @@ public class ShuffledEventAdapter extends SelectableListAdapter {
 		// The thumbnail is decoded on first bind and cached on the record, so later binds reuse
 		// it.
 		if (event.thumbnail == null) {
-			event.thumbnail = AppUtils.decodeThumbnail(event.previewBytes);
+			event.thumbnail = AppHelper.decodeRgb565(event.previewBytes);
 		}
 		vh.iconImage.setImageBitmap(event.thumbnail);
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The record's mimeType field is parsed as the Intent's data Uri.
-				Intent intent = new Intent(Strings.decode(-55173601994803l), Uri.parse(event.mimeType));
+				Intent intent = new Intent(StringDecoder.decode(-55173601994803l), Uri.parse(event.mimeType));
 				v.getContext().startActivity(intent);
 			}
 		};

@@ -2,7 +2,7 @@ package app.db;
 
 import java.util.Date;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Entity with one field per ItemDao column. id stays null until a key is assigned.
@@ -44,28 +44,27 @@ public class Item extends BaseEntity {
         this.date = date;
     }
 
-    @Override
     public String getTablename() {
         return StringDecoder.decode(-70279001974835L);
     }
 
     @Override
-    public Long getId() {
+    public Long getRecordId() {
         return this.id;
     }
 
     @Override
-    public void setId(Long value) {
+    public void setRecordId(Long value) {
         this.id = value;
     }
 
     @Override
-    public Date getDate() {
+    public Date getLastViewedAt() {
         return this.date;
     }
 
     @Override
-    public void setDate(Date value) {
+    public void setLastViewedAt(Date value) {
         this.date = value;
     }
 
@@ -82,7 +81,7 @@ public class Item extends BaseEntity {
     }
 
     /**
-     * Returns the same field as getDate. ItemDao binds the timestamp through this getter, so a
+     * Returns the same field as getLastViewedAt. ItemDao binds the timestamp through this getter, so a
      * null date throws there.
      */
     public Date getDate2() {
@@ -133,7 +132,7 @@ public class Item extends BaseEntity {
     }
 
     /**
-     * Writes the same field as setId. ItemDao uses it after an insert.
+     * Writes the same field as setRecordId. ItemDao uses it after an insert.
      */
     public void assignId(Long id) {
         this.id = id;

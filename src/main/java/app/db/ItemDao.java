@@ -6,17 +6,22 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import util.StringDecoder;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import strings.StringDecoder;
 
 /**
- * DAO for Item rows. The 14 ordinals in Columns set both the cursor offsets in r and the bind
+ * DAO for Item rows. The 14 ordinals in Properties set both the cursor offsets in r and the bind
  * slots (ordinal+1) in bindEntity.
  */
-public class ItemDao extends M2.a_2 {
-    public static final String tableName = StringDecoder.decode(-62977557571635L);
-    public static Class entityClass = Columns.class;
+public class ItemDao extends AbstractDao {
+    public static final String TABLENAME = StringDecoder.decode(-62977557571635L);
+    public static Class entityClass = Properties.class;
 
-    public ItemDao(O2.a_2 config, DaoSession daoSession) {
+    public ItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -25,7 +30,7 @@ public class ItemDao extends M2.a_2 {
     }
 
     @Override
-    public Item r(Cursor cursor, int offset) {
+    public Item readEntity(Cursor cursor, int offset) {
         // offset points at the key column, and the fields follow in ordinal order up to offset+13.
         Long id = cursor.isNull(offset) ? null : Long.valueOf(cursor.getLong(offset));
         String name = cursor.getString(offset + 1);
@@ -49,7 +54,7 @@ public class ItemDao extends M2.a_2 {
     }
 
     @Override
-    public Long s(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset) ? null : Long.valueOf(cursor.getLong(offset));
     }
 
@@ -61,17 +66,17 @@ public class ItemDao extends M2.a_2 {
     }
 
     @Override
-    protected void d(SQLiteStatement statement, Object obj) {
+    protected void bindValues(SQLiteStatement statement, Object obj) {
         bindEntity(statement, (Item) obj);
     }
 
     @Override
-    public Object j(Object obj) {
+    public Object getKey(Object obj) {
         return keyOf((Item) obj);
     }
 
     @Override
-    protected Object v(Object obj, long key) {
+    protected Object updateKeyAfterInsert(Object obj, long key) {
         return applyKey((Item) obj, key);
     }
 
@@ -127,32 +132,67 @@ public class ItemDao extends M2.a_2 {
     }
 
     // Column descriptors: ordinal, type, property name, primary key flag, column name
-    public static class Columns {
+    public static class Properties {
         /**
          * The first argument is the ordinal. It must equal the offset used in r and be one less
          * than the bind slot.
          */
-        public static final M2.g_2 active = new M2.g_2(10, Boolean.TYPE, StringDecoder.decode(-74415055480883L), false, StringDecoder.decode(-74049983260723L));
-        public static final M2.g_2 count = new M2.g_2(3, Integer.TYPE, StringDecoder.decode(-73229644507187L), false, StringDecoder.decode(-73199579736115L));
-        public static final M2.g_2 date = new M2.g_2(13, Date.class, StringDecoder.decode(-84645667579955L), false, StringDecoder.decode(-84589833005107L));
-        public static final M2.g_2 favorite = new M2.g_2(11, Boolean.TYPE, StringDecoder.decode(-73946904045619L), false, StringDecoder.decode(-74084342999091L));
-        public static final M2.g_2 id;
-        public static final M2.g_2 name;
-        public static final M2.g_2 note = new M2.g_2(12, String.class, StringDecoder.decode(-73925429209139L), false, StringDecoder.decode(-84521113528371L));
-        public static final M2.g_2 order = new M2.g_2(7, Integer.TYPE, StringDecoder.decode(-72692773595187L), false, StringDecoder.decode(-72830212548659L));
-        public static final M2.g_2 position = new M2.g_2(8, Integer.TYPE, StringDecoder.decode(-74586854172723L), false, StringDecoder.decode(-74737178028083L));
-        public static final M2.g_2 preview = new M2.g_2(4, String.class, StringDecoder.decode(-73156630063155L), false, StringDecoder.decode(-73126565292083L));
-        public static final M2.g_2 priority = new M2.g_2(5, Integer.class, StringDecoder.decode(-73388558297139L), false, StringDecoder.decode(-73281184114739L));
-        public static final M2.g_2 rating = new M2.g_2(6, Integer.class, StringDecoder.decode(-72898932025395L), false, StringDecoder.decode(-73079320651827L));
-        public static final M2.g_2 tag = new M2.g_2(9, String.class, StringDecoder.decode(-74307681298483L), false, StringDecoder.decode(-74230371887155L));
-        public static final M2.g_2 url;
+        public static final Property active = new Property(10, Boolean.TYPE, StringDecoder.decode(-74415055480883L), false, StringDecoder.decode(-74049983260723L));
+        public static final Property count = new Property(3, Integer.TYPE, StringDecoder.decode(-73229644507187L), false, StringDecoder.decode(-73199579736115L));
+        public static final Property date = new Property(13, Date.class, StringDecoder.decode(-84645667579955L), false, StringDecoder.decode(-84589833005107L));
+        public static final Property favorite = new Property(11, Boolean.TYPE, StringDecoder.decode(-73946904045619L), false, StringDecoder.decode(-74084342999091L));
+        public static final Property id;
+        public static final Property name;
+        public static final Property note = new Property(12, String.class, StringDecoder.decode(-73925429209139L), false, StringDecoder.decode(-84521113528371L));
+        public static final Property order = new Property(7, Integer.TYPE, StringDecoder.decode(-72692773595187L), false, StringDecoder.decode(-72830212548659L));
+        public static final Property position = new Property(8, Integer.TYPE, StringDecoder.decode(-74586854172723L), false, StringDecoder.decode(-74737178028083L));
+        public static final Property preview = new Property(4, String.class, StringDecoder.decode(-73156630063155L), false, StringDecoder.decode(-73126565292083L));
+        public static final Property priority = new Property(5, Integer.class, StringDecoder.decode(-73388558297139L), false, StringDecoder.decode(-73281184114739L));
+        public static final Property rating = new Property(6, Integer.class, StringDecoder.decode(-72898932025395L), false, StringDecoder.decode(-73079320651827L));
+        public static final Property tag = new Property(9, String.class, StringDecoder.decode(-74307681298483L), false, StringDecoder.decode(-74230371887155L));
+        public static final Property url;
 
         static {
             Class<Long> cls = Long.class;
             // The key column, and the only one flagged as primary key.
-            id = new M2.g_2(0, cls, StringDecoder.decode(-73487342544947L), true, StringDecoder.decode(-73448687839283L));
-            name = new M2.g_2(1, String.class, StringDecoder.decode(-73397148231731L), false, StringDecoder.decode(-73646256334899L));
-            url = new M2.g_2(2, String.class, StringDecoder.decode(-73620486531123L), false, StringDecoder.decode(-73568946923571L));
+            id = new Property(0, cls, StringDecoder.decode(-73487342544947L), true, StringDecoder.decode(-73448687839283L));
+            name = new Property(1, String.class, StringDecoder.decode(-73397148231731L), false, StringDecoder.decode(-73646256334899L));
+            url = new Property(2, String.class, StringDecoder.decode(-73620486531123L), false, StringDecoder.decode(-73568946923571L));
         }
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, Object obj, int offset) {
+        Item item = (Item) obj;
+        Item read = readEntity(cursor, offset);
+        item.id = read.id;
+        item.name = read.name;
+        item.url = read.url;
+        item.count = read.count;
+        item.preview = read.preview;
+        item.priority = read.priority;
+        item.rating = read.rating;
+        item.order = read.order;
+        item.position = read.position;
+        item.tag = read.tag;
+        item.active = read.active;
+        item.favorite = read.favorite;
+        item.note = read.note;
+        item.date = read.date;
+    }
+
+    @Override
+    protected void bindValues(DatabaseStatement statement, Object obj) {
+        bindEntity((SQLiteStatement) statement.getRawStatement(), (Item) obj);
+    }
+
+    @Override
+    protected boolean hasKey(Object obj) {
+        return keyOf((Item) obj) != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

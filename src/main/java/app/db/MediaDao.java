@@ -6,17 +6,22 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import util.StringDecoder;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import strings.StringDecoder;
 
 /**
- * DAO for ThumbnailRecord rows. The Columns ordinals fix the column order, and both r and
+ * DAO for ThumbnailRecord rows. The Properties ordinals fix the column order, and both r and
  * bindEntity depend on that order.
  */
-public class MediaDao extends M2.a_2 {
-    public static final String tableName = StringDecoder.decode(-64042709461043L);
-    public static Class entityClass = Columns.class;
+public class MediaDao extends AbstractDao {
+    public static final String TABLENAME = StringDecoder.decode(-64042709461043L);
+    public static Class entityClass = Properties.class;
 
-    public MediaDao(O2.a_2 config, DaoSession daoSession) {
+    public MediaDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -27,7 +32,7 @@ public class MediaDao extends M2.a_2 {
     }
 
     @Override
-    public ThumbnailRecord r(Cursor cursor, int offset) {
+    public ThumbnailRecord readEntity(Cursor cursor, int offset) {
         // offset is the cursor index of the key column, and the other eight columns follow at
         // offset+1 to offset+8. A NULL key stays null instead of reading as 0.
         Long id = cursor.isNull(offset) ? null : Long.valueOf(cursor.getLong(offset));
@@ -44,7 +49,7 @@ public class MediaDao extends M2.a_2 {
     }
 
     @Override
-    public Long s(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset) ? null : Long.valueOf(cursor.getLong(offset));
     }
 
@@ -55,17 +60,17 @@ public class MediaDao extends M2.a_2 {
     }
 
     @Override
-    protected void d(SQLiteStatement statement, Object obj) {
+    protected void bindValues(SQLiteStatement statement, Object obj) {
         bindEntity(statement, (ThumbnailRecord) obj);
     }
 
     @Override
-    public Object j(Object obj) {
+    public Object getKey(Object obj) {
         return keyOf((ThumbnailRecord) obj);
     }
 
     @Override
-    protected Object v(Object obj, long key) {
+    protected Object updateKeyAfterInsert(Object obj, long key) {
         return applyKey((ThumbnailRecord) obj, key);
     }
 
@@ -109,27 +114,57 @@ public class MediaDao extends M2.a_2 {
     }
 
     // Column descriptors: ordinal, type, property name, primary key flag, column name
-    public static class Columns {
-        public static final M2.g_2 created = new M2.g_2(8, Date.class, StringDecoder.decode(-77288388601907L), false, StringDecoder.decode(-77490252064819L));
-        public static final M2.g_2 data = new M2.g_2(5, byte[].class, StringDecoder.decode(-77709295396915L), false, StringDecoder.decode(-77679230625843L));
-        public static final M2.g_2 id;
-        public static final M2.g_2 mimeType;
-        public static final M2.g_2 name;
-        public static final M2.g_2 path;
-        public static final M2.g_2 preview;
-        public static final M2.g_2 thumbnail;
-        public static final M2.g_2 url;
+    public static class Properties {
+        public static final Property created = new Property(8, Date.class, StringDecoder.decode(-77288388601907L), false, StringDecoder.decode(-77490252064819L));
+        public static final Property data = new Property(5, byte[].class, StringDecoder.decode(-77709295396915L), false, StringDecoder.decode(-77679230625843L));
+        public static final Property id;
+        public static final Property mimeType;
+        public static final Property name;
+        public static final Property path;
+        public static final Property preview;
+        public static final Property thumbnail;
+        public static final Property url;
 
         static {
             Class<Long> cls = Long.class;
-            id = new M2.g_2(0, cls, StringDecoder.decode(-77825259513907L), true, StringDecoder.decode(-78061482715187L));
+            id = new Property(0, cls, StringDecoder.decode(-77825259513907L), true, StringDecoder.decode(-78061482715187L));
             Class<String> stringClass = String.class;
-            name = new M2.g_2(1, stringClass, StringDecoder.decode(-77997058205747L), false, StringDecoder.decode(-77971288401971L));
-            url = new M2.g_2(2, stringClass, StringDecoder.decode(-77945518598195L), false, StringDecoder.decode(-77619101083699L));
-            path = new M2.g_2(3, stringClass, StringDecoder.decode(-77567561476147L), false, StringDecoder.decode(-77550381606963L));
-            mimeType = new M2.g_2(4, stringClass, StringDecoder.decode(-77533201737779L), false, StringDecoder.decode(-77756540037171L));
-            thumbnail = new M2.g_2(6, byte[].class, StringDecoder.decode(-77666345723955L), false, StringDecoder.decode(-77365698013235L));
-            preview = new M2.g_2(7, byte[].class, StringDecoder.decode(-77339928209459L), false, StringDecoder.decode(-77314158405683L));
+            name = new Property(1, stringClass, StringDecoder.decode(-77997058205747L), false, StringDecoder.decode(-77971288401971L));
+            url = new Property(2, stringClass, StringDecoder.decode(-77945518598195L), false, StringDecoder.decode(-77619101083699L));
+            path = new Property(3, stringClass, StringDecoder.decode(-77567561476147L), false, StringDecoder.decode(-77550381606963L));
+            mimeType = new Property(4, stringClass, StringDecoder.decode(-77533201737779L), false, StringDecoder.decode(-77756540037171L));
+            thumbnail = new Property(6, byte[].class, StringDecoder.decode(-77666345723955L), false, StringDecoder.decode(-77365698013235L));
+            preview = new Property(7, byte[].class, StringDecoder.decode(-77339928209459L), false, StringDecoder.decode(-77314158405683L));
         }
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, Object obj, int offset) {
+        ThumbnailRecord thumbnailRecord = (ThumbnailRecord) obj;
+        ThumbnailRecord read = readEntity(cursor, offset);
+        thumbnailRecord.recordId = read.recordId;
+        thumbnailRecord.name = read.name;
+        thumbnailRecord.path = read.path;
+        thumbnailRecord.mimeType = read.mimeType;
+        thumbnailRecord.hash = read.hash;
+        thumbnailRecord.previewBytes = read.previewBytes;
+        thumbnailRecord.thumbBytes = read.thumbBytes;
+        thumbnailRecord.rawBytes = read.rawBytes;
+        thumbnailRecord.lastModifiedAt = read.lastModifiedAt;
+    }
+
+    @Override
+    protected void bindValues(DatabaseStatement statement, Object obj) {
+        bindEntity((SQLiteStatement) statement.getRawStatement(), (ThumbnailRecord) obj);
+    }
+
+    @Override
+    protected boolean hasKey(Object obj) {
+        return keyOf((ThumbnailRecord) obj) != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -2,6 +2,8 @@ package app.db;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.Property;
+
 import strings.StringDecoder;
 
 /**
@@ -9,11 +11,11 @@ import strings.StringDecoder;
  * only id passes true as the fourth argument.
  */
 public class MediaProperties {
-    public static final M2.g_2 id = new M2.g_2(0, Long.class, StringDecoder.a(-63948220180531L), true, StringDecoder.a(-63913860442163L));
-    public static final M2.g_2 sequence = new M2.g_2(1, long.class, StringDecoder.a(-65790761150515L), false, StringDecoder.a(-65756401412147L));
-    public static final M2.g_2 payload = new M2.g_2(3, byte[].class, StringDecoder.a(-65726336641075L), false, StringDecoder.a(-65945379973171L));
-    public static final M2.g_2 ratio = new M2.g_2(4, float.class, StringDecoder.a(-65893840365619L), false, StringDecoder.a(-65855185659955L));
-    public static final M2.g_2 scale = new M2.g_2(5, float.class, StringDecoder.a(-65528768145459L), false, StringDecoder.a(-65477228537907L));
-    public static final M2.g_2 enabled = new M2.g_2(6, boolean.class, StringDecoder.a(-65687681935411L), false, StringDecoder.a(-65666207098931L));
-    public static final M2.g_2 timestamp = new M2.g_2(7, Date.class, StringDecoder.a(-65627552393267L), false, StringDecoder.a(-65571717818419L));
+    public static final Property id = new Property(0, Long.class, StringDecoder.a(-63948220180531L), true, StringDecoder.a(-63913860442163L));
+    public static final Property sequence = new Property(1, long.class, StringDecoder.a(-65790761150515L), false, StringDecoder.a(-65756401412147L));
+    public static final Property payload = new Property(3, byte[].class, StringDecoder.a(-65726336641075L), false, StringDecoder.a(-65945379973171L));
+    public static final Property ratio = new Property(4, float.class, StringDecoder.a(-65893840365619L), false, StringDecoder.a(-65855185659955L));
+    public static final Property scale = new Property(5, float.class, StringDecoder.a(-65528768145459L), false, StringDecoder.a(-65477228537907L));
+    public static final Property enabled = new Property(6, boolean.class, StringDecoder.a(-65687681935411L), false, StringDecoder.a(-65666207098931L));
+    public static final Property timestamp = new Property(7, Date.class, StringDecoder.a(-65627552393267L), false, StringDecoder.a(-65571717818419L));
 }

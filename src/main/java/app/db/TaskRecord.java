@@ -1,5 +1,6 @@
 package app.db;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 
@@ -34,13 +35,22 @@ public class TaskRecord extends BaseEntity {
 
     /**
      * The DAO never binds or reads the four collections or active, and the full constructor leaves
-     * them alone, so the collections stay null and active stays true.
+     * them alone. pendingLinks and pendingTags are the event's reminders and attachments and stay
+     * null until set; pendingPaths and sourceUrls collect the removed ones and start empty. active
+     * stays true.
      */
     public Collection pendingLinks;
     public boolean active = true;
-    public Collection sourceUrls;
+    public Collection sourceUrls = new ArrayList();
     public Collection pendingTags;
-    public Collection pendingPaths;
+    public Collection pendingPaths = new ArrayList();
+    /**
+     * Not stored: systemUpdate keeps finishedAt on an update (TaskDao.reinsert); repeating and
+     * inProgress are flags the screens set on the objects they hold.
+     */
+    public boolean systemUpdate;
+    public boolean repeating;
+    public boolean inProgress;
 
     public TaskRecord() {
     }

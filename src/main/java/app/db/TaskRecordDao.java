@@ -6,48 +6,53 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import strings.StringDecoder;
 
 /**
  * Maps TaskRecord to one table. Column n in the properties list is bind index n + 1 and cursor
  * position offset + n, so all three must stay in step when a column is added or moved.
  */
-public class TaskRecordDao extends M2.a_2 {
+public class TaskRecordDao extends AbstractDao {
 
     /**
      * Descriptors in column order. The first argument is the zero-based column index, and only id
      * passes true as the fourth argument.
      */
-    public static class TaskRecordProperties {
-        public static final M2.g_2 id = new M2.g_2(0, Long.class, StringDecoder.a(-80208966363187L), true, StringDecoder.a(-80174606624819L));
-        public static final M2.g_2 byteCount = new M2.g_2(1, long.class, StringDecoder.a(-80127361984563L), false, StringDecoder.a(-79813829371955L));
-        public static final M2.g_2 parentId = new M2.g_2(2, Long.class, StringDecoder.a(-79762289764403L), false, StringDecoder.a(-79959858260019L));
-        public static final M2.g_2 title = new M2.g_2(3, String.class, StringDecoder.a(-79873958914099L), false, StringDecoder.a(-79573311203379L));
-        public static final M2.g_2 createdAt = new M2.g_2(4, Date.class, StringDecoder.a(-79547541399603L), false, StringDecoder.a(-79504591726643L));
-        public static final M2.g_2 updatedAt = new M2.g_2(5, Date.class, StringDecoder.a(-79448757151795L), false, StringDecoder.a(-79680685385779L));
-        public static final M2.g_2 dueAt = new M2.g_2(6, Date.class, StringDecoder.a(-79642030680115L), false, StringDecoder.a(-79607670941747L));
-        public static final M2.g_2 expiresAt = new M2.g_2(7, Date.class, StringDecoder.a(-79285548394547L), false, StringDecoder.a(-79251188656179L));
-        public static final M2.g_2 body = new M2.g_2(8, String.class, StringDecoder.a(-79221123885107L), false, StringDecoder.a(-79195354081331L));
-        public static final M2.g_2 url = new M2.g_2(9, String.class, StringDecoder.a(-79169584277555L), false, StringDecoder.a(-79388627609651L));
-        public static final M2.g_2 path = new M2.g_2(10, String.class, StringDecoder.a(-79349972903987L), false, StringDecoder.a(-81183923939379L));
-        public static final M2.g_2 groupId = new M2.g_2(11, Long.class, StringDecoder.a(-81102319560755L), false, StringDecoder.a(-81231168579635L));
-        public static final M2.g_2 scheduledAt = new M2.g_2(12, Date.class, StringDecoder.a(-81067959822387L), false, StringDecoder.a(-80990650411059L));
-        public static final M2.g_2 author = new M2.g_2(13, String.class, StringDecoder.a(-80629873158195L), false, StringDecoder.a(-80582628517939L));
-        public static final M2.g_2 summary = new M2.g_2(14, String.class, StringDecoder.a(-80552563746867L), false, StringDecoder.a(-80775902046259L));
-        public static final M2.g_2 notes = new M2.g_2(15, String.class, StringDecoder.a(-80724362438707L), false, StringDecoder.a(-80367880153139L));
-        public static final M2.g_2 flagged = new M2.g_2(16, boolean.class, StringDecoder.a(-80290570741811L), false, StringDecoder.a(-80509614073907L));
-        public static final M2.g_2 pinned = new M2.g_2(17, boolean.class, StringDecoder.a(-80440894597171L), false, StringDecoder.a(-80402239891507L));
-        public static final M2.g_2 archived = new M2.g_2(18, boolean.class, StringDecoder.a(-82304910403635L), false, StringDecoder.a(-82270550665267L));
-        public static final M2.g_2 startedAt = new M2.g_2(19, Date.class, StringDecoder.a(-82236190926899L), false, StringDecoder.a(-82459529226291L));
-        public static final M2.g_2 finishedAt = new M2.g_2(20, Date.class, StringDecoder.a(-82395104716851L), false, StringDecoder.a(-82347860076595L));
-        public static final M2.g_2 lastViewedAt = new M2.g_2(21, Date.class, StringDecoder.a(-82012852627507L), false, StringDecoder.a(-81939838183475L));
+    public static class Properties {
+        public static final Property id = new Property(0, Long.class, StringDecoder.a(-80208966363187L), true, StringDecoder.a(-80174606624819L));
+        public static final Property byteCount = new Property(1, long.class, StringDecoder.a(-80127361984563L), false, StringDecoder.a(-79813829371955L));
+        public static final Property parentId = new Property(2, Long.class, StringDecoder.a(-79762289764403L), false, StringDecoder.a(-79959858260019L));
+        public static final Property title = new Property(3, String.class, StringDecoder.a(-79873958914099L), false, StringDecoder.a(-79573311203379L));
+        public static final Property createdAt = new Property(4, Date.class, StringDecoder.a(-79547541399603L), false, StringDecoder.a(-79504591726643L));
+        public static final Property updatedAt = new Property(5, Date.class, StringDecoder.a(-79448757151795L), false, StringDecoder.a(-79680685385779L));
+        public static final Property dueAt = new Property(6, Date.class, StringDecoder.a(-79642030680115L), false, StringDecoder.a(-79607670941747L));
+        public static final Property expiresAt = new Property(7, Date.class, StringDecoder.a(-79285548394547L), false, StringDecoder.a(-79251188656179L));
+        public static final Property body = new Property(8, String.class, StringDecoder.a(-79221123885107L), false, StringDecoder.a(-79195354081331L));
+        public static final Property url = new Property(9, String.class, StringDecoder.a(-79169584277555L), false, StringDecoder.a(-79388627609651L));
+        public static final Property path = new Property(10, String.class, StringDecoder.a(-79349972903987L), false, StringDecoder.a(-81183923939379L));
+        public static final Property groupId = new Property(11, Long.class, StringDecoder.a(-81102319560755L), false, StringDecoder.a(-81231168579635L));
+        public static final Property scheduledAt = new Property(12, Date.class, StringDecoder.a(-81067959822387L), false, StringDecoder.a(-80990650411059L));
+        public static final Property author = new Property(13, String.class, StringDecoder.a(-80629873158195L), false, StringDecoder.a(-80582628517939L));
+        public static final Property summary = new Property(14, String.class, StringDecoder.a(-80552563746867L), false, StringDecoder.a(-80775902046259L));
+        public static final Property notes = new Property(15, String.class, StringDecoder.a(-80724362438707L), false, StringDecoder.a(-80367880153139L));
+        public static final Property flagged = new Property(16, boolean.class, StringDecoder.a(-80290570741811L), false, StringDecoder.a(-80509614073907L));
+        public static final Property pinned = new Property(17, boolean.class, StringDecoder.a(-80440894597171L), false, StringDecoder.a(-80402239891507L));
+        public static final Property archived = new Property(18, boolean.class, StringDecoder.a(-82304910403635L), false, StringDecoder.a(-82270550665267L));
+        public static final Property startedAt = new Property(19, Date.class, StringDecoder.a(-82236190926899L), false, StringDecoder.a(-82459529226291L));
+        public static final Property finishedAt = new Property(20, Date.class, StringDecoder.a(-82395104716851L), false, StringDecoder.a(-82347860076595L));
+        public static final Property lastViewedAt = new Property(21, Date.class, StringDecoder.a(-82012852627507L), false, StringDecoder.a(-81939838183475L));
     }
 
-    public static final String tableName = StringDecoder.a(-71996988893235L);
+    public static final String TABLENAME = StringDecoder.a(-71996988893235L);
     /**
      * Holds the properties class, not TaskRecord itself.
      */
-    public static Class entityClass = TaskRecordProperties.class;
+    public static Class entityClass = Properties.class;
 
     /**
      * ifNotExists only chooses which fixed fragment goes between the two parts of the statement.
@@ -124,7 +129,7 @@ public class TaskRecordDao extends M2.a_2 {
         stmt.bindLong(22, entity.getViewTime().getTime());
     }
 
-    public TaskRecordDao(O2.a_2 config, DaoSession daoSession) {
+    public TaskRecordDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -132,12 +137,12 @@ public class TaskRecordDao extends M2.a_2 {
      * Reads the key at offset and keeps NULL as null.
      */
     @Override
-    public Long s(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset) ? null : cursor.getLong(offset);
     }
 
     @Override
-    public TaskRecord r(Cursor cursor, int offset) {
+    public TaskRecord readEntity(Cursor cursor, int offset) {
         Long recordId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         long byteCount = cursor.getLong(offset + 1);
         Long parentId = cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2);
@@ -222,17 +227,60 @@ public class TaskRecordDao extends M2.a_2 {
      * ClassCastException.
      */
     @Override
-    protected void d(SQLiteStatement stmt, Object value) {
+    protected void bindValues(SQLiteStatement stmt, Object value) {
         bindEntity(stmt, (TaskRecord) value);
     }
 
     @Override
-    public Object j(Object value) {
+    public Object getKey(Object value) {
         return keyOf((TaskRecord) value);
     }
 
     @Override
-    protected Object v(Object value, long rowId) {
+    protected Object updateKeyAfterInsert(Object value, long rowId) {
         return assignKey((TaskRecord) value, rowId);
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, Object obj, int offset) {
+        TaskRecord entity = (TaskRecord) obj;
+        TaskRecord read = readEntity(cursor, offset);
+        entity.recordId = read.recordId;
+        entity.byteCount = read.byteCount;
+        entity.parentId = read.parentId;
+        entity.title = read.title;
+        entity.createdAt = read.createdAt;
+        entity.updatedAt = read.updatedAt;
+        entity.dueAt = read.dueAt;
+        entity.expiresAt = read.expiresAt;
+        entity.body = read.body;
+        entity.url = read.url;
+        entity.path = read.path;
+        entity.groupId = read.groupId;
+        entity.scheduledAt = read.scheduledAt;
+        entity.author = read.author;
+        entity.summary = read.summary;
+        entity.notes = read.notes;
+        entity.flagged = read.flagged;
+        entity.pinned = read.pinned;
+        entity.archived = read.archived;
+        entity.startedAt = read.startedAt;
+        entity.finishedAt = read.finishedAt;
+        entity.lastViewedAt = read.lastViewedAt;
+    }
+
+    @Override
+    protected void bindValues(DatabaseStatement statement, Object obj) {
+        bindEntity((SQLiteStatement) statement.getRawStatement(), (TaskRecord) obj);
+    }
+
+    @Override
+    protected boolean hasKey(Object obj) {
+        return keyOf((TaskRecord) obj) != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

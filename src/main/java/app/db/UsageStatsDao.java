@@ -6,24 +6,29 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import strings.StringDecoder;
 
 /**
  * Column n is bind index n + 1 and cursor position offset + n. Keep the properties, bindEntity and
  * r in step.
  */
-public class UsageStatsDao extends M2.a_2 {
-    public static class UsageStatsProperties {
-        public static final M2.g_2 id = new M2.g_2(0, Long.class, StringDecoder.a(-65215235532851L), true, StringDecoder.a(-65159400958003L));
-        public static final M2.g_2 startTime = new M2.g_2(1, long.class, StringDecoder.a(-65365559388211L), false, StringDecoder.a(-65331199649843L));
-        public static final M2.g_2 endTime = new M2.g_2(2, long.class, StringDecoder.a(-65283955009587L), false, StringDecoder.a(-64931767691315L));
-        public static final M2.g_2 label = new M2.g_2(3, String.class, StringDecoder.a(-65120746252339L), false, StringDecoder.a(-65094976448563L));
-        public static final M2.g_2 firstSeenAt = new M2.g_2(4, Date.class, StringDecoder.a(-65069206644787L), false, StringDecoder.a(-65017667037235L));
-        public static final M2.g_2 lastSeenAt = new M2.g_2(5, Date.class, StringDecoder.a(-75690660767795L), false, StringDecoder.a(-75617646323763L));
+public class UsageStatsDao extends AbstractDao {
+    public static class Properties {
+        public static final Property id = new Property(0, Long.class, StringDecoder.a(-65215235532851L), true, StringDecoder.a(-65159400958003L));
+        public static final Property startTime = new Property(1, long.class, StringDecoder.a(-65365559388211L), false, StringDecoder.a(-65331199649843L));
+        public static final Property endTime = new Property(2, long.class, StringDecoder.a(-65283955009587L), false, StringDecoder.a(-64931767691315L));
+        public static final Property label = new Property(3, String.class, StringDecoder.a(-65120746252339L), false, StringDecoder.a(-65094976448563L));
+        public static final Property firstSeenAt = new Property(4, Date.class, StringDecoder.a(-65069206644787L), false, StringDecoder.a(-65017667037235L));
+        public static final Property lastSeenAt = new Property(5, Date.class, StringDecoder.a(-75690660767795L), false, StringDecoder.a(-75617646323763L));
     }
 
-    public static final String tableName = StringDecoder.a(-86763086456883L);
-    public static Class entityClass = UsageStatsProperties.class;
+    public static final String TABLENAME = StringDecoder.a(-86763086456883L);
+    public static Class entityClass = Properties.class;
 
     public static void createTable(SQLiteDatabase sqLiteDatabase, boolean ifNotExists) {
         String ifClause = StringDecoder.a(ifNotExists ? -85543315744819L : -85745179207731L);
@@ -50,17 +55,17 @@ public class UsageStatsDao extends M2.a_2 {
         stmt.bindLong(6, entity.getLastSeenAt().getTime());
     }
 
-    public UsageStatsDao(O2.a_2 config, DaoSession daoSession) {
+    public UsageStatsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     @Override
-    public Long s(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset) ? null : cursor.getLong(offset);
     }
 
     @Override
-    public UsageStats r(Cursor cursor, int offset) {
+    public UsageStats readEntity(Cursor cursor, int offset) {
         // Columns are read by index, so reading key after the times changes nothing. Only key and
         // label are null-checked, matching the only fields bound conditionally.
         long startTime = cursor.getLong(offset + 1);
@@ -88,17 +93,44 @@ public class UsageStatsDao extends M2.a_2 {
      * Each of d, j and v casts to UsageStats, so other types throw ClassCastException.
      */
     @Override
-    protected void d(SQLiteStatement stmt, Object value) {
+    protected void bindValues(SQLiteStatement stmt, Object value) {
         bindEntity(stmt, (UsageStats) value);
     }
 
     @Override
-    public Object j(Object value) {
+    public Object getKey(Object value) {
         return keyOf((UsageStats) value);
     }
 
     @Override
-    protected Object v(Object value, long rowId) {
+    protected Object updateKeyAfterInsert(Object value, long rowId) {
         return assignKey((UsageStats) value, rowId);
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, Object obj, int offset) {
+        UsageStats entity = (UsageStats) obj;
+        UsageStats read = readEntity(cursor, offset);
+        entity.key = read.key;
+        entity.startTime = read.startTime;
+        entity.endTime = read.endTime;
+        entity.label = read.label;
+        entity.firstSeenAt = read.firstSeenAt;
+        entity.lastSeenAt = read.lastSeenAt;
+    }
+
+    @Override
+    protected void bindValues(DatabaseStatement statement, Object obj) {
+        bindEntity((SQLiteStatement) statement.getRawStatement(), (UsageStats) obj);
+    }
+
+    @Override
+    protected boolean hasKey(Object obj) {
+        return keyOf((UsageStats) obj) != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

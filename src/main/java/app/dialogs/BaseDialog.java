@@ -13,15 +13,15 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import callbacks.IoTask;
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.model.ColorOption;
 import app.model.ThemeMode;
-import app.res.DimenIds;
-import app.res.DrawableIds;
-import app.res.StyleRes;
-import app.store.AdStore;
-import app.strings.StringDecoder;
+import res.DimenIds;
+import res.DrawableIds;
+import res.StyleRes;
+import store.AdStore;
+import strings.StringDecoder;
 import app.util.AppUtils;
 
 /**
@@ -53,8 +53,8 @@ public abstract class BaseDialog extends Dialog {
 		try {
 			GradientDrawable drawable;
 			ColorOption c=
-					AdStore.getCustomColor()!=null?
-							AdStore.getCustomColor(): AdStore.getDefaultColor();
+					AdStore.getSelectedColor()!=null?
+							AdStore.getSelectedColor(): AdStore.getDefaultColor();
 
 			if(ThemeMode.DARK.value()
 					.equals(

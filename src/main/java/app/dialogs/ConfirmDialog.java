@@ -12,7 +12,7 @@ import res.LayoutIds;
 import res.StyleRes;
 import res.ViewIds;
 import store.AdStore;
-import theme.ThemeMode;
+import app.model.ThemeMode;
 
 public class ConfirmDialog extends BaseDialog
 {

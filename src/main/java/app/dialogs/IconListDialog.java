@@ -13,11 +13,11 @@ import android.widget.TextView;
 import callbacks.ValueCallback;
 import app.model.ColorOption;
 import app.model.ThemeMode;
-import app.res.DimenIds;
-import app.res.LayoutIds;
-import app.res.ViewIds;
-import app.store.AdStore;
-import app.strings.StringDecoder;
+import res.DimenIds;
+import res.LayoutIds;
+import res.ViewIds;
+import store.AdStore;
+import strings.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,8 +41,8 @@ public class IconListDialog extends PopupBase {
 	 */
 	public IconListDialog(View parent, LinkedHashMap icons, ValueCallback listener) {
 		this(parent,icons,listener,
-						AdStore.getCustomColor()!=null
-								?AdStore.getCustomColor()
+						AdStore.getSelectedColor()!=null
+								?AdStore.getSelectedColor()
 								:AdStore.getDefaultColor()
 				,false);
 	}
@@ -56,7 +56,7 @@ public class IconListDialog extends PopupBase {
 		{
 			icon.mutate();
 			icon.setColorFilter(
-					ThemeMode.BLACK.value().equals(AdStore.getSettings().theme)?normalColor:AdStore.getNeutralColors().contains(theme)
+					ThemeMode.BLACK.value().equals(AdStore.getSettings().theme)?normalColor:AdStore.getLightColors().contains(theme)
 							?selectedColor
 							:theme.getColor(),
 					PorterDuff.Mode.SRC_ATOP
@@ -98,8 +98,8 @@ public class IconListDialog extends PopupBase {
 
 	public IconListDialog(View parent, LinkedHashMap icons, ValueCallback listener, boolean showCentered) {
 		this(parent,icons,listener,
-						AdStore.getCustomColor()!=null
-								?AdStore.getCustomColor()
+						AdStore.getSelectedColor()!=null
+								?AdStore.getSelectedColor()
 								:AdStore.getDefaultColor()
 				,showCentered);
 	}

@@ -19,7 +19,7 @@ import res.LayoutIds;
 import res.StyleRes;
 import res.ViewIds;
 import store.AdStore;
-import theme.ThemeMode;
+import app.model.ThemeMode;
 
 public class ListDialog extends BaseDialog
 {
@@ -85,7 +85,7 @@ public class ListDialog extends BaseDialog
 		super(
 				context,
 				ThemeMode.DARK.value()
-						.equals(AdStore.getThemeSetting().value) ? StyleRes.dialogDark : StyleRes.dialogLight);
+						.equals(AdStore.getSettings().value) ? StyleRes.dialogDark : StyleRes.dialogLight);
 
 		this.items = items;
 
@@ -132,7 +132,7 @@ public class ListDialog extends BaseDialog
 			{
 				@Override public void onClick(View v)
 				{
-					AppUtils.runSafely(new IoTask()
+					AppUtils.execute(new IoTask()
 					{
 						@Override public void run()
 						{

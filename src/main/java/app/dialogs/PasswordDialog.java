@@ -11,13 +11,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.errors.UserVisibleException;
+import errors.UserVisibleException;
 import app.model.LockType;
-import app.res.LayoutIds;
-import app.res.StringIds;
-import app.res.ViewIds;
-import app.store.AdStore;
-import app.strings.StringDecoder;
+import res.LayoutIds;
+import res.StringIds;
+import res.ViewIds;
+import store.AdStore;
+import strings.StringDecoder;
 import co.caldeto.calendar.activity.LockActivity;
 
 /**
@@ -53,9 +53,9 @@ public class PasswordDialog extends BaseDialog {
 				throw new UserVisibleException(StringIds.passwordWrong);
 			}
 			// Clear the stored lock before the user sets a new one
-			AdStore.setPin(null);
-			AdStore.setPattern(null);
-			AdStore.setPassword(null);
+			AdStore.setLockCode(null);
+			AdStore.setLockType(null);
+			AdStore.setPasswordHint(null);
 			// context must be an Activity for startActivityForResult. dismiss() comes last, so any
 			// failure leaves the dialog open.
 			Intent intent=new Intent(context, LockActivity.class);

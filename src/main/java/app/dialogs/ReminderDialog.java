@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import callbacks.IoTask;
 import app.model.DialogType;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Shows either a plain title and optional message, or a DialogType item with a "remember"

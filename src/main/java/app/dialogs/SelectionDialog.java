@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.SelectableListAdapter;
 import callbacks.ValueCallback;
 import app.model.ThemeMode;
-import app.res.ColorIds;
-import app.res.DimenIds;
-import app.res.LayoutIds;
-import app.res.ViewIds;
-import app.store.AdStore;
-import app.strings.StringDecoder;
+import res.ColorIds;
+import res.DimenIds;
+import res.LayoutIds;
+import res.ViewIds;
+import store.AdStore;
+import strings.StringDecoder;
 import app.util.AppHelper;
 import app.util.AppUtils;
 

@@ -5,9 +5,9 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
-import app.store.AdStore;
+import res.LayoutIds;
+import res.ViewIds;
+import store.AdStore;
 import app.util.AppHelper;
 
 /**

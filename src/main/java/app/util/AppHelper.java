@@ -30,6 +30,14 @@ import android.view.ViewTreeObserver;
 import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import co.caldeto.calendar.SyncJobWorker;
 import co.caldeto.calendar.receiver.EventNotificationReceiver;
@@ -41,14 +49,20 @@ import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
+import logconfig.LogConfig;
+import logconfig.LogHandler;
 
-import app.ad.AdClickRecord;
-import app.ad.AdStore;
-import app.ad.CachedAd;
-import app.ad.FeedbackRequest;
-import app.ad.NativeAdHolder;
+import data.AdClickRecord;
+import store.AdStore;
+import data.CachedAd;
+import data.FeedbackRequest;
+import data.NativeAdHolder;
 import app.adapter.EventHolder;
 import app.db.AttachmentData;
 import app.db.Item;
@@ -58,29 +72,29 @@ import app.db.UsageStats;
 import app.db.dao.AlarmDao;
 import app.db.dao.DatabaseHelper;
 import app.db.dao.HistoryDao;
-import app.db.dao.TagDao;
+import app.db.dao.AttachmentDao;
 import app.db.dao.TaskDao;
-import app.db.query.EventQuery;
-import app.db.query.HistoryQuery;
-import app.db.query.NotificationQuery;
-import app.db.query.TagQuery;
-import app.error.UserVisibleException;
-import app.model.AdPlacement;
+import query.TaskQuery;
+import query.HistoryQuery;
+import query.NotificationQuery;
+import query.AttachmentQuery;
+import errors.UserVisibleException;
+import enums.AdPlacement;
 import app.model.AdPlacementType;
-import app.model.AdSource;
+import enums.AdSource;
 import app.model.ColorOption;
 import app.model.LockType;
-import app.model.RepeatOption;
-import app.model.RepeatType;
+import types.RepeatOption;
+import types.RepeatType;
 import app.model.ThemeMode;
-import app.model.TimingConstants;
-import app.res.ColorIds;
-import app.res.DrawableIds;
-import app.res.IntegerIds;
-import app.res.StringIds;
-import app.res.ViewIds;
-import app.strings.StringDecoder;
-import app.widget.SessionCleaner;
+import model.TimingConstants;
+import res.ColorIds;
+import res.DrawableIds;
+import res.IntegerIds;
+import res.StringIds;
+import res.ViewIds;
+import strings.StringDecoder;
+import provider.SessionCleaner;
 import callbacks.IoTask;
 import callbacks.ValueHandler;
 
@@ -135,11 +149,11 @@ public abstract class AppHelper {
     static DateFormat dateFormat;
 
     public static int getTextColor(ColorOption key) {
-        ThemeMode mapped = (ThemeMode) EnumUtils.findByValue(ThemeMode.values(), AdStore.getAppearance().name);
+        ThemeMode mapped = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().name);
         return getColorForTheme(key, mapped);
     }
 
-    static U3.b_2 log = U3.c_2.f(StringDecoder.decode(-117012541122611L));
+    static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(StringDecoder.decode(-117012541122611L));
 
     static Map loadingFlags = new HashMap<>();
 
@@ -163,14 +177,14 @@ public abstract class AppHelper {
      * one. When remaining reaches 0 the placement's loading flag is cleared.
      */
     static void loadGoogleNativeAd(int remaining, AdPlacementType key, Runnable callback, View context) {
-        boolean primary = EnumUtils.isCompactLayout();
+        boolean primary = AppUtils.isCompactLayout();
         // PRIMARY follows the compact-layout setting, while every other placement takes the
         // opposite.
         boolean compact = AdPlacementType.PRIMARY.equals(key) ? primary : !primary;
         int maxImages = compact ? 2 : 3;
 
-        P0.f_2 adLoader = new P0.f_2.a_2(context.getContext(), StringDecoder.decode(-115994633873459L))
-                .b(ad -> {
+        AdLoader adLoader = new AdLoader.Builder(context.getContext(), StringDecoder.decode(-115994633873459L))
+                .forNativeAd(ad -> {
                     Queue cache = (Queue) AdStore.getAdQueues().get(key);
                     cache.offer(new CachedAd(ad, System.currentTimeMillis()));
                     boolean loaded = false;
@@ -193,9 +207,9 @@ public abstract class AppHelper {
                         retryLoad(next, key, callback, context);
                     }
                 })
-                .c(new P0.d_2() {
+                .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(P0.m_2 error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         int next = remaining - 1;
                         if (next <= 0) {
                             AtomicBoolean flag = (AtomicBoolean) loadingFlags.get(key);
@@ -210,24 +224,24 @@ public abstract class AppHelper {
                         // The click is counted against the first record whose network is ADMOB and
                         // whose source is APPLOVIN. With no matching record, nothing is counted.
                         AdClickRecord target = null;
-                        for (Object object : AdStore.getAdClickRecords()) {
+                        for (Object object : AdStore.getClickRecords()) {
                             AdClickRecord record = (AdClickRecord) object;
-                            boolean matches = AdPlacement.ADMOB.value().equals(record.network);
+                            boolean matches = AdPlacement.ADMOB.value().equals(record.placement);
                             if (matches && AdSource.APPLOVIN.value().equals(record.source)) {
                                 target = record;
                                 break;
                             }
                         }
                         if (target != null) {
-                            target.clickCount += 1;
+                            target.clicks += 1;
                         }
                     }
                 })
-                .d(new NativeAdOptions.Builder()
-                        .c(maxImages)
+                .withNativeAdOptions(new NativeAdOptions.Builder()
+                        .setMediaAspectRatio(maxImages)
                         .build())
-                .a();
-        adLoader.a(new P0.g_2.a_2().l());
+                .build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -266,16 +280,16 @@ public abstract class AppHelper {
                 // mediated network.
                 AdPlacement type = getNetworkType(ad);
                 AdClickRecord target = null;
-                for (Object object : AdStore.getAdClickRecords()) {
+                for (Object object : AdStore.getClickRecords()) {
                     AdClickRecord record = (AdClickRecord) object;
-                    boolean matches = type.value().equals(record.network);
+                    boolean matches = type.value().equals(record.placement);
                     if (matches && AdSource.APPLOVIN.value().equals(record.source)) {
                         target = record;
                         break;
                     }
                 }
                 if (target != null) {
-                    target.clickCount += 1;
+                    target.clicks += 1;
                 }
             }
 
@@ -347,11 +361,11 @@ public abstract class AppHelper {
 
         } else {
 
-            DateFormat f = EnumUtils.uses24HourTime() ? new SimpleDateFormat(StringDecoder.decode(-114856467540019L)) : new SimpleDateFormat(StringDecoder.decode(-114830697736243L));
+            DateFormat f = AppUtils.is24HourFormat() ? new SimpleDateFormat(StringDecoder.decode(-114856467540019L)) : new SimpleDateFormat(StringDecoder.decode(-114830697736243L));
             f.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(-114796337997875L)));
 
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone(StringDecoder.decode(-114779158128691L)));
-            c.setTime(new Date(System.currentTimeMillis() + EnumUtils.getClockOffset(new Date())));
+            c.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())));
             c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
@@ -370,7 +384,7 @@ public abstract class AppHelper {
 
     /**
      * Always recycles source, so callers must not use that bitmap afterwards. A null source gives
-     * null, a failed decode gives null, and an exception gives EnumUtils.emptyBytes(). Example: a
+     * null, a failed decode gives null, and an exception gives AppUtils.emptyBytes(). Example: a
      * 1080 shorter side with a 360 thumbnail gives scale 3 before the sample size is computed.
      */
     private static byte[] compressThumbnail(Bitmap source) {
@@ -383,9 +397,9 @@ public abstract class AppHelper {
             int thumbSize = getThumbnailSize();
             if (sz > thumbSize) {
                 int scale = sz / thumbSize;
-                byte[] compressed = EnumUtils.toCompressedBytes(source);
+                byte[] compressed = AppUtils.toCompressedBytes(source);
                 BitmapFactory.Options opt = new BitmapFactory.Options();
-                opt.inSampleSize = EnumUtils.calculateSampleSize(scale);
+                opt.inSampleSize = AppUtils.calculateSampleSize(scale);
                 decoded = BitmapFactory.decodeByteArray(compressed, 0, compressed.length, opt);
                 if (decoded != null) {
                     out = new ByteArrayOutputStream();
@@ -395,13 +409,13 @@ public abstract class AppHelper {
                     loaded = null;
                 }
             } else {
-                loaded = EnumUtils.toJpegBytes(source);
+                loaded = AppUtils.toJpegBytes(source);
             }
         } catch (Exception e) {
-            log.b(StringDecoder.decode(-117218699552819L), e);
-            loaded = EnumUtils.emptyBytes();
+            log.error(StringDecoder.decode(-117218699552819L), e);
+            loaded = AppUtils.emptyBytes();
         } finally {
-            EnumUtils.closeOutput(out);
+            AppUtils.closeQuietly(out);
             if (decoded != null && !decoded.isRecycled()) decoded.recycle();
             if (!source.isRecycled()) source.recycle();
         }
@@ -460,10 +474,10 @@ public abstract class AppHelper {
                 });
             } catch (Exception e) {
                 if (AdStore.isPremium())
-                    log.b(StringDecoder.decode(-119752730257459L), e);
+                    log.error(StringDecoder.decode(-119752730257459L), e);
                 v.post(new Runnable() {
                     public void run() {
-                        EnumUtils.showToast(StringIds.errorMessage);
+                        AppUtils.showToast(StringIds.errorMessage);
                         error.run();
                     }
                 });
@@ -531,8 +545,8 @@ public abstract class AppHelper {
 
             HistoryDao.getInstance().update(history);
 
-            EnumUtils.closeInput(ins);
-            EnumUtils.closeOutput(out);
+            AppUtils.closeQuietly(ins);
+            AppUtils.closeQuietly(out);
         }
     }
 
@@ -575,8 +589,8 @@ public abstract class AppHelper {
         } finally {
             DatabaseHelper.reset(AdStore.getContext());
 
-            EnumUtils.closeInput(in);
-            EnumUtils.closeOutput(out);
+            AppUtils.closeQuietly(in);
+            AppUtils.closeQuietly(out);
 
             // keep the current settings on the restored database
             Collection items = HistoryDao.getInstance().query(null);
@@ -589,14 +603,14 @@ public abstract class AppHelper {
             // option (DEFAULT when unknown), then theme.
             AdStore.setSettings(item);
 
-            ColorOption key = (ColorOption) EnumUtils.findByValue(ColorOption.values(), item.url);
+            ColorOption key = (ColorOption) AppUtils.findByValue(ColorOption.values(), item.url);
             if (key != null) {
                 AdStore.setColorOption(key);
             } else {
                 AdStore.setColorOption(ColorOption.DEFAULT);
             }
 
-            ThemeMode ad = (ThemeMode) EnumUtils.findByValue(ThemeMode.values(), item.name);
+            ThemeMode ad = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), item.name);
             AdStore.setThemeMode(ad);
 
             // reschedule event notifications
@@ -611,7 +625,7 @@ public abstract class AppHelper {
     public static void saveFile(final String directory, final String name, final ValueHandler handler) {
         final Context context = AdStore.getContext();
         File storageDir = null;
-        for (Object object : EnumUtils.getStorageDirs(context)) {
+        for (Object object : AppUtils.getStorageRoots(context)) {
             File dir = (File) object;
             if (dir != null && dir.exists() && dir.canWrite()) {
                 storageDir = dir;
@@ -647,7 +661,7 @@ public abstract class AppHelper {
                                     handler.handle(target);
                                 }
                             } catch (Exception e) {
-                                log.b(StringDecoder.decode(-111819925661747L), e);
+                                log.error(StringDecoder.decode(-111819925661747L), e);
                             }
                         }
                     });
@@ -679,7 +693,7 @@ public abstract class AppHelper {
                     int failedAttempts = getPrefs().getInt(StringDecoder.decode(-128531643410483L), 0);
                     JSONObject json = new JSONObject();
 
-                    json.put(StringDecoder.decode(-128518758508595L), EnumUtils.getInstallId());
+                    json.put(StringDecoder.decode(-128518758508595L), AppUtils.getInstallId());
 
                     json.put(StringDecoder.decode(-128209520863283L), failedAttempts);
 
@@ -745,7 +759,7 @@ public abstract class AppHelper {
                     }
                 } catch (Exception e) {
                     if (AdStore.isPremium())
-                        log.b(StringDecoder.decode(-127741369428019L), e);
+                        log.error(StringDecoder.decode(-127741369428019L), e);
                     // Every exception, including a bad JSON body, bumps a counter in getPrefs
                     // before the error callback runs.
                     int failCount = getPrefs().getInt(StringDecoder.decode(-127745664395315L), 0);
@@ -754,9 +768,9 @@ public abstract class AppHelper {
                     if (error != null)
                         error.run();
                 } finally {
-                    EnumUtils.closeReader(reader);
-                    EnumUtils.closeInput(bmpIn);
-                    EnumUtils.closeInput(iconBmpIn);
+                    AppUtils.closeQuietly(reader);
+                    AppUtils.closeQuietly(bmpIn);
+                    AppUtils.closeQuietly(iconBmpIn);
                 }
             }
         });
@@ -803,7 +817,7 @@ public abstract class AppHelper {
      * not rely on its state afterwards.
      */
     public static Date nextOccurrence(TaskRecord event, Date now, Calendar calendar) {
-        RepeatType interval = (RepeatType) EnumUtils.findByValue(RepeatType.values(), event.url);
+        RepeatType interval = (RepeatType) AppUtils.findByValue(RepeatType.values(), event.url);
         calendar.setTime(event.createdAt);
         int monthDay = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
@@ -852,7 +866,7 @@ public abstract class AppHelper {
             calendar.set(Calendar.DAY_OF_MONTH, monthDay);
             if (calendar.getTime().before(now)) calendar.add(Calendar.YEAR, 1);
             occurrence = calendar.getTime();
-        } else if (interval.equals(RepeatType.CUSTOM)) {
+        } else if (interval.equals(RepeatType.WEEKDAYS)) {
             Map byName = new LinkedHashMap<>();
             byName.put(StringDecoder.decode(-115118460545075L), RepeatOption.SUNDAY);
             byName.put(StringDecoder.decode(-115079805839411L), RepeatOption.MONDAY);
@@ -931,14 +945,14 @@ public abstract class AppHelper {
             ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    EnumUtils.invokeCallback(callback);
+                    AppUtils.execute(callback);
                 }
             };
             observer.addOnGlobalLayoutListener(listener);
         } else {
             Runnable task = new Runnable() {
                 public void run() {
-                    EnumUtils.invokeCallback(callback);
+                    AppUtils.execute(callback);
                 }
             };
             view.post(task);
@@ -979,7 +993,7 @@ public abstract class AppHelper {
     }
 
     public static int getContrastColor(ColorOption option) {
-        ThemeMode mapped = (ThemeMode) EnumUtils.findByValue(ThemeMode.values(), AdStore.getAppearance().name);
+        ThemeMode mapped = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().name);
         return getColorForType(option, mapped);
     }
 
@@ -995,9 +1009,9 @@ public abstract class AppHelper {
             color = ColorOption.LIGHT_BASE_TEXT.getColor();
         } else {
             int c = option.getColor();
-            float[] hsv = EnumUtils.toHsv(c);
+            float[] hsv = AppUtils.toHsv(c);
             if (ThemeMode.DARK.equals(type)) {
-                if (AdStore.getFavoriteColors().contains(option)) {
+                if (AdStore.getLightColors().contains(option)) {
                     hsv[1] *= 0.7f;
                     hsv[2] *= 1.2f;
                 } else {
@@ -1018,8 +1032,8 @@ public abstract class AppHelper {
      * Returns null when the theme is neither dark nor light.
      */
     public static Integer getDefaultSize() {
-        if (ThemeMode.DARK.equals(AdStore.getThemeMode())) return AdStore.getAppearance().darkSize;
-        else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) return AdStore.getAppearance().lightSize;
+        if (ThemeMode.DARK.equals(AdStore.getThemeMode())) return AdStore.getSettings().darkSize;
+        else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) return AdStore.getSettings().lightSize;
         return null;
     }
 
@@ -1039,7 +1053,7 @@ public abstract class AppHelper {
                 adsEligible = Boolean.FALSE;
             }
         }
-        return adsEligible && EnumUtils.isAdsSupported() && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        return adsEligible && AppUtils.isAdsSupported() && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     /**
@@ -1100,7 +1114,7 @@ public abstract class AppHelper {
      * 22.
      */
     public static void insertAdSlots(List items, int start, Context context) {
-        if (EnumUtils.isAdsSupported() && isIntervalElapsed()) {
+        if (AppUtils.isAdsSupported() && isIntervalElapsed()) {
             // The value is -1 when the pref is unset, and every distance is divisible by -1, so
             // each item after start gets a slot; a value of 0 would throw.
             int frequency = PreferenceManager.getDefaultSharedPreferences(context).getInt(StringDecoder.decode(-115479237797939L), -1);
@@ -1137,7 +1151,7 @@ public abstract class AppHelper {
      * then 2.
      */
     public static void insertAdSlotsFromEnd(List items) {
-        if (EnumUtils.isAdsSupported() && isIntervalElapsed()) {
+        if (AppUtils.isAdsSupported() && isIntervalElapsed()) {
             int frequency = PreferenceManager.getDefaultSharedPreferences(AdStore.getContext()).getInt(StringDecoder.decode(-115453467994163L), -1);
             List positions = new ArrayList();
             for (int i = items.size() - 1; i > -1; i--) {
@@ -1186,7 +1200,7 @@ public abstract class AppHelper {
         while (!ads.isEmpty() && System.currentTimeMillis() - ((CachedAd) ads.peek()).loadedAt > 60 * 60 * 1000L) {
             CachedAd ad = (CachedAd) ads.poll();
             if (ad.nativeAd != null) {
-                ad.nativeAd.a();
+                ad.nativeAd.destroy();
             }
             if (ad.maxAd != null) {
                 MaxNativeAdLoader loader = new MaxNativeAdLoader(StringDecoder.decode(-115784180475955L), activity);
@@ -1204,7 +1218,7 @@ public abstract class AppHelper {
             textKey = ColorOption.LIGHT_BASE;
         if (ThemeMode.LIGHT.equals(AdStore.getThemeMode()) && ColorOption.LIGHT_BASE.equals(textKey))
             textKey = ColorOption.DARK_BASE;
-        EnumUtils.setTextColorValue(editText, textKey.getColor());
+        AppUtils.setTextColorValue(editText, textKey.getColor());
     }
 
     /**
@@ -1212,8 +1226,8 @@ public abstract class AppHelper {
      * are needed, and a second counter above 9 stops the prompt.
      */
     public static boolean shouldShowRatingPrompt() {
-        if (!EnumUtils.isAdsSupported()) return false;
-        boolean premium = EnumUtils.hasInstallerPackage() || EnumUtils.isSideloaded();
+        if (!AppUtils.isAdsSupported()) return false;
+        boolean premium = AppUtils.hasInstallerPackage() || AppUtils.isSideloaded();
         if (AdStore.isPremium()) premium = true;
 
         if (!premium) return false;
@@ -1254,22 +1268,22 @@ public abstract class AppHelper {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         for (Class clazz : SessionCleaner.widgetProviders) {
             if (manager.getAppWidgetIds(new ComponentName(context, clazz)).length <= 0) continue;
-            L.b_2 constraints = new L.b_2.a_2()
-                    .a();
+            Constraints constraints = new Constraints.Builder()
+                    .build();
             long delay = 0;
             delay = AdStore.getContext().getResources().getInteger(IntegerIds.widgetRefreshDelay);
 
-            L.n_2 periodicRequest = (L.n_2) ((L.n_2.a_2) new L.n_2.a_2(RefreshWidgetsJobWorker.class, (long) delay, TimeUnit.MILLISECONDS)
-                    .i(constraints))
-                    .b();
+            PeriodicWorkRequest periodicRequest = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, (long) delay, TimeUnit.MILLISECONDS)
+                    .setConstraints(constraints))
+                    .build();
             if (AdStore.isPremium()) {
 
-                periodicRequest = (L.n_2) ((L.n_2.a_2) new L.n_2.a_2(RefreshWidgetsJobWorker.class, 25, TimeUnit.SECONDS)
-                        .i(constraints))
-                        .b();
+                periodicRequest = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, 25, TimeUnit.SECONDS)
+                        .setConstraints(constraints))
+                        .build();
             }
-            L.t_2.e(AdStore.getContext())
-                    .d(StringDecoder.decode(-115157115250739L), L.c_2.KEEP, periodicRequest);
+            WorkManager.getInstance(AdStore.getContext())
+                    .enqueueUniquePeriodicWork(StringDecoder.decode(-115157115250739L), ExistingPeriodicWorkPolicy.KEEP, periodicRequest);
             return;
         }
     }
@@ -1392,40 +1406,40 @@ public abstract class AppHelper {
     public static void init(Context context) {
         if (AdStore.isInitialized()) return;
         AdStore.setContext(context.getApplicationContext());
-        if (EnumUtils.uses24HourTime()) {
+        if (AppUtils.is24HourFormat()) {
             dateFormat = new SimpleDateFormat(StringDecoder.decode(-123016905402419L));
         } else {
             dateFormat = new SimpleDateFormat(StringDecoder.decode(-122716257691699L));
         }
-        K2.a_2.o(context);
+        LogConfig.init(context);
         Properties props = new Properties();
         props.put(StringDecoder.decode(-122681897953331L), StringDecoder.decode(-122613178476595L));
         props.put(StringDecoder.decode(-122600293574707L), StringDecoder.decode(-122767797299251L));
         props.put(StringDecoder.decode(-122754912397363L), StringDecoder.decode(-122372660308019L));
         if (!AdStore.isPremium()) {
-            props.put(StringDecoder.decode(-122359775406131L), L2.d_2.class.getName());
+            props.put(StringDecoder.decode(-122359775406131L), LogHandler.class.getName());
         }
         props.put(StringDecoder.decode(-122522984163379L), String.format(Locale.ENGLISH, StringDecoder.decode(-122123552204851L), StringDecoder.decode(-122054832728115L)));
         props.put(StringDecoder.decode(-122226631419955L), StringDecoder.decode(-115225834727475L));
         props.put(StringDecoder.decode(-115212949825587L), StringDecoder.decode(-115358978713651L));
         try {
             // An ArrayIndexOutOfBoundsException here is logged and init continues.
-            K2.a_2.e(props);
+            LogConfig.configure(props);
         } catch (ArrayIndexOutOfBoundsException e) {
-            log.b(StringDecoder.decode(-115333208909875L), e);
+            log.error(StringDecoder.decode(-115333208909875L), e);
         }
         DatabaseHelper.open(context);
         Collection history = HistoryDao.getInstance().query(null);
         Item item = (Item) history.iterator().next();
         AdStore.setSettings(item);
-        ColorOption colorOption = (ColorOption) EnumUtils.findByValue(ColorOption.values(), item.url);
+        ColorOption colorOption = (ColorOption) AppUtils.findByValue(ColorOption.values(), item.url);
         if (colorOption != null) {
             AdStore.setColorOption(colorOption);
         } else {
             AdStore.setColorOption(ColorOption.DEFAULT);
         }
 
-        ThemeMode themeMode = (ThemeMode) EnumUtils.findByValue(ThemeMode.values(), item.name);
+        ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), item.name);
         AdStore.setThemeMode(themeMode);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -1439,7 +1453,7 @@ public abstract class AppHelper {
         AdStore.setLockCode(lock);
         AdStore.setBackupLockCode(getPrefs().getString(StringDecoder.decode(-114968136689715L), null));
         String mode = getPrefs().getString(StringDecoder.decode(-114942366885939L), null);
-        LockType lockedType = (LockType) EnumUtils.findByValue(LockType.values(), mode);
+        LockType lockedType = (LockType) AppUtils.findByValue(LockType.values(), mode);
         // A stored lock code without a type defaults to PIN, and that default is persisted.
         if (lock != null && lockedType == null) {
             lockedType = LockType.PIN;
@@ -1474,21 +1488,21 @@ public abstract class AppHelper {
      * Sync work waits for a connected network and repeats every SYNC_INTERVAL_MINUTES + 25
      * minutes, or every 25 seconds for premium.
      */
-    private static void scheduleSync() {
-        L.b_2 constraints = new L.b_2.a_2()
-                .b(L.j_2.CONNECTED)
-                .a();
-        L.n_2 periodicRequest = (L.n_2) ((L.n_2.a_2) new L.n_2.a_2(SyncJobWorker.class, TimingConstants.SYNC_INTERVAL_MINUTES + 25, TimeUnit.MINUTES)
-                .i(constraints))
-                .b();
+    public static void scheduleSync() {
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
+        PeriodicWorkRequest periodicRequest = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SyncJobWorker.class, TimingConstants.SYNC_INTERVAL_MINUTES + 25, TimeUnit.MINUTES)
+                .setConstraints(constraints))
+                .build();
         if (AdStore.isPremium()) {
 
-            periodicRequest = (L.n_2) ((L.n_2.a_2) new L.n_2.a_2(SyncJobWorker.class, 25, TimeUnit.SECONDS)
-                    .i(constraints))
-                    .b();
+            periodicRequest = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SyncJobWorker.class, 25, TimeUnit.SECONDS)
+                    .setConstraints(constraints))
+                    .build();
         }
-        L.t_2.e(AdStore.getContext())
-                .d(StringDecoder.decode(-114899417212979L), L.c_2.KEEP, periodicRequest);
+        WorkManager.getInstance(AdStore.getContext())
+                .enqueueUniquePeriodicWork(StringDecoder.decode(-114899417212979L), ExistingPeriodicWorkPolicy.KEEP, periodicRequest);
     }
 
     /**
@@ -1499,13 +1513,13 @@ public abstract class AppHelper {
         if (securePrefs == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
-                    String masterKeyAlias = C.o_2.c(C.o_2.a);
-                    securePrefs = C.e_2.a(StringDecoder.decode(-117519347263539L), masterKeyAlias, AdStore.getContext(), C.e_2.d_2.AES256_SIV, C.e_2.e_3.AES256_GCM);
+                    String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+                    securePrefs = EncryptedSharedPreferences.create(StringDecoder.decode(-117519347263539L), masterKeyAlias, AdStore.getContext(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
                 } catch (IOException | GeneralSecurityException e) {
                     throw new RuntimeException(e);
                 }
             } else {
-                securePrefs = new ConfirmDialog(AdStore.getContext());
+                securePrefs = new PlainPreferences(AdStore.getContext());
             }
         }
         return securePrefs;
@@ -1519,7 +1533,7 @@ public abstract class AppHelper {
     public static int getColorForTheme(ColorOption key, ThemeMode theme) {
         if (key == null) return 0;
 
-        float[] hsv = EnumUtils.toHsv(key.getColor());
+        float[] hsv = AppUtils.toHsv(key.getColor());
         if (ThemeMode.DARK.equals(theme)) {
             if (key.equals(ColorOption.LIGHT_BASE)) return Color.parseColor(StringDecoder.decode(-114761978259507L));
             hsv[1] *= 0.36f;
@@ -1541,12 +1555,12 @@ public abstract class AppHelper {
     public static void applyGradientForEvent(GradientDrawable drawable, ColorOption key) {
 
         int c = key.getColor();
-        if (AdStore.getFavoriteColors().contains(key)) {
-            float[] base = EnumUtils.toHsv(c);
+        if (AdStore.getLightColors().contains(key)) {
+            float[] base = AppUtils.toHsv(c);
             base[2] = base[2] * 0.7f;
             c = Color.HSVToColor(base);
         }
-        float[] hsv = EnumUtils.toHsv(c);
+        float[] hsv = AppUtils.toHsv(c);
         if (ThemeMode.DARK.equals(AdStore.getThemeMode())) {
 
             hsv[1] = 0.18f;
@@ -1557,7 +1571,7 @@ public abstract class AppHelper {
 
             hsv[2] *= 1.2f;
             c = Color.HSVToColor(hsv);
-            hsv = EnumUtils.toHsv(c);
+            hsv = AppUtils.toHsv(c);
             hsv[1] = 0.36f;
             hsv[2] *= 0.18f;
         }
@@ -1568,7 +1582,7 @@ public abstract class AppHelper {
 
     public static void applyGradient(GradientDrawable drawable, int c) {
 
-        float[] hsv = EnumUtils.toHsv(c);
+        float[] hsv = AppUtils.toHsv(c);
         if (ThemeMode.DARK.equals(AdStore.getThemeMode())) {
 
             hsv[1] = 0.18f;
@@ -1579,7 +1593,7 @@ public abstract class AppHelper {
 
             hsv[2] *= 1.2f;
             c = Color.HSVToColor(hsv);
-            hsv = EnumUtils.toHsv(c);
+            hsv = AppUtils.toHsv(c);
             hsv[1] = 0.36f;
             hsv[2] *= 0.18f;
         }
@@ -1638,21 +1652,21 @@ public abstract class AppHelper {
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 0);
                     calendar.set(Calendar.MILLISECOND, 0);
-                    EventQuery query = new EventQuery();
+                    TaskQuery query = new TaskQuery();
                     query.columns = new ArrayList();
-                    query.columns.add(TaskRecordDao.TaskRecordProperties.id.columnName);
-                    query.columns.add(TaskRecordDao.TaskRecordProperties.createdAt.columnName);
-                    query.columns.add(TaskRecordDao.TaskRecordProperties.title.columnName);
-                    query.columns.add(TaskRecordDao.TaskRecordProperties.updatedAt.columnName);
-                    query.columns.add(TaskRecordDao.TaskRecordProperties.url.columnName);
-                    query.columns.add(TaskRecordDao.TaskRecordProperties.path.columnName);
-                    query.columns.add(TaskRecordDao.TaskRecordProperties.groupId.columnName);
-                    query.columns.add(TaskRecordDao.TaskRecordProperties.archived.columnName);
-                    query.startDate = calendar.getTime();
+                    query.columns.add(TaskRecordDao.Properties.id.columnName);
+                    query.columns.add(TaskRecordDao.Properties.createdAt.columnName);
+                    query.columns.add(TaskRecordDao.Properties.title.columnName);
+                    query.columns.add(TaskRecordDao.Properties.updatedAt.columnName);
+                    query.columns.add(TaskRecordDao.Properties.url.columnName);
+                    query.columns.add(TaskRecordDao.Properties.path.columnName);
+                    query.columns.add(TaskRecordDao.Properties.groupId.columnName);
+                    query.columns.add(TaskRecordDao.Properties.archived.columnName);
+                    query.createdFrom = calendar.getTime();
                     // 24 * 3600 * 1000L * 90 = 7,776,000,000 ms, which is 90 days. The long
                     // literal keeps the product from overflowing int.
-                    query.endDate = new Date(calendar.getTime().getTime() + 24 * 3600 * 1000L * 90);
-                    query.dueDate = calendar.getTime();
+                    query.createdTo = new Date(calendar.getTime().getTime() + 24 * 3600 * 1000L * 90);
+                    query.groupFilter = calendar.getTime();
 
                     Collection events = TaskDao.getInstance().query(query);
                     List children = new ArrayList();
@@ -1663,12 +1677,12 @@ public abstract class AppHelper {
                     // Children are removed up front so that they are never scheduled on their own;
                     // only the loop below reaches them.
                     events.removeAll(children);
-                    int clockOffset = EnumUtils.getClockOffset(new Date());
+                    int clockOffset = AppUtils.getTimeOffset(new Date());
                     for (Object object : events) {
                         TaskRecord e = (TaskRecord) object;
                         if (e.archived) continue;
                         NotificationQuery q = new NotificationQuery();
-                        q.taskId = e.recordId;
+                        q.key = e.recordId;
                         Collection permissions = AlarmDao.getInstance().query(q);
                         // Only events with at least one reminder are considered, so a child whose
                         // parent has no reminders is never scheduled.
@@ -1686,7 +1700,7 @@ public abstract class AppHelper {
                                             hasChild = true;
                                             if (!c.archived) {
                                                 NotificationQuery childQuery = new NotificationQuery();
-                                                childQuery.taskId = c.recordId;
+                                                childQuery.key = c.recordId;
                                                 Collection childPermissions = AlarmDao.getInstance().query(childQuery);
                                                 for (Object permissionObject : childPermissions) {
                                                     UsageStats permission = (UsageStats) permissionObject;
@@ -1709,7 +1723,7 @@ public abstract class AppHelper {
                         }
                     }
                 } catch (Exception e) {
-                    log.b(StringDecoder.decode(-82687162492979L), e);
+                    log.error(StringDecoder.decode(-82687162492979L), e);
                 }
             }
         });
@@ -1724,11 +1738,11 @@ public abstract class AppHelper {
         Map data = new HashMap();
         data.put(StringDecoder.decode(-115144230348851L), p.key);
         if (e.updatedAt == null) {
-            if (e.createdAt.getTime() + (p.endTime * 1000L) >= System.currentTimeMillis() + EnumUtils.getClockOffset(new Date())) {
-                EnumUtils.scheduleAlarm(e.createdAt.getTime() + (p.endTime * 1000L), EventNotificationReceiver.class, data, p.key.intValue());
+            if (e.createdAt.getTime() + (p.endTime * 1000L) >= System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())) {
+                AppUtils.scheduleAlarm(e.createdAt.getTime() + (p.endTime * 1000L), EventNotificationReceiver.class, data, p.key.intValue());
             }
-        } else if (e.updatedAt.getTime() + (p.endTime * 1000L) >= System.currentTimeMillis() + EnumUtils.getClockOffset(new Date())) {
-            EnumUtils.scheduleAlarm(e.updatedAt.getTime() + (p.endTime * 1000L), EventNotificationReceiver.class, data, p.key.intValue());
+        } else if (e.updatedAt.getTime() + (p.endTime * 1000L) >= System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())) {
+            AppUtils.scheduleAlarm(e.updatedAt.getTime() + (p.endTime * 1000L), EventNotificationReceiver.class, data, p.key.intValue());
         }
     }
 
@@ -1743,8 +1757,8 @@ public abstract class AppHelper {
      */
     public static int getThemeColor(ColorOption option) {
         long color;
-        if (ThemeMode.DARK.value().equals(AdStore.getAppearance().name)) {
-            if (AdStore.getFavoriteColors().contains(option)) {
+        if (ThemeMode.DARK.value().equals(AdStore.getSettings().name)) {
+            if (AdStore.getLightColors().contains(option)) {
                 color = ContextCompat.getColor(AdStore.getContext(), ColorIds.darkAccent);
             } else {
                 float[] hsv = new float[3];
@@ -1753,7 +1767,7 @@ public abstract class AppHelper {
                 hsv[2] *= 0.81f;
                 color = option.getColor();
             }
-        } else if (ThemeMode.LIGHT.value().equals(AdStore.getAppearance().name)) {
+        } else if (ThemeMode.LIGHT.value().equals(AdStore.getSettings().name)) {
             color = ContextCompat.getColor(AdStore.getContext(), ColorIds.lightAccent);
         } else color = Color.WHITE;
         return (int) color;
@@ -1761,23 +1775,23 @@ public abstract class AppHelper {
 
     public static int getDimmedColor(ColorOption option, Context context) {
         long color;
-        if (ThemeMode.DARK.value().equals(AdStore.getAppearance().name)) {
-            if (AdStore.getFavoriteColors().contains(option)) {
+        if (ThemeMode.DARK.value().equals(AdStore.getSettings().name)) {
+            if (AdStore.getLightColors().contains(option)) {
                 color = context.getResources().getColor(ColorIds.darkTint);
             } else {
                 int c = option.getColor();
-                float[] hsv = EnumUtils.toHsv(c);
+                float[] hsv = AppUtils.toHsv(c);
                 hsv[2] *= 0.8f;
                 color = Color.HSVToColor(hsv);
             }
-        } else if (ThemeMode.LIGHT.value().equals(AdStore.getAppearance().name)) {
+        } else if (ThemeMode.LIGHT.value().equals(AdStore.getSettings().name)) {
             color = context.getResources().getColor(ColorIds.lightTint);
         } else color = Color.WHITE;
         return (int) color;
     }
 
     public static int getDefaultColor() {
-        return getThemeColor(AdStore.getColorOverride() != null ? AdStore.getColorOverride() : AdStore.getColor());
+        return getThemeColor(AdStore.getSelectedColor() != null ? AdStore.getSelectedColor() : AdStore.getDefaultColor());
     }
 
     public static void runAll(Collection callbacks, Runnable callback) {
@@ -1792,7 +1806,7 @@ public abstract class AppHelper {
         try {
             Context ctx = AdStore.getContext();
             if (item.mimeType.startsWith(StringDecoder.decode(-117222994520115L)))
-                return EnumUtils.loadScaledImage(item.file, getThumbnailSize());
+                return AppUtils.loadScaledImage(item.file, getThumbnailSize());
 
             if (item.mimeType.startsWith(StringDecoder.decode(-117184339814451L))) {
                 Bitmap thumb = ThumbnailUtils.createVideoThumbnail(item.file.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
@@ -1817,10 +1831,10 @@ public abstract class AppHelper {
                         // the thumbnail gives 0.
                         int sz = Math.min(width / getThumbnailSize(), height / getThumbnailSize());
                         opt.inJustDecodeBounds = false;
-                        opt.inSampleSize = EnumUtils.calculateSampleSize(sz);
+                        opt.inSampleSize = AppUtils.calculateSampleSize(sz);
                         decoded = BitmapFactory.decodeByteArray(raw, 0, raw.length, opt);
 
-                        thumb = EnumUtils.toJpegBytes(decoded);
+                        thumb = AppUtils.toJpegBytes(decoded);
 
                         decoded.recycle();
                     }
@@ -1828,15 +1842,15 @@ public abstract class AppHelper {
                     return thumb;
                 }
             } else if (item.mimeType.equals(StringDecoder.decode(-117124210272307L))) {
-                Bitmap bmp = EnumUtils.decodeImageFile(item.file);
+                Bitmap bmp = AppUtils.decodeImageFile(item.file);
                 if (bmp == null) return null;
                 return compressThumbnail(bmp);
             } else if (item.mimeType.equals(StringDecoder.decode(-117330368702515L))) {
-                Bitmap bmp = EnumUtils.decodeFirstPage(item.file);
+                Bitmap bmp = AppUtils.decodeFirstPage(item.file);
                 return compressBitmap(bmp);
             }
         } catch (Exception e) {
-            log.b(StringDecoder.decode(-116883692103731L), e);
+            log.error(StringDecoder.decode(-116883692103731L), e);
         }
         return null;
     }
@@ -1867,7 +1881,7 @@ public abstract class AppHelper {
     }
 
     public static byte[] createDefaultThumbnail() {
-        return compressBitmap(EnumUtils.decodeDrawable(DrawableIds.defaultThumbnail));
+        return compressBitmap(AppUtils.loadBitmap(DrawableIds.defaultThumbnail));
     }
 
     /**
@@ -1878,8 +1892,8 @@ public abstract class AppHelper {
         Context context = AdStore.getContext();
         int size;
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-            size = EnumUtils.getDisplayMetrics().widthPixels / 3;
-        else size = EnumUtils.getDisplayMetrics().widthPixels / 5;
+            size = AppUtils.getDisplayMetrics().widthPixels / 3;
+        else size = AppUtils.getDisplayMetrics().widthPixels / 5;
 
         return size;
     }
@@ -1888,7 +1902,7 @@ public abstract class AppHelper {
      * The child lists are reloaded only when the source had them and a query is given; otherwise
      * they stay unset.
      */
-    public static TaskRecord copyEvent(TaskRecord copyFrom, NotificationQuery permissionsQuery, TagQuery eventTagQuery) {
+    public static TaskRecord copyEvent(TaskRecord copyFrom, NotificationQuery permissionsQuery, AttachmentQuery eventTagQuery) {
         TaskRecord e = new TaskRecord();
 
         e.recordId = copyFrom.recordId;
@@ -1945,7 +1959,7 @@ public abstract class AppHelper {
 
         }
         if (copyFrom.pendingTags != null && eventTagQuery != null)
-            e.pendingTags = TagDao.getInstance().query(eventTagQuery);
+            e.pendingTags = AttachmentDao.getInstance().query(eventTagQuery);
 
         return e;
     }
@@ -1996,28 +2010,28 @@ public abstract class AppHelper {
             TaskRecord e = (TaskRecord) events.get(i);
             if (e != null && !e.active) eventIds.add(e.recordId);
         }
-        EventQuery query = new EventQuery();
-        query.taskIds = eventIds;
+        TaskQuery query = new TaskQuery();
+        query.ids = eventIds;
         query.columns = new ArrayList();
-        query.columns.add(TaskRecordDao.TaskRecordProperties.id.columnName);
-        query.columns.add(TaskRecordDao.TaskRecordProperties.createdAt.columnName);
-        query.columns.add(TaskRecordDao.TaskRecordProperties.parentId.columnName);
-        query.columns.add(TaskRecordDao.TaskRecordProperties.byteCount.columnName);
-        query.columns.add(TaskRecordDao.TaskRecordProperties.title.columnName);
-        query.columns.add(TaskRecordDao.TaskRecordProperties.updatedAt.columnName);
-        query.columns.add(TaskRecordDao.TaskRecordProperties.dueAt.columnName);
-        query.columns.add(TaskRecordDao.TaskRecordProperties.expiresAt.columnName);
-        query.columns.add(TaskRecordDao.TaskRecordProperties.body.columnName);
-        query.columns.add(TaskRecordDao.TaskRecordProperties.url.columnName);
-        query.columns.add(TaskRecordDao.TaskRecordProperties.path.columnName);
+        query.columns.add(TaskRecordDao.Properties.id.columnName);
+        query.columns.add(TaskRecordDao.Properties.createdAt.columnName);
+        query.columns.add(TaskRecordDao.Properties.parentId.columnName);
+        query.columns.add(TaskRecordDao.Properties.byteCount.columnName);
+        query.columns.add(TaskRecordDao.Properties.title.columnName);
+        query.columns.add(TaskRecordDao.Properties.updatedAt.columnName);
+        query.columns.add(TaskRecordDao.Properties.dueAt.columnName);
+        query.columns.add(TaskRecordDao.Properties.expiresAt.columnName);
+        query.columns.add(TaskRecordDao.Properties.body.columnName);
+        query.columns.add(TaskRecordDao.Properties.url.columnName);
+        query.columns.add(TaskRecordDao.Properties.path.columnName);
 
-        query.columns.add(TaskRecordDao.TaskRecordProperties.scheduledAt.columnName);
+        query.columns.add(TaskRecordDao.Properties.scheduledAt.columnName);
 
-        query.columns.add(TaskRecordDao.TaskRecordProperties.notes.columnName);
+        query.columns.add(TaskRecordDao.Properties.notes.columnName);
 
-        query.columns.add(TaskRecordDao.TaskRecordProperties.flagged.columnName);
+        query.columns.add(TaskRecordDao.Properties.flagged.columnName);
 
-        query.columns.add(TaskRecordDao.TaskRecordProperties.archived.columnName);
+        query.columns.add(TaskRecordDao.Properties.archived.columnName);
         Collection cachedEvents = new ArrayList();
         if (!eventIds.isEmpty()) cachedEvents = TaskDao.getInstance().query(query);
         for (Object object : cachedEvents) {
@@ -2055,7 +2069,7 @@ public abstract class AppHelper {
             byte[] result = out.toByteArray();
             return result;
         } finally {
-            EnumUtils.closeOutput(out);
+            AppUtils.closeQuietly(out);
         }
     }
 
@@ -2072,25 +2086,25 @@ public abstract class AppHelper {
         ad.callToAction = json.getString(StringDecoder.decode(-117373318375475L));
         ad.imageUrl = json.getString(StringDecoder.decode(-117631016413235L));
         ad.iconUrl = json.getString(StringDecoder.decode(-117596656674867L));
-        ad.link = json.getString(StringDecoder.decode(-117566591903795L));
+        ad.url = json.getString(StringDecoder.decode(-117566591903795L));
         return ad;
     }
 
-    public static p.e_2 createExportFile(Uri target) {
-        p.e_2 file = p.e_2.b(AdStore.getContext(), target);
+    public static DocumentFile createExportFile(Uri target) {
+        DocumentFile file = DocumentFile.fromTreeUri(AdStore.getContext(), target);
         return createExportFileFromDoc(file);
     }
 
-    public static p.e_2 createExportFileFromDoc(p.e_2 folder) {
+    public static DocumentFile createExportFileFromDoc(DocumentFile folder) {
         Context context = AdStore.getContext();
         DateFormat f = new SimpleDateFormat(StringDecoder.decode(-114560114796595L));
         String formatted = String.format(Locale.ENGLISH, StringDecoder.decode(-114585884600371L), f.format(new Date()), StringDecoder.decode(-114504280221747L));
-        p.e_2 created = folder.a(StringDecoder.decode(-114491395319859L), formatted);
+        DocumentFile created = folder.createFile(StringDecoder.decode(-114491395319859L), formatted);
         OutputStream out = null;
         try {
             ContentResolver resolver = context.getContentResolver();
             // copyDatabaseTo closes this stream.
-            out = resolver.openOutputStream(created.c());
+            out = resolver.openOutputStream(created.getUri());
             copyDatabaseTo(out);
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
@@ -2099,7 +2113,7 @@ public abstract class AppHelper {
     }
 
     public static Drawable createBackground(Context context) {
-        ColorOption key = AdStore.getColorOverride() != null ? AdStore.getColorOverride() : AdStore.getColor();
+        ColorOption key = AdStore.getSelectedColor() != null ? AdStore.getSelectedColor() : AdStore.getDefaultColor();
         Drawable base = ContextCompat.getDrawable(AdStore.getContext(), DrawableIds.backgroundDrawable);
         GradientDrawable drawable = (GradientDrawable) base;
         applyGradient(drawable, key.getColor());
@@ -2116,7 +2130,7 @@ public abstract class AppHelper {
             child = state.getChildren()[index];
         } catch (Exception e) {
             if (AdStore.isPremium())
-                log.b(StringDecoder.decode(-114452740614195L), e);
+                log.error(StringDecoder.decode(-114452740614195L), e);
         }
         return child;
     }
@@ -2143,17 +2157,17 @@ public abstract class AppHelper {
                     ((ViewGroup) holder.itemView).addView(inflated);
                     holder.bindViews();
                 }
-                EnumUtils.bindNativeView(cachedAd.nativeAd, holder);
+                AppUtils.fillGoogleAd(cachedAd.nativeAd, holder);
             } else if (cachedAd.maxAd != null) {
 
                 viewType = getNetworkType(cachedAd.maxAd);
                 if (holder.categoryTag != null && !viewType.equals(holder.categoryTag) || holder.itemView != null) {
                     ((ViewGroup) holder.itemView).removeAllViews();
-                    ((ViewGroup) holder.itemView).addView(cachedAd.maxAdView);
+                    ((ViewGroup) holder.itemView).addView(cachedAd.maxView);
                     holder.bindViews();
-                    EnumUtils.bindMaxView(cachedAd.maxAd, holder);
+                    AppUtils.fillMaxAd(cachedAd.maxAd, holder);
                 }
-            } else if (cachedAd.houseAd != null) {
+            } else if (cachedAd.holder != null) {
                 viewType = AdPlacement.NONE;
                 if (holder.categoryTag != null && !viewType.equals(holder.categoryTag)) {
                     ((ViewGroup) holder.itemView).removeAllViews();
@@ -2162,7 +2176,7 @@ public abstract class AppHelper {
                     ((ViewGroup) holder.itemView).addView(inflated);
                     holder.bindViews();
                 }
-                EnumUtils.bindFallbackView(cachedAd.houseAd, holder);
+                AppUtils.fillHolderAd(cachedAd.holder, holder);
             }
             if (viewType != null) holder.categoryTag = viewType;
         }

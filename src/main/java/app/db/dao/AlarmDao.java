@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import app.db.UsageStats;
 import app.db.UsageStatsDao;
-import app.db.UsageStatsDao.UsageStatsProperties;
+import app.db.UsageStatsDao.Properties;
 
-import app.query.NotificationQuery;
+import query.NotificationQuery;
 
 import app.util.AppUtils;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.Collection;
 import java.util.Date;
@@ -54,7 +54,7 @@ public class AlarmDao extends BaseDao<NotificationQuery, UsageStats, UsageStatsD
     }
 
     /**
-     * endTime and key are formatted into the SQL text rather than bound, so notification.endTime
+     * lastSeenAt and key are formatted into the SQL text rather than bound, so notification.lastSeenAt
      * must be non-null.
      */
     public void markDeleted(UsageStats notification) {
@@ -63,7 +63,7 @@ public class AlarmDao extends BaseDao<NotificationQuery, UsageStats, UsageStatsD
             public void run() {
                 String sortFmt = StringDecoder.decode(-124885216176179L);
                 String sortClause = StringDecoder.decode(-125022655129651L);
-                String sqlClause = String.format(Locale.ENGLISH, sortFmt, sortClause, UsageStatsProperties.lastSeenAt.columnName, notification.endTime.getTime(), UsageStatsProperties.id.columnName, notification.key);
+                String sqlClause = String.format(Locale.ENGLISH, sortFmt, sortClause, Properties.lastSeenAt.columnName, notification.lastSeenAt.getTime(), Properties.id.columnName, notification.key);
                 db.getWritableDatabase().execSQL(sqlClause);
                 db.commit();
             }
@@ -72,24 +72,24 @@ public class AlarmDao extends BaseDao<NotificationQuery, UsageStats, UsageStatsD
 
     /**
      * id and key each add one clause and one argument, in the same order. key filters the
-     * recordNumber column. pending only adds ordering on firstSeenAt.
+     * startTime column. pending only adds ordering on firstSeenAt.
      */
     void buildWhere(NotificationQuery query, Collection clauses, Collection args, Collection ordering) {
         if (query.id != null) {
             String sortFmt = StringDecoder.decode(-126427109435443L);
-            String sortClause = String.format(Locale.ENGLISH, sortFmt, UsageStatsProperties.id.columnName);
+            String sortClause = String.format(Locale.ENGLISH, sortFmt, Properties.id.columnName);
             clauses.add(sortClause);
             args.add(query.id);
         }
         if (query.key != null) {
             String sortFmt = StringDecoder.decode(-126414224533555L);
-            String sortClause = String.format(Locale.ENGLISH, sortFmt, UsageStatsProperties.recordNumber.columnName);
+            String sortClause = String.format(Locale.ENGLISH, sortFmt, Properties.startTime.columnName);
             clauses.add(sortClause);
             args.add(query.key);
         }
         if (query.pending) {
             String sortFmt = StringDecoder.decode(-126384159762483L);
-            String sortClause = String.format(Locale.ENGLISH, sortFmt, UsageStatsProperties.firstSeenAt.columnName);
+            String sortClause = String.format(Locale.ENGLISH, sortFmt, Properties.firstSeenAt.columnName);
             ordering.add(sortClause);
         }
     }
@@ -113,7 +113,7 @@ public class AlarmDao extends BaseDao<NotificationQuery, UsageStats, UsageStatsD
         Map map = new HashMap();
         String fmt = StringDecoder.decode(-126362684926003L);
         String condition = StringDecoder.decode(-125989022771251L);
-        String query = String.format(Locale.ENGLISH, fmt, UsageStatsProperties.id.columnName, UsageStatsProperties.lastSeenAt.columnName, condition);
+        String query = String.format(Locale.ENGLISH, fmt, Properties.id.columnName, Properties.lastSeenAt.columnName, condition);
         Cursor cursor = db.getWritableDatabase().rawQuery(query, null);
         while (cursor.moveToNext()) {
             map.put(cursor.getLong(0), new Date(cursor.getLong(1)));

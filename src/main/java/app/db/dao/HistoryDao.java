@@ -5,10 +5,10 @@ import android.database.Cursor;
 import app.db.Item;
 import app.db.ItemDao;
 
-import app.query.HistoryQuery;
+import query.HistoryQuery;
 
 import app.util.AppUtils;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.Collection;
 import java.util.Date;
@@ -66,7 +66,7 @@ public class HistoryDao extends BaseDao<HistoryQuery, Item, ItemDao> {
             public void run() {
                 String sql = StringDecoder.decode(-138684946098227L);
                 String sortDirection = StringDecoder.decode(-140471652493363L);
-                String result = String.format(Locale.ENGLISH, sql, sortDirection, ItemDao.Columns.date.columnName, item.date.getTime(), ItemDao.Columns.id.columnName, item.id);
+                String result = String.format(Locale.ENGLISH, sql, sortDirection, ItemDao.Properties.date.columnName, item.date.getTime(), ItemDao.Properties.id.columnName, item.id);
                 db.getWritableDatabase().execSQL(result);
                 db.commit();
             }
@@ -79,7 +79,7 @@ public class HistoryDao extends BaseDao<HistoryQuery, Item, ItemDao> {
     void buildWhere(HistoryQuery query, Collection clauses, Collection args, Collection orderClauses) {
         if (query.id != null) {
             String sql = StringDecoder.decode(-136743620880435L);
-            String sortField = String.format(Locale.ENGLISH, sql, ItemDao.Columns.id.columnName);
+            String sortField = String.format(Locale.ENGLISH, sql, ItemDao.Properties.id.columnName);
             clauses.add(sortField);
             args.add(query.id);
         }
@@ -92,7 +92,7 @@ public class HistoryDao extends BaseDao<HistoryQuery, Item, ItemDao> {
     public Map getTimestamps() {
         Map map = new HashMap();
         String sortMode = StringDecoder.decode(-136730735978547L);
-        String sql = String.format(Locale.ENGLISH, sortMode, ItemDao.Columns.id.columnName, ItemDao.Columns.date.columnName, StringDecoder.decode(-136631951730739L));
+        String sql = String.format(Locale.ENGLISH, sortMode, ItemDao.Properties.id.columnName, ItemDao.Properties.date.columnName, StringDecoder.decode(-136631951730739L));
         Cursor cursor = db.getWritableDatabase().rawQuery(sql, null);
         while (cursor.moveToNext()) {
             map.put(cursor.getLong(0), new Date(cursor.getLong(1)));

@@ -2,7 +2,7 @@ package app.db.dao;
 
 import app.db.MediaProperties;
 
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 import org.greenrobot.greendao.Property;
 

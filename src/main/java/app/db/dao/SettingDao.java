@@ -1,13 +1,13 @@
 package app.db.dao;
 
 import app.db.MediaDao;
-import app.db.MediaDao.Columns;
+import app.db.MediaDao.Properties;
 import app.db.ThumbnailRecord;
 
-import app.query.SettingQuery;
+import query.SettingQuery;
 
 import app.util.AppUtils;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.Collection;
 import java.util.Date;
@@ -70,7 +70,7 @@ public class SettingDao extends BaseDao<SettingQuery, ThumbnailRecord, MediaDao>
     void buildWhere(SettingQuery query, Collection clauses, Collection args, Collection orderClauses) {
         if (query.mimeType != null) {
             String where = StringDecoder.decode(-132886740248627L);
-            String clause = String.format(Locale.ENGLISH, where, Columns.mimeType.columnName);
+            String clause = String.format(Locale.ENGLISH, where, Properties.mimeType.columnName);
             clauses.add(clause);
             args.add(query.mimeType);
         }

@@ -4,20 +4,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.db.AttachmentData;
-import app.db.AttachmentTable;
+import app.db.AttachmentDataDao;
 import app.db.Reminder;
 import app.db.TaskRecord;
 import app.db.TaskRecordDao;
-import app.db.TaskRecordDao.TaskRecordProperties;
+import app.db.TaskRecordDao.Properties;
 import app.db.UsageStats;
 
-import app.query.TaskQuery;
+import query.TaskQuery;
 
-import app.ui.ColorOption;
+import app.model.ColorOption;
 import app.ui.ConfirmDialog;
 
 import app.util.AppUtils;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 import app.util.TextUtils;
 
 import org.greenrobot.greendao.Property;
@@ -32,7 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Data access for task rows. It builds raw SQL from the column names in TaskRecordProperties and
+ * Data access for task rows. It builds raw SQL from the column names in Properties and
  * hands out one lazily created shared instance.
  */
 public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
@@ -43,12 +43,12 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     static Collection columns;
 
     static {
-        // Collects the column name of every public Property field on TaskRecordProperties and
+        // Collects the column name of every public Property field on Properties and
         // skips fields of other types. If reflection throws, the error is logged and the list
         // keeps whatever was added before the failure.
         try {
             columns = new ArrayList();
-            Field[] fields = TaskRecordProperties.class.getFields();
+            Field[] fields = Properties.class.getFields();
             for (Field f : fields) {
                 Object name = f.get(null);
                 if (name instanceof Property) {
@@ -87,7 +87,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         super.insertRecord(task);
         if (task.pendingLinks != null) {
             for (UsageStats notification : (Collection<UsageStats>) task.pendingLinks) {
-                // Links that already have a key are detached. New links are tied to this task
+                // Links that already have a key are written back. New links are tied to this task
                 // through startTime and then saved.
                 if (notification.key != null) {
                     AlarmDao.getInstance().detach(notification);
@@ -99,17 +99,18 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         }
         if (task.pendingPaths != null) {
             for (UsageStats notification : (Collection<UsageStats>) task.pendingPaths) {
-                // Null entries and entries without a key are skipped, so only existing rows are
-                // updated.
+                // pendingPaths holds the removed reminders. Null entries and entries without a
+                // key are skipped, so only existing rows are deleted.
                 if (notification != null && notification.key != null) {
-                    AlarmDao.getInstance().update(notification);
+                    AlarmDao.getInstance().delete(notification);
                 }
             }
         }
         if (task.sourceUrls != null) {
             for (AttachmentData tag : (Collection<AttachmentData>) task.sourceUrls) {
+                // sourceUrls holds the removed attachments.
                 if (tag != null && tag.id != null) {
-                    AttachmentDao.getInstance().update(tag);
+                    AttachmentDao.getInstance().delete(tag);
                 }
             }
         }
@@ -131,7 +132,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             task.archived = true;
             String commandFmt = StringDecoder.decode(-123223063832627L);
             String sortFmt = StringDecoder.decode(-123347617884211L);
-            String sortSpec = String.format(Locale.ENGLISH, commandFmt, sortFmt, TaskRecordProperties.archived.columnName, TaskRecordProperties.lastViewedAt.columnName, TaskRecordProperties.id.columnName);
+            String sortSpec = String.format(Locale.ENGLISH, commandFmt, sortFmt, Properties.archived.columnName, Properties.lastViewedAt.columnName, Properties.id.columnName);
             // Bind values are positional: the current epoch milliseconds come first, then
             // task.recordId. The formatted statement must place its placeholders in that order.
             db.getWritableDatabase().execSQL(sortSpec, new Object[]{new Date().getTime(), task.recordId});
@@ -160,7 +161,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         Map map = new HashMap();
         String sortFmt = StringDecoder.decode(-123618200823859L);
         String select = StringDecoder.decode(-123261718538291L);
-        String sortSpec = String.format(Locale.ENGLISH, sortFmt, TaskRecordProperties.id.columnName, TaskRecordProperties.lastViewedAt.columnName, select);
+        String sortSpec = String.format(Locale.ENGLISH, sortFmt, Properties.id.columnName, Properties.lastViewedAt.columnName, select);
         Cursor cursor = db.getWritableDatabase().rawQuery(sortSpec, null);
         while (cursor.moveToNext()) {
             map.put(cursor.getLong(0), new Date(cursor.getLong(1)));
@@ -226,7 +227,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         db.runInTransaction(() -> {
             String sortFmt = StringDecoder.decode(-138573276948531L);
             String setTemplate = StringDecoder.decode(-138710715902003L);
-            String clause = String.format(Locale.ENGLISH, sortFmt, setTemplate, TaskRecordProperties.lastViewedAt.columnName, task.lastViewedAt.getTime(), TaskRecordProperties.id.columnName, task.recordId);
+            String clause = String.format(Locale.ENGLISH, sortFmt, setTemplate, Properties.lastViewedAt.columnName, task.lastViewedAt.getTime(), Properties.id.columnName, task.recordId);
             db.getWritableDatabase().execSQL(clause);
             db.commit();
         });
@@ -261,8 +262,8 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      */
     void insertRow(TaskRecord task, boolean fromClient) {
         if (BaseDao.isSyncEnabled() && fromClient) {
-            String query = String.format(Locale.ENGLISH, StringDecoder.decode(-131185933199411L), AttachmentTable.Columns.id.columnName,
-                    StringDecoder.decode(-131331962087475L), AttachmentTable.Columns.taskId.columnName);
+            String query = String.format(Locale.ENGLISH, StringDecoder.decode(-131185933199411L), AttachmentDataDao.Properties.id.columnName,
+                    StringDecoder.decode(-131331962087475L), AttachmentDataDao.Properties.taskId.columnName);
 
             // task.recordId must be non-null, because toString is called on it.
             Cursor cursor = db.getWritableDatabase().rawQuery(query, new String[]{task.recordId.toString()});
@@ -275,7 +276,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             }
             cursor.close();
         }
-        String query = String.format(Locale.ENGLISH, StringDecoder.decode(-131293307381811L), StringDecoder.decode(-130893875423283L), AttachmentTable.Columns.taskId.columnName);
+        String query = String.format(Locale.ENGLISH, StringDecoder.decode(-131293307381811L), StringDecoder.decode(-130893875423283L), AttachmentDataDao.Properties.taskId.columnName);
         db.getWritableDatabase().execSQL(query, new Object[]{task.recordId});
         if (BaseDao.isSyncEnabled() && fromClient) {
             Reminder reminder = new Reminder();
@@ -283,7 +284,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             reminder.refId = task.recordId;
             ReminderDao.getInstance().save(reminder);
         }
-        query = String.format(Locale.ENGLISH, StringDecoder.decode(-130855220717619L), StringDecoder.decode(-131005544572979L), TaskRecordProperties.id.columnName);
+        query = String.format(Locale.ENGLISH, StringDecoder.decode(-130855220717619L), StringDecoder.decode(-131005544572979L), Properties.id.columnName);
 
         db.getWritableDatabase().execSQL(query, new Object[]{task.recordId});
     }
@@ -294,17 +295,17 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      */
     public Collection query(TaskQuery query) {
 
-        if (query.selectedColumns == null) {
-            query.selectedColumns = columns;
+        if (query.columns == null) {
+            query.columns = columns;
         }
         StringBuilder sql = new StringBuilder(StringDecoder.decode(-130979774769203L));
         int index = 0;
 
-        for (String column : (Collection<String>) query.selectedColumns) {
+        for (String column : (Collection<String>) query.columns) {
             sql.append(column);
             // A separator goes between columns and is skipped after the last one. The second piece
             // is appended after every column.
-            if (index < query.selectedColumns.size() - 1) {
+            if (index < query.columns.size() - 1) {
                 sql.append(StringDecoder.decode(-124073467357235L));
             }
             sql.append(StringDecoder.decode(-124064877422643L));
@@ -336,16 +337,16 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         while (cursor.moveToNext()) {
             TaskRecord record = new TaskRecord();
             // Each field is read only when its column is in the result. Columns left out of
-            // selectedColumns keep the defaults of TaskRecord.
-            int columnIndex = cursor.getColumnIndex(TaskRecordProperties.id.columnName);
+            // columns keep the defaults of TaskRecord.
+            int columnIndex = cursor.getColumnIndex(Properties.id.columnName);
             if (columnIndex != -1) {
                 record.recordId = cursor.getLong(columnIndex);
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.parentId.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.parentId.columnName);
             if (columnIndex != -1) {
                 record.parentId = cursor.getLong(columnIndex);
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.byteCount.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.byteCount.columnName);
             if (columnIndex != -1) {
                 // A stored 0 counts as absent for byteCount, updatedAt, expiresAt and scheduledAt,
                 // and the field is left unset. createdAt, dueAt, startedAt, finishedAt and
@@ -355,104 +356,104 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
                     record.byteCount = qty;
                 }
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.title.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.title.columnName);
             if (columnIndex != -1) {
                 record.title = cursor.getString(columnIndex);
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.createdAt.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.createdAt.columnName);
             if (columnIndex != -1) {
                 record.createdAt = new Date(cursor.getLong(columnIndex));
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.updatedAt.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.updatedAt.columnName);
             if (columnIndex != -1) {
                 long ts = cursor.getLong(columnIndex);
                 if (ts != 0L) {
                     record.updatedAt = new Date(ts);
                 }
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.dueAt.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.dueAt.columnName);
             if (columnIndex != -1) {
                 record.dueAt = new Date(cursor.getLong(columnIndex));
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.expiresAt.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.expiresAt.columnName);
             if (columnIndex != -1) {
                 long ts = cursor.getLong(columnIndex);
                 if (ts != 0L) {
                     record.expiresAt = new Date(ts);
                 }
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.body.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.body.columnName);
             if (columnIndex != -1) {
                 record.body = cursor.getString(columnIndex);
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.url.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.url.columnName);
             if (columnIndex != -1) {
                 record.url = cursor.getString(columnIndex);
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.path.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.path.columnName);
             if (columnIndex != -1) {
                 record.path = cursor.getString(columnIndex);
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.groupId.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.groupId.columnName);
             if (columnIndex != -1) {
                 record.groupId = cursor.getLong(columnIndex);
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.scheduledAt.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.scheduledAt.columnName);
             if (columnIndex != -1) {
                 long ts = cursor.getLong(columnIndex);
                 if (ts != 0L) {
                     record.scheduledAt = new Date(ts);
                 }
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.author.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.author.columnName);
             if (columnIndex != -1) {
                 record.author = cursor.getString(columnIndex);
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.summary.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.summary.columnName);
             if (columnIndex != -1) {
                 record.summary = cursor.getString(columnIndex);
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.notes.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.notes.columnName);
             if (columnIndex != -1) {
                 record.notes = cursor.getString(columnIndex);
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.flagged.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.flagged.columnName);
             if (columnIndex != -1) {
                 // Flags are stored as integers, and only 1 reads as true.
                 record.flagged = cursor.getInt(columnIndex) == 1;
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.archived.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.archived.columnName);
             if (columnIndex != -1) {
                 record.archived = cursor.getInt(columnIndex) == 1;
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.startedAt.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.startedAt.columnName);
             if (columnIndex != -1) {
                 record.startedAt = new Date(cursor.getLong(columnIndex));
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.finishedAt.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.finishedAt.columnName);
             if (columnIndex != -1) {
                 record.finishedAt = new Date(cursor.getLong(columnIndex));
             }
-            columnIndex = cursor.getColumnIndex(TaskRecordProperties.lastViewedAt.columnName);
+            columnIndex = cursor.getColumnIndex(Properties.lastViewedAt.columnName);
             if (columnIndex != -1) {
                 record.lastViewedAt = new Date(cursor.getLong(columnIndex));
             }
             // This is a reference check. A caller-supplied list naming every column still yields
             // false.
-            if (query.selectedColumns == columns) {
+            if (query.columns == columns) {
                 record.active = true;
             } else {
                 record.active = false;
             }
             // The same notification and attachment query objects are reused for every row. After
             // the call, they hold the last row's id, and each row costs one extra query.
-            if (query.notification != null) {
-                query.notification.key = record.recordId;
-                record.pendingLinks = AlarmDao.getInstance().findAll(query.notification);
+            if (query.notificationQuery != null) {
+                query.notificationQuery.key = record.recordId;
+                record.pendingLinks = AlarmDao.getInstance().findAll(query.notificationQuery);
             }
-            if (query.attachment != null) {
-                query.attachment.taskId = record.recordId;
-                record.pendingTags = AttachmentDao.getInstance().query(query.attachment);
+            if (query.attachmentQuery != null) {
+                query.attachmentQuery.taskId = record.recordId;
+                record.pendingTags = AttachmentDao.getInstance().query(query.attachmentQuery);
             }
             results.add(record);
         }
@@ -467,7 +468,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     void buildWhere(TaskQuery query, Collection clauses, Collection args, Collection orderClauses) {
         if (query.id != null) {
             String sortFmt = StringDecoder.decode(-123996157945907L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, TaskRecordProperties.id.columnName);
+            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.id.columnName);
 
             clauses.add(orderClause);
             args.add(query.id);
@@ -482,7 +483,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
                 if (i > 0) {
                     builder.append(StringDecoder.decode(-123974683109427L));
                 }
-                builder.append(TaskRecordProperties.id.columnName + StringDecoder.decode(-124219496245299L));
+                builder.append(Properties.id.columnName + StringDecoder.decode(-124219496245299L));
                 builder.append(id);
                 i++;
             }
@@ -491,20 +492,20 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         }
         if (query.createdFrom != null) {
             String sortFmt = StringDecoder.decode(-124202316376115L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, TaskRecordProperties.createdAt.columnName);
+            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.createdAt.columnName);
             clauses.add(orderClause);
             args.add(query.createdFrom.getTime());
         }
         if (query.createdTo != null) {
             String sortFmt = StringDecoder.decode(-124176546572339L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, TaskRecordProperties.createdAt.columnName);
+            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.createdAt.columnName);
             clauses.add(orderClause);
             args.add(query.createdTo.getTime());
         }
         // The same value is added twice, once for each placeholder.
         if (query.activeSince != null) {
             String sortFmt = StringDecoder.decode(-124150776768563L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, TaskRecordProperties.createdAt.columnName, TaskRecordProperties.dueAt.columnName);
+            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.createdAt.columnName, Properties.dueAt.columnName);
             clauses.add(orderClause);
             args.add(query.activeSince.getTime());
             args.add(query.activeSince.getTime());
@@ -514,19 +515,19 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         if (query.dueRange != null && query.dueRange.length == 2 && query.dueRange[0] != null
                 && query.dueRange[1] != null) {
             String sortFmt = StringDecoder.decode(-123798589450291L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, TaskRecordProperties.dueAt.columnName, TaskRecordProperties.createdAt.columnName);
+            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.dueAt.columnName, Properties.createdAt.columnName);
             clauses.add(orderClause);
             args.add(query.dueRange[0].getTime());
             args.add(query.dueRange[1].getTime());
         }
         if (query.hasUrl) {
             String sortFmt = StringDecoder.decode(-123721280038963L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, TaskRecordProperties.url.columnName);
+            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.url.columnName);
             clauses.add(orderClause);
         }
         if (query.groupFilter != null) {
             String sortFmt = StringDecoder.decode(-123940323371059L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, TaskRecordProperties.scheduledAt.columnName, TaskRecordProperties.scheduledAt.columnName);
+            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.scheduledAt.columnName, Properties.scheduledAt.columnName);
             clauses.add(orderClause);
             args.add(query.createdFrom.getTime());
         }
@@ -536,7 +537,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             String sortFmt = StringDecoder.decode(-123845834090547L);
             String searchPattern = String.format(sortFmt, query.searchText);
             sortFmt = StringDecoder.decode(-123532301477939L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, TaskRecordProperties.title.columnName, TaskRecordProperties.summary.columnName);
+            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.title.columnName, Properties.summary.columnName);
             clauses.add(orderClause);
             args.add(searchPattern);
             sortFmt = TextUtils.escape(query.searchText);
@@ -544,16 +545,16 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             args.add(orderClause);
         }
         // A null value means no filter. Otherwise the value binds as 1 or 0.
-        if (query.archived != null) {
+        if (query.deleted != null) {
             String sortFmt = StringDecoder.decode(-123669740431411L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, TaskRecordProperties.archived.columnName);
+            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.archived.columnName);
             clauses.add(orderClause);
-            args.add(query.archived ? 1 : 0);
+            args.add(query.deleted ? 1 : 0);
         }
         // This adds ordering only and no arguments.
         if (query.orderByCreated) {
             String sortFmt = StringDecoder.decode(-123656855529523L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, TaskRecordProperties.createdAt.columnName);
+            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.createdAt.columnName);
             orderClauses.add(orderClause);
         }
     }
@@ -585,12 +586,12 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         List types = new ArrayList();
         String fmt = StringDecoder.decode(-131495170844723L);
         String command = StringDecoder.decode(-131211703003187L);
-        String sortSpec = String.format(Locale.ENGLISH, fmt, TaskRecordProperties.body.columnName, command, TaskRecordProperties.body.columnName);
+        String sortSpec = String.format(Locale.ENGLISH, fmt, Properties.body.columnName, command, Properties.body.columnName);
         Cursor cursor = db.getWritableDatabase().rawQuery(sortSpec, null);
         while (cursor.moveToNext()) {
             cursor.getInt(0);
             String name = cursor.getString(1);
-            ColorOption color = (ColorOption) AppUtils.enumFromName(ColorOption.values(), name);
+            ColorOption color = (ColorOption) AppUtils.findByValue(ColorOption.values(), name);
             types.add(color);
         }
         cursor.close();

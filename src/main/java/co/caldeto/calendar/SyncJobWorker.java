@@ -9,7 +9,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.util.AppHelper;
-import util.SyncManager;
+import app.util.SyncPreferences;
 
 import store.AdStore;
 
@@ -38,14 +38,14 @@ public class SyncJobWorker extends Worker {
         // Runs first so the calls below find AppHelper set up.
         AppHelper.init(context);
 
-        if (!SyncManager.isSyncEnabled())
+        if (!SyncPreferences.isSyncEnabled())
         {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
 
         String key = StringDecoder.decode(-25233384974387L);
 
-        SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(AdStore.getAppContext());
+        SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(AdStore.getContext());
 
         // -1 means no time is stored yet, so the difference below is large and sync runs.
         long lastTime = pre.getLong(key, -1);
@@ -53,17 +53,17 @@ public class SyncJobWorker extends Worker {
         long currentTime = (new Date()).getTime();
 
         // The interval is in minutes, converted to milliseconds; e.g. 15 minutes gives 900,000 ms.
-        if ((currentTime - lastTime) < (TimingConstants.syncIntervalMinutes
+        if ((currentTime - lastTime) < (TimingConstants.SYNC_INTERVAL_MINUTES
                 * 60 * 1000)) // check difference between current time and saved time against the sync interval
         {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
 
-        SyncManager.sync();
+        SyncPreferences.sync();
 
 
         // Every path returns the same result, whether or not a sync ran.
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
 }

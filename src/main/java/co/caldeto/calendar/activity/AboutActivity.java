@@ -20,13 +20,13 @@ import androidx.core.content.ContextCompat;
 import customview.MyTextView;
 
 import model.AboutItem;
-import model.ThemeMode;
+import app.model.ThemeMode;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.util.AppHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import store.AdStore;
 
@@ -39,7 +39,7 @@ public class AboutActivity extends BaseActivity {
 
     TextView versionView;
     TextView infoView;
-    private static Logger log2 = LoggerFactory.create(StringDecoder.decode(-10381388064819L));
+    private static Logger log2 = LoggerFactory.getLogger(StringDecoder.decode(-10381388064819L));
     ThemeMode theme;
     LinearLayout container;
 
@@ -68,10 +68,10 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle paramBundle) {
         // setupActivity must come before initViews, since the views are looked up in the layout it
         // sets.
-        super.setupActivity(paramBundle, LayoutIds.aboutActivity, StringIds.aboutTitle, AdStore.isEnabled() ? DrawableIds.alternateIcon : DrawableIds.defaultIcon);
+        super.setupActivity(paramBundle, LayoutIds.aboutActivity, StringIds.aboutTitle, AdStore.isPremium() ? DrawableIds.alternateIcon : DrawableIds.defaultIcon);
         initViews();
         setupBackButton();
-        theme = AdStore.getTheme();
+        theme = AdStore.getThemeMode();
 
         // Fallback shown if the package lookup fails.
         String version = StringDecoder.decode(-10213884340275L);
@@ -89,9 +89,9 @@ public class AboutActivity extends BaseActivity {
         // resource; any other theme keeps -1, which as a color int is opaque white.
         if (AppHelper.getDefaultSize() != null) {
             textColor = AppHelper.getDefaultSize();
-        } else if (ThemeMode.LIGHT.equals(AdStore.getTheme())) {
+        } else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
             textColor = Color.parseColor(StringDecoder.decode(-10175229634611L));
-        } else if (ThemeMode.CLASSIC.equals(AdStore.getTheme())) {
+        } else if (ThemeMode.CLASSIC.equals(AdStore.getThemeMode())) {
             textColor = ContextCompat.getColor(this, ColorIds.aboutText);
         }
         versionView.setTextColor(textColor);
@@ -103,9 +103,9 @@ public class AboutActivity extends BaseActivity {
         // Same order as above, but this color reaches the items only in the LIGHT theme.
         if (AppHelper.getDefaultSize() != null) {
             fontColor = AppHelper.getDefaultSize();
-        } else if (ThemeMode.LIGHT.equals(AdStore.getTheme())) {
+        } else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
             fontColor = Color.parseColor(StringDecoder.decode(-10415747803187L));
-        } else if (ThemeMode.CLASSIC.equals(AdStore.getTheme())) {
+        } else if (ThemeMode.CLASSIC.equals(AdStore.getThemeMode())) {
             fontColor = ContextCompat.getColor(this, ColorIds.aboutText);
         }
         for (AboutItem item : AboutItem.values()) {
@@ -123,7 +123,7 @@ public class AboutActivity extends BaseActivity {
             container.addView(txt, params);
         }
 
-        AdStore.isEnabled();
+        AdStore.isPremium();
     }
 
     @Override

@@ -3,12 +3,12 @@ package co.caldeto.calendar.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.List;
 
 /**
- * Hands the chosen index to AttachmentActionRunnable through AppUtils.runAsync, together with the
+ * Hands the chosen index to AttachmentActionRunnable through AppUtils.execute, together with the
  * label list and the context needed to match it.
  */
 class AttachmentActionListener implements DialogInterface.OnClickListener {
@@ -25,6 +25,6 @@ class AttachmentActionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        AppUtils.runAsync(new AttachmentActionRunnable(this, which));
+        AppUtils.execute(new AttachmentActionRunnable(this, which));
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import dialogs.ListDialog;
+import app.dialogs.ListDialog;
 
 import app.db.AttachmentData;
 

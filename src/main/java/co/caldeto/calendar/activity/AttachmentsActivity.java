@@ -5,7 +5,7 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -32,23 +32,23 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import app.db.AttachmentData;
-import db.AttachmentDataDao;
+import app.db.AttachmentDataDao;
 import app.db.TaskRecord;
 import app.db.TaskRecordDao;
-import dao.AttachmentDao;
+import app.db.dao.AttachmentDao;
 import app.db.dao.TaskDao;
 import app.dialogs.IconListDialog;
-import dialogs.LockType;
+import app.dialogs.AttachmentDialog;
 
-import options.ColorOption;
+import app.model.ColorOption;
 
-import query.RecordFilter;
-import query.RecordQuery;
+import query.TaskQuery;
+import query.AttachmentQuery;
 
 import app.util.AppHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
-import ads.AdStore;
+import store.AdStore;
 
 import callbacks.IoTask;
 import callbacks.ValueCallback;
@@ -69,7 +69,7 @@ import java.util.Set;
  */
 public class AttachmentsActivity extends BaseActivity {
 
-    private static U3.b_2 log = U3.c_2.f(StringDecoder.decode(-10746460284979L));
+    private static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(StringDecoder.decode(-10746460284979L));
     long ownerId;
     Collection attachments;
     IconListDialog actionMenu;
@@ -98,7 +98,7 @@ public class AttachmentsActivity extends BaseActivity {
      */
     Map viewToItem = new LinkedHashMap<>();
     Uri cameraUri;
-    LockType attachmentDialog;
+    AttachmentDialog attachmentDialog;
 
     /**
      * Appends to the last row and opens a new row once it holds `columns` views. With columns 3
@@ -223,7 +223,7 @@ public class AttachmentsActivity extends BaseActivity {
      */
     private static String fileNameFor(final Uri uri) {
 
-        final String displayName = AppUtils.getDisplayName(uri);
+        final String displayName = AppUtils.getFileName(uri);
         final String name = (displayName == null) ? null : new File(displayName).getName();
 
         if ((name == null) || name.isEmpty() || name.equals(".") || name.equals("..")) {
@@ -247,7 +247,7 @@ public class AttachmentsActivity extends BaseActivity {
 
             @Override
             @SuppressWarnings("unchecked")
-            public void accept(final Object inputValue) {
+            public void onValue(final Object inputValue) {
                 // The value delivered is the chosen label string.
                 select((java.lang.String) inputValue);
             }
@@ -276,7 +276,7 @@ public class AttachmentsActivity extends BaseActivity {
         };
 
         if (kind == null) {
-            AdStore.ensureInitialized();
+            AppHelper.init(this);
         }
 
         actionMenu = new IconListDialog(container, items, callback);
@@ -311,20 +311,20 @@ public class AttachmentsActivity extends BaseActivity {
             public void run() {
 
                 try {
-                    final RecordQuery filter = new RecordQuery();
-                    filter.ownerId = ownerId;
+                    final AttachmentQuery filter = new AttachmentQuery();
+                    filter.taskId = ownerId;
                     filter.columns = new ArrayList<>();
-                    filter.columns.add((AttachmentDataDao.AttachmentDataProperties.id).columnName);
-                    filter.columns.add((AttachmentDataDao.AttachmentDataProperties.name).columnName);
-                    filter.columns.add((AttachmentDataDao.AttachmentDataProperties.thumbnail).columnName);
-                    filter.columns.add((AttachmentDataDao.AttachmentDataProperties.mimeType).columnName);
-                    filter.loadFiles = true;
+                    filter.columns.add((AttachmentDataDao.Properties.id).columnName);
+                    filter.columns.add((AttachmentDataDao.Properties.name).columnName);
+                    filter.columns.add((AttachmentDataDao.Properties.thumbnail).columnName);
+                    filter.columns.add((AttachmentDataDao.Properties.mimeType).columnName);
+                    filter.includeAll = true;
 
-                    attachments = (AttachmentDao.getInstance()).queryAttachments(filter);
+                    attachments = (AttachmentDao.getInstance()).query(filter);
 
                     layoutGrid();
                 } catch (Exception e) {
-                    log.b(StringDecoder.decode(-5480830380083L), e);
+                    log.error(StringDecoder.decode(-5480830380083L), e);
                 }
             }
         });
@@ -380,7 +380,7 @@ public class AttachmentsActivity extends BaseActivity {
                 // The decoded bitmap is cached on the item across relayouts. A recycled bitmap
                 // cannot be drawn, so it is decoded again.
                 if ((next.bitmap == null) || next.bitmap.isRecycled()) {
-                    next.bitmap = AppHelper.decodeThumbnail(next.thumbnail);
+                    next.bitmap = AppHelper.decodeRgb565(next.thumbnail);
                 }
 
                 setThumbnail((ImageView) view.findViewById(ViewIds.thumbnail), next.bitmap);
@@ -415,13 +415,13 @@ public class AttachmentsActivity extends BaseActivity {
         AppUtils.copyUriToFile(targetUri, attachment);
 
         final AttachmentData item = new AttachmentData();
-        item.ownerId = this.ownerId;
+        item.taskId = this.ownerId;
         item.mimeType = mimeType;
 
         if (encryptionKey != null) {
             item.file = AppUtils.encryptFile(attachment, this.encryptionKey);
             item.encrypted = true;
-            item.thumbnail = AppHelper.getPlaceholderImage();
+            item.thumbnail = AppHelper.createDefaultThumbnail();
             item.name = attachmentName + StringDecoder.decode(-17176026327091L);
 
         } else {
@@ -456,7 +456,7 @@ public class AttachmentsActivity extends BaseActivity {
             file = AppUtils.decryptFile(file, encryptionKey);
         }
 
-        attachmentDialog = new LockType(file, item.name, null, this);
+        attachmentDialog = new AttachmentDialog(file, item.name, null, this);
         attachmentDialog.show();
     }
 
@@ -575,7 +575,7 @@ public class AttachmentsActivity extends BaseActivity {
         final Intent results = new Intent();
         results.putExtra(StringDecoder.decode(-15711442479155L), ownerId);
         setResult(Activity.RESULT_OK, results);
-        AdStore.setSelected(null);
+        AdStore.setSelectedColor(null);
         finish();
     }
 
@@ -606,7 +606,7 @@ public class AttachmentsActivity extends BaseActivity {
 
                     if (targetUri != null) {
                         final AttachmentData item = importAttachment(targetUri);
-                        setThumbnail(thumbnail, AppHelper.decodeThumbnail(item.thumbnail));
+                        setThumbnail(thumbnail, AppHelper.decodeRgb565(item.thumbnail));
                         addItemView(view, item);
                     }
                 }
@@ -619,7 +619,7 @@ public class AttachmentsActivity extends BaseActivity {
                     if (item.mimeType.startsWith(StringDecoder.decode(-23880470276147L))) {
                         view = inflater.inflate(LayoutIds.itemImage, null);
                         final ImageView thumbnail = (ImageView) view.findViewById(ViewIds.thumbnail);
-                        setThumbnail(thumbnail, AppHelper.decodeThumbnail(item.thumbnail));
+                        setThumbnail(thumbnail, AppHelper.decodeRgb565(item.thumbnail));
 
                     } else {
                         view = inflater.inflate(LayoutIds.itemFile, null);
@@ -675,8 +675,8 @@ public class AttachmentsActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
 
         kindExtra = getIntent().getStringExtra(StringDecoder.decode(-15775866988595L));
-        kind = (ColorOption) AppUtils.findEnumByName(ColorOption.values(), kindExtra);
-        AdStore.setSelected(kind);
+        kind = (ColorOption) AppUtils.findByValue(ColorOption.values(), kindExtra);
+        AdStore.setSelectedColor(kind);
         super.onCreate(savedInstanceState);
 
         setContentView(LayoutIds.attachments);
@@ -688,11 +688,11 @@ public class AttachmentsActivity extends BaseActivity {
         ownerId = getIntent().getLongExtra(StringDecoder.decode(-15758687119411L), -1);
         encryptionKey = getIntent().getStringExtra(StringDecoder.decode(-15728622348339L));
 
-        final RecordFilter recordFilter = new RecordFilter();
+        final TaskQuery recordFilter = new TaskQuery();
         recordFilter.id = ownerId;
         recordFilter.columns = new ArrayList<>();
-        recordFilter.columns.add((TaskRecordDao.TaskRecordProperties.id).columnName);
-        recordFilter.columns.add((TaskRecordDao.TaskRecordProperties.archived).columnName);
+        recordFilter.columns.add((TaskRecordDao.Properties.id).columnName);
+        recordFilter.columns.add((TaskRecordDao.Properties.archived).columnName);
 
         final TaskDao dao = TaskDao.getInstance();
         final TaskRecord record = (TaskRecord) dao.query(recordFilter).iterator().next();
@@ -762,7 +762,7 @@ public class AttachmentsActivity extends BaseActivity {
 
             final List<String> deniedPermissions = new ArrayList<String>();
 
-            if (androidx.core.content.a_2.a(this, StringDecoder.decode(-15698557577267L))
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, StringDecoder.decode(-15698557577267L))
                     != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(StringDecoder.decode(-15518168950835L));
             }
@@ -776,7 +776,7 @@ public class AttachmentsActivity extends BaseActivity {
 
             final List<String> deniedPermissions = new ArrayList<String>();
 
-            if (androidx.core.content.a_2.a(this, StringDecoder.decode(-15612658231347L))
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, StringDecoder.decode(-15612658231347L))
                     != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(StringDecoder.decode(-17356414953523L));
             }

@@ -6,10 +6,10 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -55,14 +55,14 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.adapter.EventHolder;
 import app.dialogs.IconListDialog;
-import dialogs.ListDialog;
+import app.dialogs.ListDialog;
 import app.util.AppHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.EdgeToEdgeHelper;
 
-import state.AdClickRecord;
-import state.AdStore;
-import state.CachedAd;
+import data.AdClickRecord;
+import store.AdStore;
+import data.CachedAd;
 
 import startup.StartupHelper;
 
@@ -98,13 +98,13 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
-import model.AdPlacement;
-import model.AdPlacementType;
-import model.AdSource;
-import model.ColorOption;
-import model.DialogType;
-import model.PremiumPlan;
-import model.ThemeMode;
+import enums.AdPlacement;
+import app.model.AdPlacementType;
+import enums.AdSource;
+import app.model.ColorOption;
+import app.model.DialogType;
+import types.PremiumPlan;
+import app.model.ThemeMode;
 import model.TimingConstants;
 
 import errors.UserVisibleException;
@@ -112,7 +112,7 @@ import errors.UserVisibleException;
 import menu.ActionMenu;
 import menu.ActionMenuItem;
 
-import storage.DocumentFileHelper;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -412,7 +412,7 @@ public abstract class BaseActivity extends ThemedActivity {
      * @return true if lock screen was launched
      */
     public static boolean launchLockScreenIfNeeded(Activity activity){
-        if(AdStore.getLock() == null){
+        if(AdStore.getLockType() == null){
             return false;
         }
 
@@ -452,7 +452,7 @@ public abstract class BaseActivity extends ThemedActivity {
         ViewGroup container = adContainer;
         // The banner slot has a fixed height of 67 dp, for example 134 px at a density of 2.0.
         int ad_height_dps = 67;
-        int ad_height = (int) AppUtils.dp(ad_height_dps, this);
+        int ad_height = (int) AppUtils.dpToPx(ad_height_dps, this);
         container.getLayoutParams().height = ad_height;
 
         // The keyboard listener is installed only on the first display.
@@ -515,10 +515,10 @@ public abstract class BaseActivity extends ThemedActivity {
                 container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 EventHolder holder = new EventHolder(container);
 
-                if(cachedAd.googleAd != null){
+                if(cachedAd.nativeAd != null){
                     ((RelativeLayout.LayoutParams)holder.dateText.getLayoutParams())
-                            .setMarginStart((int) AppUtils.dp(16, this));
-                    AppUtils.fillGoogleAd(cachedAd.googleAd, holder);
+                            .setMarginStart((int) AppUtils.dpToPx(16, this));
+                    AppUtils.fillGoogleAd(cachedAd.nativeAd, holder);
                 }
                 else if(cachedAd.maxAd != null){
                     AppUtils.fillMaxAd(cachedAd.maxAd, holder);
@@ -544,7 +544,7 @@ public abstract class BaseActivity extends ThemedActivity {
      * 
      * @param activity the context activity
      */
-    static void rateApp(Activity activity) {
+    public static void rateApp(Activity activity) {
         try{
             String appPackageName = activity.getPackageName();
             String url = null;
@@ -601,7 +601,7 @@ public abstract class BaseActivity extends ThemedActivity {
 
         ValueCallback<String> callback = new ValueCallback<String>(){
             @Override
-            public void select(String label){
+            public void onValue(String label){
                 // Actions are matched by their visible label, so the two labels must stay
                 // distinct.
                 if(label.equals(getString(StringIds.backupLocation))){
@@ -675,7 +675,7 @@ public abstract class BaseActivity extends ThemedActivity {
      * @param messageResId resource ID of message
      */
     public static void showMessage(int messageResId){
-        AppUtils.showToastRes(messageResId);
+        AppUtils.showToast(messageResId);
     }
 
     /**
@@ -745,7 +745,7 @@ public abstract class BaseActivity extends ThemedActivity {
      * @param callback task to run on UI thread
      */
     public static void runOnUi(IoTask callback){
-        AppUtils.runOnUi(callback);
+        AppUtils.execute(callback);
     }
 
     /**
@@ -790,7 +790,7 @@ public abstract class BaseActivity extends ThemedActivity {
             String uriString = prefs.getString(StringDecoder.decode(-13349210466355L), null);
             if(uriString != null){
                 Uri uri = Uri.parse(uriString);
-                DocumentFileHelper toFile = DocumentFileHelper.fromUri(this, uri);
+                DocumentFile toFile = DocumentFile.fromTreeUri(this, uri);
                 intent.putExtra(StringDecoder.decode(-13332030597171L), toFile.getName());
             }
             // The two request codes differ only in whether onActivityResult shows the extra
@@ -810,7 +810,7 @@ public abstract class BaseActivity extends ThemedActivity {
                 public void run(){
                     AppHelper.exportBackup(new ValueHandler<File>() {
                         @Override
-                        public void onFile(final File file){
+                        public void handle(final File file){
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -830,11 +830,11 @@ public abstract class BaseActivity extends ThemedActivity {
     void applyCurrentStatusBar(){
         ColorOption background;
         // A custom colour, when set, overrides the default theme's colour.
-        if(AdStore.getCustomColor() != null){
-            background = AdStore.getCustomColor();
+        if(AdStore.getSelectedColor() != null){
+            background = AdStore.getSelectedColor();
         }
         else{
-            background = AdStore.getDefaultTheme();
+            background = AdStore.getDefaultColor();
         }
         applyStatusBar(background);
     }
@@ -1065,7 +1065,7 @@ public abstract class BaseActivity extends ThemedActivity {
      * @return true if action was handled
      */
     public boolean handleMenuAction(final int action, final Activity activity){
-        AppUtils.runOnUi(new IoTask() {
+        AppUtils.execute(new IoTask() {
             @Override
             public void run() {
                 switch(action){
@@ -1358,7 +1358,7 @@ public abstract class BaseActivity extends ThemedActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         mainHandler = new Handler();
 
-        themeStyle = AppUtils.valueAt(ThemeMode.values(), AdStore.getSettings().themeIndex);
+        themeStyle = AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().themeIndex);
         setTheme(themeStyle.getStyleRes());
         checkLockScreen();
 
@@ -1378,7 +1378,7 @@ public abstract class BaseActivity extends ThemedActivity {
                 (ActivityManager) getSystemService(StringDecoder.decode(-2513007978547L));
 
         // While a lock is set, the app's first task is kept out of the recents list.
-        if (AdStore.getLock() != null
+        if (AdStore.getLockType() != null
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && activityManager != null) {
             List<ActivityManager.AppTask> tasks = activityManager.getAppTasks();
             if (tasks != null && tasks.size() > 0) {
@@ -1458,8 +1458,8 @@ public abstract class BaseActivity extends ThemedActivity {
                 container.getLayoutParams().height = (int)(screenWidth * 0.75f);
             }
 
-            if(AdStore.getNativeAd().googleAd != null){
-                AppUtils.showGoogleAd(AdStore.getNativeAd().googleAd,
+            if(AdStore.getNativeAd().nativeAd != null){
+                AppUtils.showGoogleAd(AdStore.getNativeAd().nativeAd,
                         container);
             }
             else if(AdStore.getNativeAd().maxAd != null){
@@ -1512,7 +1512,7 @@ public abstract class BaseActivity extends ThemedActivity {
             String uriString = prefs.getString(StringDecoder.decode(-14689240262707L), null);
             if(uriString != null){
                 Uri uri = Uri.parse(uriString);
-                DocumentFileHelper toFile = DocumentFileHelper.fromUri(this, uri);
+                DocumentFile toFile = DocumentFile.fromTreeUri(this, uri);
                 intent.putExtra(StringDecoder.decode(-14672060393523L), toFile.getName());
             }
             startActivityForResult(intent, 12400000);
@@ -1584,7 +1584,7 @@ public abstract class BaseActivity extends ThemedActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which){
                                         AppHelper.importDatabase(fileList.get(which));
-                                        AppUtils.showToastRes(StringIds.restoredMessage);
+                                        AppUtils.showToast(StringIds.restoredMessage);
 
                                         // Finishing the task and starting MainActivity makes every
                                         // screen reload from the restored database.
@@ -1607,7 +1607,7 @@ public abstract class BaseActivity extends ThemedActivity {
                                 mainHandler.post(new Runnable(){
                                     @Override
                                     public void run(){
-                                        AppUtils.showErrorRes(userError.getMessageRes());
+                                        AppUtils.showErrorRes(userError.getMessageResId());
                                     }
                                 });
                             }
@@ -1748,7 +1748,7 @@ public abstract class BaseActivity extends ThemedActivity {
             runWithProgress(new Runnable(){
                 @Override
                 public void run(){
-                    DocumentFileHelper file = AppHelper.createExportFile(uri);
+                    DocumentFile file = AppHelper.createExportFile(uri);
 
                     prefs.edit().putLong(StringDecoder.decode(-16085104633907L), System.currentTimeMillis()).apply();
                     final String fileName = AppUtils.displayName(file.getName());
@@ -1762,7 +1762,7 @@ public abstract class BaseActivity extends ThemedActivity {
                             // Only a backup started with showMessage set (request code 42210000)
                             // shows the extra confirmation.
                             if(requestCode == 42210000){
-                                AppUtils.showToastRes(StringIds.exportDoneMessage);
+                                AppUtils.showToast(StringIds.exportDoneMessage);
                             }
                         }
                     });
@@ -1787,7 +1787,7 @@ public abstract class BaseActivity extends ThemedActivity {
                 public void run() throws FileNotFoundException {
                     InputStream is = AdStore.getContext().getContentResolver().openInputStream(uri);
                     AppHelper.restoreDatabase(is);
-                    AppUtils.showToastRes(StringIds.restoredMessage);
+                    AppUtils.showToast(StringIds.restoredMessage);
 
                     Intent intent = new Intent(BaseActivity.this,
                             MainActivity.class);
@@ -1876,7 +1876,7 @@ public abstract class BaseActivity extends ThemedActivity {
         AppHelper.init(this);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         mainHandler = new Handler();
-        themeStyle = AppUtils.valueAt(ThemeMode.values(), AdStore.getSettings().themeIndex);
+        themeStyle = AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().themeIndex);
         setTheme(themeStyle.getStyleRes());
         lockScreenShown = checkLockScreen();
 
@@ -1895,7 +1895,7 @@ public abstract class BaseActivity extends ThemedActivity {
         ActivityManager activityManager =
                 (ActivityManager) getSystemService(StringDecoder.decode(-2543072749619L));
 
-        if (AdStore.getLock() != null
+        if (AdStore.getLockType() != null
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && activityManager != null) {
             List<ActivityManager.AppTask> tasks = activityManager.getAppTasks();
             if (tasks != null && tasks.size() > 0) {
@@ -2001,11 +2001,11 @@ public abstract class BaseActivity extends ThemedActivity {
     protected void applyCurrentTint(){
         ColorOption background;
 
-        if(AdStore.getCustomColor() != null){
-            background = AdStore.getCustomColor();
+        if(AdStore.getSelectedColor() != null){
+            background = AdStore.getSelectedColor();
         }
         else{
-            background = AdStore.getDefaultTheme();
+            background = AdStore.getDefaultColor();
         }
 
         applyTint(background);
@@ -2020,11 +2020,11 @@ public abstract class BaseActivity extends ThemedActivity {
         int iconColor;
         ColorOption background;
 
-        if(AdStore.getCustomColor() != null){
-            background = AdStore.getCustomColor();
+        if(AdStore.getSelectedColor() != null){
+            background = AdStore.getSelectedColor();
         }
         else{
-            background = AdStore.getDefaultTheme();
+            background = AdStore.getDefaultColor();
         }
 
         // Light backgrounds get dark icons and dark backgrounds get light ones, the same rule
@@ -2063,11 +2063,11 @@ public abstract class BaseActivity extends ThemedActivity {
     protected void applyThemeColors(){
         ColorOption background;
 
-        if(AdStore.getCustomColor() != null){
-            background = AdStore.getCustomColor();
+        if(AdStore.getSelectedColor() != null){
+            background = AdStore.getSelectedColor();
         }
         else{
-            background = AdStore.getDefaultTheme();
+            background = AdStore.getDefaultColor();
         }
 
         applyCurrentTint();
@@ -2133,7 +2133,7 @@ public abstract class BaseActivity extends ThemedActivity {
                     mainHandler.post(new Runnable(){
                         @Override
                         public void run(){
-                            AppUtils.showErrorRes(userError.getMessageRes());
+                            AppUtils.showErrorRes(userError.getMessageResId());
                         }
                     });
                 }
@@ -2190,7 +2190,7 @@ public abstract class BaseActivity extends ThemedActivity {
      * Applies the status bar style and navigation bar theme.
      */
     public void applyStatusBarStyle(){
-        applyNavBarTheme(AdStore.getNavBarTheme());
+        applyNavBarTheme(AdStore.getThemeMode());
     }
 
     /**

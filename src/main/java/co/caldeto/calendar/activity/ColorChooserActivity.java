@@ -1,9 +1,9 @@
 package co.caldeto.calendar.activity;
 
-import U.LayoutIds;
-import U.ViewIds;
+import res.LayoutIds;
+import res.ViewIds;
 
-import T3.StringDecoder;
+import strings.StringDecoder;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import b3.AdStore;
+import store.AdStore;
 
-import f3.ColorOption;
-import f3.ThemeMode;
+import app.model.ColorOption;
+import app.model.ThemeMode;
 
 import app.util.AppUtils;
 
@@ -51,10 +51,10 @@ public class ColorChooserActivity extends BaseActivity {
 
         // When selectedColor is null, no cell starts highlighted and confirm returns an intent
         // without the color extra.
-        selectedColor = (ColorOption) AppUtils.findEnum(ColorOption.values(), selectedName);
+        selectedColor = (ColorOption) AppUtils.findByValue(ColorOption.values(), selectedName);
         lightColor = getResources().getColor(android.R.color.background_light);
         darkColor = getResources().getColor(android.R.color.background_dark);
-        screenWidth = AppUtils.displayMetrics().widthPixels;
+        screenWidth = AppUtils.getDisplayMetrics().widthPixels;
 
         final boolean readOnly = allowClear;
         if (selectedColor == null || readOnly) {
@@ -123,7 +123,7 @@ public class ColorChooserActivity extends BaseActivity {
 
         // The width is re-read because the cell size and the column count both depend on the new
         // orientation.
-        screenWidth = AppUtils.displayMetrics().widthPixels;
+        screenWidth = AppUtils.getDisplayMetrics().widthPixels;
         rebuildGrid();
     }
 
@@ -170,7 +170,7 @@ public class ColorChooserActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Clicking restores the previous cell's background to the theme's light or
                     // dark background, then highlights the clicked cell.
-                    ThemeMode theme = (ThemeMode) AppUtils.findEnum(ThemeMode.values(), AdStore.settings().themeName);
+                    ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().themeName);
                     if (selectedView != null) {
                         if (theme.equals(ThemeMode.LIGHT)) {
                             selectedView.setBackgroundColor(lightColor);

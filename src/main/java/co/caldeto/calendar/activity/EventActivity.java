@@ -49,24 +49,24 @@ import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import app.db.dao.AlarmDao;
-import dao.AttachmentDao;
-import dao.EventCopyDao;
+import app.db.dao.AttachmentDao;
+import app.db.dao.EventCopyDao;
 import app.db.dao.TaskDao;
 
 import app.dialogs.IconListDialog;
 import app.dialogs.NameInputDialog;
 import dialog.TimeMismatchDialog;
 
-import error.UserVisibleException;
+import errors.UserVisibleException;
 
 import app.db.AttachmentData;
-import model.AttachmentKinds;
+import app.db.AttachmentDataDao;
 import app.db.TaskRecord;
 import app.db.TaskRecordDao;
 import app.db.UsageStats;
 
 import query.AttachmentQuery;
-import query.EventQuery;
+import query.TaskQuery;
 import query.NotificationQuery;
 
 import res.ColorIds;
@@ -76,19 +76,19 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import settings.AdStore;
+import store.AdStore;
 
 import strings.StringDecoder;
 
-import types.ColorOption;
+import app.model.ColorOption;
 import types.RepeatOption;
 import types.RepeatType;
-import types.ThemeMode;
+import app.model.ThemeMode;
 
 import app.util.AppHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 import util.NoteFormatter;
-import util.SyncState;
+import app.util.SyncPreferences;
 
 import java.io.File;
 import java.io.IOException;
@@ -165,11 +165,11 @@ public class EventActivity extends BaseActivity {
     View menuAnchor;
     Collection removedNotifications;
     TextView noteLabel;
-    Collection notificationRows;
+    Collection<NotificationRow> notificationRows;
     ImageView notesIcon;
     Collection removedAttachments;
     LinearLayout attachmentsContainer;
-    Collection attachmentRows;
+    Collection<AttachmentRow> attachmentRows;
     View repeatDivider;
     boolean layoutShown;
     EditText addNotificationPlaceholder;
@@ -188,7 +188,7 @@ public class EventActivity extends BaseActivity {
     View typeSelectButton;
     ScrollView scrollView;
     TaskRecord event;
-    RelativeLayout contentRoot;
+    RelativeLayout contentContainer;
     Integer notificationId;
     EditText titleEdit;
     Intent resultIntent;
@@ -200,7 +200,7 @@ public class EventActivity extends BaseActivity {
     View attachRow;
     Pattern timePattern = Pattern.compile(StringDecoder.decode(-6760730634291L));
     boolean startTimeChanged = false;
-    AtomicBoolean isLoading = new AtomicBoolean(false);
+    AtomicBoolean loading = new AtomicBoolean(false);
     /**
      * Set by any edit; cleared by reloadFromModel and after the save in confirmSave.
      */
@@ -233,7 +233,7 @@ public class EventActivity extends BaseActivity {
 
         ValueCallback handler = new ValueCallback() {
             @Override
-            public void handle(Object selection) {
+            public void onValue(Object selection) {
                 handleSelection((String) selection);
             }
 
@@ -305,7 +305,7 @@ public class EventActivity extends BaseActivity {
 
                         // A rejected end date shows a toast and leaves event.dueAt as it was.
                         if (newEndDate.before(event.createdAt)) {
-                            AppUtils.showErrorToast(StringIds.endDateBeforeStart);
+                            AppUtils.showErrorRes(StringIds.endDateBeforeStart);
                             return;
                         }
                         event.dueAt = newEndDate;
@@ -332,7 +332,7 @@ public class EventActivity extends BaseActivity {
                         // The end time is checked against the start time, not against the start
                         // date.
                         if (newEndTime.before(event.updatedAt)) {
-                            AppUtils.showErrorToast(StringIds.endTimeBeforeStart);
+                            AppUtils.showErrorRes(StringIds.endTimeBeforeStart);
                             return;
                         }
                         event.expiresAt = newEndTime;
@@ -393,7 +393,7 @@ public class EventActivity extends BaseActivity {
 
         ValueCallback handler = new ValueCallback() {
             @Override
-            public void handle(Object selection) {
+            public void onValue(Object selection) {
                 onTypePicked((String) selection);
             }
 
@@ -521,7 +521,7 @@ public class EventActivity extends BaseActivity {
                             // Rows are removed only after the loop, because notificationRows
                             // cannot change while it is being iterated. Removed reminders go to
                             // removedNotifications so that saveEvent hands them on as
-                            // pendingLinks.
+                            // pendingPaths.
                             for (Object o : selectedRows) {
                                 NotificationRow row = (NotificationRow) o;
                                 removedNotifications.add(row.reminder);
@@ -677,7 +677,7 @@ public class EventActivity extends BaseActivity {
 
     private void populateAttachments() {
         attachmentsContainer.removeAllViews();
-        for (AttachmentData a : (Collection<AttachmentData>) event.attachments) {
+        for (AttachmentData a : (Collection<AttachmentData>) event.pendingTags) {
             addAttachmentView(a);
         }
     }
@@ -775,7 +775,7 @@ public class EventActivity extends BaseActivity {
      * With no reminders, the list shows a single placeholder row instead.
      */
     private void populateReminders() {
-        for (UsageStats reminder : (Collection<UsageStats>) event.notifications) {
+        for (UsageStats reminder : (Collection<UsageStats>) event.pendingLinks) {
             addNotificationRow(reminder);
         }
 
@@ -819,10 +819,10 @@ public class EventActivity extends BaseActivity {
         }
         // These four assignments run before the blank-title check, so e carries the edited
         // reminders, attachments and removal lists even when nothing is written.
-        e.notifications = extractNotifications(notificationRows);
-        e.pendingLinks = new ArrayList<>(removedNotifications);
-        e.attachments = extractAttachments(attachmentRows);
-        e.pendingTags = new ArrayList<>(removedAttachments);
+        e.pendingLinks = extractNotifications(notificationRows);
+        e.pendingPaths = new ArrayList<>(removedNotifications);
+        e.pendingTags = extractAttachments(attachmentRows);
+        e.sourceUrls = new ArrayList<>(removedAttachments);
 
         if (e.title.trim().isEmpty())
             return modified;
@@ -849,7 +849,7 @@ public class EventActivity extends BaseActivity {
         // whose start lies after the shifted now. The other is an all-day event that starts on or
         // after today's midnight and is not archived.
         if (e.updatedAt != null && e.updatedAt.getTime() > (System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())) || (e.updatedAt == null && e.createdAt.getTime() >= midnightMillis && !e.archived)) {
-            for (UsageStats reminder : (Collection<UsageStats>) e.notifications) {
+            for (UsageStats reminder : (Collection<UsageStats>) e.pendingLinks) {
                 if (e.updatedAt != null) {
                     // Reminder offsets are seconds relative to the start, so -900 fires 15 minutes
                     // before it. Trigger times already in the past are skipped rather than fired
@@ -889,7 +889,7 @@ public class EventActivity extends BaseActivity {
             if (event.title == null)
                 event.title = StringDecoder.decode(-2066331379763L);
 
-            TaskDao.getInstance().createEvent(event);
+            TaskDao.getInstance().saveAll(event);
         }
     }
 
@@ -986,7 +986,7 @@ public class EventActivity extends BaseActivity {
             if (daysDelta > 0)
                 AppUtils.showToast(className);
             else
-                AppUtils.showToastResource(StringIds.noDaysRemaining);
+                AppUtils.showToast(StringIds.noDaysRemaining);
 
             return;
         }
@@ -1091,12 +1091,12 @@ public class EventActivity extends BaseActivity {
         // The current reminder rows and pending removals are stored first, so the notifications
         // screen loads the same list. removedNotifications is then cleared because the store now
         // holds them.
-        event.notifications = extractNotifications(notificationRows);
-        event.pendingLinks = new ArrayList<>(removedNotifications);
+        event.pendingLinks = extractNotifications(notificationRows);
+        event.pendingPaths = new ArrayList<>(removedNotifications);
         if (event.recordId == null) {
             ensureSaved();
         } else {
-            TaskDao.getInstance().updateEvent(event);
+            TaskDao.getInstance().update(event);
         }
 
         removedNotifications.clear();
@@ -1158,12 +1158,12 @@ public class EventActivity extends BaseActivity {
             icon.setImageDrawable(d);
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
-            icon.setImageBitmap(AppHelper.decodeBitmap(thumbBytes));
+            icon.setImageBitmap(AppHelper.decodeRgb565(thumbBytes));
             icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
 
         name.setTextColor(currentTextColor());
-        name.setText(a.displayName);
+        name.setText(a.name);
 
         ImageView iconView = (ImageView) removeButton.getChildAt(0);
         Drawable d = iconView.getDrawable();
@@ -1182,12 +1182,12 @@ public class EventActivity extends BaseActivity {
                     if (path == null)
                         return;
                     if (a.file == null) {
-                        a.file = AttachmentDao.getInstance().loadFile(a);
+                        a.file = AttachmentDao.getInstance().resolveFile(a);
                     }
 
-                    File replicate = fileInDirectory(path, a.displayName);
+                    File replicate = fileInDirectory(path, a.name);
                     if (calendarKey != null)
-                        replicate = AppUtils.decryptToFile(a.file, calendarKey);
+                        replicate = AppUtils.decryptFile(a.file, calendarKey);
                     else
                         AppUtils.copyFile(a.file, replicate);
                     replicate.deleteOnExit();
@@ -1224,7 +1224,7 @@ public class EventActivity extends BaseActivity {
      * anything is synced.
      */
     private void confirmSave() {
-        if (!SyncState.isEnabled()) {
+        if (!SyncPreferences.isSyncEnabled()) {
             Intent editor = new Intent(this, SynchronizationActivity.class);
             startActivity(editor);
             return;
@@ -1243,7 +1243,7 @@ public class EventActivity extends BaseActivity {
                 try {
                     performSync();
                 } catch (Exception e) {
-                    AppUtils.showErrorToast(StringIds.syncFailed);
+                    AppUtils.showErrorRes(StringIds.syncFailed);
 
                     BaseActivity.log.error(StringDecoder.decode(-22003569567795L), e);
                 }
@@ -1285,18 +1285,18 @@ public class EventActivity extends BaseActivity {
     }
 
     /**
-     * Runs on an executor thread, so every UI step is posted to rootLayout. While isLoading is
+     * Runs on an executor thread, so every UI step is posted to rootLayout. While loading is
      * set, this does nothing.
      */
     private void performSync() {
-        if (isLoading.get())
+        if (loading.get())
             return;
 
         if (!AppUtils.isNetworkAvailable()) {
             rootLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showErrorToast(StringIds.noNetwork);
+                    AppUtils.showErrorRes(StringIds.noNetwork);
                 }
             });
 
@@ -1348,7 +1348,7 @@ public class EventActivity extends BaseActivity {
      * Text color: archived events use the read-only color first, then a custom color from
      * AppHelper.getDefaultSize, then the theme text color.
      */
-    private int currentTextColor() {
+    int currentTextColor() {
         if (event.archived)
             return accentTextColor;
 
@@ -1413,9 +1413,9 @@ public class EventActivity extends BaseActivity {
                 ensureSaved();
                 if (a.key == null) {
                     a.startTime = event.recordId;
-                    AlarmDao.getInstance().insertAlarm(a);
+                    AlarmDao.getInstance().insert(a);
                 } else
-                    AlarmDao.getInstance().updateAlarm(a);
+                    AlarmDao.getInstance().update(a);
 
                 Intent editor = new Intent(EventActivity.this, NotificationActivity.class);
                 editor.putExtra(StringDecoder.decode(-2779295950899L), a.key);
@@ -1454,13 +1454,13 @@ public class EventActivity extends BaseActivity {
         if (calendarKey != null) {
             a.file = AppUtils.encryptFile(replicate, calendarKey);
             a.encrypted = true;
-            a.thumbnail = AppHelper.getPlaceholderImage();
-            a.displayName = name + StringDecoder.decode(-2087806216243L);
+            a.thumbnail = AppHelper.createDefaultThumbnail();
+            a.name = name + StringDecoder.decode(-2087806216243L);
         } else {
             a.file = replicate;
             a.encrypted = false;
             a.thumbnail = AppHelper.createThumbnail(a);
-            a.displayName = name;
+            a.name = name;
         }
 
         a.position = attachmentRows.size();
@@ -1602,7 +1602,7 @@ public class EventActivity extends BaseActivity {
         attachmentFrame.mutate();
         reminderFrame.mutate();
 
-        if (event.calendar != null) {
+        if (event.url != null) {
             repeatSection.setVisibility(View.GONE);
             locationFrame.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
         } else {
@@ -1610,13 +1610,13 @@ public class EventActivity extends BaseActivity {
             locationFrame.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
         }
 
-        if (event.notifications != null && event.notifications.size() > 1) {
+        if (event.pendingLinks != null && event.pendingLinks.size() > 1) {
             attachmentFrame.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
         } else {
             attachmentFrame.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
         }
 
-        if (event.flagged || !event.attachments.isEmpty()) {
+        if (event.flagged || !event.pendingTags.isEmpty()) {
             reminderFrame.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
         } else {
             reminderFrame.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
@@ -1639,9 +1639,9 @@ public class EventActivity extends BaseActivity {
      * Updates the repetition summary label and the views that belong to it.
      */
     private void updateRepeatLabel(TextView repeatLabel, View traveler, TaskRecord event) {
-        // The repetition type is looked up from event.calendar; a null or unknown value counts as
+        // The repetition type is looked up from event.url; a null or unknown value counts as
         // no repetition.
-        RepeatType repeat = (RepeatType) AppUtils.findByValue(RepeatType.values(), event.calendar);
+        RepeatType repeat = (RepeatType) AppUtils.findByValue(RepeatType.values(), event.url);
 
         if (repeat == null) {
             repeatRow.setVisibility(View.GONE);
@@ -1659,7 +1659,7 @@ public class EventActivity extends BaseActivity {
                 // WEEKDAYS keeps its days in rrule, split on a delimiter from StringDecoder. Each
                 // part is matched against the RepeatOption values, and parts that match nothing
                 // are skipped.
-                String[] days = event.rrule.split(StringDecoder.decode(-7731393243187L));
+                String[] days = event.path.split(StringDecoder.decode(-7731393243187L));
                 StringBuilder text = new StringBuilder();
                 for (int i = 0; i < days.length; i++) {
                     for (RepeatOption option : RepeatOption.values()) {
@@ -1674,9 +1674,9 @@ public class EventActivity extends BaseActivity {
 
                 repeatLabel.setText(getString(StringIds.repeatOnDays, text));
             } else if (RepeatType.INTERVAL.equals(repeat)) {
-                // INTERVAL shows event.endTime through AppHelper.formatDuration, so endTime must
+                // INTERVAL shows event.groupId through AppHelper.formatDuration, so groupId must
                 // be non-null here.
-                String label = AppHelper.formatDuration(event.endTime.longValue());
+                String label = AppHelper.formatDuration(event.groupId.longValue());
                 repeatLabel.setText(label);
             } else {
                 String label = repeat.toString();
@@ -1691,10 +1691,10 @@ public class EventActivity extends BaseActivity {
      * All four repetition fields are cleared together, so no partial rule remains.
      */
     private void clearRepeatFields() {
-        event.calendar = null;
-        event.rrule = null;
-        event.endTime = null;
-        event.untilDate = null;
+        event.url = null;
+        event.path = null;
+        event.groupId = null;
+        event.scheduledAt = null;
     }
 
     private void launchFilePicker() {
@@ -1709,16 +1709,16 @@ public class EventActivity extends BaseActivity {
      * Reset persisted recurrence options which no longer apply.
      */
     private void clearInvalidRepeat() {
-        if (event.calendar == null)
+        if (event.url == null)
             return;
 
-        RepeatType repeat = (RepeatType) AppUtils.findByValue(RepeatType.values(), event.calendar);
+        RepeatType repeat = (RepeatType) AppUtils.findByValue(RepeatType.values(), event.url);
         // dayCount holds the start-to-end span in seconds; a two-day span gives 172800.
         long dayCount = (event.dueAt.getTime() - event.createdAt.getTime()) / 1000L;
 
         // A repetition is dropped when the span exceeds its period: 86400 s is one day, 604800 s
         // is seven days, 2505600 s is 29 days and 31536000 s is 365 days. WEEKDAYS is never
-        // cleared, and INTERVAL is compared against event.endTime.
+        // cleared, and INTERVAL is compared against event.groupId.
         if (RepeatType.DAILY.equals(repeat) && dayCount > 86400L) {
             clearRepeatFields();
         } else if (RepeatType.WEEKLY.equals(repeat) && dayCount > 604800L) {
@@ -1729,7 +1729,7 @@ public class EventActivity extends BaseActivity {
             return;
         } else if (RepeatType.YEARLY.equals(repeat) && dayCount > 31536000L) {
             clearRepeatFields();
-        } else if (RepeatType.INTERVAL.equals(repeat) && dayCount > event.endTime) {
+        } else if (RepeatType.INTERVAL.equals(repeat) && dayCount > event.groupId) {
             clearRepeatFields();
         }
     }
@@ -1812,7 +1812,7 @@ public class EventActivity extends BaseActivity {
 
         // In the dark theme without a custom text color, the title uses the platform dark primary
         // text color, and its hint the same color at 30% saturation.
-        if (ThemeMode.DARK.value().equals((AdStore.getFontSettings()).theme) && AppHelper.getDefaultSize() == null) {
+        if (ThemeMode.DARK.value().equals((AdStore.getSettings()).theme) && AppHelper.getDefaultSize() == null) {
             int fontColor = getResources().getColor(android.R.color.primary_text_dark);
             titleEdit.setTextColor(fontColor);
             float[] ni = AppUtils.toHsv(fontColor);
@@ -1859,7 +1859,7 @@ public class EventActivity extends BaseActivity {
         AppUtils.showConfirmDialog(StringIds.deleteArchivedConfirmation, StringIds.confirm, new IoTask() {
             @Override
             public void run() {
-                TaskDao.getInstance().deleteEvent(event);
+                TaskDao.getInstance().delete(event);
                 BaseActivity.showMessage(StringIds.archivedEventDeleted);
                 setResult(RESULT_OK);
                 finish();
@@ -1932,7 +1932,7 @@ public class EventActivity extends BaseActivity {
                     finishing = true;
 
                     if (event.recordId != null) {
-                        TaskDao.getInstance().deleteEvent(event);
+                        TaskDao.getInstance().delete(event);
                     }
 
                     finish();
@@ -1941,13 +1941,13 @@ public class EventActivity extends BaseActivity {
 
                 originalEvent.flagged = event.flagged;
                 // Reminders and attachments that got keys while editing but are missing from the
-                // snapshot are queued on it as pendingLinks and pendingTags.
-                for (UsageStats a : (Collection<UsageStats>) event.notifications) {
+                // snapshot are queued on it as pendingPaths and sourceUrls.
+                for (UsageStats a : (Collection<UsageStats>) event.pendingLinks) {
                     if (a.key == null)
                         continue;
 
                     boolean same = false;
-                    for (UsageStats placeholder : (Collection<UsageStats>) originalEvent.notifications) {
+                    for (UsageStats placeholder : (Collection<UsageStats>) originalEvent.pendingLinks) {
                         if (placeholder.key != null && placeholder.key.equals(a.key)) {
                             same = true;
                             break;
@@ -1955,15 +1955,15 @@ public class EventActivity extends BaseActivity {
                     }
 
                     if (!same)
-                        originalEvent.pendingLinks.add(a);
+                        originalEvent.pendingPaths.add(a);
                 }
 
-                for (AttachmentData s : (Collection<AttachmentData>) event.attachments) {
+                for (AttachmentData s : (Collection<AttachmentData>) event.pendingTags) {
                     if (s.id == null)
                         continue;
 
                     boolean same = false;
-                    for (AttachmentData placeholder : (Collection<AttachmentData>) originalEvent.attachments) {
+                    for (AttachmentData placeholder : (Collection<AttachmentData>) originalEvent.pendingTags) {
                         if (placeholder.id != null && placeholder.id.equals(s.id)) {
                             same = true;
                             break;
@@ -1971,7 +1971,7 @@ public class EventActivity extends BaseActivity {
                     }
 
                     if (!same)
-                        originalEvent.pendingTags.add(s);
+                        originalEvent.sourceUrls.add(s);
                 }
 
                 // From here, event refers to the snapshot, so the store calls below act on the
@@ -1980,7 +1980,7 @@ public class EventActivity extends BaseActivity {
                 finishing = true;
 
                 if (creating && event.recordId != null) {
-                    TaskDao.getInstance().deleteEvent(event);
+                    TaskDao.getInstance().delete(event);
                 } else if (event.recordId != null) {
                     TaskDao.getInstance().reinsert(event);
                 }
@@ -2041,7 +2041,7 @@ public class EventActivity extends BaseActivity {
         typeSelectButton = findViewById(ViewIds.typeSelectButton);
 
         scrollView = (ScrollView) findViewById(ViewIds.scrollView);
-        contentRoot = (RelativeLayout) findViewById(ViewIds.contentRoot);
+        contentContainer = (RelativeLayout) findViewById(ViewIds.contentRoot);
 
         titleEdit = (EditText) findViewById(ViewIds.titleEdit);
         notesBlock = (LinearLayout) findViewById(ViewIds.notesBlock);
@@ -2101,15 +2101,15 @@ public class EventActivity extends BaseActivity {
             dirty = true;
 
             AttachmentQuery query = new AttachmentQuery();
-            query.eventId = event.recordId;
+            query.taskId = event.recordId;
             query.columns = new ArrayList();
-            query.columns.add(AttachmentKinds.Kind.photo.column);
-            query.columns.add(AttachmentKinds.Kind.document.column);
-            query.columns.add(AttachmentKinds.Kind.audio.column);
-            query.columns.add(AttachmentKinds.Kind.video.column);
+            query.columns.add(AttachmentDataDao.Properties.id.columnName);
+            query.columns.add(AttachmentDataDao.Properties.name.columnName);
+            query.columns.add(AttachmentDataDao.Properties.thumbnail.columnName);
+            query.columns.add(AttachmentDataDao.Properties.mimeType.columnName);
             query.includeAll = true;
-            event.attachments = AttachmentDao.getInstance().query(query);
-            event.flagged = !event.attachments.isEmpty();
+            event.pendingTags = AttachmentDao.getInstance().query(query);
+            event.flagged = !event.pendingTags.isEmpty();
 
             attachmentRows.clear();
             populateAttachments();
@@ -2123,22 +2123,22 @@ public class EventActivity extends BaseActivity {
         // returned id is this event's.
         if (requestCode == 101010202 && resultCode == RESULT_OK) {
             long eventId = data.getLongExtra(StringDecoder.decode(-8242494351411L), -1L);
-            EventQuery q = new EventQuery();
+            TaskQuery q = new TaskQuery();
             q.id = eventId;
             q.columns = new ArrayList();
-            q.columns.add(TaskRecordDao.TaskRecordProperties.id.column);
-            q.columns.add(TaskRecordDao.TaskRecordProperties.url.column);
-            q.columns.add(TaskRecordDao.TaskRecordProperties.path.column);
-            q.columns.add(TaskRecordDao.TaskRecordProperties.groupId.column);
-            q.columns.add(TaskRecordDao.TaskRecordProperties.scheduledAt.column);
+            q.columns.add(TaskRecordDao.Properties.id.columnName);
+            q.columns.add(TaskRecordDao.Properties.url.columnName);
+            q.columns.add(TaskRecordDao.Properties.path.columnName);
+            q.columns.add(TaskRecordDao.Properties.groupId.columnName);
+            q.columns.add(TaskRecordDao.Properties.scheduledAt.columnName);
 
             TaskRecord e = (TaskRecord) TaskDao.getInstance().query(
                     q).iterator().next();
             if (event.recordId.equals(e.recordId)) {
-                event.calendar = e.calendar;
-                event.rrule = e.rrule;
-                event.endTime = e.endTime;
-                event.untilDate = e.untilDate;
+                event.url = e.url;
+                event.path = e.path;
+                event.groupId = e.groupId;
+                event.scheduledAt = e.scheduledAt;
             }
 
             updateIconTints();
@@ -2147,14 +2147,14 @@ public class EventActivity extends BaseActivity {
             return;
         }
 
-        // Notifications screen: the whole reminder list is reloaded, and pendingLinks starts empty
+        // Notifications screen: the whole reminder list is reloaded, and pendingPaths starts empty
         // again.
         if (requestCode == 22211100 && resultCode == RESULT_OK) {
             NotificationQuery query = new NotificationQuery();
-            query.eventId = event.recordId;
+            query.key = event.recordId;
             query.includeAll = true;
-            event.notifications = AlarmDao.getInstance().query(query);
-            event.pendingLinks = new ArrayList();
+            event.pendingLinks = AlarmDao.getInstance().query(query);
+            event.pendingPaths = new ArrayList();
 
             updateIconTints();
 
@@ -2273,15 +2273,15 @@ public class EventActivity extends BaseActivity {
             resultIntent.putExtra(StringDecoder.decode(-7984796313651L), true);
         }
 
-        // The save runs through AppUtils.runBeforeExit. The result flags are put in resultIntent
+        // The save runs through AppUtils.execute. The result flags are put in resultIntent
         // before it, so they travel with the result.
-        AppUtils.runBeforeExit(new IoTask() {
+        AppUtils.execute(new IoTask() {
             @Override
             public void run() {
                 final boolean invalid = saveEvent(event);
                 cancelNotification();
                 if (invalid)
-                    AppUtils.showToastResource(StringIds.eventSaved);
+                    AppUtils.showToast(StringIds.eventSaved);
 
                 // The record id is returned even when nothing was stored; the result is set only
                 // for editable events.
@@ -2327,8 +2327,8 @@ public class EventActivity extends BaseActivity {
         setContentView(LayoutIds.activityEvent);
         initViews();
 
-        // When redirected is already set, the rest of setup is skipped.
-        if (redirected)
+        // When the lock screen was launched instead, the rest of setup is skipped.
+        if (lockScreenShown)
             return;
 
         final long eventId = getIntent().getLongExtra(StringDecoder.decode(-6739255797811L), -1L);
@@ -2343,7 +2343,7 @@ public class EventActivity extends BaseActivity {
 
         notificationManager = (NotificationManager) getSystemService(StringDecoder.decode(-8607566571571L));
 
-        textSize = AdStore.getFontSettings().textSize;
+        textSize = AdStore.getSettings().textSize;
         inflater = getLayoutInflater();
         notificationRows = new ArrayList();
         removedNotifications = new ArrayList();
@@ -2445,17 +2445,17 @@ public class EventActivity extends BaseActivity {
         // An existing event is loaded with all its reminders and attachments. Archived events open
         // read-only.
         if (eventId != -1L) {        //for existing events
-            EventQuery q = new EventQuery();
+            TaskQuery q = new TaskQuery();
             q.id = eventId;
             q.notificationQuery = new NotificationQuery();
             q.notificationQuery.includeAll = true;
 
             q.attachmentQuery = new AttachmentQuery();
             q.attachmentQuery.columns = new ArrayList();
-            q.attachmentQuery.columns.add(AttachmentKinds.Kind.photo.column);
-            q.attachmentQuery.columns.add(AttachmentKinds.Kind.document.column);
-            q.attachmentQuery.columns.add(AttachmentKinds.Kind.audio.column);
-            q.attachmentQuery.columns.add(AttachmentKinds.Kind.video.column);
+            q.attachmentQuery.columns.add(AttachmentDataDao.Properties.id.columnName);
+            q.attachmentQuery.columns.add(AttachmentDataDao.Properties.name.columnName);
+            q.attachmentQuery.columns.add(AttachmentDataDao.Properties.thumbnail.columnName);
+            q.attachmentQuery.columns.add(AttachmentDataDao.Properties.mimeType.columnName);
             q.attachmentQuery.includeAll = true;
 
             event = (TaskRecord) TaskDao.getInstance().query(q).iterator().next();
@@ -2506,7 +2506,7 @@ public class EventActivity extends BaseActivity {
             event = new TaskRecord();
             // A new event takes the first color of that list.
             event.body = ((ColorOption) loadColorList().get(0)).value();
-            event.notifications = new ArrayList();
+            event.pendingLinks = new ArrayList();
 
             UsageStats row = new UsageStats();
             // With updatedAt still null, the default reminder is the morning offset.
@@ -2514,9 +2514,9 @@ public class EventActivity extends BaseActivity {
                 row.endTime = defaultStartOffset();
             else
                 row.endTime = defaultReminderOffset();
-            event.notifications.add(row);
+            event.pendingLinks.add(row);
 
-            event.attachments = new ArrayList();
+            event.pendingTags = new ArrayList();
             titleEdit.requestFocus();
 
             // layoutGroup is hidden for a new event, and isLayoutHidden passes that state to every
@@ -2602,7 +2602,7 @@ public class EventActivity extends BaseActivity {
                 // The toast appears only when saveEvent reports a stored change.
                 boolean invalid = saveEvent(event);
                 if (invalid)
-                    AppUtils.showToastResource(StringIds.eventSaved);
+                    AppUtils.showToast(StringIds.eventSaved);
 
                 resultIntent.putExtra(StringDecoder.decode(-6060650965043L), event.recordId);
                 if (!readOnly)

@@ -1,7 +1,7 @@
 package co.caldeto.calendar.activity;
 
-import U.ViewIds;
-import U.LayoutIds;
+import res.ViewIds;
+import res.LayoutIds;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,11 +15,11 @@ import app.adapter.RadioOptionAdapter;
 
 import app.util.FontRepository;
 
-import b3.AdStore;
+import store.AdStore;
 
 import callbacks.ValueCallback;
 
-import T3.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Lets the user pick a font from FontRepository and returns the chosen name.
@@ -52,7 +52,7 @@ public class FontActivity extends BaseActivity {
                 fontName = value;
             }
         };
-        RadioOptionAdapter adapter = new RadioOptionAdapter(FontRepository.getFonts(), fontSelect, fontName, AdStore.getTextColorOption(), this);
+        RadioOptionAdapter adapter = new RadioOptionAdapter(FontRepository.getFonts(), fontSelect, fontName, AdStore.getThemeMode(), this);
         fontList.setAdapter(adapter);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {

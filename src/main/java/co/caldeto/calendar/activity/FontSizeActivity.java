@@ -1,9 +1,9 @@
 package co.caldeto.calendar.activity;
 
-import U.ViewIds;
-import U.LayoutIds;
+import res.ViewIds;
+import res.LayoutIds;
 
-import T3.StringDecoder;
+import strings.StringDecoder;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -15,12 +15,12 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import f3.ColorOption;
-import f3.ThemeMode;
+import app.model.ColorOption;
+import app.model.ThemeMode;
 
 import app.util.AppUtils;
 
-import b3.AdStore;
+import store.AdStore;
 
 /**
  * Lets the user pick a text size on a SeekBar, with a live text preview.
@@ -42,7 +42,7 @@ public class FontSizeActivity extends BaseActivity {
         // Defaults to -1 when the extra is absent. setProgress clamps the bar itself into its
         // range.
         textSize = getIntent().getIntExtra(StringDecoder.decode(-12013475637299L), -1);
-        AppUtils.tintSeekBar(sizeSeekBar, AdStore.currentColor().getColor());
+        AppUtils.tintSeekBar(sizeSeekBar, AdStore.getDefaultColor().getColor());
         // Tints the preview background before any text size is applied.
         applyPreviewColor();
         sizeSeekBar.setProgress(textSize);
@@ -113,8 +113,8 @@ public class FontSizeActivity extends BaseActivity {
      * saturation. Example: saturation 0.8 becomes 0.4.
      */
     private void applyPreviewColor() {
-        ColorOption colorOption = AdStore.currentColor();
-        if (ThemeMode.LIGHT.value().equals(AdStore.settings().themeName)) {
+        ColorOption colorOption = AdStore.getDefaultColor();
+        if (ThemeMode.LIGHT.value().equals(AdStore.getSettings().themeName)) {
             try {
                 // If the background is not a GradientDrawable, the cast throws and the preview
                 // keeps its background.

@@ -17,16 +17,16 @@ class ItemDetachAction implements IoTask {
     public void run() {
         EventActivity.AttachmentRow matchingRow = null;
         for (EventActivity.AttachmentRow row : listener.activity.attachmentRows) {
-            if (row.data.equals(listener.attachment)) {
+            if (row.attachment.equals(listener.attachment)) {
                 matchingRow = row;
                 break;
             }
         }
         listener.activity.attachmentRows.remove(matchingRow);
-        // The removed attachment is recorded in removedNotifications, and dirty marks the activity
+        // The removed attachment is recorded in removedAttachments, and dirty marks the activity
         // as changed.
-        listener.activity.removedNotifications.add(listener.attachment);
-        listener.activity.attachmentContainer.removeView(listener.rowView);
+        listener.activity.removedAttachments.add(listener.attachment);
+        listener.activity.attachmentsContainer.removeView(listener.rowView);
         listener.activity.dirty = true;
     }
 }

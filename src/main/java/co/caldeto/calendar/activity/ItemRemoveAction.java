@@ -17,20 +17,20 @@ class ItemRemoveAction implements IoTask {
         EventActivity.NotificationRow matchingRow = null;
         // Matches on equals, and only the first matching row is removed.
         for (EventActivity.NotificationRow current : listener.activity.notificationRows) {
-            if (current.stats.equals(listener.stats)) {
+            if (current.reminder.equals(listener.stats)) {
                 matchingRow = current;
                 break;
             }
         }
         listener.activity.notificationRows.remove(matchingRow);
-        // The removed stats are kept in pendingNotifications, and dirty marks the activity as
+        // The removed stats are kept in removedNotifications, and dirty marks the activity as
         // changed.
-        listener.activity.pendingNotifications.add(listener.stats);
-        listener.activity.notificationContainer.removeView(listener.rowView);
+        listener.activity.removedNotifications.add(listener.stats);
+        listener.activity.reminderList.removeView(listener.rowView);
         listener.activity.dirty = true;
         // When the last row goes, a placeholder takes its place.
         if (listener.activity.notificationRows.isEmpty()) {
-            listener.activity.addNotificationPlaceholder();
+            listener.activity.addReminderPlaceholder();
         }
     }
 }

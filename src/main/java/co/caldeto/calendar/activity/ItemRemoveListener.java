@@ -1,6 +1,6 @@
 package co.caldeto.calendar.activity;
 
-import U.StringIds;
+import res.StringIds;
 
 import android.view.View;
 
@@ -28,6 +28,6 @@ class ItemRemoveListener implements View.OnClickListener {
         if (activity.readOnly) {
             return;
         }
-        AppUtils.showConfirm(StringIds.confirmDeleteTitle, StringIds.confirmDeleteMessage, new ItemRemoveAction(this), activity);
+        AppUtils.showConfirmDialog(StringIds.confirmDeleteTitle, StringIds.confirmDeleteMessage, new ItemRemoveAction(this), activity);
     }
 }

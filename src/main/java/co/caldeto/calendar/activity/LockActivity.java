@@ -1,10 +1,10 @@
 package co.caldeto.calendar.activity;
 
-import U.ViewIds;
-import U.LayoutIds;
-import U.StringIds;
+import res.ViewIds;
+import res.LayoutIds;
+import res.StringIds;
 
-import T3.StringDecoder;
+import strings.StringDecoder;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -13,16 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import b3.AdStore;
+import store.AdStore;
 
-import f3.LockType;
+import app.model.LockType;
 
 import app.util.AppHelper;
 import app.util.AppUtils;
 
 import callbacks.IoTask;
 
-import g3.UserVisibleException;
+import errors.UserVisibleException;
 
 import java.security.SecureRandom;
 
@@ -49,10 +49,10 @@ public class LockActivity extends BaseActivity {
 
         showAd();
 
-        lockType = (LockType) AppUtils.findEnum(LockType.values(), getIntent().getStringExtra(StringDecoder.decode(-6709191026739L)));
+        lockType = (LockType) AppUtils.findByValue(LockType.values(), getIntent().getStringExtra(StringDecoder.decode(-6709191026739L)));
         // Prefills both email fields with the saved value. recoveryKeyConfirm holds the first
         // email field and recoveryKey the confirmation field, as bound in initViews.
-        String savedRecoveryKey = AppHelper.prefs().getString(StringDecoder.decode(-6696306124851L), null);
+        String savedRecoveryKey = AppHelper.getPrefs().getString(StringDecoder.decode(-6696306124851L), null);
         if (savedRecoveryKey != null) {
             recoveryKeyConfirm.setText(savedRecoveryKey);
             recoveryKey.setText(savedRecoveryKey);
@@ -101,26 +101,26 @@ public class LockActivity extends BaseActivity {
                         }
                         String hash = AppUtils.hashPassword(password);
                         // Lock type and hash are written by separate apply() calls.
-                        AppHelper.prefs().edit().putString(StringDecoder.decode(-2968274511923L), lockType.value()).apply();
-                        AppHelper.prefs().edit().putString(StringDecoder.decode(-2938209740851L), hash).apply();
+                        AppHelper.getPrefs().edit().putString(StringDecoder.decode(-2968274511923L), lockType.value()).apply();
+                        AppHelper.getPrefs().edit().putString(StringDecoder.decode(-2938209740851L), hash).apply();
                         String hintText = hint;
                         // A blank hint deletes the stored hint, so an older one does not survive,
                         // and AdStore gets null.
                         if (hint == null || hint.trim().isEmpty()) {
                             hintText = null;
-                            AppHelper.prefs().edit().remove(StringDecoder.decode(-2886670133299L)).apply();
+                            AppHelper.getPrefs().edit().remove(StringDecoder.decode(-2886670133299L)).apply();
                         } else {
-                            AppHelper.prefs().edit().putString(StringDecoder.decode(-2912439937075L), hint).apply();
+                            AppHelper.getPrefs().edit().putString(StringDecoder.decode(-2912439937075L), hint).apply();
                         }
                         AdStore.setLockType(lockType);
-                        AdStore.setPasswordHash(hash);
+                        AdStore.setLockCode(hash);
                         AdStore.setPasswordHint(hintText);
                         // Email and a new recovery code are saved only when an email is given;
                         // otherwise the stored ones stay as they were.
                         if (email != null && !email.trim().isEmpty()) {
-                            AppHelper.prefs().edit().putString(StringDecoder.decode(-2586022422579L), email).apply();
+                            AppHelper.getPrefs().edit().putString(StringDecoder.decode(-2586022422579L), email).apply();
                             String code = generateRecoveryCode();
-                            AppHelper.prefs().edit().putString(StringDecoder.decode(-2573137520691L), code).apply();
+                            AppHelper.getPrefs().edit().putString(StringDecoder.decode(-2573137520691L), code).apply();
                         }
 
                         setResult(RESULT_OK);

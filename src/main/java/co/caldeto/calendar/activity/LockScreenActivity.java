@@ -28,23 +28,23 @@ import androidx.core.content.ContextCompat;
 
 import crypto.PasswordVerifier;
 
-import data.AdStore;
+import store.AdStore;
 import data.RecoveryRequest;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 import app.dialogs.PasswordDialog;
 
-import enums.ColorOption;
-import enums.LockType;
-import enums.ThemeMode;
+import app.model.ColorOption;
+import app.model.LockType;
+import app.model.ThemeMode;
 
-import exception.UserVisibleException;
+import errors.UserVisibleException;
 
 import callbacks.IoTask;
 
 import app.util.AppHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 import util.FingerprintAuth;
 import util.PinInputBackground;
 
@@ -76,11 +76,11 @@ public class LockScreenActivity extends ThemedActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppHelper.applyLanguage(this);
+        AppHelper.init(this);
 
         ThemeMode mode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().theme);
 
-        setTheme(mode.getStyle());
+        setTheme(mode.getStyleRes());
         applyStatusBarTheme(mode);
         applyNavBarTheme(mode);
 
@@ -105,7 +105,7 @@ public class LockScreenActivity extends ThemedActivity {
 
         findViews();
 
-        ColorOption color = AdStore.getCustomColor() != null ? AdStore.getCustomColor() : AdStore.getThemeColor();
+        ColorOption color = AdStore.getSelectedColor() != null ? AdStore.getSelectedColor() : AdStore.getDefaultColor();
 
         logoImage.getDrawable().mutate();
         logoImage.getDrawable().setColorFilter(color.getColor(), PorterDuff.Mode.SRC_ATOP);
@@ -198,8 +198,8 @@ public class LockScreenActivity extends ThemedActivity {
             @Override
             public void onClick(View view) {
                 RecoveryRequest recoveryRequest = new RecoveryRequest();
-                recoveryRequest.username = LockScreenActivity.this.username;
-                recoveryRequest.password = LockScreenActivity.this.password;
+                recoveryRequest.contact = LockScreenActivity.this.username;
+                recoveryRequest.message = LockScreenActivity.this.password;
 
                 final ProgressDialog progressDialog = new ProgressDialog(LockScreenActivity.this);
                 progressDialog.setMessage(getString(StringIds.loading));
@@ -251,7 +251,7 @@ public class LockScreenActivity extends ThemedActivity {
     }
 
     private void verifyPin() {
-        AppUtils.runTask(new IoTask() {
+        AppUtils.execute(new IoTask() {
             @Override
             public void run() {
                 // verify the PIN
@@ -262,7 +262,7 @@ public class LockScreenActivity extends ThemedActivity {
                 }
 
                 boolean valid = PasswordVerifier.create()
-                        .withHash(AdStore.getPasswordHash())
+                        .withHash(AdStore.getLockCode())
                         .withPassword(pin.getBytes(Charset.forName(StringDecoder.decode(-5351981361203L)))).verify();
 
                 if (!valid) {
@@ -291,7 +291,7 @@ public class LockScreenActivity extends ThemedActivity {
 
     private void unlockAndProceed() {
         // record when the user unlocked
-        AdStore.setLastUnlockTime(new Date());
+        AdStore.setLockDate(new Date());
 
         // proceed to the requested activity
         Intent intent = new Intent(this, nextActivityClass);
@@ -299,7 +299,7 @@ public class LockScreenActivity extends ThemedActivity {
                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        BaseActivity.passIntentData(getIntent(), intent, this);
+        BaseActivity.forwardIntentExtras(getIntent(), intent, this);
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

@@ -55,33 +55,39 @@ import app.dialogs.IconListDialog;
 import app.dialogs.MonthPickerDialog;
 import dialogs.RatingDialog;
 import app.util.AppHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
-import model.AdClickRecord;
-import model.AdStore;
+import data.AdClickRecord;
+import store.AdStore;
 import model.EventLayout;
-import model.NativeAdHolder;
+import data.NativeAdHolder;
 
 import callbacks.IoTask;
 import callbacks.ValueCallback;
 import callbacks.ValueHandler;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import customview.MyTextView;
 
 import enums.AdPlacement;
 import enums.AdSource;
-import enums.ColorOption;
-import enums.ReminderKind;
-import enums.RepeatOption;
-import enums.ThemeMode;
-import enums.TimingConstants;
+import app.model.ColorOption;
+import types.ReminderKind;
+import types.RepeatOption;
+import app.model.ThemeMode;
+import model.TimingConstants;
 
 import menu.ActionMenu;
 
-import query.EventQuery;
-import query.ThumbnailQuery;
+import query.TaskQuery;
+import query.SettingQuery;
 
 import strings.StringDecoder;
 
@@ -226,7 +232,7 @@ public class MainActivity extends BaseActivity {
                         MainActivity.this.finishActivity();
                     }
                 };
-                AppUtils.showConfirmation(StringIds.new_version_available, StringIds.update, action, onNo, this);
+                AppUtils.showConfirmDialog(StringIds.new_version_available, StringIds.update, action, onNo, this);
                 return;
             }
             this.finishActivity();
@@ -291,7 +297,7 @@ public class MainActivity extends BaseActivity {
                     MainActivity.this.updateAvailable = true;
                 } catch (Exception ex) {
                     // Failures are silent unless AdStore logging is on.
-                    if (!AdStore.isLoggingEnabled()) {
+                    if (!AdStore.isPremium()) {
                         return;
                     }
                     BaseActivity.log.error(StringDecoder.decode(-23678606813235L), ex);
@@ -308,7 +314,7 @@ public class MainActivity extends BaseActivity {
         MyTextView textView = new MyTextView(this);
         textView.setTextSize(9.0f);
         if (task != null) {
-            ColorOption color = (ColorOption) AppUtils.findEnum(ColorOption.values(), task.colorIndex);
+            ColorOption color = (ColorOption) AppUtils.findByValue(ColorOption.values(), task.body);
             textView.setBackgroundColor(AppHelper.getTextColor(color));
         }
         if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
@@ -345,30 +351,30 @@ public class MainActivity extends BaseActivity {
      * the 10th, and includes it.
      */
     private Collection collectEventsForDay(Date date, Collection allEvents) {
-        EventQuery query = new EventQuery();
-        query.day = date;
+        TaskQuery query = new TaskQuery();
+        query.activeSince = date;
         query.deleted = false;
         Collection dayEvents = TaskDao.getInstance().query(query);
         Collection withRepeats = new ArrayList();
         Iterator iter = allEvents.iterator();
         while (iter.hasNext()) {
             TaskRecord task = (TaskRecord) iter.next();
-            Date originalTime = new Date(date.getTime() - (task.endDate.getTime() - task.startDate.getTime()));
+            Date originalTime = new Date(date.getTime() - (task.dueAt.getTime() - task.createdAt.getTime()));
             Date repeatDate = AppHelper.nextOccurrence(task, originalTime, this.dayCalendar);
             if (repeatDate != null) {
-                Date endDate = new Date(task.endDate.getTime() - task.startDate.getTime() + repeatDate.getTime());
+                Date endDate = new Date(task.dueAt.getTime() - task.createdAt.getTime() + repeatDate.getTime());
                 if (repeatDate.getTime() <= date.getTime() && endDate.getTime() >= date.getTime()) {
                     // Start, end and both reminders move by the same offset, so the copy keeps the
                     // original duration and reminder lead times.
-                    long offset = repeatDate.getTime() - task.startDate.getTime();
+                    long offset = repeatDate.getTime() - task.createdAt.getTime();
                     TaskRecord repeatTask = AppHelper.copyEventOnly(task);
-                    repeatTask.startDate = new Date(repeatTask.startDate.getTime() + offset);
-                    if (repeatTask.reminderDate != null) {
-                        repeatTask.reminderDate = new Date(repeatTask.reminderDate.getTime() + offset);
+                    repeatTask.createdAt = new Date(repeatTask.createdAt.getTime() + offset);
+                    if (repeatTask.updatedAt != null) {
+                        repeatTask.updatedAt = new Date(repeatTask.updatedAt.getTime() + offset);
                     }
-                    repeatTask.endDate = new Date(repeatTask.endDate.getTime() + offset);
-                    if (repeatTask.endReminderDate != null) {
-                        repeatTask.endReminderDate = new Date(repeatTask.endReminderDate.getTime() + offset);
+                    repeatTask.dueAt = new Date(repeatTask.dueAt.getTime() + offset);
+                    if (repeatTask.expiresAt != null) {
+                        repeatTask.expiresAt = new Date(repeatTask.expiresAt.getTime() + offset);
                     }
                     withRepeats.add(repeatTask);
                 }
@@ -402,7 +408,7 @@ public class MainActivity extends BaseActivity {
      * scrollToDate hits. Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
      */
     private void jumpToToday() {
-        this.dayCalendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date())));
+        this.dayCalendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())));
         this.dayCalendar.set(5, 1);
         this.dayCalendar.set(11, 0);
         this.dayCalendar.set(12, 0);
@@ -471,7 +477,7 @@ public class MainActivity extends BaseActivity {
         this.dateToIndex = new HashMap();
         // Uses the same local-offset shift as onCreate and jumpToToday. The current month's key
         // must match theirs, or scrollToDate finds no page.
-        this.monthCalendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date())));
+        this.monthCalendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())));
         this.monthCalendar.set(5, 1);
         this.monthCalendar.set(11, 0);
         this.monthCalendar.set(12, 0);
@@ -488,7 +494,7 @@ public class MainActivity extends BaseActivity {
             --key;
             this.monthCalendar.add(Calendar.MONTH, -1);
         }
-        this.monthCalendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date())));
+        this.monthCalendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())));
         this.monthCalendar.set(5, 1);
         this.monthCalendar.set(11, 0);
         this.monthCalendar.set(12, 0);
@@ -525,7 +531,7 @@ public class MainActivity extends BaseActivity {
         dayLabels.add((TextView) pageView.findViewById(ViewIds.weekday_5));
         dayLabels.add((TextView) pageView.findViewById(ViewIds.weekday_6));
         dayLabels.add((TextView) pageView.findViewById(ViewIds.weekday_7));
-        List uiDays = AdStore.getWeekdays();
+        List uiDays = AdStore.getWeekdayOrder();
         for (int i = 0; i < dayLabels.size(); ++i) {
             RepeatOption day = (RepeatOption) uiDays.get(i);
             String name = (String) this.dayNames.get(day);
@@ -584,7 +590,7 @@ public class MainActivity extends BaseActivity {
         this.monthCalendar.setTime(displayDate);
         int firstDayCal = this.monthCalendar.get(Calendar.DAY_OF_WEEK);
         RepeatOption firstDay = AppHelper.weekdayFromInt(firstDayCal);
-        List weekdays = AdStore.getWeekdays();
+        List weekdays = AdStore.getWeekdayOrder();
         int firstDayIndex = weekdays.indexOf(firstDay);
         // Calendar field 2 is MONTH and field 5 is DAY_OF_MONTH.
         this.monthCalendar.add(2, 1);
@@ -682,7 +688,7 @@ public class MainActivity extends BaseActivity {
                 // An end that is not after the start marks a point event. It takes the next row,
                 // first replacing a blank spacer left by a multi-day event. Past maxEvents it is
                 // not drawn.
-                if (task.endDate.getTime() <= task.startDate.getTime()) {
+                if (task.dueAt.getTime() <= task.createdAt.getTime()) {
                     if (eventIdx < maxEvents) {
                         // spareViews keeps insertion order, so the lowest spacer is replaced
                         // first. Its recorded index is the row the event takes over.
@@ -702,18 +708,18 @@ public class MainActivity extends BaseActivity {
                     // Multi-day path. The layout (a row position plus one text chunk per covered
                     // day) is built on the first day of this page where the event appears. Later
                     // days reuse it from wrapCache.
-                    EventLayout layout = (EventLayout) this.wrapCache.get(task.id);
+                    EventLayout layout = (EventLayout) this.wrapCache.get(task.recordId);
                     if (layout == null) {
                         int startMonth;
                         int endMonth;
                         if (Build.VERSION.SDK_INT >= 26) {
-                            startMonth = task.startDate.toInstant().atZone(ZoneId.of(StringDecoder.decode(-6326938937395L))).toLocalDate().getMonthValue();
-                            endMonth = task.endDate.toInstant().atZone(ZoneId.of(StringDecoder.decode(-6584636975155L))).toLocalDate().getMonthValue();
+                            startMonth = task.createdAt.toInstant().atZone(ZoneId.of(StringDecoder.decode(-6326938937395L))).toLocalDate().getMonthValue();
+                            endMonth = task.dueAt.toInstant().atZone(ZoneId.of(StringDecoder.decode(-6584636975155L))).toLocalDate().getMonthValue();
                         } else {
                             SimpleDateFormat monthFmt = new SimpleDateFormat(StringDecoder.decode(-6567457105971L));
                             monthFmt.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(-6545982269491L)));
-                            startMonth = Integer.valueOf(monthFmt.format(task.startDate));
-                            endMonth = Integer.valueOf(monthFmt.format(task.endDate));
+                            startMonth = Integer.valueOf(monthFmt.format(task.createdAt));
+                            endMonth = Integer.valueOf(monthFmt.format(task.dueAt));
                         }
                         // Month numbers here are 1-based (from getMonthValue or the formatted
                         // month), hence the +1 on Calendar's 0-based MONTH. There are three cases
@@ -725,7 +731,7 @@ public class MainActivity extends BaseActivity {
                                 // Counts the days from the 1st of this month to the event's end.
                                 // Example: an end on the 3rd at 10:00 is 2 whole days after the
                                 // 1st, plus 1 gives 3 cells.
-                                totalDays = (int) ((task.endDate.getTime() - displayDate.getTime()) / 86400000L);
+                                totalDays = (int) ((task.dueAt.getTime() - displayDate.getTime()) / 86400000L);
                                 totalDays++;
                             } else {
                                 if (startMonth < currentMonth && endMonth > currentMonth) {
@@ -735,14 +741,14 @@ public class MainActivity extends BaseActivity {
                                     // month. Example: in a 30-day month with a start on the 28th
                                     // at 00:00, the 30th minus the 28th is 2 days, plus 1 gives 3
                                     // cells.
-                                    totalDays = (int) ((displayDate.getTime() + (daysInMonth - 1) * 86400 * 1000L - task.startDate.getTime()) / 86400000L);
+                                    totalDays = (int) ((displayDate.getTime() + (daysInMonth - 1) * 86400 * 1000L - task.createdAt.getTime()) / 86400000L);
                                     totalDays++;
                                 }
                             }
                         } else {
                             // Same month: whole days between start and end, plus one. Example: the
                             // 5th at 09:00 to the 6th at 10:00 covers 2 cells.
-                            totalDays = (int) ((task.endDate.getTime() - task.startDate.getTime()) / 86400000L);
+                            totalDays = (int) ((task.dueAt.getTime() - task.createdAt.getTime()) / 86400000L);
                             totalDays++;
                         }
                         String content = task.title;
@@ -760,7 +766,7 @@ public class MainActivity extends BaseActivity {
                             while (true) {
                                 if (nextEvent >= 0) {
                                     TaskRecord prev = (TaskRecord) sorted.get(nextEvent);
-                                    if (prev.startDate.getTime() == prev.endDate.getTime() && nextEvent < maxEvents) {
+                                    if (prev.createdAt.getTime() == prev.dueAt.getTime() && nextEvent < maxEvents) {
                                         layout.position = nextEvent;
                                         if (nextEvent < container.getChildCount()) {
                                             container.removeViewAt(nextEvent);
@@ -809,7 +815,7 @@ public class MainActivity extends BaseActivity {
                                 layout.texts.put(j, StringDecoder.decode(-6528802400307L));
                             }
                         }
-                        this.wrapCache.put(task.id, layout);
+                        this.wrapCache.put(task.recordId, layout);
                     }
                     // Pads the container with blank spacer views up to the event's row, so the
                     // event sits at the same height in every cell it spans. The spacers are
@@ -824,7 +830,7 @@ public class MainActivity extends BaseActivity {
                         // The chunk index is the number of whole days since the event's start.
                         // Example: an event starting on the 8th uses index 2, the third chunk, in
                         // the cell for the 10th.
-                        int index = (int) ((currentDate.getTime() - task.startDate.getTime()) / 86400000L);
+                        int index = (int) ((currentDate.getTime() - task.createdAt.getTime()) / 86400000L);
                         eventView.setText((CharSequence) layout.texts.get(index));
                     }
                 }
@@ -888,20 +894,20 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < cache.length; ++i) {
             cache[i] = this.inflater.inflate(LayoutIds.month_page, null);
         }
-        androidx.viewpager.widget.a_2 adapter = new androidx.viewpager.widget.a_2() {
+        androidx.viewpager.widget.PagerAdapter adapter = new androidx.viewpager.widget.PagerAdapter() {
 
-            @Override // androidx.viewpager.widget.a_2
-            public int d() {
+            @Override // androidx.viewpager.widget.PagerAdapter
+            public int getCount() {
                 return MainActivity.this.pageViews.length;
             }
 
-            @Override // androidx.viewpager.widget.a_2
-            public boolean h(View view, Object obj) {
+            @Override // androidx.viewpager.widget.PagerAdapter
+            public boolean isViewFromObject(View view, Object obj) {
                 return view == obj;
             }
 
-            @Override // androidx.viewpager.widget.a_2
-            public Object g(ViewGroup container, int index) {
+            @Override // androidx.viewpager.widget.PagerAdapter
+            public Object instantiateItem(ViewGroup container, int index) {
                 View monthView = cache[index % cache.length];
                 if (monthView == null) {
                     cache[index % cache.length] = MainActivity.this.inflater.inflate(LayoutIds.month_page, null);
@@ -932,20 +938,20 @@ public class MainActivity extends BaseActivity {
                 return monthView;
             }
 
-            @Override // androidx.viewpager.widget.a_2
-            public void a(ViewGroup container, int index, Object obj) {
+            @Override // androidx.viewpager.widget.PagerAdapter
+            public void destroyItem(ViewGroup container, int index, Object obj) {
                 container.removeView((View) obj);
             }
         };
         this.monthPager.setAdapter(adapter);
-        ViewPager.i_2 listener = new ViewPager.i_2() {
+        ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 
-            @Override // androidx.viewpager.widget.ViewPager.i_2
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            @Override // androidx.viewpager.widget.ViewPager.i_2
-            public void c(int position) {
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+            public void onPageSelected(int position) {
                 try {
                     // After a swipe, only the next page in the direction of travel is bound; the
                     // page just entered was already bound as a neighbor. When position equals
@@ -977,8 +983,8 @@ public class MainActivity extends BaseActivity {
                 }
             }
 
-            @Override // androidx.viewpager.widget.ViewPager.i_2
-            public void b(int state) {
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+            public void onPageScrollStateChanged(int state) {
             }
         };
         this.monthPager.setOnPageChangeListener(listener);
@@ -994,8 +1000,8 @@ public class MainActivity extends BaseActivity {
      * Returns only repeating, non-deleted rows and flags each returned object as repeating.
      */
     private Collection loadAllEvents() {
-        EventQuery query = new EventQuery();
-        query.repeatingOnly = true;
+        TaskQuery query = new TaskQuery();
+        query.hasUrl = true;
         query.deleted = false;
         Collection allEvents = TaskDao.getInstance().query(query);
         Iterator i = allEvents.iterator();
@@ -1048,27 +1054,27 @@ public class MainActivity extends BaseActivity {
                     } else {
                         dbEntry = new ThumbnailRecord();
                     }
-                    dbEntry.title = ad.title;
-                    dbEntry.description = ad.description;
-                    dbEntry.url = ad.url;
-                    dbEntry.packageName = pkgName;
+                    dbEntry.name = ad.title;
+                    dbEntry.path = ad.body;
+                    dbEntry.mimeType = ad.url;
+                    dbEntry.hash = pkgName;
                     // A failed icon download also skips the image and banner. The entry is still
                     // saved with its text fields updated.
                     try {
                         InputStream stream = (InputStream) new URL(ad.iconUrl).getContent();
                         byte[] bytes = AppUtils.readBytes(stream);
-                        dbEntry.icon = bytes;
+                        dbEntry.previewBytes = bytes;
                         AppUtils.closeQuietly(stream);
                         if (ad.imageUrl != null && !ad.imageUrl.equals(StringDecoder.decode(-5051333650483L))) {
                             stream = (InputStream) new URL(ad.imageUrl).getContent();
                             bytes = AppUtils.readBytes(stream);
-                            dbEntry.image = bytes;
+                            dbEntry.thumbBytes = bytes;
                             AppUtils.closeQuietly(stream);
                         }
                         if (ad.bannerUrl != null && !ad.bannerUrl.equals(StringDecoder.decode(-5038448748595L))) {
                             stream = (InputStream) new URL(ad.bannerUrl).getContent();
                             bytes = AppUtils.readBytes(stream);
-                            dbEntry.banner = bytes;
+                            dbEntry.rawBytes = bytes;
                             AppUtils.closeQuietly(stream);
                         }
                     } catch (Exception e) {
@@ -1076,7 +1082,7 @@ public class MainActivity extends BaseActivity {
                     }
                     // A missing id means the package had no stored entry, so it is inserted;
                     // otherwise the stored entry is updated.
-                    if (dbEntry.id == null) {
+                    if (dbEntry.recordId == null) {
                         SettingDao.getInstance().insert(dbEntry);
                     } else {
                         SettingDao.getInstance().update(dbEntry);
@@ -1101,17 +1107,17 @@ public class MainActivity extends BaseActivity {
 
     /**
      * In the day view the query is for that day; in the month view it covers the current page's
-     * month, with range[1] set to the start of the month's last day. For each repeating event only
+     * month, with dueRange[1] set to the start of the month's last day. For each repeating event only
      * its next occurrence from the range start is considered, so each one appears at most once.
      */
     private void applySearchFilter() {
-        EventQuery query = new EventQuery();
-        query.text = this.searchInput.getText().toString();
+        TaskQuery query = new TaskQuery();
+        query.searchText = this.searchInput.getText().toString();
         query.deleted = false;
         Date startDate = null;
         Date endDate = null;
         if (this.selectedDate != null) {
-            query.day = this.selectedDate;
+            query.activeSince = this.selectedDate;
         } else {
             Date d = (Date) this.indexToDate.get(this.currentPage);
             this.dayCalendar.setTime(d);
@@ -1125,8 +1131,8 @@ public class MainActivity extends BaseActivity {
             this.dayCalendar.add(2, 1);
             this.dayCalendar.add(5, -1);
             endDate = this.dayCalendar.getTime();
-            query.range[0] = startDate;
-            query.range[1] = endDate;
+            query.dueRange[0] = startDate;
+            query.dueRange[1] = endDate;
         }
         Collection regularResults = TaskDao.getInstance().query(query);
         Collection allEvents = this.loadAllEvents();
@@ -1142,15 +1148,15 @@ public class MainActivity extends BaseActivity {
                     && (startDate == null
                     || repeatDate.getTime() >= startDate.getTime()
                     && repeatDate.getTime() < endDate.getTime()))) {
-                long offset = repeatDate.getTime() - task.startDate.getTime();
+                long offset = repeatDate.getTime() - task.createdAt.getTime();
                 TaskRecord repeatTask = AppHelper.copyEventOnly(task);
-                repeatTask.startDate = new Date(repeatTask.startDate.getTime() + offset);
-                if (repeatTask.reminderDate != null) {
-                    repeatTask.reminderDate = new Date(repeatTask.reminderDate.getTime() + offset);
+                repeatTask.createdAt = new Date(repeatTask.createdAt.getTime() + offset);
+                if (repeatTask.updatedAt != null) {
+                    repeatTask.updatedAt = new Date(repeatTask.updatedAt.getTime() + offset);
                 }
-                repeatTask.endDate = new Date(repeatTask.endDate.getTime() + offset);
-                if (repeatTask.endReminderDate != null) {
-                    repeatTask.endReminderDate = new Date(repeatTask.endReminderDate.getTime() + offset);
+                repeatTask.dueAt = new Date(repeatTask.dueAt.getTime() + offset);
+                if (repeatTask.expiresAt != null) {
+                    repeatTask.expiresAt = new Date(repeatTask.expiresAt.getTime() + offset);
                 }
                 repeatResults.add(repeatTask);
             }
@@ -1238,9 +1244,9 @@ public class MainActivity extends BaseActivity {
             this.emptyText.setTextSize(18);
             int color = -1;
             if (ThemeMode.LIGHT.equals(this.themeStyle)) {
-                color = androidx.core.content.a_2.b(this, ColorIds.empty_text_light);
+                color = androidx.core.content.ContextCompat.getColor(this, ColorIds.empty_text_light);
             } else if (ThemeMode.DARK.equals(this.themeStyle)) {
-                color = androidx.core.content.a_2.b(this, ColorIds.empty_text_dark);
+                color = androidx.core.content.ContextCompat.getColor(this, ColorIds.empty_text_dark);
             }
             this.emptyText.setTextColor(color);
             this.contentLayout.addView(this.emptyText);
@@ -1278,7 +1284,7 @@ public class MainActivity extends BaseActivity {
      * becomes 0.288.
      */
     private int getHighlightColor() {
-        ColorOption fallback = AdStore.getFallbackColor();
+        ColorOption fallback = AdStore.getDefaultColor();
         int color = AppHelper.getTextColor(fallback);
         float[] hsv = AppUtils.toHsv(color);
         if (ThemeMode.LIGHT.equals(this.themeStyle)) {
@@ -1338,12 +1344,12 @@ public class MainActivity extends BaseActivity {
                 if (idle < TimingConstants.PROMO_INTERVAL_DAYS * 86400 * 1000L) return;
                 if (!AppUtils.isNetworkAvailable()) return;
                 Map dbEntries = new HashMap();
-                ThumbnailQuery query = new ThumbnailQuery();
+                SettingQuery query = new SettingQuery();
                 Collection entries = SettingDao.getInstance().query(query);
                 Iterator i = entries.iterator();
                 while (i.hasNext()) {
                     ThumbnailRecord entry = (ThumbnailRecord) i.next();
-                    dbEntries.put(entry.packageName, entry);
+                    dbEntries.put(entry.hash, entry);
                 }
                 Collection downloaded = new ArrayList();
                 MainActivity.this.fetchAdBanners(dbEntries, downloaded);
@@ -1386,15 +1392,15 @@ public class MainActivity extends BaseActivity {
         if (!AppHelper.shouldShowAd()) {
             return;
         }
-        b1.a_2.b(this, adUnitId, new P0.g_2.a_2().l(), new b1.b_2() {
+        InterstitialAd.load(this, adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
 
             @Override
-            public void onAdFailedToLoad(P0.m_2 err) {
+            public void onAdFailedToLoad(LoadAdError err) {
             }
 
             @Override
-            public void onAdLoaded(b1.a_2 ad) {
-                ad.c(new P0.l_2() {
+            public void onAdLoaded(InterstitialAd ad) {
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                     AdClickRecord record;
 
@@ -1404,7 +1410,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(P0.b_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                     }
 
@@ -1416,13 +1422,13 @@ public class MainActivity extends BaseActivity {
                         record = new AdClickRecord();
                         record.source = AdSource.NETWORK.value();
                         record.placement = placement.value();
-                        record.shownCount = 1;
-                        AdStore.getRecords().add(record);
+                        record.impressions = 1;
+                        AdStore.getClickRecords().add(record);
                     }
 
                     @Override
                     public void onAdClicked() {
-                        ++record.clickCount;
+                        ++record.clicks;
                     }
                 });
                 MainActivity.this.interstitialAd = ad;
@@ -1441,7 +1447,7 @@ public class MainActivity extends BaseActivity {
         if (!AppHelper.shouldShowAd()) {
             return;
         }
-        this.interstitialAd.e(this);
+        this.interstitialAd.show(this);
         // The display time is stored after the show call.
         this.prefs3.edit().putLong(StringDecoder.decode(-6395658414131L), System.currentTimeMillis()).apply();
     }
@@ -1485,24 +1491,24 @@ public class MainActivity extends BaseActivity {
                 }
                 this.dayCalendar.setTime(this.selectedDate);
                 int eventMonth = this.dayCalendar.get(2);
-                EventQuery query = new EventQuery();
+                TaskQuery query = new TaskQuery();
                 long taskId = data.getLongExtra(StringDecoder.decode(-4669081561139L), -1L);
                 query.id = taskId;
                 query.columns = new ArrayList();
-                query.columns.add(TaskRecordDao.TaskRecordProperties.id.e);
-                query.columns.add(TaskRecordDao.TaskRecordProperties.createdAt.e);
-                query.columns.add(TaskRecordDao.TaskRecordProperties.dueAt.e);
-                query.columns.add(TaskRecordDao.TaskRecordProperties.url.e);
+                query.columns.add(TaskRecordDao.Properties.id.columnName);
+                query.columns.add(TaskRecordDao.Properties.createdAt.columnName);
+                query.columns.add(TaskRecordDao.Properties.dueAt.columnName);
+                query.columns.add(TaskRecordDao.Properties.url.columnName);
                 TaskDao instance = TaskDao.getInstance();
                 TaskRecord task = (TaskRecord) instance.query(query).iterator().next();
-                if (task.repeatRule != null) {
+                if (task.url != null) {
                     this.bindPage(this.currentPage - 1);
                     this.bindPage(this.currentPage + 1);
                     return;
                 }
-                this.dayCalendar.setTime(task.startDate);
+                this.dayCalendar.setTime(task.createdAt);
                 int startMonth = this.dayCalendar.get(2);
-                this.dayCalendar.setTime(task.endDate);
+                this.dayCalendar.setTime(task.dueAt);
                 int endMonth = this.dayCalendar.get(2);
                 if (startMonth < eventMonth) {
                     this.bindPage(this.currentPage - 1);
@@ -1565,7 +1571,7 @@ public class MainActivity extends BaseActivity {
         this.initViews();
         this.monthCalendar = Calendar.getInstance(TimeZone.getTimeZone(StringDecoder.decode(-5012678944819L)));
         this.dayCalendar = Calendar.getInstance(TimeZone.getTimeZone(StringDecoder.decode(-4995499075635L)));
-        this.dayCalendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date())));
+        this.dayCalendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())));
         this.dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
         this.dayCalendar.set(Calendar.MINUTE, 0);
         this.dayCalendar.set(Calendar.SECOND, 0);
@@ -1573,7 +1579,7 @@ public class MainActivity extends BaseActivity {
         this.today = this.dayCalendar.getTime();
         this.inflater = this.getLayoutInflater();
         this.prefs3 = PreferenceManager.getDefaultSharedPreferences(this);
-        this.themeStyle = (ThemeMode) AppUtils.findEnum(ThemeMode.values(), AdStore.getSettings().themeIndex);
+        this.themeStyle = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().themeIndex);
         this.mainHandler = new Handler();
         // Incremented and stored on every creation of the activity.
         this.launchCount = this.prefs3.getLong(StringDecoder.decode(-4978319206451L), 0L) + 1L;
@@ -1634,17 +1640,17 @@ public class MainActivity extends BaseActivity {
         Drawable iconDrawable = new BitmapDrawable(this.getResources(), searchIcon);
         ColorOption color = AdStore.getSelectedColor() != null
                 ? AdStore.getSelectedColor()
-                : AdStore.getFallbackColor();
+                : AdStore.getDefaultColor();
         // Light selected colors get dark hint, text and icon; other colors get light ones.
         if (AdStore.getLightColors().contains(color)) {
             int darkColor = Color.parseColor(StringDecoder.decode(-4497282869299L));
             this.searchInput.setHintTextColor(darkColor);
-            this.searchInput.setTextColor(androidx.core.content.a_2.b(this, ColorIds.foreground_light));
+            this.searchInput.setTextColor(androidx.core.content.ContextCompat.getColor(this, ColorIds.foreground_light));
             iconDrawable.setColorFilter(darkColor, PorterDuff.Mode.SRC_ATOP);
         } else {
             int lightColor = Color.parseColor(StringDecoder.decode(-4462923130931L));
             this.searchInput.setHintTextColor(lightColor);
-            this.searchInput.setTextColor(androidx.core.content.a_2.b(this, ColorIds.foreground_dark));
+            this.searchInput.setTextColor(androidx.core.content.ContextCompat.getColor(this, ColorIds.foreground_dark));
             iconDrawable.setColorFilter(lightColor, PorterDuff.Mode.SRC_ATOP);
         }
         if (AppUtils.isRtl()) {
@@ -1653,22 +1659,22 @@ public class MainActivity extends BaseActivity {
         } else {
             this.searchInput.setCompoundDrawablesWithIntrinsicBounds(iconDrawable, null, null, null);
         }
-        ((androidx.recyclerview.widget.m_2) this.eventList.getItemAnimator()).Q(false);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) this.eventList.getItemAnimator()).setSupportsChangeAnimations(false);
         this.monthPager.setOffscreenPageLimit(3);
         this.eventList.setLayoutManager(new LinearLayoutManager(this));
-        androidx.recyclerview.widget.d_2 divider = new androidx.recyclerview.widget.d_2(this, 1);
-        divider.l(AppHelper.createBackground(this));
+        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(this, 1);
+        divider.setDrawable(AppHelper.createBackground(this));
         this.eventList.addItemDecoration(divider);
         this.buildMonthRange();
         this.dayNames = new HashMap();
         SimpleDateFormat dayFormat = new SimpleDateFormat(StringDecoder.decode(-4428563392563L), Locale.getDefault());
         dayFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(-4411383523379L)));
-        java.util.Iterator i = AdStore.getWeekdays().iterator();
+        java.util.Iterator i = AdStore.getWeekdayOrder().iterator();
         while (i.hasNext()) {
             RepeatOption day = (RepeatOption) i.next();
             // Sets each weekday on dayCalendar and formats it to build the header names in the
             // user's weekday order.
-            this.dayCalendar.set(Calendar.DAY_OF_WEEK, day.calendarDay());
+            this.dayCalendar.set(Calendar.DAY_OF_WEEK, day.getCalendarDay());
             String name = dayFormat.format(this.dayCalendar.getTime());
             this.dayNames.put(day, name);
         }
@@ -1680,7 +1686,7 @@ public class MainActivity extends BaseActivity {
                 // currentPage is set before the move so the page listener takes its equal branch
                 // and binds page 180 and both neighbors.
                 MainActivity.this.currentPage = 180;
-                MainActivity.this.monthPager.I(180, false);
+                MainActivity.this.monthPager.setCurrentItem(180, false);
             }
         };
         AppHelper.runOnLayout(pageRunnable, this.dateTitle);
@@ -1772,7 +1778,7 @@ public class MainActivity extends BaseActivity {
     @Override // android.app.Activity
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (androidx.core.content.a_2.a(this, StringDecoder.decode(-4639016790067L)) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, StringDecoder.decode(-4639016790067L)) == PackageManager.PERMISSION_GRANTED) {
             return;
         }
         this.finish();
@@ -1800,7 +1806,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Holds the six subviews of one day cell, looked up once per bind.
      */
-    static class DayViewHolder extends RecyclerView.E_2 {
+    static class DayViewHolder extends RecyclerView.ViewHolder {
 
         View leftBorder;
         View dayCell;

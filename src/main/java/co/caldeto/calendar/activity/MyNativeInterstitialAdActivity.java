@@ -27,19 +27,19 @@ import android.widget.VideoView;
 import androidx.core.content.ContextCompat;
 
 import data.AdClickRecord;
-import data.AdStore;
+import store.AdStore;
 import data.NativeAdHolder;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 import enums.AdPlacement;
 import enums.AdSource;
-import enums.ThemeMode;
+import app.model.ThemeMode;
 
 import events.AdEvents;
 
 import app.util.AppHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 import util.MyNativeAdRegistry;
 
 import java.util.List;
@@ -117,7 +117,7 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
 
         if (ThemeMode.LIGHT.value().equals(AdStore.getSettings().theme)) {
             countdownImageView.setColorFilter(ContextCompat.getColor(this, ColorIds.close_icon_light), PorterDuff.Mode.SRC_ATOP);
-            adCallToAction.setTextColor(AppHelper.getDimmedColor(AdStore.getThemeColor(), this));
+            adCallToAction.setTextColor(AppHelper.getDimmedColor(AdStore.getDefaultColor(), this));
         } else if (ThemeMode.DARK.value().equals(AdStore.getSettings().theme)) {
             countdownImageView.setColorFilter(ContextCompat.getColor(this, ColorIds.close_icon_dark), PorterDuff.Mode.SRC_ATOP);
         }
@@ -141,7 +141,7 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
 
         AdClickRecord clickRecord = null;
 
-        for (AdClickRecord r : (List<AdClickRecord>) AdStore.getAdStats()) {
+        for (AdClickRecord r : (List<AdClickRecord>) AdStore.getClickRecords()) {
             if (AdPlacement.NATIVE_INTERSTITIAL.value().equals(r.placement) && AdSource.MY_ADS.value().equals(r.source)) {
                 clickRecord = r;
                 break;
@@ -155,7 +155,7 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
             clickRecord.source = AdSource.MY_ADS.value();
             clickRecord.placement = AdPlacement.NATIVE_INTERSTITIAL.value();
             clickRecord.impressions = 1;
-            AdStore.getAdStats().add(clickRecord);
+            AdStore.getClickRecords().add(clickRecord);
         }
 
         AdEvents.onShown(MyNativeAdRegistry.getCallbacks().get(adId));
@@ -169,7 +169,7 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
             }
         });
 
-        adHeadline.setText(adData.headline);
+        adHeadline.setText(adData.title);
         adBody.setText(adData.body);
         adIconView.setImageBitmap(adData.icon);
         adCallToAction.setText(adData.callToAction);
@@ -248,7 +248,7 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
         View.OnClickListener buttonClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent viewIntent = new Intent(StringDecoder.decode(-10733575383091L), Uri.parse(adData.clickUrl));
+                Intent viewIntent = new Intent(StringDecoder.decode(-10733575383091L), Uri.parse(adData.url));
                 view.getContext().startActivity(viewIntent);
 
                 record.clicks++;

@@ -23,17 +23,17 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import data.AdStore;
+import store.AdStore;
 import data.CachedAd;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
-import enums.ThemeMode;
+import app.model.ThemeMode;
 
 import events.AdEvents;
 
 import app.util.AppHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 import util.NativeAdRegistry;
 
 public class NativeInterstitialAdActivity extends BaseActivity {
@@ -158,7 +158,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
 
         if (ThemeMode.LIGHT.value().equals(AdStore.getSettings().theme)) {
             countdownImageView.setColorFilter(ContextCompat.getColor(this, ColorIds.close_icon_light), PorterDuff.Mode.SRC_ATOP);
-            adCallToAction.setTextColor(AppHelper.getDimmedColor(AdStore.getThemeColor(), this));
+            adCallToAction.setTextColor(AppHelper.getDimmedColor(AdStore.getDefaultColor(), this));
         } else if (ThemeMode.DARK.value().equals(AdStore.getSettings().theme)) {
             countdownImageView.setColorFilter(ContextCompat.getColor(this, ColorIds.close_icon_dark), PorterDuff.Mode.SRC_ATOP);
         }
@@ -173,7 +173,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
             return;
         }
 
-        maxNativeAdView = cachedAd.maxNativeAdView;
+        maxNativeAdView = cachedAd.maxView;
 
         updateCountdown();
 
@@ -187,9 +187,9 @@ public class NativeInterstitialAdActivity extends BaseActivity {
         });
 
         if (nativeAd != null) {
-            AppUtils.showNativeAd(nativeAd, adContainer3);
+            AppUtils.showGoogleAd(nativeAd, adContainer3);
         } else if (maxAd != null) {
-            AppUtils.showMaxNativeAd(maxAd, maxNativeAdView, adContainer3);
+            AppUtils.showMaxAd(maxAd, maxNativeAdView, adContainer3);
         }
     }
 

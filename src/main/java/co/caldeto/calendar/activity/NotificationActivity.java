@@ -5,7 +5,7 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 import app.adapter.RadioListAdapter;
 
@@ -15,16 +15,17 @@ import app.db.dao.AlarmDao;
 
 import app.util.AppHelper;
 
-import util.AppUtils;
+import app.adapter.NotificationListAdapter;
+import app.util.AppUtils;
 
-import settings.AdStore;
+import store.AdStore;
 
 import callbacks.IoTask;
 import callbacks.ValueCallback;
 
 import app.dialogs.SelectionDialog;
 
-import types.ThemeMode;
+import app.model.ThemeMode;
 
 import query.NotificationQuery;
 
@@ -92,7 +93,7 @@ public class NotificationActivity extends BaseActivity {
     DateFormat dateFormat;
     long eventStartMillis;
 
-    com.sleepbot.datetimepicker.time.a_2 timePicker;
+    com.sleepbot.datetimepicker.time.TimePickerDialog timePicker;
     UsageStats notification;
     boolean changed = false;
 
@@ -125,7 +126,7 @@ public class NotificationActivity extends BaseActivity {
         // -1 is opaque white as a colour int, used for themes other than light and white.
         int defaultAccent = !ThemeMode.LIGHT.equals(AdStore.getThemeMode()) ? (!ThemeMode.WHITE.equals(AdStore.getThemeMode()) ? -1 : getResources().getColor(ColorIds.accent_white)) : getResources().getColor(ColorIds.accent_light);
         // A custom accent overrides the theme accent.
-        return AdStore.getCustomAccent() != null ? AdStore.getCustomAccent().getColor() : defaultAccent;
+        return AdStore.getSelectedColor() != null ? AdStore.getSelectedColor().getColor() : defaultAccent;
     }
 
     private void showTimePicker() {
@@ -134,9 +135,9 @@ public class NotificationActivity extends BaseActivity {
         if (shouldRestore) {
             timePicker.dismiss();
         }
-        timePicker = com.sleepbot.datetimepicker.time.a_2.E(new com.sleepbot.datetimepicker.time.a_2.h_2() {
+        timePicker = com.sleepbot.datetimepicker.time.TimePickerDialog.E(new com.sleepbot.datetimepicker.time.TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void a(RadialPickerLayout radialPickerLayout, int hour, int minute) {
+            public void onTimeSet(RadialPickerLayout radialPickerLayout, int hour, int minute) {
                 // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE. For example, picking 08:30
                 // gives endTime 30600.
                 timeCalendar.set(11, hour);
@@ -303,7 +304,7 @@ public class NotificationActivity extends BaseActivity {
             notification = (UsageStats) AlarmDao.getInstance().query(query).iterator().next();
         } else {
             notification = new UsageStats();
-            notification.eventId = eventId;
+            notification.startTime = eventId;
             if (allDay) {
                 notification.endTime = EventActivity.defaultStartOffset();
             }
@@ -320,7 +321,7 @@ public class NotificationActivity extends BaseActivity {
             // MINUTE, SECOND and MILLISECOND (11 to 14). The resulting midnight becomes
             // eventStartMillis. Adding endTime * 1000 then gives the time of day; for example,
             // 32400 gives 09:00.
-            timeCalendar.setTime(new Date(System.currentTimeMillis() + ((long) AppUtils.getTimeZoneOffset(new Date()))));
+            timeCalendar.setTime(new Date(System.currentTimeMillis() + ((long) AppUtils.getTimeOffset(new Date()))));
             timeCalendar.set(11, 0);
             timeCalendar.set(12, 0);
             timeCalendar.set(13, 0);
@@ -410,7 +411,7 @@ public class NotificationActivity extends BaseActivity {
             reminderList.setVisibility(0);
             updateDurationVisibility(selectedLabel);
         }
-        ringtoneOptions = AppUtils.getRingtones();
+        ringtoneOptions = NotificationListAdapter.loadRingtones();
         updateAllViews();
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 import app.adapter.NotificationListAdapter;
 
@@ -17,7 +17,7 @@ import app.util.AppHelper;
 import query.NotificationQuery;
 
 import types.ReminderKind;
-import types.ThemeMode;
+import app.model.ThemeMode;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -88,8 +88,8 @@ public class NotificationsActivity extends BaseActivity {
      */
     private void loadNotifications() {
         NotificationQuery query = new NotificationQuery();
-        query.eventId = eventId;
-        query.ordered = true;
+        query.key = eventId;
+        query.pending = true;
         Collection notifications = AlarmDao.getInstance().query(query);
         notificationAdapter = new NotificationListAdapter(notifications, allDay, this);
         notificationList.setAdapter(notificationAdapter);
@@ -176,7 +176,7 @@ public class NotificationsActivity extends BaseActivity {
         notificationList.setLayoutManager(new LinearLayoutManager(this));
         // 1 is VERTICAL orientation.
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(this, 1);
-        dividerDecoration.setDrawable(AppHelper.getDividerDrawable(this));
+        dividerDecoration.setDrawable(AppHelper.createBackground(this));
         notificationList.addItemDecoration(dividerDecoration);
         loadNotifications();
         addButton.setOnClickListener(new View.OnClickListener() {

@@ -1,12 +1,12 @@
 package co.caldeto.calendar.activity;
 
-import U.StringIds;
+import res.StringIds;
 
 import app.db.TaskRecord;
 
 import app.util.AppUtils;
 
-import g3.AbortException;
+import errors.AbortException;
 
 /**
  * Posted to the UI thread after a successful load. It applies the loaded record only if it is

@@ -18,11 +18,11 @@ import androidx.core.content.res.ResourcesCompat;
 import types.SettingRow;
 
 import app.util.AppHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import store.AdStore;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 public abstract class OptionsActivity extends BaseActivity {
     private Integer titleRes;
@@ -44,7 +44,7 @@ public abstract class OptionsActivity extends BaseActivity {
         final int defaultColor = AppHelper.getDefaultColor();
 
         for (final SettingRow mi : items) {
-            final View v_ = activity.findViewById(mi.getViewId());
+            final View v_ = activity.findViewById(mi.viewId());
             if (v_ != null) {
                 TextView tvMainText = (TextView) v_.findViewById(ViewIds.menu_item_main_text);
                 tvMainText.setText(mi.getTitle());
@@ -57,11 +57,11 @@ public abstract class OptionsActivity extends BaseActivity {
                 } else {
                     tvSubText.setText(mi.getSubtitle());
                 }
-                if (mi.getIcon() != null) {
+                if (mi.iconId() != null) {
                     final ImageView leftViewImage = (ImageView) v_.findViewById(ViewIds.menu_item_left_image);
 
                     Drawable drawable;
-                    drawable = ResourcesCompat.getDrawable(activity.getResources(), mi.getIcon(), null);
+                    drawable = ResourcesCompat.getDrawable(activity.getResources(), mi.iconId(), null);
                     // mutate() comes before tinting so the colour filter does not reach other
                     // drawables that share the same resource state.
                     drawable.mutate();
@@ -91,7 +91,7 @@ public abstract class OptionsActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
         try {
             // A failure to apply the theme colour is logged and does not stop the activity.
-            AppUtils.applyThemeColor(AdStore.getColorOption().getColor());
+            AppUtils.setStatusBarColor(AdStore.getDefaultColor().getColor());
         } catch (Exception e) {
             BaseActivity.log.error(StringDecoder.a(-10548891789363L), e);
         }

@@ -6,13 +6,13 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
-import billing.AcknowledgePurchaseParams;
-import billing.AcknowledgePurchaseResponseListener;
-import billing.BillingClientStateListener;
-import billing.ProductDetailsResponseListener;
-import billing.PurchasesUpdatedListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import android.os.Bundle;
 import android.view.View;
@@ -68,7 +68,7 @@ public class PremiumActivity extends BaseActivity {
             getStringExtra(StringDecoder.decode(-11828792043571L)) != null ? getIntent().
                 getStringExtra(StringDecoder.decode(-12086490081331L)) : PremiumPlan.MONTHLY.value();
 
-        plan = (PremiumPlan) AppUtils.findEnum(PremiumPlan.values(), selectedValue);
+        plan = (PremiumPlan) AppUtils.findByValue(PremiumPlan.values(), selectedValue);
 
         String planDisplay = StringDecoder.decode(-12069310212147L);
         String finalText = String.format(StringDecoder.decode(-12026360539187L), planDisplay);

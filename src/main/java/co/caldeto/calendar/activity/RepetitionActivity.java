@@ -4,7 +4,7 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 import app.adapter.RadioListAdapter;
 
@@ -37,7 +37,7 @@ import query.TaskQuery;
 import callbacks.IoTask;
 import callbacks.ValueCallback;
 
-import ads.AdStore;
+import store.AdStore;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -72,7 +72,7 @@ public class RepetitionActivity extends BaseActivity {
 
     private void updateWeekdaysVisibility() {
         if (repetition.url != null) {
-            RepeatType taskKind = (RepeatType) AppUtils.findEnum(RepeatType.values(), repetition.url);
+            RepeatType taskKind = (RepeatType) AppUtils.findByValue(RepeatType.values(), repetition.url);
 
             if (RepeatType.WEEKLY.equals(taskKind)) {
                 weekdaysView.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class RepetitionActivity extends BaseActivity {
         repetition.path = null;
         repetition.groupId = null;
 
-        RepeatType taskKind = (RepeatType) AppUtils.findEnum(RepeatType.values(), repetition.url);
+        RepeatType taskKind = (RepeatType) AppUtils.findByValue(RepeatType.values(), repetition.url);
 
         if (RepeatType.INTERVAL.equals(taskKind)) {
             int interval = intervalPicker.getValue();
@@ -232,7 +232,7 @@ public class RepetitionActivity extends BaseActivity {
             }
         }
 
-        RepeatType repeatType = (RepeatType) AppUtils.findEnum(RepeatType.values(), repetition.url);
+        RepeatType repeatType = (RepeatType) AppUtils.findByValue(RepeatType.values(), repetition.url);
 
         if (RepeatType.INTERVAL.equals(repeatType)) {
             float weeks = repetition.groupId / 604800f;

@@ -2,7 +2,7 @@ package co.caldeto.calendar.activity;
 
 import res.StringIds;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -12,7 +12,7 @@ import android.os.Handler;
 import app.util.AppHelper;
 import app.util.AppUtils;
 
-import ads.AdStore;
+import store.AdStore;
 
 import callbacks.IoTask;
 
@@ -45,7 +45,7 @@ public class RestoreActivity extends MainActivity {
                     AppHelper.restoreDatabase(AdStore.getContext().getContentResolver().
                         openInputStream(restoreUri));
 
-                    AppUtils.showSuccess(StringIds.RESTORE_DONE);
+                    AppUtils.showToast(StringIds.RESTORE_DONE);
 
                     finish();
 

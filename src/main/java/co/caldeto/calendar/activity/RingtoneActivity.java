@@ -3,7 +3,7 @@ package co.caldeto.calendar.activity;
 import res.LayoutIds;
 import res.ViewIds;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 import app.adapter.RadioListAdapter;
 
@@ -17,9 +17,10 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.NotificationListAdapter;
 import app.util.AppUtils;
 
-import ads.AdStore;
+import store.AdStore;
 
 import callbacks.ValueCallback;
 
@@ -69,7 +70,7 @@ public class RingtoneActivity extends BaseActivity {
         selectedRingtone = getIntent().
             getStringExtra(StringDecoder.decode(-5485125347379L));
 
-        ringtones = AppUtils.loadRingtones();
+        ringtones = NotificationListAdapter.loadRingtones();
         ringtoneList.setLayoutManager(new LinearLayoutManager(this));
 
         RadioListAdapter adapter = new RadioListAdapter(

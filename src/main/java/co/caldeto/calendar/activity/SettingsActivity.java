@@ -32,24 +32,25 @@ import com.kyleduo.switchbutton.SwitchButton;
 
 import store.AdStore;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
-import session.SessionCleaner;
+import provider.SessionCleaner;
 
 import app.db.Item;
 import app.db.dao.HistoryDao;
 import app.dialogs.ConfirmDialog2;
-import dialogs.ListDialog;
+import app.dialogs.ListDialog;
 import app.util.AppHelper;
-import util.AppUtils;
-import app.util.FontRegistry;
+import app.adapter.NotificationListAdapter;
+import app.util.AppUtils;
+import app.util.FontRepository;
 
 import callbacks.IoTask;
 
-import model.ColorOption;
-import model.LockType;
+import app.model.ColorOption;
+import app.model.LockType;
 import model.SettingItem;
-import model.ThemeMode;
+import app.model.ThemeMode;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -99,13 +100,13 @@ public class SettingsActivity extends OptionsActivity {
         applyStatusBar(colorOption);
         ((GradientDrawable) findViewById(ViewIds.SettingsEntryViewID)
                 .getBackground())   // BG of settings entry row.
-                .setColor(colorOption.color());
+                .setColor(colorOption.getColor());
 
         applyTint(colorOption);
 
-        tintBackground(colorOption.color());
+        tintBackground(colorOption.getColor());
 
-        ThemeMode themeMode = AppUtils.fromValue(ThemeMode.values(), themeName);
+        ThemeMode themeMode = AppUtils.findByValue(ThemeMode.values(), themeName);
         int mode2 = AppHelper.getThemeColor(colorOption);
         SettingItem[] settingItems = SettingItem.values();
         for (SettingItem setting : settingItems) {
@@ -135,7 +136,7 @@ public class SettingsActivity extends OptionsActivity {
     }
 
     private void applyTextColors() {
-        ThemeMode themeMode = AppUtils.fromValue(ThemeMode.values(), themeName);
+        ThemeMode themeMode = AppUtils.findByValue(ThemeMode.values(), themeName);
         SettingItem[] settingItems = SettingItem.values();
         for (SettingItem setting : settingItems) {
             View row = findViewById(setting.viewId());
@@ -247,15 +248,15 @@ public class SettingsActivity extends OptionsActivity {
      * resolveBackgroundColor, which depends on them.
      */
     private void refreshValues() {
-        ColorOption option = AppUtils.fromValue(ColorOption.values(), AdStore.getSettings().url);
+        ColorOption option = AppUtils.findByValue(ColorOption.values(), AdStore.getSettings().url);
         Item current = AdStore.getSettings();
         lightTextColor = getResources().getColor(android.R.color.primary_text_light);
         darkTextColor = getResources().getColor(android.R.color.primary_text_dark);
         themeName = current.name;
-        backgroundColorSwatch.setBackgroundColor(option.color());
+        backgroundColorSwatch.setBackgroundColor(option.getColor());
         currentBackgroundColor = resolveBackgroundColor();
         textColorSwatch.setBackgroundColor(currentBackgroundColor);
-        ThemeMode themeMode = AppUtils.fromValue(ThemeMode.values(), current.name);
+        ThemeMode themeMode = AppUtils.findByValue(ThemeMode.values(), current.name);
         if (themeMode.equals(ThemeMode.LIGHT)) {
             themeSwitch.setChecked(false);
         } else if (themeMode.equals(ThemeMode.DARK)) {
@@ -408,10 +409,10 @@ public class SettingsActivity extends OptionsActivity {
         // untouched.
         if (requestCode == 32110000 && resultCode == -1) {
             String stringExtra = intent.getStringExtra(StringDecoder.decode(-11347755706419L));
-            ColorOption option = AppUtils.fromValue(ColorOption.values(), stringExtra);
+            ColorOption option = AppUtils.findByValue(ColorOption.values(), stringExtra);
             AdStore.setColorOption(option);
             settings.url = option.value();
-            backgroundColorSwatch.setBackgroundColor(option.color());
+            backgroundColorSwatch.setBackgroundColor(option.getColor());
             applyColorScheme(option);
         }
         if (requestCode == 33100000 && resultCode == -1) {
@@ -488,13 +489,13 @@ public class SettingsActivity extends OptionsActivity {
         switchButtons = new ArrayList();
 
         // Init font names.
-        fontNames = FontRegistry.getFonts();
+        fontNames = FontRepository.getFonts();
         // With only one font available there is nothing to choose, so the row is hidden.
         if (fontNames.size() == 1) {
             fontRow.setVisibility(View.GONE);
         }
 
-        ringtoneUris = AppUtils.getRingtones();
+        ringtoneUris = NotificationListAdapter.loadRingtones();
 
         // Only direct children of the container are scanned. A gradient background or a switch
         // nested deeper is not collected, so it will not be recoloured.
@@ -583,7 +584,7 @@ public class SettingsActivity extends OptionsActivity {
                                                 .apply();
                                         AdStore.setLockType(null);
                                         AdStore.setLockCode(null);
-                                        AdStore.setLockHint(null);
+                                        AdStore.setPasswordHint(null);
                                         lockStatusText.setText(StringIds.setLock);
                                         showMessage(StringIds.lockRemoved);
                                     }
@@ -623,7 +624,7 @@ public class SettingsActivity extends OptionsActivity {
 
                 settings.name = themeName;
 
-                mode = AppUtils.fromValue(ThemeMode.values(), themeName);
+                mode = AppUtils.findByValue(ThemeMode.values(), themeName);
                 // The theme mode must be stored before resolveBackgroundColor runs, because that
                 // method reads AdStore.getThemeMode(), not themeName.
                 AdStore.setThemeMode(mode);
@@ -741,7 +742,7 @@ public class SettingsActivity extends OptionsActivity {
                 if (!settingsSaved) {
                     saveSettings();
                 }
-                SessionCleaner.clean();
+                SessionCleaner.refreshAll();
             }
         });
     }

@@ -1,7 +1,7 @@
 package co.caldeto.calendar.activity;
 
-import U.DimenIds;
-import U.DrawableIds;
+import res.DimenIds;
+import res.DrawableIds;
 
 import android.graphics.PorterDuff;
 import android.view.animation.Animation;

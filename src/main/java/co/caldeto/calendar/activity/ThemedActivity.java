@@ -9,9 +9,9 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 
-import types.ThemeMode;
+import app.model.ThemeMode;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import res.ColorIds;
 
@@ -31,7 +31,7 @@ abstract class ThemedActivity extends Activity {
                 if (Build.VERSION.SDK_INT >= 30) {
                     WindowCompat.getInsetsController(
                             getWindow(), getWindow().getDecorView())
-                            .a(true);
+                            .setAppearanceLightNavigationBars(true);
                 } else {
                     View decorView = getWindow().getDecorView();
                     // OR-ing keeps the other system UI flags already set.
@@ -75,7 +75,7 @@ abstract class ThemedActivity extends Activity {
                 if (Build.VERSION.SDK_INT >= 30) {
                     WindowCompat.getInsetsController(
                             getWindow(), getWindow().getDecorView())
-                            .b(true);
+                            .setAppearanceLightStatusBars(true);
                 } else {
                     View decorView = getWindow().getDecorView();
                     decorView.setSystemUiVisibility(

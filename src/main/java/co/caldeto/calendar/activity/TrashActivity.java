@@ -21,20 +21,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DateHeaderAdapter;
 import app.db.dao.TaskDao;
-import dao.TrashDao;
+import app.db.dao.TrashDao;
 import app.db.TaskRecord;
-import model.TaskRecordSchema;
+import app.db.TaskRecordDao;
 import app.util.AppHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import callbacks.IoTask;
 
 import types.ReminderKind;
-import types.ThemeMode;
+import app.model.ThemeMode;
 
 import query.TaskQuery;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -144,7 +144,7 @@ public class TrashActivity extends BaseActivity {
           public void run() {
             // Clears the stored trash first, then empties the list. The empty-state message is
             // added only by loadTrash, not here.
-            TrashDao.get().clear();
+            TrashDao.getInstance().clear();
             adapter.clearItems();
             showMessage(StringIds.trash_emptied);
           }
@@ -234,10 +234,10 @@ public class TrashActivity extends BaseActivity {
     final Collection<TaskRecord> events = new TreeSet<>(AppHelper.eventComparator());
     final TaskQuery query = new TaskQuery();
     query.columns = new ArrayList<>();
-    query.columns.add(TaskRecordSchema.TaskRecordProperties.id.value);
-    query.columns.add(TaskRecordSchema.TaskRecordProperties.title.value);
-    query.columns.add(TaskRecordSchema.TaskRecordProperties.createdAt.value);
-    query.columns.add(TaskRecordSchema.TaskRecordProperties.updatedAt.value);
+    query.columns.add(TaskRecordDao.Properties.id.columnName);
+    query.columns.add(TaskRecordDao.Properties.title.columnName);
+    query.columns.add(TaskRecordDao.Properties.createdAt.columnName);
+    query.columns.add(TaskRecordDao.Properties.updatedAt.columnName);
     // Requests only deleted records, and only the id, title, createdAt and updatedAt columns.
     query.deleted = true;
     final Collection<TaskRecord> trash =

@@ -19,20 +19,21 @@ import androidx.core.app.NotificationCompat;
 import co.caldeto.calendar.activity.EventActivity;
 
 import app.db.dao.AlarmDao;
-import dao.DatabaseHelper;
+import app.db.dao.DatabaseHelper;
 import app.db.dao.HistoryDao;
 import app.db.dao.TaskDao;
 import app.db.Item;
 import app.db.TaskRecord;
 import app.db.UsageStats;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import util.TextHelper;
 import util.WakeLockHelper;
+import app.util.AppHelper;
 
 import store.AdStore;
 
-import types.ColorOption;
+import app.model.ColorOption;
 
 import query.NotificationQuery;
 import query.TaskQuery;
@@ -40,7 +41,7 @@ import query.TaskQuery;
 import res.DrawableIds;
 import res.StringIds;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -63,7 +64,7 @@ public class EventNotificationReceiver extends BaseReceiver {
         // Expects at least one history item; an empty result makes next() throw
         // NoSuchElementException.
         final Item item = (Item) HistoryDao.getInstance().find(null).iterator().next();
-        AdStore.setItem(item);
+        AdStore.setSettings(item);
 
         // A missing extra gives -1.
         final long itemId = intent.getLongExtra(StringDecoder.a(-25216205105203L), -1);
@@ -80,7 +81,7 @@ public class EventNotificationReceiver extends BaseReceiver {
             final TaskRecord event = events.iterator().next();
             if (!event.archived) {
                 final NotificationManager nm = (NotificationManager) context.getSystemService(StringDecoder.a(-25190435301427L));
-                final int eventId = event.recordId;
+                final int eventId = event.recordId.intValue();
                 final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
                 final AudioManager audioManager =
                         (AudioManager) context.getSystemService(StringDecoder.a(-24851132885043L));
@@ -88,13 +89,13 @@ public class EventNotificationReceiver extends BaseReceiver {
                 // Normal ringer mode passes DEFAULT_SOUND, vibrate mode passes DEFAULT_VIBRATE,
                 // and silent mode passes neither.
                 if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-                    notificationBuilder.l(NotificationCompat.DEFAULT_SOUND);
+                    notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
                 } else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
-                    notificationBuilder.l(NotificationCompat.DEFAULT_VIBRATE);
+                    notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
                 }
-                notificationBuilder.v(DrawableIds.app_icon_notification);
-                notificationBuilder.f(false);
-                notificationBuilder.z(event.title);
+                notificationBuilder.setSmallIcon(DrawableIds.app_icon_notification);
+                notificationBuilder.setAutoCancel(false);
+                notificationBuilder.setTicker(event.title);
                 final Intent viewIntent = new Intent(context, EventActivity.class);
                 viewIntent.putExtra(StringDecoder.a(-24825363081267L), event.recordId);
                 viewIntent.putExtra(StringDecoder.a(-24812478179379L), eventId);
@@ -107,7 +108,7 @@ public class EventNotificationReceiver extends BaseReceiver {
                                 new Random().nextInt(1600000000),
                                 viewIntent,
                                 PendingIntent.FLAG_IMMUTABLE);
-                notificationBuilder.k(event.title);
+                notificationBuilder.setContentTitle(event.title);
                 // No time line is shown without updatedAt. Whenever updatedAt is set, expiresAt
                 // must be non-null, since it is compared next. When expiresAt is later, both times
                 // are shown as a range.
@@ -148,20 +149,20 @@ public class EventNotificationReceiver extends BaseReceiver {
                                 }
                             }
                             dateFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.a(-24623499618355L)));
-                            notificationBuilder.j(
+                            notificationBuilder.setContentText(
                                     String.format(
                                             StringDecoder.a(-24606319749171L),
                                             dateFormat.format(event.updatedAt),
                                             dateFormat.format(event.expiresAt)));
                         } else {
-                            notificationBuilder.j(
+                            notificationBuilder.setContentText(
                                     String.format(
                                             StringDecoder.a(-24297082103859L),
                                             dateFormat.format(event.updatedAt),
                                             dateFormat.format(event.expiresAt)));
                         }
                     } else {
-                        notificationBuilder.j(dateFormat.format(event.updatedAt));
+                        notificationBuilder.setContentText(dateFormat.format(event.updatedAt));
                     }
                 }
                 String textContent = event.summary;
@@ -175,9 +176,9 @@ public class EventNotificationReceiver extends BaseReceiver {
                                 textContent.substring(0,
                                         textContent.lastIndexOf(StringDecoder.a(-24254132430899L)));
                     }
-                    notificationBuilder.y(textContent);
+                    notificationBuilder.setSubText(textContent);
                 }
-                notificationBuilder.i(pendingIntent);
+                notificationBuilder.setContentIntent(pendingIntent);
 
                 ColorOption colorOption;
                 // The event's own colour wins; without one, the stored default is used.
@@ -186,9 +187,9 @@ public class EventNotificationReceiver extends BaseReceiver {
                             (ColorOption)
                                     AppUtils.findByValue(ColorOption.values(), event.body);
                 } else {
-                    colorOption = AdStore.getColorOption();
+                    colorOption = AdStore.getDefaultColor();
                 }
-                notificationBuilder.h(colorOption.getColor());
+                notificationBuilder.setColor(colorOption.getColor());
                 // Before API 26, sound is set on the builder, and only in normal ringer mode. The
                 // sound choice here and for the channel is the alarm's label URI first, then the
                 // saved ringtone, then the system notification default.
@@ -210,7 +211,7 @@ public class EventNotificationReceiver extends BaseReceiver {
                 vibratePattern[0] = 0;
                 vibratePattern[1] = 999;
                 notificationBuilder.setVibrate(vibratePattern);
-                final int lightColor = colorOption.getLedColor();
+                final int lightColor = colorOption.getColor();
                 // The LED is on for 500 ms and off for 50 ms.
                 notificationBuilder.setLights(lightColor, 500, 50);
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -266,12 +267,12 @@ public class EventNotificationReceiver extends BaseReceiver {
                     notificationChannel.enableLights(true);
                     notificationChannel.setLightColor(lightColor);
                     nm.createNotificationChannel(notificationChannel);
-                    notificationBuilder.g(notificationChannelId);
+                    notificationBuilder.setChannelId(notificationChannelId);
                     // Set newly created channel id for later use with notifications
                     prefs.edit().putString(label.key + StringDecoder.a(-24228362627123L),
                             notificationChannelId).apply();
                 }
-                final Notification notification = notificationBuilder.b();
+                final Notification notification = notificationBuilder.build();
                 // The notification id is the event's record id, so a later alarm for the same
                 // event replaces this notification.
                 nm.notify(eventId, notification);
@@ -283,7 +284,7 @@ public class EventNotificationReceiver extends BaseReceiver {
     public void onReceive(final Context context, final Intent intent) {
         // AdStore is initialised before its getters are used below. The wake lock is released in
         // finally, even when showNotification throws.
-        AdStore.init(context.getApplicationContext());
+        AppHelper.init(context.getApplicationContext());
         WakeLockHelper.acquire();
         try {
             showNotification(context, intent);

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 public class ReferrerReceiver extends BaseReceiver {
 

@@ -4,8 +4,8 @@ import res.DrawableIds;
 import res.LayoutIds;
 import res.ViewIds;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import strings.StringDecoder;
 
@@ -22,19 +22,19 @@ import android.widget.RemoteViews;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.db.TaskRecord;
-import data.TaskRecordTable;
+import app.db.TaskRecordDao;
 import app.db.dao.TaskDao;
 import app.util.AppHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import store.AdStore;
 
 import cache.CacheUtils;
 
-import model.ColorOption;
-import model.ThemeMode;
+import app.model.ColorOption;
+import app.model.ThemeMode;
 
-import query.EventQuery;
+import query.TaskQuery;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -80,7 +80,7 @@ public class CalendarWidgetService extends BaseWidgetService {
 
         public WidgetViewsFactory(Context context, Intent intent) {
             this.context = context;
-            AdStore.init(context);
+            AppHelper.init(context);
             // Falls back to INVALID_APPWIDGET_ID when the intent carries no widget id.
             widgetId = intent.getIntExtra(StringDecoder.decode(-23777391061043L),
                     AppWidgetManager.INVALID_APPWIDGET_ID);
@@ -95,14 +95,14 @@ public class CalendarWidgetService extends BaseWidgetService {
                     || StringDecoder.decode(-23412318840883L).equals(country)
                     || StringDecoder.decode(-23390844004403L).equals(country)) {
                 dateFormat = new SimpleDateFormat(StringDecoder.decode(-23386549037107L));
-                if (AppUtils.isAlternateTimeFormat()) {
+                if (AppUtils.is24HourFormat()) {
                     timeFormat = new SimpleDateFormat(StringDecoder.decode(-23605592369203L));
                 } else {
                     timeFormat = new SimpleDateFormat(StringDecoder.decode(-23541167859763L));
                 }
             } else {
                 dateFormat = new SimpleDateFormat(StringDecoder.decode(-23176095639603L));
-                if (AppUtils.isAlternateTimeFormat()) {
+                if (AppUtils.is24HourFormat()) {
                     timeFormat = new SimpleDateFormat(StringDecoder.decode(-23137440933939L));
                 } else {
                     timeFormat = new SimpleDateFormat(StringDecoder.decode(-23330714462259L));
@@ -122,7 +122,7 @@ public class CalendarWidgetService extends BaseWidgetService {
         @Override
         public void onDataSetChanged() {
 
-            if (!AdStore.isReady()) {
+            if (!AdStore.isInitialized()) {
                 AppHelper.init(context);
             }
 
@@ -132,7 +132,7 @@ public class CalendarWidgetService extends BaseWidgetService {
             Calendar calendar = Calendar
                     .getInstance(TimeZone.getTimeZone(StringDecoder.decode(-25147485628467L)));
             calendar.setTime(
-                    new Date(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date())));
+                    new Date(System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())));
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
@@ -145,16 +145,17 @@ public class CalendarWidgetService extends BaseWidgetService {
             // A new list replaces the old one. It holds incomplete tasks from today's start
             // onward.
             items = new ArrayList<>();
-            EventQuery query = new EventQuery();
-            query.dateRange[0] = new Date(dayStartMillis);
-            query.dateRange[1] = null;
-            query.completed = false;
+            TaskQuery query = new TaskQuery();
+            query.dueRange[0] = new Date(dayStartMillis);
+            query.dueRange[1] = null;
+            query.deleted = false;
             // Rows read only title, createdAt and updatedAt, so a field newly shown in a row needs
             // its column requested here.
-            query.columns.add(TaskRecordTable.TaskRecordProperties.id.column);
-            query.columns.add(TaskRecordTable.TaskRecordProperties.title.column);
-            query.columns.add(TaskRecordTable.TaskRecordProperties.createdAt.column);
-            query.columns.add(TaskRecordTable.TaskRecordProperties.updatedAt.column);
+            query.columns = new ArrayList<>();
+            query.columns.add(TaskRecordDao.Properties.id.columnName);
+            query.columns.add(TaskRecordDao.Properties.title.columnName);
+            query.columns.add(TaskRecordDao.Properties.createdAt.columnName);
+            query.columns.add(TaskRecordDao.Properties.updatedAt.columnName);
 
             Collection allAttachmentRecords = TaskDao.getInstance().query(
                     query);

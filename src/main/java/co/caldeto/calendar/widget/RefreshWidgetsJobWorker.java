@@ -28,6 +28,6 @@ public class RefreshWidgetsJobWorker extends Worker {
 
         AppHelper.init(context);
         SessionCleaner.refreshAll();
-        return Result.c();
+        return Result.success();
     }
 }

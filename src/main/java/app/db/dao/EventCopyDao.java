@@ -1,0 +1,50 @@
+package app.db.dao;
+
+import app.db.AttachmentData;
+import app.db.TaskRecord;
+import app.db.UsageStats;
+
+import app.util.AppHelper;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Stores a copy of an event as a new event, with copies of its reminders and attachments.
+ */
+public class EventCopyDao {
+
+    static EventCopyDao instance;
+
+    public static EventCopyDao getInstance() {
+        if (instance == null) {
+            instance = new EventCopyDao();
+        }
+        return instance;
+    }
+
+    public void copyEvent(TaskRecord event) {
+        TaskRecord copy = AppHelper.copyEventOnly(event);
+        copy.recordId = null;
+        copy.pendingLinks = new ArrayList();
+        if (event.pendingLinks != null) {
+            for (UsageStats reminder : (Collection<UsageStats>) event.pendingLinks) {
+                copy.pendingLinks.add(new UsageStats(null, 0L, reminder.endTime, reminder.label, null, null));
+            }
+        }
+        copy.pendingTags = new ArrayList();
+        if (event.pendingTags != null) {
+            for (AttachmentData attachment : (Collection<AttachmentData>) event.pendingTags) {
+                AttachmentData a = new AttachmentData();
+                a.name = attachment.name;
+                a.mimeType = attachment.mimeType;
+                a.thumbnail = attachment.thumbnail;
+                a.encrypted = attachment.encrypted;
+                a.position = attachment.position;
+                a.file = attachment.file != null ? attachment.file : AttachmentDao.getInstance().resolveFile(attachment);
+                copy.pendingTags.add(a);
+            }
+        }
+        TaskDao.getInstance().saveAll(copy);
+    }
+}

@@ -1,0 +1,14 @@
+package checks;
+
+/**
+ * Null-safe equality used by the immutable list classes.
+ */
+public final class Objects {
+
+    private Objects() {
+    }
+
+    public static boolean equal(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
+    }
+}

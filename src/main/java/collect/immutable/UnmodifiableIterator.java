@@ -1,0 +1,18 @@
+package collect.immutable;
+
+import java.util.Iterator;
+
+/**
+ * An iterator that does not support {@link #remove}.
+ */
+public abstract class UnmodifiableIterator implements Iterator
+{
+   protected UnmodifiableIterator()
+   {
+   }
+
+   @Override public final void remove()
+   {
+      throw new UnsupportedOperationException();
+   }
+}

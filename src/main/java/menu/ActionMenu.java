@@ -1,0 +1,106 @@
+package menu;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.List;
+
+import app.util.AppHelper;
+import co.caldeto.calendar.R;
+
+/**
+ * The overflow menu: a popup in the top end corner of the screen with one row per item. A click
+ * on a row closes the menu and hands the item to the listener.
+ */
+public class ActionMenu {
+
+    /**
+     * Set once the menu has been opened; until then the main screen shows its menu hint.
+     */
+    static final String MENU_OPENED_KEY = "action_menu_opened";
+
+    public interface ActionMenuListener {
+        void onItemSelected(ActionMenuItem item);
+    }
+
+    Activity activity;
+
+    ActionMenuListener listener;
+
+    LayoutInflater inflater;
+
+    PopupWindow popupWindow;
+
+    LinearLayout container;
+
+    public ActionMenu(Activity activity, ActionMenuListener listener, LayoutInflater inflater) {
+        this.activity = activity;
+        this.listener = listener;
+        this.inflater = inflater;
+
+        View contentView = inflater.inflate(R.layout.action_menu, null);
+        container = contentView.findViewById(R.id.action_menu_list);
+
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+    }
+
+    /**
+     * A cancelable menu closes on a touch outside it and on the back key.
+     */
+    public void setCancelable(boolean cancelable) {
+        popupWindow.setOutsideTouchable(cancelable);
+        popupWindow.setFocusable(cancelable);
+    }
+
+    public void setItems(List<ActionMenuItem> items) {
+        container.removeAllViews();
+        for (final ActionMenuItem item : items) {
+            View row = inflater.inflate(R.layout.action_menu_item, container, false);
+            ((TextView) row.findViewById(R.id.action_menu_title)).setText(item.getTitle());
+            ((ImageView) row.findViewById(R.id.action_menu_icon)).setImageResource(item.getIconRes());
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    listener.onItemSelected(item);
+                }
+            });
+            container.addView(row);
+        }
+    }
+
+    public boolean isShowing() {
+        return popupWindow.isShowing();
+    }
+
+    public void show(ViewGroup root) {
+        int[] location = new int[2];
+        root.getLocationInWindow(location);
+        popupWindow.showAtLocation(root, Gravity.TOP | Gravity.END, 0, location[1]);
+        AppHelper.getPrefs().edit().putBoolean(MENU_OPENED_KEY, true).apply();
+    }
+
+    public void dismiss() {
+        popupWindow.dismiss();
+    }
+
+    public void hide() {
+        dismiss();
+    }
+
+    /**
+     * True until the menu has been opened for the first time.
+     */
+    public static boolean shouldShowHint() {
+        return !AppHelper.getPrefs().getBoolean(MENU_OPENED_KEY, false);
+    }
+}

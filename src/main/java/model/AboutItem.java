@@ -1,0 +1,13 @@
+package model;
+
+/**
+ * Lines shown on the about screen under the version, one per constant. The first commit names
+ * none, so the screen shows none.
+ */
+public enum AboutItem {
+    ;
+
+    public String value() {
+        return name();
+    }
+}

@@ -1,0 +1,12 @@
+package query;
+
+/**
+ * Filter for AlarmDao.query: one reminder by id, the reminders of one event by key (the event's
+ * record id), pending orders them by creation time.
+ */
+public class NotificationQuery {
+    public Long id;
+    public Long key;
+    public boolean pending;
+    public boolean includeAll;
+}

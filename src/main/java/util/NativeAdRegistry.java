@@ -1,0 +1,27 @@
+package util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Hands ads to NativeInterstitialAdActivity, which gets only an int ad id in its intent. The code that starts the
+ * screen puts an AdMob or AppLovin native ad (CachedAd) under that id in getAds() and the listener to tell of the
+ * showing in getCallbacks(); the screen takes both out again when it closes.
+ */
+public final class NativeAdRegistry {
+
+    private static final Map<Integer, Object> ads = new HashMap<>();
+
+    private static final Map<Integer, Object> callbacks = new HashMap<>();
+
+    private NativeAdRegistry() {
+    }
+
+    public static Map<Integer, Object> getAds() {
+        return ads;
+    }
+
+    public static Map<Integer, Object> getCallbacks() {
+        return callbacks;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing), which is not rebuilt here:
+// only the members the app calls. It answers "unpaid": no product is offered and nothing is bought,
+// unless a test hands in a purchase through BillingClient.setPurchasesForTest.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public final class QueryProductDetailsResult {
+
+    private final List<ProductDetails> productDetailsList;
+
+    QueryProductDetailsResult(List<ProductDetails> productDetailsList) {
+        this.productDetailsList = productDetailsList;
+    }
+
+    public List<ProductDetails> getProductDetailsList() {
+        return productDetailsList;
+    }
+}

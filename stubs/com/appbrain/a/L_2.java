@@ -1,0 +1,17 @@
+// Stand-in for a piece of the AppBrain ad SDK (com.appbrain), which is not rebuilt here: only the
+// members that the first-commit files com/appbrain/a/*.java call. No ad is shown and no server is reached.
+package com.appbrain.a;
+
+import events.RequestContext;
+import http.ServerConnection;
+import wire.BaseMessage;
+import wire.Payload;
+
+abstract class L_2 {
+
+    abstract void d(BaseMessage.Builder request, RequestContext context);
+
+    ServerConnection.Call e(Payload payload, String server) {
+        return new ServerConnection.Call(payload, server);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for a piece of the AppBrain ad SDK (com.appbrain), which is not rebuilt here: only the
+// members that the first-commit files com/appbrain/a/*.java call. No ad is shown and no server is reached.
+package com.appbrain.a;
+
+import http.ServerConnection;
+
+final class l_2 {
+
+    static final ServerConnection g = new ServerConnection();
+
+    private l_2() {
+    }
+}

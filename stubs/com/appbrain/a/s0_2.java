@@ -1,0 +1,16 @@
+// Stand-in for a piece of the AppBrain ad SDK (com.appbrain), which is not rebuilt here: only the
+// members that the first-commit files com/appbrain/a/*.java call. No ad is shown and no server is reached.
+package com.appbrain.a;
+
+import android.app.Activity;
+
+final class s0_2 {
+
+    private s0_2() {
+    }
+
+    /** No activity is treated specially by the stand-in. */
+    static boolean q(Activity activity) {
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin MAX SDK (com.applovin:applovin-sdk), which is not rebuilt here:
+// only the members the app calls. The SDK never initializes and nothing is ever loaded.
+package com.applovin.mediation;
+
+public interface MaxError {
+}

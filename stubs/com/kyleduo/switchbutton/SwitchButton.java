@@ -1,0 +1,34 @@
+// Stand-in for com.kyleduo.switchbutton.SwitchButton (kyleduo SwitchButton): Android's own Switch,
+// with the app's g(ColorOption) that tints thumb and track in the chosen colour while checked.
+package com.kyleduo.switchbutton;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.Switch;
+
+import app.model.ColorOption;
+
+public class SwitchButton extends Switch {
+
+    private static final int[][] STATES = {{android.R.attr.state_checked}, {}};
+
+    public SwitchButton(Context context) {
+        super(context);
+    }
+
+    public SwitchButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void g(ColorOption colorOption) {
+        int color = colorOption.getColor();
+        setThumbTintList(new ColorStateList(STATES, new int[]{color, Color.WHITE}));
+        setTrackTintList(new ColorStateList(STATES, new int[]{color, Color.LTGRAY}));
+    }
+}

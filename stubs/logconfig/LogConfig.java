@@ -1,0 +1,19 @@
+// Stand-in for an unidentified outside log configuration facility (obfuscated as K2.a_2 in the first
+// commit) that is set up from a Context and configured from a java.util.Properties. Not rebuilt: no-op.
+package logconfig;
+
+import android.content.Context;
+
+import java.util.Properties;
+
+public final class LogConfig {
+
+    private LogConfig() {
+    }
+
+    public static void init(Context context) {
+    }
+
+    public static void configure(Properties properties) {
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for a piece of the AppBrain ad SDK (com.appbrain), which is not rebuilt here: only the
+// members that the first-commit files com/appbrain/a/*.java call. No ad is shown and no server is reached.
+package messages;
+
+import wire.BaseMessage;
+
+public final class StatsRequest extends BaseMessage {
+
+    private StatsRequest() {
+    }
+
+    public static final class Builder extends BaseMessage.Builder {
+
+        private Builder() {
+        }
+
+        public Builder setHeader(RequestHeader.Builder header) {
+            return this;
+        }
+    }
+}
