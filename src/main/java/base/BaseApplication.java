@@ -2,18 +2,18 @@ package base;
 
 import android.app.Application;
 
-import app.util.AppHelper;
+import store.AdStore;
 
 /**
- * Sets up the app's state when the process starts, so components that do not call
- * AppHelper.init themselves (the lock screen, the referrer receiver, the widget provider) find
- * it ready.
+ * Makes the application context known as soon as the process starts, for the components that
+ * read it before any of them has run AppHelper.init (the referrer receiver). Everything else
+ * initialises itself through AppHelper.init.
  */
 public class BaseApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        AppHelper.init(this);
+        AdStore.setContext(this);
     }
 }

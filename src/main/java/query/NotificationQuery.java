@@ -2,7 +2,7 @@ package query;
 
 /**
  * Filter for AlarmDao.query: one reminder by id, the reminders of one event by key (the event's
- * record id), pending orders them by creation time.
+ * record id); pending orders them by creation time. includeAll is set by callers and not read.
  */
 public class NotificationQuery {
     public Long id;

@@ -70,8 +70,10 @@ public abstract class AdStore {
 
     private static long installTime;
 
+    // When ads were last fetched from the promo server; 0 while never. No code fetches them.
     private static long lastFetchedAt;
 
+    // No code grants this flag, so it stays false.
     private static boolean premium;
 
     private static final Map<AdPlacementType, Queue<CachedAd>> adQueues = new HashMap<>();

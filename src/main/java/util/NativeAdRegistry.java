@@ -4,15 +4,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Hands ads to NativeInterstitialAdActivity, which gets only an int ad id in its intent. The code that starts the
- * screen puts an AdMob or AppLovin native ad (CachedAd) under that id in getAds() and the listener to tell of the
- * showing in getCallbacks(); the screen takes both out again when it closes.
+ * Hands ads to NativeInterstitialAdActivity, which gets only an int ad id in its intent. The code
+ * that starts the screen puts an AdMob or AppLovin native ad (CachedAd) under that id in getAds()
+ * and a Runnable to run once the ad shows in getCallbacks(); the screen takes both out again when
+ * it closes.
  */
 public final class NativeAdRegistry {
 
     private static final Map<Integer, Object> ads = new HashMap<>();
 
-    private static final Map<Integer, Object> callbacks = new HashMap<>();
+    private static final Map<Integer, Runnable> callbacks = new HashMap<>();
 
     private NativeAdRegistry() {
     }
@@ -21,7 +22,7 @@ public final class NativeAdRegistry {
         return ads;
     }
 
-    public static Map<Integer, Object> getCallbacks() {
+    public static Map<Integer, Runnable> getCallbacks() {
         return callbacks;
     }
 }

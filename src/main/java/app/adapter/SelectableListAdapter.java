@@ -90,7 +90,7 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 		inflater = (LayoutInflater)context.getSystemService(StringDecoder.decode(-56659660679219L));    	
 		theme = AdStore.getThemeMode();
 		settings = AdStore.getDefaultColor();
-		textColor = AppHelper.getDefaultColor();
+		textColor = AppHelper.getDefaultSize();
 		this.mode = mode;
 	}
 

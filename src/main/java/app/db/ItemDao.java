@@ -14,7 +14,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import strings.StringDecoder;
 
 /**
- * DAO for Item rows. The 14 ordinals in Properties set both the cursor offsets in r and the bind
+ * DAO for Item rows. The 14 ordinals in Properties set both the cursor offsets in readEntity and the bind
  * slots (ordinal+1) in bindEntity.
  */
 public class ItemDao extends AbstractDao {
@@ -99,7 +99,7 @@ public class ItemDao extends AbstractDao {
         }
         Integer priority = item.getPriority();
         if (priority != null) {
-            // Optional values are bound only when present. Missing ones stay NULL, which r turns
+            // Optional values are bound only when present. Missing ones stay NULL, which readEntity turns
             // back into null.
             statement.bindLong(6, priority.intValue());
         }
@@ -113,7 +113,7 @@ public class ItemDao extends AbstractDao {
         if (tag != null) {
             statement.bindString(10, tag);
         }
-        // Stored as 1/0 to match the getShort != 0 check in r.
+        // Stored as 1/0 to match the getShort != 0 check in readEntity.
         statement.bindLong(11, item.isActive() ? 1L : 0L);
         statement.bindLong(12, item.isFavorite() ? 1L : 0L);
         String note = item.getNote();
@@ -134,7 +134,7 @@ public class ItemDao extends AbstractDao {
     // Column descriptors: ordinal, type, property name, primary key flag, column name
     public static class Properties {
         /**
-         * The first argument is the ordinal. It must equal the offset used in r and be one less
+         * The first argument is the ordinal. It must equal the offset used in readEntity and be one less
          * than the bind slot.
          */
         public static final Property active = new Property(10, Boolean.TYPE, StringDecoder.decode(-74415055480883L), false, StringDecoder.decode(-74049983260723L));

@@ -14,7 +14,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import strings.StringDecoder;
 
 /**
- * DAO for ThumbnailRecord rows. The Properties ordinals fix the column order, and both r and
+ * DAO for ThumbnailRecord rows. The Properties ordinals fix the column order, and both readEntity and
  * bindEntity depend on that order.
  */
 public class MediaDao extends AbstractDao {

@@ -223,7 +223,7 @@ public class TaskRecordDao extends AbstractDao {
     }
 
     /**
-     * d, j and v cast their Object argument to TaskRecord, so any other type throws
+     * bindValues, getKey and updateKeyAfterInsert cast their Object argument to TaskRecord, so any other type throws
      * ClassCastException.
      */
     @Override

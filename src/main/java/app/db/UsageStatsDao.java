@@ -15,7 +15,7 @@ import strings.StringDecoder;
 
 /**
  * Column n is bind index n + 1 and cursor position offset + n. Keep the properties, bindEntity and
- * r in step.
+ * readEntity in step.
  */
 public class UsageStatsDao extends AbstractDao {
     public static class Properties {
@@ -90,7 +90,7 @@ public class UsageStatsDao extends AbstractDao {
     }
 
     /**
-     * Each of d, j and v casts to UsageStats, so other types throw ClassCastException.
+     * Each of bindValues, getKey and updateKeyAfterInsert casts to UsageStats, so other types throw ClassCastException.
      */
     @Override
     protected void bindValues(SQLiteStatement stmt, Object value) {

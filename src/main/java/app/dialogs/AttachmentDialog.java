@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 /**
  * Shows one attachment: its name and, for an image, a preview. "Save a copy" asks the system for
@@ -94,20 +95,19 @@ public class AttachmentDialog extends BaseDialog {
 	}
 
 	/**
-	 * Writes the attachment to the document the user chose, then closes the dialog.
+	 * Writes the attachment to the document the user chose, then closes the dialog. A failed write
+	 * is thrown on as an UncheckedIOException for the caller's runOnUi to report.
 	 */
-	public void setFileUri(Uri uri) throws IOException {
-		InputStream in = new FileInputStream(file);
-		OutputStream out = activity.getContentResolver().openOutputStream(uri);
-		try {
+	public void setFileUri(Uri uri) {
+		try (InputStream in = new FileInputStream(file);
+				OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
 			byte[] buffer = new byte[8192];
 			int read;
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
 			}
-		} finally {
-			in.close();
-			out.close();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 		showToastResource(R.string.attachment_saved);
 		dismiss();

@@ -41,7 +41,7 @@ public abstract class BaseDialog extends Dialog {
 	public BaseDialog(Context context) {
 		super(context,ThemeMode.DARK.value()
 				.equals(
-						AdStore.getSettings().theme)?StyleRes.DialogThemeDark:StyleRes.DialogTheme);
+						AdStore.getSettings().name)?StyleRes.DialogThemeDark:StyleRes.DialogTheme);
 
 	}
 
@@ -58,7 +58,7 @@ public abstract class BaseDialog extends Dialog {
 
 			if(ThemeMode.DARK.value()
 					.equals(
-							AdStore.getSettings().theme)) {
+							AdStore.getSettings().name)) {
 				drawable = (GradientDrawable) AppUtils.getDrawable(layout.getContext(), DrawableIds.dialogBackgroundDark);
 			}else drawable = (GradientDrawable) AppUtils.getDrawable(layout.getContext(), DrawableIds.dialogBackground);
 			// The drawable must be a GradientDrawable for setStroke.

@@ -56,7 +56,7 @@ public class IconListDialog extends PopupBase {
 		{
 			icon.mutate();
 			icon.setColorFilter(
-					ThemeMode.BLACK.value().equals(AdStore.getSettings().theme)?normalColor:AdStore.getLightColors().contains(theme)
+					ThemeMode.BLACK.value().equals(AdStore.getSettings().name)?normalColor:AdStore.getLightColors().contains(theme)
 							?selectedColor
 							:theme.getColor(),
 					PorterDuff.Mode.SRC_ATOP

@@ -85,7 +85,7 @@ public class ListDialog extends BaseDialog
 		super(
 				context,
 				ThemeMode.DARK.value()
-						.equals(AdStore.getSettings().value) ? StyleRes.dialogDark : StyleRes.dialogLight);
+						.equals(AdStore.getSettings().name) ? StyleRes.dialogDark : StyleRes.dialogLight);
 
 		this.items = items;
 

@@ -927,7 +927,7 @@ public abstract class AppHelper {
     }
 
     public static void resetAdView(EventHolder holder) {
-        holder.title.setText(StringDecoder.decode(-115702576097331L));
+        holder.titleText.setText(StringDecoder.decode(-115702576097331L));
 
         if (holder.timeText != null) holder.timeText.setText(StringDecoder.decode(-115689691195443L));
         // INVISIBLE keeps the row's height while the date is hidden.
@@ -1032,8 +1032,8 @@ public abstract class AppHelper {
      * Returns null when the theme is neither dark nor light.
      */
     public static Integer getDefaultSize() {
-        if (ThemeMode.DARK.equals(AdStore.getThemeMode())) return AdStore.getSettings().darkSize;
-        else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) return AdStore.getSettings().lightSize;
+        if (ThemeMode.DARK.equals(AdStore.getThemeMode())) return AdStore.getSettings().rating;
+        else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) return AdStore.getSettings().priority;
         return null;
     }
 

@@ -54,6 +54,7 @@ import org.slf4j.LoggerFactory;
 
 import app.adapter.EventHolder;
 import app.db.BaseEntity;
+import app.db.dao.DatabaseHelper;
 import app.dialogs.ConfirmDialog;
 import app.dialogs.ReminderDialog;
 import app.model.AdPlacementType;
@@ -580,7 +581,7 @@ public abstract class AppUtils {
     }
 
     public static void delete(BaseEntity entity) {
-        entity.delete();
+        DatabaseHelper.getInstance().getSession().delete(entity);
     }
 
     // ---------------------------------------------------------------- images
@@ -682,8 +683,8 @@ public abstract class AppUtils {
         View.OnClickListener open = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ad.link == null) return;
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.link));
+                if (ad.url == null) return;
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 v.getContext().startActivity(intent);
             }

@@ -10,13 +10,12 @@ import org.greenrobot.greendao.AbstractDao;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import java.io.Flushable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 
-import util.SyncManager;
+import app.util.SyncPreferences;
 
 /**
  * Base of the DAO wrappers: Q is the query object, E the entity, D the greenDAO DAO of its table.
@@ -36,7 +35,7 @@ public abstract class BaseDao<Q, E extends BaseEntity, D extends AbstractDao> {
     }
 
     public static boolean isSyncEnabled() {
-        return SyncManager.isSyncEnabled();
+        return SyncPreferences.isSyncEnabled();
     }
 
     /**
@@ -148,11 +147,15 @@ public abstract class BaseDao<Q, E extends BaseEntity, D extends AbstractDao> {
     }
 
     /**
-     * Each write is complete when its statement returns, so there is nothing left to flush.
+     * Each write is complete when its statement returns, so the writer has nothing left to flush.
      */
-    public Flushable getWriter() {
+    public Writer getWriter() {
         return () -> {
         };
+    }
+
+    public interface Writer {
+        void flush();
     }
 
     public SQLiteDatabase beginTransaction() {

@@ -100,6 +100,10 @@ public class DatabaseHelper {
         }
     }
 
+    public static DatabaseHelper getInstance() {
+        return instance;
+    }
+
     public DaoSession getSession() {
         return session;
     }

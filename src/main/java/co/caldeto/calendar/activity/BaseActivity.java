@@ -595,7 +595,7 @@ public abstract class BaseActivity extends ThemedActivity {
      */
     private void showOptionsMenu(){
         // LinkedHashMap keeps the sheet entries in insertion order.
-        Map<String, Drawable> menuItems = new LinkedHashMap<>();
+        LinkedHashMap<String, Drawable> menuItems = new LinkedHashMap<>();
         menuItems.put(getString(StringIds.backupLocation), getResources().getDrawable(DrawableIds.iconFolder));
         menuItems.put(getString(StringIds.backupAction), getResources().getDrawable(DrawableIds.iconExport));
 
@@ -1358,7 +1358,7 @@ public abstract class BaseActivity extends ThemedActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         mainHandler = new Handler();
 
-        themeStyle = AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().themeIndex);
+        themeStyle = AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().name);
         setTheme(themeStyle.getStyleRes());
         checkLockScreen();
 
@@ -1876,7 +1876,7 @@ public abstract class BaseActivity extends ThemedActivity {
         AppHelper.init(this);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         mainHandler = new Handler();
-        themeStyle = AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().themeIndex);
+        themeStyle = AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().name);
         setTheme(themeStyle.getStyleRes());
         lockScreenShown = checkLockScreen();
 

@@ -170,7 +170,7 @@ public class ColorChooserActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Clicking restores the previous cell's background to the theme's light or
                     // dark background, then highlights the clicked cell.
-                    ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().themeName);
+                    ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().name);
                     if (selectedView != null) {
                         if (theme.equals(ThemeMode.LIGHT)) {
                             selectedView.setBackgroundColor(lightColor);

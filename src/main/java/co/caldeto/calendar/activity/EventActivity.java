@@ -172,6 +172,7 @@ public class EventActivity extends BaseActivity {
     Collection<AttachmentRow> attachmentRows;
     View repeatDivider;
     boolean layoutShown;
+    ViewGroup layoutGroup;
     EditText addNotificationPlaceholder;
     Uri cameraUri;
     Map iconMap;
@@ -966,6 +967,35 @@ public class EventActivity extends BaseActivity {
         findViewById(ViewIds.colorBox).setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Closes the attach menu that floats centered over the screen, if it is open.
+     */
+    private void hideFloatingHeader() {
+        if (attachMenu != null && attachMenu.isShowing()) {
+            attachMenu.hide();
+        }
+    }
+
+    /**
+     * Colors the screen for a picked color; applyNoColorTheme undoes each step. The header and
+     * the title field take the color as a tint, the scroll area a faint wash of it.
+     */
+    private void applyColorOption(ColorOption option) {
+        int color = option.getColor();
+        scrollView.setBackgroundColor(Color.argb(0x1A, Color.red(color), Color.green(color), Color.blue(color)));
+        titleEdit.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        headerView.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+    }
+
+    /**
+     * Lets the window shrink above the soft keyboard, which installKeyboardListener recognises by
+     * exactly that change of the content height. The keyboard state chosen in onCreate is kept.
+     */
+    private void setupWindow() {
+        int state = getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE;
+        getWindow().setSoftInputMode(state | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
 
     /**
      * Toasts the time left until the event starts. For all-day events (updatedAt null) it counts
@@ -1551,7 +1581,7 @@ public class EventActivity extends BaseActivity {
         // tints and the theme are refreshed.
         if (AdStore.getSelectedColor() != null) {
             applyColorOption(AdStore.getSelectedColor());
-            applyDefaultTheme();
+            applyCurrentStatusBar();
             boolean isShowing = colorMenu.isShowing();
             colorMenu.hide();
             setupTypeMenu();
@@ -1796,7 +1826,7 @@ public class EventActivity extends BaseActivity {
         AppHelper.applyTextColor(titleEdit, option);
         AppHelper.applyTextColor(addNotificationPlaceholder, option);
         headerView.getBackground().clearColorFilter();
-        applyDefaultTheme();
+        applyCurrentStatusBar();
 
         boolean isShowing = colorMenu.isShowing();
         colorMenu.hide();
@@ -1812,7 +1842,7 @@ public class EventActivity extends BaseActivity {
 
         // In the dark theme without a custom text color, the title uses the platform dark primary
         // text color, and its hint the same color at 30% saturation.
-        if (ThemeMode.DARK.value().equals((AdStore.getSettings()).theme) && AppHelper.getDefaultSize() == null) {
+        if (ThemeMode.DARK.value().equals((AdStore.getSettings()).name) && AppHelper.getDefaultSize() == null) {
             int fontColor = getResources().getColor(android.R.color.primary_text_dark);
             titleEdit.setTextColor(fontColor);
             float[] ni = AppUtils.toHsv(fontColor);
@@ -2289,7 +2319,7 @@ public class EventActivity extends BaseActivity {
                 if (!readOnly)
                     setResult(RESULT_OK, resultIntent);
 
-                closeScreen();
+                showInterstitialOrFinish();
             }
         });
     }
@@ -2343,7 +2373,7 @@ public class EventActivity extends BaseActivity {
 
         notificationManager = (NotificationManager) getSystemService(StringDecoder.decode(-8607566571571L));
 
-        textSize = AdStore.getSettings().textSize;
+        textSize = AdStore.getSettings().count;
         inflater = getLayoutInflater();
         notificationRows = new ArrayList();
         removedNotifications = new ArrayList();
@@ -2609,7 +2639,7 @@ public class EventActivity extends BaseActivity {
                     setResult(RESULT_OK, resultIntent);
 
                 cancelNotification();
-                closeScreen();
+                showInterstitialOrFinish();
             }
         });
 

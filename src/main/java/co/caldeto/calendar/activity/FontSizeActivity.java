@@ -114,7 +114,7 @@ public class FontSizeActivity extends BaseActivity {
      */
     private void applyPreviewColor() {
         ColorOption colorOption = AdStore.getDefaultColor();
-        if (ThemeMode.LIGHT.value().equals(AdStore.getSettings().themeName)) {
+        if (ThemeMode.LIGHT.value().equals(AdStore.getSettings().name)) {
             try {
                 // If the background is not a GradientDrawable, the cast throws and the preview
                 // keeps its background.

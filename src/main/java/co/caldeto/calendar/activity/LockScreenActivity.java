@@ -78,7 +78,7 @@ public class LockScreenActivity extends ThemedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         AppHelper.init(this);
 
-        ThemeMode mode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().theme);
+        ThemeMode mode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().name);
 
         setTheme(mode.getStyleRes());
         applyStatusBarTheme(mode);

@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity {
      * two labels must differ.
      */
     private void showFilterMenu() {
-        Map menuItems = new LinkedHashMap();
+        LinkedHashMap menuItems = new LinkedHashMap();
         Drawable calendarIcon = this.getResources().getDrawable(DrawableIds.ic_calendar);
         menuItems.put(this.getString(StringIds.select_month), calendarIcon);
         Drawable todayIcon = this.getResources().getDrawable(DrawableIds.ic_today);
@@ -1579,7 +1579,7 @@ public class MainActivity extends BaseActivity {
         this.today = this.dayCalendar.getTime();
         this.inflater = this.getLayoutInflater();
         this.prefs3 = PreferenceManager.getDefaultSharedPreferences(this);
-        this.themeStyle = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().themeIndex);
+        this.themeStyle = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().name);
         this.mainHandler = new Handler();
         // Incremented and stored on every creation of the activity.
         this.launchCount = this.prefs3.getLong(StringDecoder.decode(-4978319206451L), 0L) + 1L;

@@ -82,9 +82,9 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (ThemeMode.LIGHT.value().equals(AdStore.getSettings().theme)) {
+        if (ThemeMode.LIGHT.value().equals(AdStore.getSettings().name)) {
             setTheme(StyleIds.AppTheme);
-        } else if (ThemeMode.DARK.value().equals(AdStore.getSettings().theme)) {
+        } else if (ThemeMode.DARK.value().equals(AdStore.getSettings().name)) {
             setTheme(StyleIds.AppTheme_Dark);
         }
 
@@ -115,10 +115,10 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
 
         initViews();
 
-        if (ThemeMode.LIGHT.value().equals(AdStore.getSettings().theme)) {
+        if (ThemeMode.LIGHT.value().equals(AdStore.getSettings().name)) {
             countdownImageView.setColorFilter(ContextCompat.getColor(this, ColorIds.close_icon_light), PorterDuff.Mode.SRC_ATOP);
             adCallToAction.setTextColor(AppHelper.getDimmedColor(AdStore.getDefaultColor(), this));
-        } else if (ThemeMode.DARK.value().equals(AdStore.getSettings().theme)) {
+        } else if (ThemeMode.DARK.value().equals(AdStore.getSettings().name)) {
             countdownImageView.setColorFilter(ContextCompat.getColor(this, ColorIds.close_icon_dark), PorterDuff.Mode.SRC_ATOP);
         }
 

@@ -74,7 +74,7 @@ public class NotificationsActivity extends BaseActivity {
         if (changed) {
             setResult(-1);
         }
-        closeScreen();
+        showInterstitialOrFinish();
     }
 
     private void clearSelection() {

@@ -27,22 +27,22 @@ class OnLoadedRunnable implements Runnable {
         if (task.lastViewedAt.after(callback.loader.activity.event.lastViewedAt)) {
             callback.loader.activity.event = task;
             callback.loader.activity.event.inProgress = false;
-            // For a pinned record, populateFields is tried only with a calendarKey. An
-            // AbortException, or no key at all, falls back to chooseCalendar.
+            // For a pinned record, reloadFromModel is tried only with a calendarKey. An
+            // AbortException, or no key at all, falls back to showFileChooser.
             if (task.pinned) {
                 if (callback.loader.activity.calendarKey != null) {
                     try {
-                        callback.loader.activity.populateFields();
+                        callback.loader.activity.reloadFromModel();
                     } catch (AbortException e) {
-                        callback.loader.activity.chooseCalendar();
+                        callback.loader.activity.showFileChooser();
                     }
                 } else {
-                    callback.loader.activity.chooseCalendar();
+                    callback.loader.activity.showFileChooser();
                 }
             } else {
-                // For an unpinned record, calendarKey is cleared before populating.
+                // For an unpinned record, calendarKey is cleared before reloading.
                 callback.loader.activity.calendarKey = null;
-                callback.loader.activity.populateFields();
+                callback.loader.activity.reloadFromModel();
             }
         }
         // This runs whether or not the record was applied.

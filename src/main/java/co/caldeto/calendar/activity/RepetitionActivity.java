@@ -291,7 +291,7 @@ public class RepetitionActivity extends BaseActivity {
                     updateIntervalVisibility(repeatType);
                     updateWeekdaysVisibility();
                 }
-            }, selectedItem, AdStore.getTypeface(), this);
+            }, selectedItem, AdStore.getThemeMode(), this);
 
         repeatList.setAdapter(adapter);
 

@@ -92,7 +92,7 @@ public class RingtoneActivity extends BaseActivity {
 
                     ringtone.play();
                 }
-            }, findSelectedKey(), AdStore.getTypeface(), this);
+            }, findSelectedKey(), AdStore.getThemeMode(), this);
 
         ringtoneList.setAdapter(adapter);
 

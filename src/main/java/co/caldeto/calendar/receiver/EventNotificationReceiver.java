@@ -198,9 +198,9 @@ public class EventNotificationReceiver extends BaseReceiver {
                     if (label.label != null) {
                         notificationBuilder.setSound(Uri.parse(label.label));
                     } else {
-                        if (AdStore.getSettings().ringtoneUri != null) {
+                        if (AdStore.getSettings().tag != null) {
                             notificationBuilder.setSound(
-                                    Uri.parse(AdStore.getSettings().ringtoneUri));
+                                    Uri.parse(AdStore.getSettings().tag));
                         } else {
                             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                         }
@@ -247,10 +247,10 @@ public class EventNotificationReceiver extends BaseReceiver {
                                     Uri.parse(label.label),
                                     audioAttributes);
                         } else {
-                            if (AdStore.getSettings().ringtoneUri
+                            if (AdStore.getSettings().tag
                                     != null) {
                                 notificationChannel.setSound(
-                                        Uri.parse(AdStore.getSettings().ringtoneUri),
+                                        Uri.parse(AdStore.getSettings().tag),
                                         audioAttributes);
                             } else {
                                 notificationChannel.setSound(

@@ -190,13 +190,13 @@ public class CalendarWidgetService extends BaseWidgetService {
 
             if (defaultTextColor == null) {
                 if (ThemeMode.LIGHT.value()
-                        .equals(AdStore.getSettings().theme)) {
+                        .equals(AdStore.getSettings().name)) {
                     defaultTextColor = context.getResources()
                             .getColor(
                                     android.R.color.primary_text_light);
                 } else if (ThemeMode.DARK
                         .value()
-                        .equals(AdStore.getSettings().theme)) {
+                        .equals(AdStore.getSettings().name)) {
                     defaultTextColor = context.getResources()
                             .getColor(
                                     android.R.color.primary_text_dark);
