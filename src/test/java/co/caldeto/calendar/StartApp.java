@@ -1,8 +1,11 @@
 package co.caldeto.calendar;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as Android would: the manifest's Application, then the activity of the launcher
- * intent filter. Prints what the screen shows, or the exception that stopped it.
+ * intent filter, with the content providers started as Android starts them. Prints what the screen shows, or the exception that stopped it.
  * Run: mvn -B test -Dtest=StartApp (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +28,10 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + context.getClass().getName());
         try {
+            // Android starts the manifest's content providers with the process (WorkManager's initializer among them).
+            for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             System.out.println("Launcher activity: " + launch.getComponent().getClassName());
             Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
