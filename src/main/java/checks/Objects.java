@@ -3,10 +3,7 @@ package checks;
 /**
  * Null-safe equality used by the immutable list classes.
  */
-public final class Objects {
-
-    private Objects() {
-    }
+public abstract class Objects {
 
     public static boolean equal(Object a, Object b) {
         return a == b || (a != null && a.equals(b));

@@ -3,10 +3,7 @@ package checks;
 /**
  * Argument checks used by the immutable list classes.
  */
-public final class Preconditions {
-
-    private Preconditions() {
-    }
+public abstract class Preconditions {
 
     public static <T> T checkNotNull(T reference) {
         if (reference == null) {

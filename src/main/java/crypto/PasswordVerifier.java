@@ -2,15 +2,12 @@ package crypto;
 
 import android.util.Base64;
 
-import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.PBEKeySpec;
+import app.util.AppUtils;
 
 /**
- * Checks a password against a hash made by AppUtils.hashPassword ("salt$hash", Base64, PBKDF2
- * with HMAC-SHA256, 10000 rounds, 256 bits).
+ * Checks a password against a hash made by AppUtils.hashPassword ("salt$hash", Base64).
  */
 public class PasswordVerifier {
 
@@ -42,11 +39,8 @@ public class PasswordVerifier {
         try {
             byte[] salt = Base64.decode(hash.substring(0, separator), Base64.NO_WRAP);
             byte[] expected = Base64.decode(hash.substring(separator + 1), Base64.NO_WRAP);
-            char[] chars = new String(password, "UTF-8").toCharArray();
-            PBEKeySpec spec = new PBEKeySpec(chars, salt, 10000, expected.length * 8);
-            byte[] actual = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
-            return MessageDigest.isEqual(expected, actual);
-        } catch (IllegalArgumentException | GeneralSecurityException | java.io.UnsupportedEncodingException e) {
+            return MessageDigest.isEqual(expected, AppUtils.pbkdf2(password, salt));
+        } catch (IllegalArgumentException e) {
             return false;
         }
     }

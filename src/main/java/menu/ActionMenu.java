@@ -14,7 +14,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import app.util.AppHelper;
-import co.caldeto.calendar.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * The overflow menu: a popup in the top end corner of the screen with one row per item. A click
@@ -31,8 +32,6 @@ public class ActionMenu {
         void onItemSelected(ActionMenuItem item);
     }
 
-    Activity activity;
-
     ActionMenuListener listener;
 
     LayoutInflater inflater;
@@ -42,14 +41,12 @@ public class ActionMenu {
     LinearLayout container;
 
     public ActionMenu(Activity activity, ActionMenuListener listener, LayoutInflater inflater) {
-        this.activity = activity;
         this.listener = listener;
         this.inflater = inflater;
 
-        View contentView = inflater.inflate(R.layout.action_menu, null);
-        container = contentView.findViewById(R.id.action_menu_list);
+        container = (LinearLayout) inflater.inflate(LayoutIds.actionMenu, null);
 
-        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(container, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
     }
 
@@ -64,9 +61,9 @@ public class ActionMenu {
     public void setItems(List<ActionMenuItem> items) {
         container.removeAllViews();
         for (final ActionMenuItem item : items) {
-            View row = inflater.inflate(R.layout.action_menu_item, container, false);
-            ((TextView) row.findViewById(R.id.action_menu_title)).setText(item.getTitle());
-            ((ImageView) row.findViewById(R.id.action_menu_icon)).setImageResource(item.getIconRes());
+            View row = inflater.inflate(LayoutIds.actionMenuItem, container, false);
+            ((TextView) row.findViewById(ViewIds.actionMenuTitle)).setText(item.getTitle());
+            ((ImageView) row.findViewById(ViewIds.actionMenuIcon)).setImageResource(item.getIconRes());
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -91,10 +88,6 @@ public class ActionMenu {
 
     public void dismiss() {
         popupWindow.dismiss();
-    }
-
-    public void hide() {
-        dismiss();
     }
 
     /**

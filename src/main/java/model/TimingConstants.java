@@ -3,7 +3,7 @@ package model;
 /**
  * Delays and intervals of the ad, prompt, lock and sync jobs.
  */
-public final class TimingConstants {
+public abstract class TimingConstants {
 
     /** Shortest time between two ad refreshes of a screen. */
     public static final long AD_INTERVAL_MS = 60 * 1000L;
@@ -34,7 +34,4 @@ public final class TimingConstants {
 
     /** Minutes between two synchronisations. */
     public static final int SYNC_INTERVAL_MINUTES = 15;
-
-    private TimingConstants() {
-    }
 }

@@ -3,7 +3,8 @@ package res;
 import co.caldeto.calendar.R;
 
 /**
- * Drawable resource ids under the names the code uses (file names are lower case).
+ * Drawable resource ids under the names the code uses (file names are lower case). The menu icons
+ * iconMoreApps, iconPremium, iconSettings and iconSync are the same images as the screens' icons.
  */
 public final class DrawableIds {
 
@@ -31,11 +32,11 @@ public final class DrawableIds {
     public static final int iconBack = R.drawable.icon_back;
     public static final int iconExport = R.drawable.icon_export;
     public static final int iconFolder = R.drawable.icon_folder;
-    public static final int iconMoreApps = R.drawable.icon_more_apps;
-    public static final int iconPremium = R.drawable.icon_premium;
+    public static final int iconMoreApps = R.drawable.ic_more_apps;
+    public static final int iconPremium = R.drawable.premium_icon;
     public static final int iconRate = R.drawable.icon_rate;
-    public static final int iconSettings = R.drawable.icon_settings;
-    public static final int iconSync = R.drawable.icon_sync;
+    public static final int iconSettings = R.drawable.settings_icon;
+    public static final int iconSync = R.drawable.sync_icon;
     public static final int iconTrash = R.drawable.icon_trash;
     public static final int mimeTypeIcon = R.drawable.mime_type_icon;
     public static final int notificationIcon = R.drawable.notification_icon;
@@ -49,9 +50,6 @@ public final class DrawableIds {
     public static final int swatchSelectedDark = R.drawable.swatch_selected_dark;
     public static final int swatchSelectedLight = R.drawable.swatch_selected_light;
     public static final int syncIcon = R.drawable.sync_icon;
-
-    // Not named by the screens themselves; for the classes that name these resources.
-    public static final int icLauncher = R.drawable.ic_launcher;
 
     private DrawableIds() {
     }

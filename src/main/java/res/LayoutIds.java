@@ -61,6 +61,10 @@ public final class LayoutIds {
     public static final int adBanner = R.layout.ad_banner;
     public static final int adNative = R.layout.ad_native;
     public static final int widgetToday = R.layout.widget_today;
+    public static final int actionMenu = R.layout.action_menu;
+    public static final int actionMenuItem = R.layout.action_menu_item;
+    public static final int dialogAttachment = R.layout.dialog_attachment;
+    public static final int activitySynchronization = R.layout.activity_synchronization;
 
     private LayoutIds() {
     }

@@ -176,7 +176,9 @@ public final class StringIds {
     public static final int wrong_password = R.string.wrong_password;
 
     // Not named by the screens themselves; for the classes that name these resources.
-    public static final int widgetDescription = R.string.widget_description;
+    public static final int ratePromptMessage = R.string.rate_prompt_message;
+    public static final int timeMismatchTitle = R.string.time_mismatch_title;
+    public static final int timeMismatchMessage = R.string.time_mismatch_message;
 
     private StringIds() {
     }

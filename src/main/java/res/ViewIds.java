@@ -296,7 +296,12 @@ public final class ViewIds {
     public static final int WEEKDAYS_ROW = R.id.weekdaysRow;
     public static final int widgetList = R.id.widget_list;
     public static final int widgetEmpty = R.id.widget_empty;
-    public static final int widgetTitle = R.id.widget_title;
+    public static final int actionMenuTitle = R.id.action_menu_title;
+    public static final int actionMenuIcon = R.id.action_menu_icon;
+    public static final int attachmentImage = R.id.attachment_image;
+    public static final int attachmentSave = R.id.attachment_save;
+    public static final int attachmentClose = R.id.attachment_close;
+    public static final int syncSwitch = R.id.sync_switch;
 
     private ViewIds() {
     }

@@ -7,10 +7,7 @@ package strings;
  * the source. This class decodes nothing: both methods return the key's own decimal text, which
  * no caller can mistake for the real string. Where a job needs the real text it stops there.
  */
-public final class StringDecoder {
-
-    private StringDecoder() {
-    }
+public abstract class StringDecoder {
 
     public static String decode(long key) {
         return String.valueOf(key);

@@ -9,14 +9,11 @@ import java.util.Map;
  * and a Runnable to run once the ad shows in getCallbacks(); the screen takes both out again when
  * it closes.
  */
-public final class NativeAdRegistry {
+public abstract class NativeAdRegistry {
 
     private static final Map<Integer, Object> ads = new HashMap<>();
 
     private static final Map<Integer, Runnable> callbacks = new HashMap<>();
-
-    private NativeAdRegistry() {
-    }
 
     public static Map<Integer, Object> getAds() {
         return ads;

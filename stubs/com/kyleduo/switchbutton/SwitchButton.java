@@ -14,16 +14,8 @@ public class SwitchButton extends Switch {
 
     private static final int[][] STATES = {{android.R.attr.state_checked}, {}};
 
-    public SwitchButton(Context context) {
-        super(context);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void g(ColorOption colorOption) {

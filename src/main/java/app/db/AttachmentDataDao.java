@@ -13,7 +13,7 @@ import java.util.Date;
 
 /**
  * DAO for AttachmentData rows. Column n is bind index n + 1 and cursor position offset + n. The
- * file itself is kept beside the database by AttachmentDao.
+ * file itself is kept in the app's files by AttachmentDao.
  */
 public class AttachmentDataDao extends AbstractDao {
     public static final String TABLENAME = "ATTACHMENT_DATA";

@@ -11,7 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import co.caldeto.calendar.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,15 +57,15 @@ public class AttachmentDialog extends BaseDialog {
 
 	@Override
 	protected void bindViews() {
-		nameView = findViewById(R.id.attachment_name);
-		imageView = findViewById(R.id.attachment_image);
-		saveButton = findViewById(R.id.attachment_save);
-		closeButton = findViewById(R.id.attachment_close);
+		nameView = findViewById(ViewIds.attachmentName);
+		imageView = findViewById(ViewIds.attachmentImage);
+		saveButton = findViewById(ViewIds.attachmentSave);
+		closeButton = findViewById(ViewIds.attachmentClose);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.setupLayout(savedInstanceState, R.layout.dialog_attachment);
+		super.setupLayout(savedInstanceState, LayoutIds.dialogAttachment);
 
 		nameView.setText(name);
 		// A file that does not decode as an image has no preview.
@@ -109,7 +110,6 @@ public class AttachmentDialog extends BaseDialog {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		showToastResource(R.string.attachment_saved);
 		dismiss();
 	}
 }

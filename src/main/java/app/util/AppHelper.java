@@ -1981,11 +1981,11 @@ public abstract class AppHelper {
                 if (lhTime == null && rhTime != null) return -1;
                 if (lhTime != null && rhTime == null) return 1;
                 if (lhTime != null && rhTime != null) {
-                    int compareId = (int) (lhTime.getTime() - rhTime.getTime());
+                    int compareId = Long.compare(lhTime.getTime(), rhTime.getTime());
                     if (compareId != 0) return compareId;
                 }
                 if (lh.updatedAt == null && rh.updatedAt == null) {
-                    int compareId = (int) (lh.createdAt.getTime() - rh.createdAt.getTime());
+                    int compareId = Long.compare(lh.createdAt.getTime(), rh.createdAt.getTime());
                     if (compareId != 0) return compareId;
                 }
                 int compareId = lh.title.compareTo(rh.title);

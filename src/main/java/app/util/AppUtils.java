@@ -211,12 +211,7 @@ public abstract class AppUtils {
 
     static void reportError(Exception e) {
         if (e instanceof UserVisibleException) {
-            UserVisibleException error = (UserVisibleException) e;
-            if (error.getMessageResId() != null) {
-                showErrorRes(error.getMessageResId());
-            } else {
-                showErrorText(error.getMessageText());
-            }
+            showErrorRes(((UserVisibleException) e).getMessageResId());
             return;
         }
         log.error("task failed", e);
@@ -253,9 +248,7 @@ public abstract class AppUtils {
             @Override
             public void run() {
                 try {
-                    task.run();
-                } catch (Exception e) {
-                    reportError(e);
+                    runReporting(task);
                 } finally {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -401,16 +394,7 @@ public abstract class AppUtils {
     // ---------------------------------------------------------------- files and I/O
 
     public static void copyFile(File from, File to) {
-        try {
-            InputStream in = new FileInputStream(from);
-            try {
-                copy(in, new FileOutputStream(to));
-            } finally {
-                closeQuietly(in);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        copyUriToFile(Uri.fromFile(from), to);
     }
 
     public static void copyUriToFile(Uri uri, File to) {
@@ -815,7 +799,10 @@ public abstract class AppUtils {
         return Base64.encodeToString(salt, Base64.NO_WRAP) + "$" + Base64.encodeToString(hash, Base64.NO_WRAP);
     }
 
-    static byte[] pbkdf2(byte[] password, byte[] salt) {
+    /**
+     * PBKDF2 with HMAC-SHA256, 256 bits; PasswordVerifier hashes the entered password with it.
+     */
+    public static byte[] pbkdf2(byte[] password, byte[] salt) {
         char[] chars = new String(password, StandardCharsets.UTF_8).toCharArray();
         try {
             PBEKeySpec spec = new PBEKeySpec(chars, salt, PASSWORD_ITERATIONS, 256);

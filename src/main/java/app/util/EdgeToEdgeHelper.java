@@ -13,10 +13,7 @@ import androidx.core.view.WindowInsetsCompat;
  * Lets an activity draw behind the system bars. The content view is padded by the bars' insets,
  * so nothing of the layout ends up under them; the bars keep the colors the activity gives them.
  */
-public final class EdgeToEdgeHelper {
-
-    private EdgeToEdgeHelper() {
-    }
+public abstract class EdgeToEdgeHelper {
 
     public static void enable(Activity activity) {
         WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);

@@ -9,7 +9,7 @@ import store.AdStore;
  * The fonts the user can pick: display name to system font family, in menu order. The first
  * entry, the default font, has a null family.
  */
-public final class FontRepository {
+public abstract class FontRepository {
 
     private static final String[][] FAMILIES = {
             {"Sans Serif", "sans-serif"},
@@ -22,9 +22,6 @@ public final class FontRepository {
             {"Casual", "casual"},
             {"Cursive", "cursive"},
     };
-
-    private FontRepository() {
-    }
 
     public static LinkedHashMap getFonts() {
         LinkedHashMap fonts = new LinkedHashMap();

@@ -3,12 +3,8 @@ package collect.immutable;
 /**
  * Array checks used when an immutable list is created.
  */
-final class ArrayChecks
+abstract class ArrayChecks
 {
-   private ArrayChecks()
-   {
-   }
-
    /**
     * Returns the array itself once every element is known to be non-null.
     */

@@ -23,30 +23,14 @@ public abstract class ImmutableCollection extends AbstractCollection
    /**
     * Copies the elements into dst from offset on and returns the index after the last one written.
     */
-   int copyIntoArray(Object[] dst, int offset)
-   {
-      for (Object element : this)
-      {
-         dst[offset++] = element;
-      }
-      return offset;
-   }
+   abstract int copyIntoArray(Object[] dst, int offset);
 
    /**
-    * The backing array whose slots internalStart() to internalEnd() hold the elements, or null.
+    * The backing array whose slots internalStart() to internalEnd() hold the elements.
     */
-   Object[] internalArray()
-   {
-      return null;
-   }
+   abstract Object[] internalArray();
 
-   int internalStart()
-   {
-      throw new UnsupportedOperationException();
-   }
+   abstract int internalStart();
 
-   int internalEnd()
-   {
-      throw new UnsupportedOperationException();
-   }
+   abstract int internalEnd();
 }

@@ -7,12 +7,8 @@ import java.util.Iterator;
 /**
  * Iterator helpers used by {@link ListUtil}.
  */
-final class Iterators
+abstract class Iterators
 {
-   private Iterators()
-   {
-   }
-
    /**
     * True when both iterators yield equal elements in the same order and run out together.
     */

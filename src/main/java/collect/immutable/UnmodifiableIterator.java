@@ -7,10 +7,6 @@ import java.util.Iterator;
  */
 public abstract class UnmodifiableIterator implements Iterator
 {
-   protected UnmodifiableIterator()
-   {
-   }
-
    @Override public final void remove()
    {
       throw new UnsupportedOperationException();

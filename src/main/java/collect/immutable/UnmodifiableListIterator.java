@@ -7,10 +7,6 @@ import java.util.ListIterator;
  */
 public abstract class UnmodifiableListIterator extends UnmodifiableIterator implements ListIterator
 {
-   protected UnmodifiableListIterator()
-   {
-   }
-
    @Override public final void add(Object element)
    {
       throw new UnsupportedOperationException();

@@ -134,14 +134,6 @@ public abstract class BaseDao<Q, E extends BaseEntity, D extends AbstractDao> {
         return dao.queryRaw(sql.toString(), values);
     }
 
-    public Collection find(Q query) {
-        return query(query);
-    }
-
-    public Collection findAll(Q query) {
-        return query(query);
-    }
-
     public DaoSession getSession() {
         return db.getSession();
     }

@@ -21,7 +21,7 @@ import strings.StringDecoder;
 import java.util.Date;
 
 /**
- * The one open database of the app and its DaoSession. open/init open it once; close and reset
+ * The one open database of the app and its DaoSession. open opens it once; close and reset
  * let the file be copied or replaced, and reset reopens it and drops the DAO singletons built on
  * the old session. BaseDao.db points at the open instance.
  */
@@ -46,10 +46,6 @@ public class DatabaseHelper {
             instance = new DatabaseHelper(context.getApplicationContext());
             BaseDao.db = instance;
         }
-    }
-
-    public static void init(Context context) {
-        open(context);
     }
 
     public static void close() {

@@ -449,7 +449,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             // the call, they hold the last row's id, and each row costs one extra query.
             if (query.notificationQuery != null) {
                 query.notificationQuery.key = record.recordId;
-                record.pendingLinks = AlarmDao.getInstance().findAll(query.notificationQuery);
+                record.pendingLinks = AlarmDao.getInstance().query(query.notificationQuery);
             }
             if (query.attachmentQuery != null) {
                 query.attachmentQuery.taskId = record.recordId;

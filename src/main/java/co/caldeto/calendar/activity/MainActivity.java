@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
      */
     private void handleBack() {
         if (this.optionsMenu != null && this.optionsMenu.isShowing()) {
-            this.optionsMenu.hide();
+            this.optionsMenu.dismiss();
             return;
         }
         if (this.actionSheet != null && this.actionSheet.isShowing()) {

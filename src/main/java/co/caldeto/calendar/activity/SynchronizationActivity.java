@@ -7,12 +7,13 @@ import android.widget.Switch;
 
 import app.util.AppHelper;
 import app.util.SyncPreferences;
-import co.caldeto.calendar.R;
+
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
- * Turns event synchronization on or off. EventActivity and the options menu open it while sync
- * is off. Turning it on schedules the periodic sync job at once. Leaving the screen returns
- * RESULT_OK, so the caller reloads what sync may have changed.
+ * Turns event synchronization on or off. The options menu opens it, and EventActivity does while
+ * sync is off. Turning it on schedules the periodic sync job at once.
  */
 public class SynchronizationActivity extends BaseActivity {
 
@@ -21,7 +22,7 @@ public class SynchronizationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_synchronization);
+        setContentView(LayoutIds.activitySynchronization);
 
         initViews();
 
@@ -40,17 +41,11 @@ public class SynchronizationActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        syncSwitch = (Switch) findViewById(R.id.sync_switch);
-    }
-
-    @Override
-    public void finishActivity() {
-        finish();
+        syncSwitch = (Switch) findViewById(ViewIds.syncSwitch);
     }
 
     @Override
     public void onBackPressed() {
-        setResult(RESULT_OK);
         showInterstitialOrFinish();
     }
 }

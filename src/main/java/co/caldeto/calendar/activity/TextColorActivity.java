@@ -88,11 +88,6 @@ public class TextColorActivity extends BaseActivity {
     }
 
     @Override
-    public void finishActivity() {
-        finish();
-    }
-
-    @Override
     public void onBackPressed() {
         showInterstitialOrFinish();
     }

@@ -59,11 +59,11 @@ public class EventNotificationReceiver extends BaseReceiver {
     private void showNotification(final Context context, final Intent intent) {
 
         // This must come before any DAO call below.
-        DatabaseHelper.init(context);
+        DatabaseHelper.open(context);
 
         // Expects at least one history item; an empty result makes next() throw
         // NoSuchElementException.
-        final Item item = (Item) HistoryDao.getInstance().find(null).iterator().next();
+        final Item item = (Item) HistoryDao.getInstance().query(null).iterator().next();
         AdStore.setSettings(item);
 
         // A missing extra gives -1.
@@ -71,7 +71,7 @@ public class EventNotificationReceiver extends BaseReceiver {
 
         final NotificationQuery query = new NotificationQuery();
         query.id = itemId;
-        final Collection<UsageStats> items = AlarmDao.getInstance().find(query);
+        final Collection<UsageStats> items = AlarmDao.getInstance().query(query);
         if (!items.isEmpty()) {
             final UsageStats label = items.iterator().next();
             final TaskQuery taskQuery = new TaskQuery();
