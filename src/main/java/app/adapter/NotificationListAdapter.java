@@ -248,7 +248,7 @@ public class NotificationListAdapter extends SelectableListAdapter {
 
 	void notifySelectionChanged() {
 		Collection toDisable = new ArrayList();
-		toDisable.add(ReminderKind.SELECTION);
+		toDisable.add(ReminderKind.REMOVABLE);
 		activity.updateRemovalWarning(toDisable);
 	}
 	

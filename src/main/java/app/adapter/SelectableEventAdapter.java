@@ -388,10 +388,10 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 		// The main screen exposes one action button and the trash screen exposes two.
 		Collection buttons = new ArrayList();
 		if (mainActivity != null) {
-			buttons.add(ReminderKind.MAIN_ACTION);
+			buttons.add(ReminderKind.DELETABLE);
 		} else if (trashActivity != null) {
-			buttons.add(ReminderKind.TRASH_PRIMARY_ACTION);
-			buttons.add(ReminderKind.TRASH_SECONDARY_ACTION);
+			buttons.add(ReminderKind.RESTORE);
+			buttons.add(ReminderKind.DELETE);
 		}
 		if (mainActivity != null) {
 			mainActivity.updateBadgeVisibility(buttons);

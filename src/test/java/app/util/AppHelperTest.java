@@ -10,17 +10,16 @@ import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
-import app.db.Item;
 import app.db.TaskRecord;
 import app.db.UsageStats;
 import app.model.ColorOption;
 import app.model.ThemeMode;
+import co.caldeto.calendar.activity.ByHandInit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import store.AdStore;
 import strings.StringDecoder;
 import types.RepeatType;
@@ -39,12 +38,7 @@ public class AppHelperTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // The state AppHelper.init would set before it stops at the hidden SQL.
-        AdStore.setContext(app);
-        AdStore.setSettings(new Item(1L, ThemeMode.LIGHT.value(), ColorOption.DEFAULT.value(), 20, null, null, null, 0, 0, null, true, false, null, null));
-        AdStore.setThemeMode(ThemeMode.LIGHT);
-        AdStore.setColorOption(ColorOption.DEFAULT);
+        app = ByHandInit.state();
     }
 
     @After

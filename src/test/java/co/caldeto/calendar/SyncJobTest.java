@@ -13,11 +13,9 @@ import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
-import app.db.Item;
-import app.model.ColorOption;
-import app.model.ThemeMode;
 import app.util.AppHelper;
 import app.util.SyncPreferences;
+import co.caldeto.calendar.activity.ByHandInit;
 import co.caldeto.calendar.activity.SynchronizationActivity;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,11 +37,7 @@ public class SyncJobTest {
 
     @Before
     public void setUp() {
-        // What AppHelper.init would have set before it reached the hidden SQL.
-        AdStore.setSettings(new Item(1L, ThemeMode.LIGHT.value(), null, 20, null, null, null, 0, 0, null, true, false, null, null));
-        AdStore.setColorOption(ColorOption.DEFAULT);
-        AdStore.setThemeMode(ThemeMode.LIGHT);
-        AdStore.setInitialized(true);
+        ByHandInit.state();
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     }

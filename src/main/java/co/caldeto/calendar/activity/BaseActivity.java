@@ -656,7 +656,7 @@ public abstract class BaseActivity extends ThemedActivity {
      */
     static void openPremium(Activity activity){
         Intent intent = new Intent(activity, PremiumActivity.class);
-        intent.putExtra(StringDecoder.decode(-14199613990963L), PremiumPlan.STANDARD.value());
+        intent.putExtra(StringDecoder.decode(-14199613990963L), PremiumPlan.MONTHLY.value());
         // This request code must match the premium check in onActivityResult.
         activity.startActivityForResult(intent, 784332);
     }

@@ -11,10 +11,7 @@ import android.content.Intent;
 import android.text.InputType;
 import android.widget.EditText;
 
-import app.db.Item;
-import app.model.ColorOption;
 import app.model.LockType;
-import app.model.ThemeMode;
 import crypto.PasswordVerifier;
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -45,13 +41,7 @@ public class AppLockTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // The state AppHelper.init would set before it stops at the hidden SQL.
-        AdStore.setContext(app);
-        AdStore.setSettings(new Item(1L, ThemeMode.LIGHT.value(), ColorOption.DEFAULT.value(), 20, null, null, null, 0, 0, null, true, false, null, null));
-        AdStore.setThemeMode(ThemeMode.LIGHT);
-        AdStore.setColorOption(ColorOption.DEFAULT);
-        AdStore.setInitialized(true);
+        app = ByHandInit.state();
     }
 
     @After

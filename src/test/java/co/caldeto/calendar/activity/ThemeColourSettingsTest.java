@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import res.ColorIds;
@@ -40,14 +39,8 @@ public class ThemeColourSettingsTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // The state AppHelper.init would set before it stops at the hidden SQL.
-        AdStore.setContext(app);
-        settings = new Item(1L, ThemeMode.LIGHT.value(), ColorOption.DEFAULT.value(), 20, null, null, null, 0, 0, null, true, false, null, null);
-        AdStore.setSettings(settings);
-        AdStore.setThemeMode(ThemeMode.LIGHT);
-        AdStore.setColorOption(ColorOption.DEFAULT);
-        AdStore.setInitialized(true);
+        app = ByHandInit.state();
+        settings = AdStore.getSettings();
     }
 
     @After
