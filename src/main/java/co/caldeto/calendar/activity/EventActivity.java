@@ -1378,7 +1378,7 @@ public class EventActivity extends BaseActivity {
      * Text color: archived events use the read-only color first, then a custom color from
      * AppHelper.getDefaultSize, then the theme text color.
      */
-    int currentTextColor() {
+    private int currentTextColor() {
         if (event.archived)
             return accentTextColor;
 
@@ -2357,7 +2357,7 @@ public class EventActivity extends BaseActivity {
         setContentView(LayoutIds.activityEvent);
         initViews();
 
-        // When the lock screen was launched instead, the rest of setup is skipped.
+        // When lockScreenShown is already set, the rest of setup is skipped.
         if (lockScreenShown)
             return;
 

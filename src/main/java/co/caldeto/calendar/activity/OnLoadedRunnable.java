@@ -40,7 +40,7 @@ class OnLoadedRunnable implements Runnable {
                     callback.loader.activity.showFileChooser();
                 }
             } else {
-                // For an unpinned record, calendarKey is cleared before reloading.
+                // For an unpinned record, calendarKey is cleared before populating.
                 callback.loader.activity.calendarKey = null;
                 callback.loader.activity.reloadFromModel();
             }

@@ -30,7 +30,7 @@ class ShowLoaderTask implements Runnable {
         loadingIcon.setImageDrawable(activity.getResources().getDrawable(DrawableIds.spinner));
         // mutate() keeps the color filter from changing other users of the same spinner drawable.
         loadingIcon.getDrawable().mutate();
-        loadingIcon.getDrawable().setColorFilter(activity.currentTextColor(), PorterDuff.Mode.SRC_ATOP);
+        loadingIcon.getDrawable().setColorFilter(activity.defaultTextColor(), PorterDuff.Mode.SRC_ATOP);
         // The icon is added before its params are read, because addView supplies them. The cast
         // assumes contentContainer is a RelativeLayout.
         activity.contentContainer.addView(loadingIcon);
