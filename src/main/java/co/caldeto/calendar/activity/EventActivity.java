@@ -804,18 +804,18 @@ public class EventActivity extends BaseActivity {
         String body = addNotificationPlaceholder.getText().toString().trim();
         if (body.isEmpty()) {
             e.notes = null;
-            e.url = null;
+            e.summary = null;
         } else {
             e.notes = NoteFormatter.toStorage(addNotificationPlaceholder.getText());
             // The summary keeps at most 360 characters of the trimmed body, with a suffix from
             // StringDecoder appended when it is cut; the full text goes to notes.
             if (body.length() >= 360) {
-                e.url = body.substring(0, 360) + StringDecoder.decode(-1250287593523L);
+                e.summary = body.substring(0, 360) + StringDecoder.decode(-1250287593523L);
             } else {
-                e.url = body;
+                e.summary = body;
             }
-            while (e.url.endsWith(StringDecoder.decode(-3157253072947L))) {
-                e.url = e.url.substring(0, e.url.lastIndexOf(StringDecoder.decode(-3148663138355L)));
+            while (e.summary.endsWith(StringDecoder.decode(-3157253072947L))) {
+                e.summary = e.summary.substring(0, e.summary.lastIndexOf(StringDecoder.decode(-3148663138355L)));
             }
         }
         // These four assignments run before the blank-title check, so e carries the edited
