@@ -53,6 +53,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import app.adapter.EventHolder;
+import app.adapter.NotificationListAdapter;
 import app.db.BaseEntity;
 import app.db.dao.DatabaseHelper;
 import app.dialogs.ConfirmDialog;
@@ -88,8 +89,10 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 import javax.crypto.Cipher;
@@ -389,6 +392,19 @@ public abstract class AppUtils {
         } else {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pending);
         }
+    }
+
+    /**
+     * The notification sounds as title -> sound URI, for the pickers and the rows that show the
+     * chosen sound: NotificationListAdapter.loadRingtones() read the other way round, so the "no
+     * ringtone" title maps to a null URI.
+     */
+    public static Map getRingtones() {
+        Map ringtones = new HashMap();
+        for (Map.Entry entry : (Set<Map.Entry>) NotificationListAdapter.loadRingtones().entrySet()) {
+            ringtones.put(entry.getValue(), entry.getKey());
+        }
+        return ringtones;
     }
 
     // ---------------------------------------------------------------- files and I/O

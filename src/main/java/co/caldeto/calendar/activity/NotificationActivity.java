@@ -15,7 +15,6 @@ import app.db.dao.AlarmDao;
 
 import app.util.AppHelper;
 
-import app.adapter.NotificationListAdapter;
 import app.util.AppUtils;
 
 import store.AdStore;
@@ -411,7 +410,7 @@ public class NotificationActivity extends BaseActivity {
             reminderList.setVisibility(0);
             updateDurationVisibility(selectedLabel);
         }
-        ringtoneOptions = NotificationListAdapter.loadRingtones();
+        ringtoneOptions = AppUtils.getRingtones();
         updateAllViews();
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.NotificationListAdapter;
 import app.util.AppUtils;
 
 import store.AdStore;
@@ -70,7 +69,7 @@ public class RingtoneActivity extends BaseActivity {
         selectedRingtone = getIntent().
             getStringExtra(StringDecoder.decode(-5485125347379L));
 
-        ringtones = NotificationListAdapter.loadRingtones();
+        ringtones = AppUtils.getRingtones();
         ringtoneList.setLayoutManager(new LinearLayoutManager(this));
 
         RadioListAdapter adapter = new RadioListAdapter(

@@ -41,7 +41,6 @@ import app.db.dao.HistoryDao;
 import app.dialogs.ConfirmDialog2;
 import app.dialogs.ListDialog;
 import app.util.AppHelper;
-import app.adapter.NotificationListAdapter;
 import app.util.AppUtils;
 import app.util.FontRepository;
 
@@ -495,7 +494,7 @@ public class SettingsActivity extends OptionsActivity {
             fontRow.setVisibility(View.GONE);
         }
 
-        ringtoneUris = NotificationListAdapter.loadRingtones();
+        ringtoneUris = AppUtils.getRingtones();
 
         // Only direct children of the container are scanned. A gradient background or a switch
         // nested deeper is not collected, so it will not be recoloured.
