@@ -10,7 +10,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Stores a copy of an event as a new event, with copies of its reminders and attachments.
+ * Stores a copy of an event as a new, live event (a copy from the trash is not trashed), with copies
+ * of its reminders and attachments.
  */
 public class EventCopyDao {
 
@@ -26,6 +27,7 @@ public class EventCopyDao {
     public void copyEvent(TaskRecord event) {
         TaskRecord copy = AppHelper.copyEventOnly(event);
         copy.recordId = null;
+        copy.archived = false;
         copy.pendingLinks = new ArrayList();
         if (event.pendingLinks != null) {
             for (UsageStats reminder : (Collection<UsageStats>) event.pendingLinks) {

@@ -182,8 +182,9 @@ public class TaskDaoTest {
     }
 
     @Test
-    public void copiedEventIsANewEventWithCopiesOfItsRemindersAndAttachmentFiles() throws Exception {
+    public void copiedEventIsANewLiveEventWithCopiesOfItsRemindersAndAttachmentFiles() throws Exception {
         TaskRecord e = event("Dentist");
+        e.archived = true; // copied from the trash
         e.pendingLinks = list(reminder(-900));
         AttachmentData a = attachment("scan", 0, "scan text");
         e.pendingTags = list(a);
@@ -197,6 +198,7 @@ public class TaskDaoTest {
         TaskRecord copy = events.get(0).recordId.equals(e.recordId) ? events.get(1) : events.get(0);
         assertEquals("Dentist", copy.title);
         assertEquals(e.createdAt, copy.createdAt);
+        assertFalse("the copy is live", copy.archived);
 
         List<UsageStats> reminders = AppDatabaseFixture.stored().getUsageStatsDao().loadAll();
         assertEquals(2, reminders.size());
