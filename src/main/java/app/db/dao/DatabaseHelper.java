@@ -139,7 +139,7 @@ public class DatabaseHelper {
         @Override
         public void onCreate(SQLiteDatabase db) {
             super.onCreate(db);
-            Item settings = new Item(null, ThemeMode.LIGHT.value(), ColorOption.DEFAULT.value(), 0, null, null, null, 0, 0, null, false, false, null, new Date());
+            Item settings = new Item(null, ThemeMode.LIGHT.value(), ColorOption.DEFAULT.value(), 20, null, null, null, 0, 0, null, false, false, null, new Date());
             new DaoMaster(db).newSession().getItemDao().insert(settings);
         }
     }
