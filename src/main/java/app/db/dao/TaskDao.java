@@ -239,7 +239,8 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
 
     /**
      * systemUpdate is forced to true for the insert so that persistTask keeps the task's existing
-     * finishedAt. The caller's value is put back afterwards.
+     * finishedAt. The caller's value is put back afterwards. Attachments added to the task are
+     * stored as insertWithChildren stores them.
      */
     public void reinsert(TaskRecord task) {
         db.runInTransaction(new Runnable() {
@@ -248,7 +249,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
                 boolean originalUpdate = task.systemUpdate;
                 task.systemUpdate = true;
                 onDelete(task);
-                insertTask(task);
+                insertWithChildren(task);
                 task.systemUpdate = originalUpdate;
             }
         });

@@ -164,7 +164,7 @@ public class TaskDaoTest {
     }
 
     @Test
-    public void reinsertKeepsFinishTimeAndCommitsTheUpdate() throws Exception {
+    public void reinsertKeepsFinishTimeStoresAnAddedAttachmentAndCommitsTheUpdate() throws Exception {
         TaskRecord e = event("Dentist");
         e.pendingTags = list(attachment("scan", 0, "s"));
         TaskDao.getInstance().saveAll(e);
@@ -179,6 +179,10 @@ public class TaskDaoTest {
         assertEquals(new Date(5000), stored.finishedAt);
         assertFalse("no attachments left in the list", stored.flagged);
         assertFalse("caller's flag put back", e.systemUpdate);
+
+        e.pendingTags = list(attachment("added", 1, "a"));
+        TaskDao.getInstance().reinsert(e);
+        assertEquals("an added attachment is stored", 2, storedAttachments(e.recordId).size());
     }
 
     @Test
