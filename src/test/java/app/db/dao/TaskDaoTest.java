@@ -164,7 +164,7 @@ public class TaskDaoTest {
     }
 
     @Test
-    public void reinsertKeepsFinishTimeAndCommitsTheUpdate() throws Exception {
+    public void reinsertKeepsFinishTimeStoresAnAddedAttachmentAndCommitsTheUpdate() throws Exception {
         TaskRecord e = event("Dentist");
         e.pendingTags = list(attachment("scan", 0, "s"));
         TaskDao.getInstance().saveAll(e);
@@ -179,11 +179,16 @@ public class TaskDaoTest {
         assertEquals(new Date(5000), stored.finishedAt);
         assertFalse("no attachments left in the list", stored.flagged);
         assertFalse("caller's flag put back", e.systemUpdate);
+
+        e.pendingTags = list(attachment("added", 1, "a"));
+        TaskDao.getInstance().reinsert(e);
+        assertEquals("an added attachment is stored", 2, storedAttachments(e.recordId).size());
     }
 
     @Test
-    public void copiedEventIsANewEventWithCopiesOfItsRemindersAndAttachmentFiles() throws Exception {
+    public void copiedEventIsANewLiveEventWithCopiesOfItsRemindersAndAttachmentFiles() throws Exception {
         TaskRecord e = event("Dentist");
+        e.archived = true; // copied from the trash
         e.pendingLinks = list(reminder(-900));
         AttachmentData a = attachment("scan", 0, "scan text");
         e.pendingTags = list(a);
@@ -197,6 +202,7 @@ public class TaskDaoTest {
         TaskRecord copy = events.get(0).recordId.equals(e.recordId) ? events.get(1) : events.get(0);
         assertEquals("Dentist", copy.title);
         assertEquals(e.createdAt, copy.createdAt);
+        assertFalse("the copy is live", copy.archived);
 
         List<UsageStats> reminders = AppDatabaseFixture.stored().getUsageStatsDao().loadAll();
         assertEquals(2, reminders.size());
