@@ -11,8 +11,10 @@ import app.model.AdPlacementType;
 import app.model.ColorOption;
 import app.model.LockType;
 import app.model.ThemeMode;
+import app.util.AppHelper;
 import data.AdClickRecord;
 import data.CachedAd;
+import strings.StringDecoder;
 import types.RepeatOption;
 
 import java.util.ArrayList;
@@ -72,9 +74,6 @@ public abstract class AdStore {
 
     // When ads were last fetched from the promo server; 0 while never. No code fetches them.
     private static long lastFetchedAt;
-
-    // No code grants this flag, so it stays false.
-    private static boolean premium;
 
     private static final Map<AdPlacementType, Queue<CachedAd>> adQueues = new HashMap<>();
 
@@ -238,8 +237,11 @@ public abstract class AdStore {
         return lastFetchedAt;
     }
 
+    /**
+     * Whether PremiumActivity has recorded a purchase (its own preference and key).
+     */
     public static boolean isPremium() {
-        return premium;
+        return AppHelper.getPrefs().getBoolean(StringDecoder.decode(-5592499529779L), false);
     }
 
     public static Map<AdPlacementType, Queue<CachedAd>> getAdQueues() {
