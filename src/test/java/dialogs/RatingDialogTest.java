@@ -3,10 +3,13 @@ package dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import app.util.AppHelper;
 import co.caldeto.calendar.activity.ByHandInit;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,12 +32,16 @@ public class RatingDialogTest {
     }
 
     @Test
-    public void yesOpensTheStorePageAndNoOnlyCloses() {
+    public void yesOpensTheStorePageAndNoOnlyClosesUntilThePromptIsDueAgain() {
+        // shouldShowRatingPrompt's launch count (MainActivity counts launches under another hidden key)
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong(StringDecoder.decode(-116887987071027L), 9L).commit();
+        assertTrue(AppHelper.shouldShowRatingPrompt());
         RatingDialog no = new RatingDialog(activity);
         no.show();
         no.findViewById(ViewIds.noButton).performClick();
         assertFalse(no.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse("the answer is recorded", AppHelper.shouldShowRatingPrompt());
 
         RatingDialog yes = new RatingDialog(activity);
         yes.show();
