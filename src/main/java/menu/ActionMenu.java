@@ -2,6 +2,7 @@ package menu;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,20 +14,16 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.util.AppHelper;
 import res.LayoutIds;
 import res.ViewIds;
+import store.AdStore;
+import strings.StringDecoder;
 
 /**
  * The overflow menu: a popup in the top end corner of the screen with one row per item. A click
  * on a row closes the menu and hands the item to the listener.
  */
 public class ActionMenu {
-
-    /**
-     * Set once the menu has been opened; until then the main screen shows its menu hint.
-     */
-    static final String MENU_OPENED_KEY = "action_menu_opened";
 
     public interface ActionMenuListener {
         void onItemSelected(ActionMenuItem item);
@@ -83,7 +80,6 @@ public class ActionMenu {
         int[] location = new int[2];
         root.getLocationInWindow(location);
         popupWindow.showAtLocation(root, Gravity.TOP | Gravity.END, 0, location[1]);
-        AppHelper.getPrefs().edit().putBoolean(MENU_OPENED_KEY, true).apply();
     }
 
     public void dismiss() {
@@ -91,9 +87,9 @@ public class ActionMenu {
     }
 
     /**
-     * True until the menu has been opened for the first time.
+     * True until MainActivity.dismissHint has stored when the hint was dismissed.
      */
     public static boolean shouldShowHint() {
-        return !AppHelper.getPrefs().getBoolean(MENU_OPENED_KEY, false);
+        return !PreferenceManager.getDefaultSharedPreferences(AdStore.getContext()).contains(StringDecoder.decode(-6503032596531L));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import res.StringIds;
 import res.ViewIds;
+import strings.StringDecoder;
 
 /** BaseActivity's options menu: Menu key -> ActionMenu -> handleMenuAction. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +42,12 @@ public class OptionsMenuTest {
     public void menuKeyTogglesTheMenuAndAPickOpensItsScreenInPlaceOfThisOne() {
         Activity screen = Robolectric.buildActivity(FontSizeActivity.class).setup().get();
         KeyEvent menuKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU);
-        assertTrue(ActionMenu.shouldShowHint());
 
         screen.onKeyDown(KeyEvent.KEYCODE_MENU, menuKey);
         View popup = lastWindow();
         assertEquals(Arrays.asList(app.getString(StringIds.settingsLabel), app.getString(StringIds.trashLabel),
                 app.getString(StringIds.backupMenu), app.getString(StringIds.syncLabel),
                 app.getString(StringIds.premiumLabel), app.getString(StringIds.rateLabel)), titles(popup));
-        assertFalse("hint goes once the menu was opened", ActionMenu.shouldShowHint());
 
         screen.onKeyDown(KeyEvent.KEYCODE_MENU, menuKey);
         assertFalse("second press closes it", shown(popup));
@@ -59,6 +59,15 @@ public class OptionsMenuTest {
         ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SynchronizationActivity.class.getName(), next.intent.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void menuHintShowsUntilTheMainScreenRecordsItsDismissal() {
+        assertTrue(ActionMenu.shouldShowHint());
+        // what MainActivity.dismissHint stores (MainActivity stops at its hidden service names)
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putLong(StringDecoder.decode(-6503032596531L), System.currentTimeMillis()).commit();
+        assertFalse(ActionMenu.shouldShowHint());
     }
 
     private static boolean shown(View window) {
