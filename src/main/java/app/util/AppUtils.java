@@ -694,7 +694,7 @@ public abstract class AppUtils {
 
     private static EventHolder inflateAdView(ViewGroup container) {
         container.removeAllViews();
-        View view = LayoutInflater.from(container.getContext()).inflate(AdPlacementType.PRIMARY.getLayoutId(), container, false);
+        View view = LayoutInflater.from(container.getContext()).inflate(AdPlacementType.BANNER.getLayoutRes(), container, false);
         container.addView(view);
         return new EventHolder(view);
     }
