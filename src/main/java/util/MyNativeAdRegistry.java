@@ -1,8 +1,24 @@
 package util;
 
+import java.util.Map;
+
 /**
- * Hands house ads (NativeAdHolder) to MyNativeInterstitialAdActivity in the same way, and in the
- * same maps, as NativeAdRegistry does for NativeInterstitialAdActivity.
+ * Hands house ads (NativeAdHolder) to MyNativeInterstitialAdActivity as NativeAdRegistry does
+ * for NativeInterstitialAdActivity, from a store of its own.
  */
-public abstract class MyNativeAdRegistry extends NativeAdRegistry {
+public abstract class MyNativeAdRegistry {
+
+    private static final NativeAdRegistry.Store store = new NativeAdRegistry.Store();
+
+    public static Map<Integer, Object> getAds() {
+        return store.ads;
+    }
+
+    public static Map<Integer, Runnable> getCallbacks() {
+        return store.callbacks;
+    }
+
+    public static int put(Object ad) {
+        return store.put(ad);
+    }
 }

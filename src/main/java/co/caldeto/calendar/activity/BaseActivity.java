@@ -59,6 +59,8 @@ import app.dialogs.ListDialog;
 import app.util.AppHelper;
 import app.util.AppUtils;
 import app.util.EdgeToEdgeHelper;
+import util.MyNativeAdRegistry;
+import util.NativeAdRegistry;
 
 import data.AdClickRecord;
 import store.AdStore;
@@ -1641,7 +1643,29 @@ public abstract class BaseActivity extends ThemedActivity {
             prefs.edit().putLong(StringDecoder.decode(-16136644241459L), System.currentTimeMillis()).apply();
         }
         else {
+            showNativeInterstitial();
             finishActivity();
+        }
+    }
+
+    /**
+     * Without an interstitial, a native ad that is ready (and not yet shown in a slot) takes the
+     * full-screen slot: a house ad in MyNativeInterstitialAdActivity, an AdMob or MAX ad in
+     * NativeInterstitialAdActivity.
+     */
+    void showNativeInterstitial(){
+        CachedAd cachedAd = AdStore.getNativeAd();
+        if(cachedAd == null || !AppHelper.shouldShowAd()){
+            return;
+        }
+        AdStore.setCachedAd(null);
+        if(cachedAd.holder != null){
+            startActivity(new Intent(this, MyNativeInterstitialAdActivity.class)
+                    .putExtra(StringDecoder.decode(-2792180852787L), MyNativeAdRegistry.put(cachedAd.holder)));
+        }
+        else{
+            startActivity(new Intent(this, NativeInterstitialAdActivity.class)
+                    .putExtra(StringDecoder.decode(-6309759068211L), NativeAdRegistry.put(cachedAd)));
         }
     }
 
