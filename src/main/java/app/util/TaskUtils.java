@@ -6,6 +6,7 @@ import org.slf4j.LoggerFactory;
 import app.db.TaskRecord;
 import callbacks.ResultCallback;
 import callbacks.ValueHandler;
+import sync.SyncServer;
 
 /**
  * Loading an event for the event screen's sync.
@@ -15,11 +16,12 @@ public abstract class TaskUtils {
     static Logger log = LoggerFactory.getLogger(TaskUtils.class);
 
     /**
-     * Stand-in for the sync server, which is not rebuilt: the server has nothing newer, so the
-     * event comes back as it is and the success callback gets it.
+     * Asks the sync server for the event's stored copy and hands it to success; the event itself
+     * when the server has none. A failing call throws, and LoadTask hands that to error.
      */
     public static void loadWithCallbacks(TaskRecord event, ResultCallback success, ValueHandler error) {
-        success.onSuccess(event);
+        TaskRecord copy = SyncServer.find(event.recordId);
+        success.onSuccess(copy != null ? copy : event);
     }
 
     public static void logError(Exception e) {
