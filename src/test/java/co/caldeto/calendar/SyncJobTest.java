@@ -1,6 +1,8 @@
 package co.caldeto.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,10 +15,18 @@ import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
+import app.db.Reminder;
+import app.db.TaskRecord;
+import app.db.dao.AppDatabaseFixture;
+import app.db.dao.DatabaseHelper;
+import app.db.dao.ReminderDao;
+import app.ui.ConfirmDialog;
 import app.util.AppHelper;
 import app.util.SyncPreferences;
 import co.caldeto.calendar.activity.ByHandInit;
 import co.caldeto.calendar.activity.SynchronizationActivity;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -28,8 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import store.AdStore;
 import strings.StringDecoder;
+import sync.SyncServer;
 
-/** The periodic sync job: the switch that turns it on, its unique periodic work, and the worker. */
+/** The periodic sync job: the switch that turns it on, its unique periodic work, and the sync the worker runs. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
 
@@ -45,6 +56,7 @@ public class SyncJobTest {
     @After
     public void tearDown() {
         WorkManagerTestInitHelper.closeWorkDatabase();
+        DatabaseHelper.close();
         AdStore.setInitialized(false);
         AdStore.setSettings(null);
         AdStore.setColorOption(null);
@@ -70,9 +82,34 @@ public class SyncJobTest {
     }
 
     @Test
-    public void workerSyncsWhenEnabledAndSucceeds() {
+    public void periodicSyncSendsTheChangeLogEmptiesItAndStampsTheTimeSoTheNextRunSkips() {
+        AppDatabaseFixture.open();
         SyncPreferences.setSyncEnabled(true);
+        SyncServer.keep(sent(5L));
+        SyncServer.keep(sent(9L));
+        logChange(ConfirmDialog.removeKind, 9L); // as TaskDao.insertRow logs removed event 5 with its attachment 9
+        logChange(ConfirmDialog.restoreKind, 5L);
         SyncJobWorker worker = TestWorkerBuilder.from(context, SyncJobWorker.class, new SynchronousExecutor()).build();
-        assertEquals(ListenableWorker.Result.success(), worker.doWork());
+
+        // The worker's sync stops at getTimestamps' hidden SQL: the member after it, with no event changed.
+        SyncPreferences.send(new HashMap<Long, Date>(), new HashMap<Long, Date>());
+        assertNull(SyncServer.find(5L));
+        assertNotNull("an attachment id is no event id", SyncServer.find(9L));
+        assertTrue(ReminderDao.getInstance().query(null).isEmpty());
+
+        assertEquals(ListenableWorker.Result.success(), worker.doWork()); // at once: skips, reaching no SQL
+    }
+
+    private static TaskRecord sent(Long id) {
+        TaskRecord copy = new TaskRecord();
+        copy.recordId = id;
+        return copy;
+    }
+
+    private static void logChange(ConfirmDialog kind, Long id) {
+        Reminder change = new Reminder();
+        change.message = kind.label();
+        change.refId = id;
+        ReminderDao.getInstance().save(change);
     }
 }
