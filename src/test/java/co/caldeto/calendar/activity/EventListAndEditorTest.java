@@ -39,6 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import res.ViewIds;
 import strings.StringDecoder;
+import types.RepeatType;
 import util.NoteFormatter;
 
 /**
@@ -91,7 +92,7 @@ public class EventListAndEditorTest {
     }
 
     @Test
-    public void newEventShowsItsDateAndRepeatRowsAndSavesTypedNotes() throws Exception {
+    public void newEventShowsItsDateAndRepeatRowsAndSavesTypedNotesApartFromItsRepeatRule() throws Exception {
         // The colour list's query is hidden SQL; on these empty tables it would find no stored colour.
         Field shared = TaskDao.class.getDeclaredField("instance");
         shared.setAccessible(true);
@@ -114,10 +115,13 @@ public class EventListAndEditorTest {
         assertTrue(shown(notes));
         ((EditText) editor.findViewById(ViewIds.titleEdit)).setText("Dentist");
         notes.onCreateInputConnection(new EditorInfo()).commitText("Bring the card", 1);
+        editor.event.url = RepeatType.DAILY.value(); // the repetition screen's answer, read back through hidden SQL
         editor.onBackPressed();
 
         TaskRecord stored = (TaskRecord) AppDatabaseFixture.stored().getTaskRecordDao().load(editor.event.recordId);
         assertEquals("Bring the card", NoteFormatter.fromStorage(stored.notes).toString().trim());
+        assertEquals("the repeat rule and the summary stay apart", RepeatType.DAILY.value(), stored.url);
+        assertEquals("Bring the card", stored.summary);
     }
 
     private static TaskRecord event(long id, ColorOption colour) {
