@@ -11,7 +11,7 @@ import types.SettingRow;
 public enum SettingItem implements SettingRow {
     SHARE(ViewIds.shareRow, R.string.label_share, DrawableIds.shareIcon),
     RESET(ViewIds.resetRow, R.string.label_reset, DrawableIds.settingsIcon),
-    LOCK(ViewIds.lockRow, R.string.label_lock, DrawableIds.settingsIcon),
+    LOCK(ViewIds.lockRow, R.string.setLock, DrawableIds.settingsIcon),
     DARK_THEME(ViewIds.darkThemeRow, R.string.label_dark_theme, DrawableIds.settingsIcon),
     BACKGROUND_COLOR(ViewIds.backgroundColorRow, R.string.label_color, DrawableIds.settingsIcon),
     FONT_SIZE(ViewIds.fontSizeRow, R.string.label_font_size, DrawableIds.settingsIcon),
