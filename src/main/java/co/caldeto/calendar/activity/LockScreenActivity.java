@@ -127,7 +127,7 @@ public class LockScreenActivity extends ThemedActivity {
             } else if (ThemeMode.DARK.equals(mode)) {
                 color2 = ContextCompat.getColor(this, ColorIds.fingerprint_dark);
             } else {
-                color2 = null;
+                color2 = color.getColor();
             }
             logoImage.getDrawable().mutate();
             logoImage.getDrawable().setColorFilter(color2, PorterDuff.Mode.SRC_ATOP);

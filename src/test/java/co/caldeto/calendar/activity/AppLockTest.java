@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 
 import app.model.LockType;
+import app.model.ThemeMode;
 import crypto.PasswordVerifier;
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +111,18 @@ public class AppLockTest {
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(StringIds.enter_password), ShadowToast.getTextOfLatestToast());
         assertNull(AdStore.getLastUnlockTime());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void fingerprintLockScreenOpensInAThemeOtherThanLightOrDark() {
+        AdStore.setLockType(LockType.FINGERPRINT);
+        AdStore.getSettings().name = ThemeMode.WHITE.value();
+        Intent intent = new Intent(app, LockScreenActivity.class)
+                .putExtra(StringDecoder.decode(-5686988810291L), MainActivity.class.getName());
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+
+        assertEquals(View.GONE, screen.findViewById(ViewIds.pinInput).getVisibility());
         assertFalse(screen.isFinishing());
     }
 }
