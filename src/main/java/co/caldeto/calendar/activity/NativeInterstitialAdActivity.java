@@ -165,8 +165,8 @@ public class NativeInterstitialAdActivity extends BaseActivity {
 
         adId = getIntent().getIntExtra(StringDecoder.decode(-6309759068211L), -1);
         CachedAd cachedAd = (CachedAd) NativeAdRegistry.getAds().get(adId);
-        this.nativeAd = cachedAd.nativeAd;
-        this.maxAd = cachedAd.maxAd;
+        this.nativeAd = cachedAd != null ? cachedAd.nativeAd : null;
+        this.maxAd = cachedAd != null ? cachedAd.maxAd : null;
 
         if (nativeAd == null && maxAd == null) {
             finish();

@@ -2,6 +2,7 @@ package co.caldeto.calendar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,5 +45,13 @@ public class NativeInterstitialTest {
 
         Activity ad = Robolectric.buildActivity(NativeInterstitialAdActivity.class, next).setup().get();
         assertEquals("Headline", ((TextView) ad.findViewById(ViewIds.title)).getText().toString());
+    }
+
+    @Test
+    public void adScreenWhoseAdIsNoLongerRegisteredJustCloses() {
+        // e.g. recreated after the process died: the registry, held in memory, has no entry for the id
+        Intent intent = new Intent(ByHandInit.state(), NativeInterstitialAdActivity.class)
+                .putExtra(StringDecoder.decode(-6309759068211L), 424242);
+        assertTrue(Robolectric.buildActivity(NativeInterstitialAdActivity.class, intent).setup().get().isFinishing());
     }
 }
