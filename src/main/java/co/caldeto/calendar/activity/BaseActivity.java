@@ -1107,8 +1107,8 @@ public abstract class BaseActivity extends ThemedActivity {
                 }
 
                 // Every action except on MainActivity also closes the current screen, so the
-                // opened screen replaces it.
-                if(!(activity instanceof MainActivity)){
+                // opened screen replaces it. Backup opens its sheet on this screen, which stays.
+                if(!(activity instanceof MainActivity) && action != 334035036){
                     activity.finish();
                 }
             }
