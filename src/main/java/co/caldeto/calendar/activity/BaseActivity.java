@@ -1299,6 +1299,8 @@ public abstract class BaseActivity extends ThemedActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
+                                // No dismiss follows an ad that did not show, so the screen closes here.
+                                finishActivity();
                             }
                         });
 
@@ -1639,7 +1641,7 @@ public abstract class BaseActivity extends ThemedActivity {
         if(interstitialAd != null && AppHelper.shouldShowAd()){
             interstitialAd.show(BaseActivity.this);
             // The time of this showing is stored in preferences. finish() is left to the dismiss
-            // callback.
+            // or failed-to-show callback.
             prefs.edit().putLong(StringDecoder.decode(-16136644241459L), System.currentTimeMillis()).apply();
         }
         else {
