@@ -243,7 +243,7 @@ public class TrashActivity extends BaseActivity {
     final Collection<TaskRecord> trash =
         TaskDao.getInstance().query(query);
     events.addAll(trash);
-    adapter = new DateHeaderAdapter(trash, this);
+    adapter = new DateHeaderAdapter(events, this);
     recycler.setAdapter(adapter);
     // The message view is added at most once. It is created only while the field is null, and it
     // is removed and nulled once items return.
