@@ -1786,7 +1786,8 @@ public class MainActivity extends BaseActivity {
 
     @Override // android.app.Activity
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        this.onCreate(savedInstanceState);
+        // onCreate has already built the screen. No saved view state is applied: the search
+        // field's restored text would start a search while the search views stay hidden.
     }
 
     @Override // android.app.Activity
