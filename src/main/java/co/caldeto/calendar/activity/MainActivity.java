@@ -1147,7 +1147,7 @@ public class MainActivity extends BaseActivity {
                     && repeatDate.getTime() < this.selectedDate.getTime() + 86400000L)
                     && (startDate == null
                     || repeatDate.getTime() >= startDate.getTime()
-                    && repeatDate.getTime() < endDate.getTime()))) {
+                    && repeatDate.getTime() < endDate.getTime() + 86400000L))) {
                 long offset = repeatDate.getTime() - task.createdAt.getTime();
                 TaskRecord repeatTask = AppHelper.copyEventOnly(task);
                 repeatTask.createdAt = new Date(repeatTask.createdAt.getTime() + offset);
