@@ -69,11 +69,12 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
     }
 
     private void updateVolume() {
+        // Before the video is prepared only the icon changes; onPrepared applies the volume.
         if (muted) {
-            mediaPlayer.setVolume(0, 0);
+            if (mediaPlayer != null) mediaPlayer.setVolume(0, 0);
             muteImage.setImageDrawable(muteIcon);
         } else {
-            mediaPlayer.setVolume(0.5f, 0.5f);
+            if (mediaPlayer != null) mediaPlayer.setVolume(0.5f, 0.5f);
             muteImage.setImageDrawable(unmuteIcon);
         }
     }
