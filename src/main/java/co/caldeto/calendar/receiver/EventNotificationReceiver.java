@@ -263,7 +263,7 @@ public class EventNotificationReceiver extends BaseReceiver {
                     final long[] vibrationPattern = new long[2];
                     vibrationPattern[0] = 0;
                     vibrationPattern[1] = 999;
-                    notificationBuilder.setVibrate(vibrationPattern);
+                    notificationChannel.setVibrationPattern(vibrationPattern);
                     notificationChannel.enableLights(true);
                     notificationChannel.setLightColor(lightColor);
                     nm.createNotificationChannel(notificationChannel);
