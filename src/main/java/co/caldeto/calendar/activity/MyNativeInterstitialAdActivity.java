@@ -196,6 +196,8 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
                             playIcon.setVisibility(View.VISIBLE);
                             muteControl.setVisibility(View.INVISIBLE);
                         } else {
+                            playIcon.setVisibility(View.INVISIBLE);
+                            muteControl.setVisibility(View.VISIBLE);
                             adVideo.seekTo(videoPosition);
                             adVideo.start();
                         }
