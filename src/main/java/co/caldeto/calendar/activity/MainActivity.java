@@ -1060,8 +1060,9 @@ public class MainActivity extends BaseActivity {
                     dbEntry.hash = pkgName;
                     // A failed icon download also skips the image and banner. The entry is still
                     // saved with its text fields updated.
+                    InputStream stream = null;
                     try {
-                        InputStream stream = (InputStream) new URL(ad.iconUrl).getContent();
+                        stream = (InputStream) new URL(ad.iconUrl).getContent();
                         byte[] bytes = AppUtils.readBytes(stream);
                         dbEntry.previewBytes = bytes;
                         AppUtils.closeQuietly(stream);
@@ -1078,6 +1079,7 @@ public class MainActivity extends BaseActivity {
                             AppUtils.closeQuietly(stream);
                         }
                     } catch (Exception e) {
+                        AppUtils.closeQuietly(stream);
                         BaseActivity.log.warn(StringDecoder.decode(-5008383977523L), e);
                     }
                     // A missing id means the package had no stored entry, so it is inserted;
