@@ -1476,7 +1476,7 @@ public class MainActivity extends BaseActivity {
      * Request 7000000 is the add-event screen. After a save the current page is rebound, and in
      * the day view neighbor pages are rebound when the saved task can show on them. Example: with
      * March selected, a task starting in February rebinds the previous page; a repeating task
-     * rebinds both. Months are compared as 0-based MONTH values only.
+     * rebinds both. Months are compared with their year (year * 12 + MONTH).
      */
     @Override // android.app.Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1492,7 +1492,7 @@ public class MainActivity extends BaseActivity {
                     this.hideSearchViews();
                 }
                 this.dayCalendar.setTime(this.selectedDate);
-                int eventMonth = this.dayCalendar.get(2);
+                int eventMonth = this.dayCalendar.get(1) * 12 + this.dayCalendar.get(2);
                 TaskQuery query = new TaskQuery();
                 long taskId = data.getLongExtra(StringDecoder.decode(-4669081561139L), -1L);
                 query.id = taskId;
@@ -1509,9 +1509,9 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 this.dayCalendar.setTime(task.createdAt);
-                int startMonth = this.dayCalendar.get(2);
+                int startMonth = this.dayCalendar.get(1) * 12 + this.dayCalendar.get(2);
                 this.dayCalendar.setTime(task.dueAt);
-                int endMonth = this.dayCalendar.get(2);
+                int endMonth = this.dayCalendar.get(1) * 12 + this.dayCalendar.get(2);
                 if (startMonth < eventMonth) {
                     this.bindPage(this.currentPage - 1);
                 }
