@@ -1612,7 +1612,7 @@ public class MainActivity extends BaseActivity {
             }
             int rowHeight = (int) (titleHeight + AppUtils.dpToPx(5.0f, this) + subHeight
                     + this.getResources().getDimensionPixelSize(DimenIds.item_padding) * 2);
-            int rows = (int) Math.ceil(compareHeight / rowHeight);
+            int rows = (int) Math.ceil((double) compareHeight / rowHeight);
             prefs3.edit().putInt(StringDecoder.decode(-4793635612723L), rows).apply();
         }
         this.dateFormat = new SimpleDateFormat(StringDecoder.decode(-4767865808947L), Locale.getDefault());
