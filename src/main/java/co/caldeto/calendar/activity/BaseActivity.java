@@ -185,6 +185,8 @@ public abstract class BaseActivity extends ThemedActivity {
     boolean resumed;
     /** Timestamp of last ad display. */
     long lastAdTime;
+    /** The pending banner refresh, removed when the screen is destroyed. */
+    Runnable bannerRefresh;
     /** Resource ID for activity title. */
     private Integer titleResId;
     /** Resource ID for activity icon. */
@@ -1495,7 +1497,7 @@ public abstract class BaseActivity extends ThemedActivity {
         // Each run posts the next one, so the refresh repeats every AD_INTERVAL_MS. Because the
         // delay equals the cooldown, the elapsed-time check in displayQueuedAd normally passes,
         // and while paused nothing is shown.
-        adContainer.postDelayed(new Runnable() {
+        adContainer.postDelayed(bannerRefresh = new Runnable() {
             @Override
             public void run() {
                 showBannerAd();
@@ -1962,6 +1964,14 @@ public abstract class BaseActivity extends ThemedActivity {
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy(){
+        if(bannerRefresh != null){
+            adContainer.removeCallbacks(bannerRefresh);
+        }
+        super.onDestroy();
     }
 
     /**
