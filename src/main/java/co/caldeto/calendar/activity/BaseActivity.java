@@ -133,6 +133,7 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -1531,7 +1532,7 @@ public abstract class BaseActivity extends ThemedActivity {
                     progress.setCancelable(false);
                     progress.show();
 
-                    Executor executor = Executors.newSingleThreadExecutor();
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
                     executor.execute(new Runnable(){
                         @Override
                         public void run(){
@@ -1631,6 +1632,8 @@ public abstract class BaseActivity extends ThemedActivity {
                             }
                         }
                     });
+                    // The thread ends once the restore task has run.
+                    executor.shutdown();
                 }
             }, this);
         }
