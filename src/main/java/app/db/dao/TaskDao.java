@@ -530,7 +530,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             String sortFmt = StringDecoder.decode(-123940323371059L);
             String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.scheduledAt.columnName, Properties.scheduledAt.columnName);
             clauses.add(orderClause);
-            args.add(query.createdFrom.getTime());
+            args.add(query.groupFilter.getTime());
         }
         // Blank text is ignored. Two arguments follow in order: one formatted from the raw text,
         // then one from the escaped text.

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import query.AttachmentQuery;
+import query.TaskQuery;
 
 /**
  * The event writes the event screen, the copy action and the trash make through TaskDao,
@@ -232,5 +233,19 @@ public class TaskDaoTest {
         assertFalse(stored.archived);
         assertTrue(stored.lastViewedAt.getTime() >= before);
         assertEquals("Dentist", stored.title);
+    }
+
+    @Test
+    public void scheduledDateFilterBindsItsOwnDateWithOrWithoutACreationStart() {
+        TaskQuery q = new TaskQuery();
+        q.groupFilter = new Date(1700000000000L);
+        List args = new ArrayList();
+        TaskDao.getInstance().buildWhere(q, new ArrayList(), args, new ArrayList());
+        assertEquals(list(1700000000000L), args);
+
+        q.createdFrom = new Date(5);
+        args.clear();
+        TaskDao.getInstance().buildWhere(q, new ArrayList(), args, new ArrayList());
+        assertEquals(list(5L, 1700000000000L), args);
     }
 }
