@@ -1990,7 +1990,7 @@ public abstract class AppHelper {
                 }
                 int compareId = lh.title.compareTo(rh.title);
                 if (compareId != 0) return compareId;
-                if (!lh.recordId.equals(rh.recordId)) return -1;
+                if (!lh.recordId.equals(rh.recordId)) return lh.recordId.compareTo(rh.recordId);
                 return 0;
             }
         };

@@ -174,4 +174,23 @@ public class AppHelperTest {
         prefs.putLong(StringDecoder.decode(-116046173481011L), now - 1000).commit();
         assertFalse(AppHelper.shouldShowAd());
     }
+
+    @Test
+    public void eventsSortByTimeThenTitleThenIdEitherWayRound() {
+        TaskRecord early = timed(1L, at(2024, 1, 1, 9, 0, 0)), late = timed(2L, at(2024, 1, 31, 9, 0, 0));
+        TaskRecord twin = timed(3L, at(2024, 1, 1, 9, 0, 0));
+        java.util.Comparator order = AppHelper.eventComparator();
+
+        assertTrue("thirty days apart", order.compare(early, late) < 0 && order.compare(late, early) > 0);
+        assertEquals("same time and title", -Integer.signum(order.compare(twin, early)), Integer.signum(order.compare(early, twin)));
+        assertEquals(0, order.compare(early, early));
+    }
+
+    static TaskRecord timed(long id, Date time) {
+        TaskRecord e = event(time, null);
+        e.recordId = id;
+        e.updatedAt = time;
+        e.title = "Dentist";
+        return e;
+    }
 }
