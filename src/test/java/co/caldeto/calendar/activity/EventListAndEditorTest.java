@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import res.ViewIds;
+import store.AdStore;
 import strings.StringDecoder;
 import types.RepeatType;
 import util.NoteFormatter;
@@ -73,11 +74,11 @@ public class EventListAndEditorTest {
         assertThrows(SQLiteException.class, screen::create); // loadTrash's hidden query, after the list is set up
 
         RecyclerView list = trash.findViewById(ViewIds.item_list);
-        list.setAdapter(new SelectableEventAdapter(Arrays.asList(event(1L, ColorOption.DEFAULT), event(2L, ColorOption.HIGHLIGHT)), trash));
+        list.setAdapter(new SelectableEventAdapter(Arrays.asList(event(1L, ColorOption.DEFAULT), event(2L, ColorOption.HIGHLIGHT), event(3L, null)), trash));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
 
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         ColorOption[] colours = {ColorOption.DEFAULT, ColorOption.HIGHLIGHT};
         for (int i = 0; i < 2; i++) {
             View row = list.getChildAt(i);
@@ -85,6 +86,8 @@ public class EventListAndEditorTest {
             GradientDrawable normal = (GradientDrawable) AppHelper.getDrawableChild((StateListDrawable) row.getBackground(), 0);
             assertEquals(AppHelper.getContrastColor(colours[i]), normal.getColor().getDefaultColor());
         }
+        // An event without a colour shows the default one.
+        assertEquals(AdStore.getDefaultColor().getColor(), ((ColorDrawable) list.getChildAt(2).findViewById(ViewIds.row).getBackground()).getColor());
         list.getChildAt(1).performClick();
         Intent open = shadowOf(trash).getNextStartedActivityForResult().intent;
         assertEquals(EventActivity.class.getName(), open.getComponent().getClassName());
@@ -128,7 +131,7 @@ public class EventListAndEditorTest {
         TaskRecord e = new TaskRecord();
         e.recordId = id;
         e.title = "Event " + id;
-        e.body = colour.value();
+        e.body = colour == null ? null : colour.value();
         e.createdAt = new Date(1700000000000L);
         e.dueAt = e.createdAt;
         return e;
