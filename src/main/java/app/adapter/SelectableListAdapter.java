@@ -60,7 +60,8 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 	AdPlacementType mode;
 
 	public SelectableListAdapter(Collection items, int layoutResId, Context context) {
-		this(items, layoutResId, -1, false, false, 0, null, context);
+		// Null entries are ad rows: they take the PRIMARY placement and its row layout.
+		this(items, layoutResId, AdPlacementType.PRIMARY.getLayoutRes(), false, false, 0, AdPlacementType.PRIMARY, context);
 	}   
 
 	public SelectableListAdapter(Collection items, int layoutResId, int holderLayoutId, boolean groupByDay, 

@@ -1,6 +1,7 @@
 package co.caldeto.calendar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,29 @@ public class EventListAndEditorTest {
     }
 
     @Test
-    public void listBindsTwoEventsInTheirColoursAndARowOpensItsEvent() {
+    public void listBindsEventsInTheirColoursAndAnAdRowAndARowOpensItsEvent() {
+        RecyclerView list = trashList(event(1L, ColorOption.DEFAULT), event(2L, ColorOption.HIGHLIGHT), event(3L, null), null);
+        TrashActivity trash = (TrashActivity) list.getContext();
+
+        assertEquals(4, list.getChildCount());
+        ColorOption[] colours = {ColorOption.DEFAULT, ColorOption.HIGHLIGHT};
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(colours[i].getColor(), ((ColorDrawable) row.findViewById(ViewIds.row).getBackground()).getColor());
+            GradientDrawable normal = (GradientDrawable) AppHelper.getDrawableChild((StateListDrawable) row.getBackground(), 0);
+            assertEquals(AppHelper.getContrastColor(colours[i]), normal.getColor().getDefaultColor());
+        }
+        // An event without a colour shows the default one; a null entry is an ad row.
+        assertEquals(AdStore.getDefaultColor().getColor(), ((ColorDrawable) list.getChildAt(2).findViewById(ViewIds.row).getBackground()).getColor());
+        assertNotNull(list.getChildAt(3).findViewById(ViewIds.title));
+        list.getChildAt(1).performClick();
+        Intent open = shadowOf(trash).getNextStartedActivityForResult().intent;
+        assertEquals(EventActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2L, open.getLongExtra(StringDecoder.decode(-55220846635059L), -1));
+    }
+
+    /** The trash screen's list, showing these entries. */
+    private static RecyclerView trashList(TaskRecord... entries) {
         ActivityController<TrashActivity> screen = Robolectric.buildActivity(TrashActivity.class);
         TrashActivity trash = screen.get();
         // The adapter asks for its inflater by a hidden service name: answer it under the same call.
@@ -74,24 +97,10 @@ public class EventListAndEditorTest {
         assertThrows(SQLiteException.class, screen::create); // loadTrash's hidden query, after the list is set up
 
         RecyclerView list = trash.findViewById(ViewIds.item_list);
-        list.setAdapter(new SelectableEventAdapter(Arrays.asList(event(1L, ColorOption.DEFAULT), event(2L, ColorOption.HIGHLIGHT), event(3L, null)), trash));
+        list.setAdapter(new SelectableEventAdapter(Arrays.asList(entries), trash));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-
-        assertEquals(3, list.getChildCount());
-        ColorOption[] colours = {ColorOption.DEFAULT, ColorOption.HIGHLIGHT};
-        for (int i = 0; i < 2; i++) {
-            View row = list.getChildAt(i);
-            assertEquals(colours[i].getColor(), ((ColorDrawable) row.findViewById(ViewIds.row).getBackground()).getColor());
-            GradientDrawable normal = (GradientDrawable) AppHelper.getDrawableChild((StateListDrawable) row.getBackground(), 0);
-            assertEquals(AppHelper.getContrastColor(colours[i]), normal.getColor().getDefaultColor());
-        }
-        // An event without a colour shows the default one.
-        assertEquals(AdStore.getDefaultColor().getColor(), ((ColorDrawable) list.getChildAt(2).findViewById(ViewIds.row).getBackground()).getColor());
-        list.getChildAt(1).performClick();
-        Intent open = shadowOf(trash).getNextStartedActivityForResult().intent;
-        assertEquals(EventActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(2L, open.getLongExtra(StringDecoder.decode(-55220846635059L), -1));
+        return list;
     }
 
     @Test
