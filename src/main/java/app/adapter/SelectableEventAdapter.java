@@ -57,6 +57,8 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 	TrashActivity trashActivity;
 	int prefetchWindow;
 	int nextPrefetchIndex;
+	// Set while a background batch load is scheduled or running, so binds start no second one.
+	volatile boolean batchLoading;
 	Map selectedItems;
 	int batchSize = 18;
 	int defaultColor;
@@ -157,13 +159,15 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 			TextView rowTime = vh.rowTime;
 			TextView rowNote = vh.rowNote;
 			// load the next batch in the background when nearing its end
-			if (position > nextPrefetchIndex - prefetchWindow) {
+			if (position > nextPrefetchIndex - prefetchWindow && !batchLoading) {
+				batchLoading = true;
 				Runnable run = new Runnable() {
 					@Override
 					public void run() {
 						int index = nextPrefetchIndex + 1;
 						AppHelper.loadBatch(index, items, batchSize);
 						nextPrefetchIndex = (index + (batchSize - 1));
+						batchLoading = false;
 					}
 				};
 				AppHelper.getExecutor().execute(run);

@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +87,27 @@ public class EventListAndEditorTest {
         Intent open = shadowOf(trash).getNextStartedActivityForResult().intent;
         assertEquals(EventActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2L, open.getLongExtra(StringDecoder.decode(-55220846635059L), -1));
+    }
+
+    @Test
+    public void rowsBoundWhileABatchLoadWaitsStartNoSecondLoad() {
+        // Every pool thread is busy, so the rows' batch loads wait in its queue.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AppHelper.getExecutor();
+        CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+            pool.execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        try {
+            trashList(event(1L, ColorOption.DEFAULT), event(2L, ColorOption.DEFAULT), event(3L, ColorOption.DEFAULT));
+            assertEquals(1, pool.getQueue().stream().filter(task -> task.getClass().getEnclosingClass() == SelectableEventAdapter.class).count());
+        } finally {
+            hold.countDown();
+        }
     }
 
     /** The trash screen's list, showing these entries. */
