@@ -19,6 +19,8 @@ public class TimedProgressDialog extends BaseDialog {
 	ProgressBar progressBar;
 	long elapsedMillis;
 	long durationMillis;
+	// Set while the progress loop of onWindowFocusChanged runs, so a focus change starts no second one.
+	volatile boolean progressRunning;
 	public TimedProgressDialog(long duration ,Context context) {
 		super(context);
 		this.durationMillis=duration;
@@ -48,6 +50,8 @@ public class TimedProgressDialog extends BaseDialog {
 	public void onWindowFocusChanged(boolean hasFocus)
 	{
 		super.onWindowFocusChanged(hasFocus);
+		if (progressRunning) return;
+		progressRunning = true;
 		final long start=System.currentTimeMillis();
 		// Advance the bar about once a second until the duration has passed or the dialog is closed
 		AppHelper.getExecutor().execute(
@@ -70,6 +74,7 @@ public class TimedProgressDialog extends BaseDialog {
 								}
 							});
 						}
+						progressRunning = false;
 					}
 				}
 		);
