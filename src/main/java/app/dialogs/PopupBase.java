@@ -95,7 +95,7 @@ public abstract class PopupBase
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 
-				divider.measure(panelWidth, View.MeasureSpec.UNSPECIFIED);
+				divider.measure(View.MeasureSpec.makeMeasureSpec(panelWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
 
 				itemHeight = divider.getMeasuredHeight();
 			} 
