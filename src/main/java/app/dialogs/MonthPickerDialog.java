@@ -116,7 +116,9 @@ public class MonthPickerDialog extends BaseDialog
 		monthFormat = new SimpleDateFormat(
 				StringDecoder.decode(-130494443464755L), Locale.getDefault());
 
-		// Picker values 0 to 11 are Calendar.MONTH values, with 0 for January.
+		// Picker values 0 to 11 are Calendar.MONTH values, with 0 for January. The labels are
+		// made on day 1, which every month has, so a day 29 to 31 does not roll into the next month.
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		for (int m = 0; m <= 11; m++)
 		{
 			calendar.set(Calendar.MONTH, m);
