@@ -983,8 +983,9 @@ public abstract class AppHelper {
             callback = null;
         }
         AtomicBoolean loading = (AtomicBoolean) loadingFlags.get(type);
-        // The flag stays true until a load chain counts down to zero.
-        loading.set(true);
+        // The flag stays true until a load chain counts down to zero. While one runs, a call with
+        // nothing to call back starts no second chain.
+        if (loading.getAndSet(true) && callback == null) return;
         retryLoad(remaining, type, callback, context);
     }
 

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
+
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
 
 import app.db.TaskRecord;
 import app.db.UsageStats;
+import app.model.AdPlacementType;
 import app.model.ColorOption;
 import app.model.ThemeMode;
 import co.caldeto.calendar.activity.ByHandInit;
@@ -19,7 +25,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import store.AdStore;
 import strings.StringDecoder;
 import types.RepeatType;
@@ -27,6 +37,7 @@ import types.RepeatType;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** AppHelper's rules that the calendar, reminder, appearance and ad jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,5 +203,28 @@ public class AppHelperTest {
         e.updatedAt = time;
         e.title = "Dentist";
         return e;
+    }
+
+    @Test
+    @Config(shadows = CountingAdLoader.class, instrumentedPackages = "com.applovin.mediation.nativeAds")
+    public void rowsAskingForAdsWhileALoadRunsStartNoSecondLoad() {
+        View row = new View(Robolectric.buildActivity(Activity.class).get());
+        ((AtomicBoolean) AppHelper.loadingFlags.get(AdPlacementType.PRIMARY)).set(false);
+        CountingAdLoader.loads = 0;
+
+        AppHelper.loadAds(AdPlacementType.PRIMARY, row);
+        AppHelper.loadAds(AdPlacementType.PRIMARY, row); // the first chain has not answered yet
+        assertEquals(1, CountingAdLoader.loads);
+    }
+
+    /** Counts the ad loads the app starts; the stand-in loader answers none of them. */
+    @Implements(MaxNativeAdLoader.class)
+    public static class CountingAdLoader {
+        static int loads;
+
+        @Implementation
+        protected void loadAd(MaxNativeAdView view) {
+            loads++;
+        }
     }
 }
