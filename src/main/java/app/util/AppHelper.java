@@ -1818,6 +1818,8 @@ public abstract class AppHelper {
                     return compressThumbnail(thumb);
                 } else {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    // Released however the file reads or its art decodes.
+                    try {
                     retriever.setDataSource(item.file.getAbsolutePath());
                     byte[] raw = retriever.getEmbeddedPicture();
                     byte[] thumb = null;
@@ -1839,8 +1841,10 @@ public abstract class AppHelper {
 
                         decoded.recycle();
                     }
-                    retriever.release();
                     return thumb;
+                    } finally {
+                    retriever.release();
+                    }
                 }
             } else if (item.mimeType.equals(StringDecoder.decode(-117124210272307L))) {
                 Bitmap bmp = AppUtils.decodeImageFile(item.file);
