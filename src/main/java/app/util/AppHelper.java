@@ -983,8 +983,9 @@ public abstract class AppHelper {
             callback = null;
         }
         AtomicBoolean loading = (AtomicBoolean) loadingFlags.get(type);
-        // The flag stays true until a load chain counts down to zero.
-        loading.set(true);
+        // The flag stays true until a load chain counts down to zero. While one runs, a call with
+        // nothing to call back starts no second chain.
+        if (loading.getAndSet(true) && callback == null) return;
         retryLoad(remaining, type, callback, context);
     }
 
@@ -1817,6 +1818,8 @@ public abstract class AppHelper {
                     return compressThumbnail(thumb);
                 } else {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    // Released however the file reads or its art decodes.
+                    try {
                     retriever.setDataSource(item.file.getAbsolutePath());
                     byte[] raw = retriever.getEmbeddedPicture();
                     byte[] thumb = null;
@@ -1838,8 +1841,10 @@ public abstract class AppHelper {
 
                         decoded.recycle();
                     }
-                    retriever.release();
                     return thumb;
+                    } finally {
+                    retriever.release();
+                    }
                 }
             } else if (item.mimeType.equals(StringDecoder.decode(-117124210272307L))) {
                 Bitmap bmp = AppUtils.decodeImageFile(item.file);
@@ -1990,7 +1995,7 @@ public abstract class AppHelper {
                 }
                 int compareId = lh.title.compareTo(rh.title);
                 if (compareId != 0) return compareId;
-                if (!lh.recordId.equals(rh.recordId)) return -1;
+                if (!lh.recordId.equals(rh.recordId)) return lh.recordId.compareTo(rh.recordId);
                 return 0;
             }
         };

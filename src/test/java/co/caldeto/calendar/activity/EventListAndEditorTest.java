@@ -1,6 +1,7 @@
 package co.caldeto.calendar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import res.ViewIds;
+import store.AdStore;
 import strings.StringDecoder;
 import types.RepeatType;
 import util.NoteFormatter;
@@ -64,7 +68,50 @@ public class EventListAndEditorTest {
     }
 
     @Test
-    public void listBindsTwoEventsInTheirColoursAndARowOpensItsEvent() {
+    public void listBindsEventsInTheirColoursAndAnAdRowAndARowOpensItsEvent() {
+        RecyclerView list = trashList(event(1L, ColorOption.DEFAULT), event(2L, ColorOption.HIGHLIGHT), event(3L, null), null);
+        TrashActivity trash = (TrashActivity) list.getContext();
+
+        assertEquals(4, list.getChildCount());
+        ColorOption[] colours = {ColorOption.DEFAULT, ColorOption.HIGHLIGHT};
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(colours[i].getColor(), ((ColorDrawable) row.findViewById(ViewIds.row).getBackground()).getColor());
+            GradientDrawable normal = (GradientDrawable) AppHelper.getDrawableChild((StateListDrawable) row.getBackground(), 0);
+            assertEquals(AppHelper.getContrastColor(colours[i]), normal.getColor().getDefaultColor());
+        }
+        // An event without a colour shows the default one; a null entry is an ad row.
+        assertEquals(AdStore.getDefaultColor().getColor(), ((ColorDrawable) list.getChildAt(2).findViewById(ViewIds.row).getBackground()).getColor());
+        assertNotNull(list.getChildAt(3).findViewById(ViewIds.title));
+        list.getChildAt(1).performClick();
+        Intent open = shadowOf(trash).getNextStartedActivityForResult().intent;
+        assertEquals(EventActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2L, open.getLongExtra(StringDecoder.decode(-55220846635059L), -1));
+    }
+
+    @Test
+    public void rowsBoundWhileABatchLoadWaitsStartNoSecondLoad() {
+        // Every pool thread is busy, so the rows' batch loads wait in its queue.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AppHelper.getExecutor();
+        CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+            pool.execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        try {
+            trashList(event(1L, ColorOption.DEFAULT), event(2L, ColorOption.DEFAULT), event(3L, ColorOption.DEFAULT));
+            assertEquals(1, pool.getQueue().stream().filter(task -> task.getClass().getEnclosingClass() == SelectableEventAdapter.class).count());
+        } finally {
+            hold.countDown();
+        }
+    }
+
+    /** The trash screen's list, showing these entries. */
+    private static RecyclerView trashList(TaskRecord... entries) {
         ActivityController<TrashActivity> screen = Robolectric.buildActivity(TrashActivity.class);
         TrashActivity trash = screen.get();
         // The adapter asks for its inflater by a hidden service name: answer it under the same call.
@@ -73,22 +120,10 @@ public class EventListAndEditorTest {
         assertThrows(SQLiteException.class, screen::create); // loadTrash's hidden query, after the list is set up
 
         RecyclerView list = trash.findViewById(ViewIds.item_list);
-        list.setAdapter(new SelectableEventAdapter(Arrays.asList(event(1L, ColorOption.DEFAULT), event(2L, ColorOption.HIGHLIGHT)), trash));
+        list.setAdapter(new SelectableEventAdapter(Arrays.asList(entries), trash));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-
-        assertEquals(2, list.getChildCount());
-        ColorOption[] colours = {ColorOption.DEFAULT, ColorOption.HIGHLIGHT};
-        for (int i = 0; i < 2; i++) {
-            View row = list.getChildAt(i);
-            assertEquals(colours[i].getColor(), ((ColorDrawable) row.findViewById(ViewIds.row).getBackground()).getColor());
-            GradientDrawable normal = (GradientDrawable) AppHelper.getDrawableChild((StateListDrawable) row.getBackground(), 0);
-            assertEquals(AppHelper.getContrastColor(colours[i]), normal.getColor().getDefaultColor());
-        }
-        list.getChildAt(1).performClick();
-        Intent open = shadowOf(trash).getNextStartedActivityForResult().intent;
-        assertEquals(EventActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(2L, open.getLongExtra(StringDecoder.decode(-55220846635059L), -1));
+        return list;
     }
 
     @Test
@@ -128,7 +163,7 @@ public class EventListAndEditorTest {
         TaskRecord e = new TaskRecord();
         e.recordId = id;
         e.title = "Event " + id;
-        e.body = colour.value();
+        e.body = colour == null ? null : colour.value();
         e.createdAt = new Date(1700000000000L);
         e.dueAt = e.createdAt;
         return e;
