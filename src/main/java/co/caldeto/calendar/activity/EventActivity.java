@@ -304,9 +304,12 @@ public class EventActivity extends BaseActivity {
 
                         Date newEndDate = endDateCal.getTime();
 
-                        // A rejected end date shows a toast and leaves event.dueAt as it was.
+                        // A rejected end date shows a toast and leaves event.dueAt as it was; the
+                        // end calendars go back to that date.
                         if (newEndDate.before(event.createdAt)) {
                             AppUtils.showErrorRes(StringIds.endDateBeforeStart);
+                            endDateCal.setTime(event.dueAt);
+                            endTimeCal.set(endDateCal.get(Calendar.YEAR), endDateCal.get(Calendar.MONTH), endDateCal.get(Calendar.DAY_OF_MONTH));
                             return;
                         }
                         event.dueAt = newEndDate;
@@ -334,6 +337,7 @@ public class EventActivity extends BaseActivity {
                         // date.
                         if (newEndTime.before(event.updatedAt)) {
                             AppUtils.showErrorRes(StringIds.endTimeBeforeStart);
+                            endTimeCal.setTime(event.expiresAt);
                             return;
                         }
                         event.expiresAt = newEndTime;
@@ -471,6 +475,11 @@ public class EventActivity extends BaseActivity {
                                 event.expiresAt = endTimeCal.getTime();
                             }
                             createEndDatePicker();
+                        }
+                        if (allDaySwitch.isChecked() && event.expiresAt.before(event.updatedAt)) {
+                            event.expiresAt = event.updatedAt;
+                            endTimeCal.setTime(event.expiresAt);
+                            createEndTimePicker();
                         }
                         updateDateTimeLabels();
 

@@ -1,20 +1,24 @@
 package co.caldeto.calendar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TimePicker;
 import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.SelectableEventAdapter;
 import app.db.TaskRecord;
@@ -23,9 +27,13 @@ import app.db.dao.DatabaseHelper;
 import app.db.dao.TaskDao;
 import app.model.ColorOption;
 import app.util.AppHelper;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import org.junit.After;
@@ -37,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
+import query.TaskQuery;
 import res.ViewIds;
 import strings.StringDecoder;
 import types.RepeatType;
@@ -44,11 +53,13 @@ import util.NoteFormatter;
 
 /**
  * The event list rows (event_row through SelectableEventAdapter, as the trash and the day view bind
- * them) and a new event's editor. Both screens stop at hidden text in onCreate (README "Known
- * limits"); the tests go on from there with what onCreate had set up.
+ * them) and the editor. Both screens stop at hidden text in onCreate (README "Known limits"); the
+ * tests go on from there with what onCreate had set up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventListAndEditorTest {
+
+    private static final long HOUR = 3600000L, DAY = 24 * HOUR, NOV_14 = 1699920000000L;
 
     private Application app;
 
@@ -93,15 +104,7 @@ public class EventListAndEditorTest {
 
     @Test
     public void newEventShowsItsDateAndRepeatRowsAndSavesTypedNotesApartFromItsRepeatRule() throws Exception {
-        // The colour list's query is hidden SQL; on these empty tables it would find no stored colour.
-        Field shared = TaskDao.class.getDeclaredField("instance");
-        shared.setAccessible(true);
-        shared.set(null, new TaskDao(AppDatabaseFixture.stored().getTaskRecordDao()) {
-            @Override
-            public List loadTypes() {
-                return new ArrayList();
-            }
-        });
+        answerEditorQueries();
         Intent newEvent = new Intent(app, EventActivity.class).putExtra(StringDecoder.decode(-6357003708467L), 1700000000000L);
         ActivityController<EventActivity> screen = Robolectric.buildActivity(EventActivity.class, newEvent);
         // onCreate stops when it builds the type menu (PopupBase's hidden inflater service name),
@@ -122,6 +125,82 @@ public class EventListAndEditorTest {
         assertEquals("Bring the card", NoteFormatter.fromStorage(stored.notes).toString().trim());
         assertEquals("the repeat rule and the summary stay apart", RepeatType.DAILY.value(), stored.url);
         assertEquals("Bring the card", stored.summary);
+    }
+
+    @Test
+    public void datePicksKeepTheEndAfterTheStart() throws Exception {
+        // A refused end date leaves the end on its own day, so an end time on that day is taken.
+        EventActivity editor = openStored(timedEvent(ColorOption.DEFAULT, NOV_14 + 10 * HOUR, NOV_14 + 11 * HOUR));
+        pickDate(editor.endDatePicker, 2023, 10, 13);
+        pickTime(editor.endTimePicker, 12);
+        assertEquals(new Date(NOV_14 + 12 * HOUR), editor.event.expiresAt);
+
+        // A start date moved past the end: the end, pulled to the start day, keeps no earlier clock time.
+        editor = openStored(timedEvent(ColorOption.DEFAULT, NOV_14 + 10 * HOUR, NOV_14 + DAY + 9 * HOUR));
+        pickDate(editor.startDatePicker, 2023, 10, 16);
+        assertFalse(editor.event.expiresAt.before(editor.event.updatedAt));
+    }
+
+    /**
+     * The editor's reads through hidden SQL answer from the stored rows: the event by id, and no
+     * stored colours.
+     */
+    private static void answerEditorQueries() throws Exception {
+        Field shared = TaskDao.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, new TaskDao(AppDatabaseFixture.stored().getTaskRecordDao()) {
+            @Override
+            public List loadTypes() {
+                return new ArrayList();
+            }
+
+            @Override
+            public Collection query(TaskQuery q) {
+                return Collections.singletonList(AppDatabaseFixture.stored().getTaskRecordDao().load(q.id));
+            }
+        });
+    }
+
+    private static void storeAndAnswerEditorQueries(TaskRecord e) throws Exception {
+        answerEditorQueries();
+        TaskDao.getInstance().saveAll(e);
+    }
+
+    /** onCreate stops at the type menu (PopupBase's hidden inflater), after the form and pickers are set. */
+    private EventActivity openStored(TaskRecord e) throws Exception {
+        if (e.recordId == null) storeAndAnswerEditorQueries(e);
+        Intent open = new Intent(app, EventActivity.class).putExtra(StringDecoder.decode(-6739255797811L), e.recordId);
+        ActivityController<EventActivity> screen = Robolectric.buildActivity(EventActivity.class, open);
+        assertThrows(NullPointerException.class, screen::create);
+        EventActivity editor = screen.visible().get();
+        shadowOf(Looper.getMainLooper()).idle(); // the first layout fills the colour row
+        return editor;
+    }
+
+    /** Times of Nov 14 2023 UTC (the zone the editor's hidden zone names fall back to) and later. */
+    private static TaskRecord timedEvent(ColorOption colour, long start, long end) {
+        TaskRecord e = new TaskRecord();
+        e.title = "Dentist";
+        e.body = colour == null ? "retired colour" : colour.value();
+        e.createdAt = new Date(start - start % DAY);
+        e.updatedAt = new Date(start);
+        e.dueAt = new Date(end - end % DAY);
+        e.expiresAt = new Date(end);
+        return e;
+    }
+
+    private static void pickDate(DatePickerDialog picker, int year, int month, int day) {
+        picker.updateDate(year, month, day);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static void pickTime(TimePickerDialog picker, int hour) {
+        picker.show();
+        TimePicker clock = (TimePicker) shadowOf(picker).getView();
+        clock.setHour(hour);
+        clock.setMinute(0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static TaskRecord event(long id, ColorOption colour) {
