@@ -694,7 +694,7 @@ public class EventActivity extends BaseActivity {
 
     /**
      * Fills the color row with as many swatches as fit. A 1000 px row with 40 px tiles and 10 px
-     * margins gives 1000 / 50 = 20 tiles. If the event's color is not among the first tileCount
+     * margins gives 1000 / 50 = 20 tiles. If the event has a color not among the first tileCount
      * entries, it replaces the last one shown.
      */
     private void populateColorPalette() {
@@ -716,7 +716,7 @@ public class EventActivity extends BaseActivity {
         else
             light.addAll(allColors);
 
-        if (!light.contains(selected)) {                //replace the last element
+        if (selected != null && !light.contains(selected)) {                //replace the last element
             light.remove(light.size() - 1);
             light.add(selected);
         }
@@ -749,7 +749,8 @@ public class EventActivity extends BaseActivity {
 
                     // Only one swatch carries the selection background, so the previous one is
                     // cleared before the tapped one is marked.
-                    selectedColorView.setBackground(null);
+                    if (selectedColorView != null)
+                        selectedColorView.setBackground(null);
 
                     if (ThemeMode.LIGHT.equals(AdStore.getThemeMode()))
                         swatch.setBackgroundResource(DrawableIds.swatchSelectedLight);

@@ -141,6 +141,16 @@ public class EventListAndEditorTest {
         assertFalse(editor.event.expiresAt.before(editor.event.updatedAt));
     }
 
+    @Test
+    public void anEventWhoseColourMatchesNoOptionGetsTheWholePaletteAndTakesATappedColour() throws Exception {
+        EventActivity editor = openStored(timedEvent(null, NOV_14 + 10 * HOUR, NOV_14 + 11 * HOUR));
+        assertEquals(ColorOption.values().length, editor.colorGrid.getChildCount());
+
+        // The tap stops at the type menu (hidden inflater service) after it took the colour.
+        assertThrows(NullPointerException.class, editor.colorGrid.getChildAt(1)::performClick);
+        assertEquals(ColorOption.values()[1].value(), editor.event.body);
+    }
+
     /**
      * The editor's reads through hidden SQL answer from the stored rows: the event by id, and no
      * stored colours.
