@@ -798,9 +798,9 @@ public class EventActivity extends BaseActivity {
 
     /**
      * Copies the editor's fields into e, stores it and schedules its reminder alarms. Returns true
-     * only when a new record was created or an existing one was stored with a changed title. It
-     * returns false without storing for read-only screens, for pinned events without calendarKey,
-     * and for blank titles.
+     * only when a new record was created or an existing one was stored after an edit (dirty) or
+     * with a changed title. It returns false without storing for read-only screens, for pinned
+     * events without calendarKey, and for blank titles.
      */
     private boolean saveEvent(TaskRecord e) {
         if (readOnly) return false;
@@ -850,6 +850,7 @@ public class EventActivity extends BaseActivity {
             // is skipped and the insertWithChildren branch is taken.
             if (originalEvent != null && e.title.equals(originalEvent.title)) {        //title unchanged
                 TaskDao.getInstance().reinsert(e);
+                modified = dirty;
             } else {
                 TaskDao.getInstance().insertWithChildren(e);
                 modified = true;

@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteException;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,9 +28,11 @@ import app.db.dao.DatabaseHelper;
 import app.db.dao.TaskDao;
 import app.model.ColorOption;
 import app.util.AppHelper;
+import app.util.SyncPreferences;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -45,7 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowToast;
 import query.TaskQuery;
+import res.StringIds;
 import res.ViewIds;
 import strings.StringDecoder;
 import types.RepeatType;
@@ -149,6 +154,29 @@ public class EventListAndEditorTest {
         // The tap stops at the type menu (hidden inflater service) after it took the colour.
         assertThrows(NullPointerException.class, editor.colorGrid.getChildAt(1)::performClick);
         assertEquals(ColorOption.values()[1].value(), editor.event.body);
+    }
+
+    @Test
+    public void synchronizeAfterADateEditWithTheTitleKeptSavesAndStartsTheSync() throws Exception {
+        SyncPreferences.setSyncEnabled(true);
+        // Offline, the sync's first step says so: that message shows it started.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        EventActivity editor = openStored(timedEvent(ColorOption.DEFAULT, NOV_14 + 10 * HOUR, NOV_14 + 11 * HOUR));
+        pickDate(editor.startDatePicker, 2023, 10, 15);
+
+        // The type menu's Synchronize calls confirmSave; the menu itself needs the hidden inflater.
+        Method synchronize = EventActivity.class.getDeclaredMethod("confirmSave");
+        synchronize.setAccessible(true);
+        synchronize.invoke(editor);
+
+        TaskRecord stored = (TaskRecord) AppDatabaseFixture.stored().getTaskRecordDao().load(editor.event.recordId);
+        assertEquals(new Date(NOV_14 + DAY), stored.createdAt);
+        String noNetwork = app.getString(StringIds.noNetwork);
+        for (int i = 0; i < 500 && !noNetwork.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10); // the sync runs on the app's executor and posts its message
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(noNetwork, ShadowToast.getTextOfLatestToast());
     }
 
     /**
