@@ -616,7 +616,7 @@ public class AttachmentsActivity extends BaseActivity {
                     final AttachmentData item = importAttachment(targetUri);
                     View view;
 
-                    if (item.mimeType.startsWith(StringDecoder.decode(-23880470276147L))) {
+                    if (item.mimeType != null && item.mimeType.startsWith(StringDecoder.decode(-23880470276147L))) {
                         view = inflater.inflate(LayoutIds.itemImage, null);
                         final ImageView thumbnail = (ImageView) view.findViewById(ViewIds.thumbnail);
                         setThumbnail(thumbnail, AppHelper.decodeRgb565(item.thumbnail));
@@ -663,12 +663,14 @@ public class AttachmentsActivity extends BaseActivity {
     }
 
     /**
-     * Column count and sizes depend on orientation, so the whole grid is rebuilt.
+     * Column count and sizes depend on orientation, so the whole grid is rebuilt once the
+     * attachments have loaded; the load lays it out itself.
      */
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        layoutGrid();
+        if (attachments != null)
+            layoutGrid();
     }
 
     @Override

@@ -1188,7 +1188,7 @@ public class EventActivity extends BaseActivity {
             // overlap for the choice to be stable.
             for (Iterator i = iconMap.keySet().iterator(); i.hasNext(); ) {
                 key = (String) i.next();
-                if (a.mimeType.startsWith(key)) {
+                if (a.mimeType != null && a.mimeType.startsWith(key)) {
                     d = (Drawable) iconMap.get(key);
                     break;
                 }

@@ -6,19 +6,24 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.sqlite.SQLiteException;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.TimePicker;
 import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.SelectableEventAdapter;
@@ -31,6 +36,7 @@ import app.util.AppHelper;
 import app.util.SyncPreferences;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -58,8 +64,8 @@ import util.NoteFormatter;
 
 /**
  * The event list rows (event_row through SelectableEventAdapter, as the trash and the day view bind
- * them) and the editor. Both screens stop at hidden text in onCreate (README "Known limits"); the
- * tests go on from there with what onCreate had set up.
+ * them), the editor and the attachments and repetition screens it opens. The screens stop at hidden
+ * text in onCreate (README "Known limits"); the tests go on from there with what onCreate had set up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventListAndEditorTest {
@@ -177,6 +183,34 @@ public class EventListAndEditorTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(noNetwork, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void attachmentsScreenTakesARotationBeforeItsLoadAndAFileWithoutATypeShowsThereAndInTheEditor() throws Exception {
+        TaskRecord e = timedEvent(ColorOption.DEFAULT, NOV_14 + 10 * HOUR, NOV_14 + 11 * HOUR);
+        storeAndAnswerEditorQueries(e);
+        Intent open = new Intent(app, AttachmentsActivity.class).putExtra(StringDecoder.decode(-15758687119411L), e.recordId)
+                .putExtra(StringDecoder.decode(-15775866988595L), e.body);
+        ActivityController<AttachmentsActivity> screen = Robolectric.buildActivity(AttachmentsActivity.class, open);
+        // onCreate stops at its add menu (PopupBase's hidden inflater service), before it schedules the load.
+        assertThrows(NullPointerException.class, screen::create);
+        AttachmentsActivity attachments = screen.get();
+        // layoutGrid asks for the window service by a hidden name: answer it under the same call.
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext()))
+                .setSystemService(StringDecoder.decode(-16939803125811L), app.getSystemService(WindowManager.class));
+        Configuration land = new Configuration(app.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(land);
+
+        attachments.attachments = new ArrayList(); // what the load gives an event without attachments
+        Uri file = Uri.parse("content://files.example/notes"); // its provider names no MIME type
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(file, () -> new ByteArrayInputStream(new byte[]{1}));
+        attachments.onActivityResult(16000000, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals("notes", ((TextView) attachments.grid.findViewById(ViewIds.fileName)).getText().toString());
+
+        EventActivity editor = openStored(e);
+        editor.onActivityResult(16000000, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals("notes", ((TextView) editor.attachmentsContainer.findViewById(ViewIds.attachmentName)).getText().toString());
     }
 
     /**
