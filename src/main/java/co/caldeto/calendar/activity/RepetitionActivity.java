@@ -250,12 +250,27 @@ public class RepetitionActivity extends BaseActivity {
             }
         }
 
+        NumberPicker.OnValueChangeListener markChanged = new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldValue, int newValue) {
+                changed = true;
+            }
+        };
+        intervalPicker.setOnValueChangedListener(markChanged);
+        unitPicker.setOnValueChangedListener(markChanged);
+
         dayCheckBoxes = new LinkedHashMap<>();
 
         for (RepeatOption day : RepeatOption.values()) {
             MyCheckBox checkBox = new MyCheckBox(this);
             checkBox.setClickable(true);
             checkBox.setText(day.toString());
+            checkBox.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    changed = true;
+                }
+            });
 
             weekdayContainer.addView(checkBox);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import query.TaskQuery;
 import res.StringIds;
@@ -211,6 +213,31 @@ public class EventListAndEditorTest {
         EventActivity editor = openStored(e);
         editor.onActivityResult(16000000, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals("notes", ((TextView) editor.attachmentsContainer.findViewById(ViewIds.attachmentName)).getText().toString());
+    }
+
+    @Test
+    public void repetitionScreenAsksBeforeDroppingAnEditedIntervalOrWeekday() throws Exception {
+        TaskRecord e = timedEvent(ColorOption.DEFAULT, NOV_14 + 10 * HOUR, NOV_14 + 11 * HOUR);
+        e.url = RepeatType.WEEKLY.value();
+        storeAndAnswerEditorQueries(e);
+        Intent open = new Intent(app, RepetitionActivity.class).putExtra(StringDecoder.decode(-11730007795763L), e.recordId);
+
+        RepetitionActivity repeat = Robolectric.buildActivity(RepetitionActivity.class, open).create().get();
+        // What the picker reports when the user turns it (Robolectric keeps its listener).
+        shadowOf(repeat.intervalPicker).getOnValueChangeListener().onValueChange(repeat.intervalPicker, 1, 2);
+        assertBackAsksFirst(repeat);
+
+        repeat = Robolectric.buildActivity(RepetitionActivity.class, open).create().get();
+        ((View) repeat.dayCheckBoxes.keySet().iterator().next()).performClick();
+        assertBackAsksFirst(repeat);
+    }
+
+    private static void assertBackAsksFirst(Activity screen) {
+        screen.onBackPressed();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertFalse(screen.isFinishing());
+        prompt.dismiss();
     }
 
     /**
