@@ -761,6 +761,7 @@ public class EventActivity extends BaseActivity {
                     event.body = palette.value();
 
                     AdStore.setSelectedColor(palette);
+                    dirty = true;
                     applyColorScheme();
 
                     refreshDatePickers();

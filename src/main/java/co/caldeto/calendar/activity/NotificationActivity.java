@@ -406,6 +406,14 @@ public class NotificationActivity extends BaseActivity {
                     unitPicker.setValue(unitLabels.indexOf(getString(StringIds.minutes)));
                 }
             }
+            NumberPicker.OnValueChangeListener markChanged = new NumberPicker.OnValueChangeListener() {
+                @Override
+                public void onValueChange(NumberPicker picker, int oldValue, int newValue) {
+                    changed = true;
+                }
+            };
+            amountPicker.setOnValueChangedListener(markChanged);
+            unitPicker.setOnValueChangedListener(markChanged);
             timeButton.setVisibility(8);
             reminderList.setVisibility(0);
             updateDurationVisibility(selectedLabel);
@@ -465,6 +473,7 @@ public class NotificationActivity extends BaseActivity {
                 // Clearing goes back to the default sound.
                 notification.label = null;
                 updateRingtoneRow();
+                changed = true;
             }
         });
     }

@@ -33,6 +33,7 @@ public class RingtoneActivity extends BaseActivity {
     View confirmView;
     View cancelView;
     Map ringtones;
+    android.media.Ringtone ringtone;
 
     private String findSelectedKey() {
         for (Iterator i = ringtones.keySet().iterator(); i.hasNext();) {
@@ -61,6 +62,13 @@ public class RingtoneActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (ringtone != null)
+            ringtone.stop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.RINGTONE);
@@ -86,7 +94,9 @@ public class RingtoneActivity extends BaseActivity {
                         null ? RingtoneManager.getDefaultUri(
                             RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(selectedRingtone);
 
-                    android.media.Ringtone ringtone =
+                    if (ringtone != null)
+                        ringtone.stop();
+                    ringtone =
                         RingtoneManager.getRingtone(RingtoneActivity.this, tone);
 
                     ringtone.play();
