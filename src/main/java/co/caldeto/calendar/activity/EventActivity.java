@@ -304,9 +304,12 @@ public class EventActivity extends BaseActivity {
 
                         Date newEndDate = endDateCal.getTime();
 
-                        // A rejected end date shows a toast and leaves event.dueAt as it was.
+                        // A rejected end date shows a toast and leaves event.dueAt as it was; the
+                        // end calendars go back to that date.
                         if (newEndDate.before(event.createdAt)) {
                             AppUtils.showErrorRes(StringIds.endDateBeforeStart);
+                            endDateCal.setTime(event.dueAt);
+                            endTimeCal.set(endDateCal.get(Calendar.YEAR), endDateCal.get(Calendar.MONTH), endDateCal.get(Calendar.DAY_OF_MONTH));
                             return;
                         }
                         event.dueAt = newEndDate;
@@ -334,6 +337,7 @@ public class EventActivity extends BaseActivity {
                         // date.
                         if (newEndTime.before(event.updatedAt)) {
                             AppUtils.showErrorRes(StringIds.endTimeBeforeStart);
+                            endTimeCal.setTime(event.expiresAt);
                             return;
                         }
                         event.expiresAt = newEndTime;
@@ -471,6 +475,11 @@ public class EventActivity extends BaseActivity {
                                 event.expiresAt = endTimeCal.getTime();
                             }
                             createEndDatePicker();
+                        }
+                        if (allDaySwitch.isChecked() && event.expiresAt.before(event.updatedAt)) {
+                            event.expiresAt = event.updatedAt;
+                            endTimeCal.setTime(event.expiresAt);
+                            createEndTimePicker();
                         }
                         updateDateTimeLabels();
 
@@ -685,7 +694,7 @@ public class EventActivity extends BaseActivity {
 
     /**
      * Fills the color row with as many swatches as fit. A 1000 px row with 40 px tiles and 10 px
-     * margins gives 1000 / 50 = 20 tiles. If the event's color is not among the first tileCount
+     * margins gives 1000 / 50 = 20 tiles. If the event has a color not among the first tileCount
      * entries, it replaces the last one shown.
      */
     private void populateColorPalette() {
@@ -707,7 +716,7 @@ public class EventActivity extends BaseActivity {
         else
             light.addAll(allColors);
 
-        if (!light.contains(selected)) {                //replace the last element
+        if (selected != null && !light.contains(selected)) {                //replace the last element
             light.remove(light.size() - 1);
             light.add(selected);
         }
@@ -740,7 +749,8 @@ public class EventActivity extends BaseActivity {
 
                     // Only one swatch carries the selection background, so the previous one is
                     // cleared before the tapped one is marked.
-                    selectedColorView.setBackground(null);
+                    if (selectedColorView != null)
+                        selectedColorView.setBackground(null);
 
                     if (ThemeMode.LIGHT.equals(AdStore.getThemeMode()))
                         swatch.setBackgroundResource(DrawableIds.swatchSelectedLight);
@@ -751,6 +761,7 @@ public class EventActivity extends BaseActivity {
                     event.body = palette.value();
 
                     AdStore.setSelectedColor(palette);
+                    dirty = true;
                     applyColorScheme();
 
                     refreshDatePickers();
@@ -788,9 +799,9 @@ public class EventActivity extends BaseActivity {
 
     /**
      * Copies the editor's fields into e, stores it and schedules its reminder alarms. Returns true
-     * only when a new record was created or an existing one was stored with a changed title. It
-     * returns false without storing for read-only screens, for pinned events without calendarKey,
-     * and for blank titles.
+     * only when a new record was created or an existing one was stored after an edit (dirty) or
+     * with a changed title. It returns false without storing for read-only screens, for pinned
+     * events without calendarKey, and for blank titles.
      */
     private boolean saveEvent(TaskRecord e) {
         if (readOnly) return false;
@@ -840,6 +851,7 @@ public class EventActivity extends BaseActivity {
             // is skipped and the insertWithChildren branch is taken.
             if (originalEvent != null && e.title.equals(originalEvent.title)) {        //title unchanged
                 TaskDao.getInstance().reinsert(e);
+                modified = dirty;
             } else {
                 TaskDao.getInstance().insertWithChildren(e);
                 modified = true;
@@ -1177,7 +1189,7 @@ public class EventActivity extends BaseActivity {
             // overlap for the choice to be stable.
             for (Iterator i = iconMap.keySet().iterator(); i.hasNext(); ) {
                 key = (String) i.next();
-                if (a.mimeType.startsWith(key)) {
+                if (a.mimeType != null && a.mimeType.startsWith(key)) {
                     d = (Drawable) iconMap.get(key);
                     break;
                 }

@@ -1,21 +1,32 @@
 package co.caldeto.calendar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.sqlite.SQLiteException;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.TimePicker;
 import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.SelectableEventAdapter;
 import app.db.TaskRecord;
@@ -24,9 +35,16 @@ import app.db.dao.DatabaseHelper;
 import app.db.dao.TaskDao;
 import app.model.ColorOption;
 import app.util.AppHelper;
+import app.util.SyncPreferences;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -40,6 +58,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import query.TaskQuery;
+import res.StringIds;
 import res.ViewIds;
 import store.AdStore;
 import strings.StringDecoder;
@@ -48,11 +70,13 @@ import util.NoteFormatter;
 
 /**
  * The event list rows (event_row through SelectableEventAdapter, as the trash and the day view bind
- * them) and a new event's editor. Both screens stop at hidden text in onCreate (README "Known
- * limits"); the tests go on from there with what onCreate had set up.
+ * them), the editor and the attachments and repetition screens it opens. The screens stop at hidden
+ * text in onCreate (README "Known limits"); the tests go on from there with what onCreate had set up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventListAndEditorTest {
+
+    private static final long HOUR = 3600000L, DAY = 24 * HOUR, NOV_14 = 1699920000000L;
 
     private Application app;
 
@@ -128,15 +152,7 @@ public class EventListAndEditorTest {
 
     @Test
     public void newEventShowsItsDateAndRepeatRowsAndSavesTypedNotesApartFromItsRepeatRule() throws Exception {
-        // The colour list's query is hidden SQL; on these empty tables it would find no stored colour.
-        Field shared = TaskDao.class.getDeclaredField("instance");
-        shared.setAccessible(true);
-        shared.set(null, new TaskDao(AppDatabaseFixture.stored().getTaskRecordDao()) {
-            @Override
-            public List loadTypes() {
-                return new ArrayList();
-            }
-        });
+        answerEditorQueries();
         Intent newEvent = new Intent(app, EventActivity.class).putExtra(StringDecoder.decode(-6357003708467L), 1700000000000L);
         ActivityController<EventActivity> screen = Robolectric.buildActivity(EventActivity.class, newEvent);
         // onCreate stops when it builds the type menu (PopupBase's hidden inflater service name),
@@ -157,6 +173,168 @@ public class EventListAndEditorTest {
         assertEquals("Bring the card", NoteFormatter.fromStorage(stored.notes).toString().trim());
         assertEquals("the repeat rule and the summary stay apart", RepeatType.DAILY.value(), stored.url);
         assertEquals("Bring the card", stored.summary);
+    }
+
+    @Test
+    public void datePicksKeepTheEndAfterTheStart() throws Exception {
+        // A refused end date leaves the end on its own day, so an end time on that day is taken.
+        EventActivity editor = openStored(timedEvent(ColorOption.DEFAULT, NOV_14 + 10 * HOUR, NOV_14 + 11 * HOUR));
+        pickDate(editor.endDatePicker, 2023, 10, 13);
+        pickTime(editor.endTimePicker, 12);
+        assertEquals(new Date(NOV_14 + 12 * HOUR), editor.event.expiresAt);
+
+        // A start date moved past the end: the end, pulled to the start day, keeps no earlier clock time.
+        editor = openStored(timedEvent(ColorOption.DEFAULT, NOV_14 + 10 * HOUR, NOV_14 + DAY + 9 * HOUR));
+        pickDate(editor.startDatePicker, 2023, 10, 16);
+        assertFalse(editor.event.expiresAt.before(editor.event.updatedAt));
+    }
+
+    @Test
+    public void anEventWhoseColourMatchesNoOptionGetsTheWholePaletteAndTakesATappedColour() throws Exception {
+        EventActivity editor = openStored(timedEvent(null, NOV_14 + 10 * HOUR, NOV_14 + 11 * HOUR));
+        assertEquals(ColorOption.values().length, editor.colorGrid.getChildCount());
+
+        // The tap stops at the type menu (hidden inflater service) after it took the colour.
+        assertThrows(NullPointerException.class, editor.colorGrid.getChildAt(1)::performClick);
+        assertEquals(ColorOption.values()[1].value(), editor.event.body);
+    }
+
+    @Test
+    public void synchronizeAfterADateEditWithTheTitleKeptSavesAndStartsTheSync() throws Exception {
+        SyncPreferences.setSyncEnabled(true);
+        // Offline, the sync's first step says so: that message shows it started.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        EventActivity editor = openStored(timedEvent(ColorOption.DEFAULT, NOV_14 + 10 * HOUR, NOV_14 + 11 * HOUR));
+        pickDate(editor.startDatePicker, 2023, 10, 15);
+
+        // The type menu's Synchronize calls confirmSave; the menu itself needs the hidden inflater.
+        Method synchronize = EventActivity.class.getDeclaredMethod("confirmSave");
+        synchronize.setAccessible(true);
+        synchronize.invoke(editor);
+
+        TaskRecord stored = (TaskRecord) AppDatabaseFixture.stored().getTaskRecordDao().load(editor.event.recordId);
+        assertEquals(new Date(NOV_14 + DAY), stored.createdAt);
+        String noNetwork = app.getString(StringIds.noNetwork);
+        for (int i = 0; i < 500 && !noNetwork.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10); // the sync runs on the app's executor and posts its message
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(noNetwork, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void attachmentsScreenTakesARotationBeforeItsLoadAndAFileWithoutATypeShowsThereAndInTheEditor() throws Exception {
+        TaskRecord e = timedEvent(ColorOption.DEFAULT, NOV_14 + 10 * HOUR, NOV_14 + 11 * HOUR);
+        storeAndAnswerEditorQueries(e);
+        Intent open = new Intent(app, AttachmentsActivity.class).putExtra(StringDecoder.decode(-15758687119411L), e.recordId)
+                .putExtra(StringDecoder.decode(-15775866988595L), e.body);
+        ActivityController<AttachmentsActivity> screen = Robolectric.buildActivity(AttachmentsActivity.class, open);
+        // onCreate stops at its add menu (PopupBase's hidden inflater service), before it schedules the load.
+        assertThrows(NullPointerException.class, screen::create);
+        AttachmentsActivity attachments = screen.get();
+        // layoutGrid asks for the window service by a hidden name: answer it under the same call.
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext()))
+                .setSystemService(StringDecoder.decode(-16939803125811L), app.getSystemService(WindowManager.class));
+        Configuration land = new Configuration(app.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(land);
+
+        attachments.attachments = new ArrayList(); // what the load gives an event without attachments
+        Uri file = Uri.parse("content://files.example/notes"); // its provider names no MIME type
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(file, () -> new ByteArrayInputStream(new byte[]{1}));
+        attachments.onActivityResult(16000000, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals("notes", ((TextView) attachments.grid.findViewById(ViewIds.fileName)).getText().toString());
+
+        EventActivity editor = openStored(e);
+        editor.onActivityResult(16000000, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals("notes", ((TextView) editor.attachmentsContainer.findViewById(ViewIds.attachmentName)).getText().toString());
+    }
+
+    @Test
+    public void repetitionScreenAsksBeforeDroppingAnEditedIntervalOrWeekday() throws Exception {
+        TaskRecord e = timedEvent(ColorOption.DEFAULT, NOV_14 + 10 * HOUR, NOV_14 + 11 * HOUR);
+        e.url = RepeatType.WEEKLY.value();
+        storeAndAnswerEditorQueries(e);
+        Intent open = new Intent(app, RepetitionActivity.class).putExtra(StringDecoder.decode(-11730007795763L), e.recordId);
+
+        RepetitionActivity repeat = Robolectric.buildActivity(RepetitionActivity.class, open).create().get();
+        // What the picker reports when the user turns it (Robolectric keeps its listener).
+        shadowOf(repeat.intervalPicker).getOnValueChangeListener().onValueChange(repeat.intervalPicker, 1, 2);
+        assertBackAsksFirst(repeat);
+
+        repeat = Robolectric.buildActivity(RepetitionActivity.class, open).create().get();
+        ((View) repeat.dayCheckBoxes.keySet().iterator().next()).performClick();
+        assertBackAsksFirst(repeat);
+    }
+
+    private static void assertBackAsksFirst(Activity screen) {
+        screen.onBackPressed();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertFalse(screen.isFinishing());
+        prompt.dismiss();
+    }
+
+    /**
+     * The editor's reads through hidden SQL answer from the stored rows: the event by id, and no
+     * stored colours.
+     */
+    private static void answerEditorQueries() throws Exception {
+        Field shared = TaskDao.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, new TaskDao(AppDatabaseFixture.stored().getTaskRecordDao()) {
+            @Override
+            public List loadTypes() {
+                return new ArrayList();
+            }
+
+            @Override
+            public Collection query(TaskQuery q) {
+                return Collections.singletonList(AppDatabaseFixture.stored().getTaskRecordDao().load(q.id));
+            }
+        });
+    }
+
+    private static void storeAndAnswerEditorQueries(TaskRecord e) throws Exception {
+        answerEditorQueries();
+        TaskDao.getInstance().saveAll(e);
+    }
+
+    /** onCreate stops at the type menu (PopupBase's hidden inflater), after the form and pickers are set. */
+    private EventActivity openStored(TaskRecord e) throws Exception {
+        if (e.recordId == null) storeAndAnswerEditorQueries(e);
+        Intent open = new Intent(app, EventActivity.class).putExtra(StringDecoder.decode(-6739255797811L), e.recordId);
+        ActivityController<EventActivity> screen = Robolectric.buildActivity(EventActivity.class, open);
+        assertThrows(NullPointerException.class, screen::create);
+        EventActivity editor = screen.visible().get();
+        shadowOf(Looper.getMainLooper()).idle(); // the first layout fills the colour row
+        return editor;
+    }
+
+    /** Times of Nov 14 2023 UTC (the zone the editor's hidden zone names fall back to) and later. */
+    private static TaskRecord timedEvent(ColorOption colour, long start, long end) {
+        TaskRecord e = new TaskRecord();
+        e.title = "Dentist";
+        e.body = colour == null ? "retired colour" : colour.value();
+        e.createdAt = new Date(start - start % DAY);
+        e.updatedAt = new Date(start);
+        e.dueAt = new Date(end - end % DAY);
+        e.expiresAt = new Date(end);
+        return e;
+    }
+
+    private static void pickDate(DatePickerDialog picker, int year, int month, int day) {
+        picker.updateDate(year, month, day);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static void pickTime(TimePickerDialog picker, int hour) {
+        picker.show();
+        TimePicker clock = (TimePicker) shadowOf(picker).getView();
+        clock.setHour(hour);
+        clock.setMinute(0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static TaskRecord event(long id, ColorOption colour) {
