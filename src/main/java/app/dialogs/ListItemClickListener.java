@@ -12,12 +12,12 @@ import java.util.List;
  */
 class ListItemClickListener implements View.OnClickListener
 {
-	final ListDialog2 owner;
+	final PopupListDialog owner;
 	final ValueCallback callback;
 	final List items;
 	final int index;
 
-	ListItemClickListener(ListDialog2 owner, ValueCallback callback, List items, int index)
+	ListItemClickListener(PopupListDialog owner, ValueCallback callback, List items, int index)
 	{
 		this.owner = owner;
 		this.callback = callback;

@@ -38,7 +38,7 @@ import provider.SessionCleaner;
 
 import app.db.Item;
 import app.db.dao.HistoryDao;
-import app.dialogs.ConfirmDialog2;
+import app.dialogs.LockCodeCheckDialog;
 import app.dialogs.ListDialog;
 import app.util.AppHelper;
 import app.util.AppUtils;
@@ -563,7 +563,7 @@ public class SettingsActivity extends OptionsActivity {
                 // A lock counts as set when either a code or a type is stored.
                 if (AdStore.getLockCode() != null || AdStore.getLockType() != null) {
                     // Removing a code-based lock takes two confirmations (this dialog, then
-                    // ConfirmDialog2) before the three stored keys and the in-memory lock state
+                    // LockCodeCheckDialog) before the three stored keys and the in-memory lock state
                     // are cleared.
                     if (AdStore.getLockCode() != null) {
                         AppUtils.showConfirmDialog(StringIds.removeLock, StringIds.confirmQuestion, new IoTask() {
@@ -588,7 +588,7 @@ public class SettingsActivity extends OptionsActivity {
                                         showMessage(StringIds.lockRemoved);
                                     }
                                 };
-                                new ConfirmDialog2(runnable, SettingsActivity.this).show();
+                                new LockCodeCheckDialog(runnable, SettingsActivity.this).show();
                             }
                         }, SettingsActivity.this);
                     } else {

@@ -35,7 +35,7 @@ import strings.StringDecoder;
 /**
  * The app lock beyond the PIN check (which stops at its hidden charset name): a fingerprint unlocks
  * the lock screen to the screen asked for, and settings removes a PIN lock only after a confirmation
- * and the right code (ConfirmDialog2).
+ * and the right code (LockCodeCheckDialog).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockAndRemoveLockTest {

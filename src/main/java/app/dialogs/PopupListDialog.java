@@ -15,9 +15,9 @@ import java.util.List;
 /**
  * Popup with one row per item, showing its toString(). A click passes that item to the listener.
  */
-public class ListDialog2 extends PopupBase {
+public class PopupListDialog extends PopupBase {
 
-	public ListDialog2(View parent, List items, ValueCallback listener)
+	public PopupListDialog(View parent, List items, ValueCallback listener)
 	{
 		super(parent);
 		for(int i=0; i<items.size(); i++)

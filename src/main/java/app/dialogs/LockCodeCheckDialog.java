@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
  * Second step before a code lock is removed: the current code has to be entered. Only when it
  * matches the stored hash does onConfirmed run.
  */
-public class ConfirmDialog2 extends BaseDialog {
+public class LockCodeCheckDialog extends BaseDialog {
 
 	Runnable onConfirmed;
 
@@ -32,7 +32,7 @@ public class ConfirmDialog2 extends BaseDialog {
 
 	Button cancelButton;
 
-	public ConfirmDialog2(Runnable onConfirmed, Activity activity) {
+	public LockCodeCheckDialog(Runnable onConfirmed, Activity activity) {
 		super(activity);
 		this.onConfirmed = onConfirmed;
 	}
