@@ -9,7 +9,7 @@ import app.db.UsageStats;
 import app.db.dao.AlarmDao;
 import app.db.dao.ReminderDao;
 import app.db.dao.TaskDao;
-import app.ui.ConfirmDialog;
+import app.ui.SyncChangeKind;
 import query.AttachmentQuery;
 import query.NotificationQuery;
 import query.TaskQuery;
@@ -85,7 +85,7 @@ public abstract class SyncPreferences {
             }
         }
         for (Reminder change : (Collection<Reminder>) ReminderDao.getInstance().query(null)) {
-            if (ConfirmDialog.restoreKind.label().equals(change.message)) {
+            if (SyncChangeKind.restoreKind.label().equals(change.message)) {
                 SyncServer.forget(change.refId);
             }
             ReminderDao.getInstance().delete(change);

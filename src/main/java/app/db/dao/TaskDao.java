@@ -14,7 +14,7 @@ import app.db.UsageStats;
 import query.TaskQuery;
 
 import app.model.ColorOption;
-import app.ui.ConfirmDialog;
+import app.ui.SyncChangeKind;
 
 import app.util.AppUtils;
 import strings.StringDecoder;
@@ -271,7 +271,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             while (cursor.moveToNext()) {
                 long attachmentId = cursor.getLong(0);
                 Reminder reminder = new Reminder();
-                reminder.message = ConfirmDialog.removeKind.label();
+                reminder.message = SyncChangeKind.removeKind.label();
                 reminder.refId = attachmentId;
                 ReminderDao.getInstance().save(reminder);
             }
@@ -281,7 +281,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         db.getWritableDatabase().execSQL(query, new Object[]{task.recordId});
         if (BaseDao.isSyncEnabled() && fromClient) {
             Reminder reminder = new Reminder();
-            reminder.message = ConfirmDialog.restoreKind.label();
+            reminder.message = SyncChangeKind.restoreKind.label();
             reminder.refId = task.recordId;
             ReminderDao.getInstance().save(reminder);
         }

@@ -20,7 +20,7 @@ import app.db.TaskRecord;
 import app.db.dao.AppDatabaseFixture;
 import app.db.dao.DatabaseHelper;
 import app.db.dao.ReminderDao;
-import app.ui.ConfirmDialog;
+import app.ui.SyncChangeKind;
 import app.util.AppHelper;
 import app.util.SyncPreferences;
 import co.caldeto.calendar.activity.ByHandInit;
@@ -87,8 +87,8 @@ public class SyncJobTest {
         SyncPreferences.setSyncEnabled(true);
         SyncServer.keep(sent(5L));
         SyncServer.keep(sent(9L));
-        logChange(ConfirmDialog.removeKind, 9L); // as TaskDao.insertRow logs removed event 5 with its attachment 9
-        logChange(ConfirmDialog.restoreKind, 5L);
+        logChange(SyncChangeKind.removeKind, 9L); // as TaskDao.insertRow logs removed event 5 with its attachment 9
+        logChange(SyncChangeKind.restoreKind, 5L);
         SyncJobWorker worker = TestWorkerBuilder.from(context, SyncJobWorker.class, new SynchronousExecutor()).build();
 
         // The worker's sync stops at getTimestamps' hidden SQL: the member after it, with no event changed.
@@ -106,7 +106,7 @@ public class SyncJobTest {
         return copy;
     }
 
-    private static void logChange(ConfirmDialog kind, Long id) {
+    private static void logChange(SyncChangeKind kind, Long id) {
         Reminder change = new Reminder();
         change.message = kind.label();
         change.refId = id;

@@ -2,9 +2,9 @@ package app.ui;
 
 /**
  * The kinds of change written to the sync change log (Reminder.message): a removed attachment and
- * a removed event. Not a dialog; the name is the one TaskDao imports.
+ * a removed event.
  */
-public enum ConfirmDialog {
+public enum SyncChangeKind {
     removeKind,
     restoreKind;
 
