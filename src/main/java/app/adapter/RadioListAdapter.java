@@ -31,7 +31,7 @@ public class RadioListAdapter extends SelectableListAdapter {
 	RadioButton checkedButton;
 	LayoutInflater inflater3;
 	Typeface typeface2 = AdStore.getTypeface();
-	Integer textColor2 = AppHelper.getDefaultSize();
+	Integer textColor2 = AppHelper.getCustomTextColor();
 	ThemeMode theme2;
 
 	public RadioListAdapter(Collection options, ValueCallback selectionListener, 

@@ -51,7 +51,7 @@ public class RadioOptionAdapter extends SelectableListAdapter {
 	/**
 	 * When non-null, this color overrides the theme-based text colors.
 	 */
-	Integer textColorOverride = AppHelper.getDefaultSize();
+	Integer textColorOverride = AppHelper.getCustomTextColor();
 	LayoutInflater inflater2;
 
 	public RadioOptionAdapter(LinkedHashMap items, ValueCallback selectionListener, Object initialValue, ThemeMode themeMode, Context context) {

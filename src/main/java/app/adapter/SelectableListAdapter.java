@@ -91,7 +91,7 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 		inflater = (LayoutInflater)context.getSystemService(StringDecoder.decode(-56659660679219L));    	
 		theme = AdStore.getThemeMode();
 		settings = AdStore.getDefaultColor();
-		textColor = AppHelper.getDefaultSize();
+		textColor = AppHelper.getCustomTextColor();
 		this.mode = mode;
 	}
 

@@ -39,7 +39,7 @@ public class SelectionDialog extends BaseDialog {
 
 	Collection items;
 	Typeface typeface3= AdStore.getTypeface();
-	Integer textColor=AppHelper.getDefaultSize();
+	Integer textColor=AppHelper.getCustomTextColor();
 	ViewGroup rootLayout;
 	RecyclerView recyclerView;
 	SelectionAdapter adapter;

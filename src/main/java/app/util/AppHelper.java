@@ -1032,7 +1032,7 @@ public abstract class AppHelper {
     /**
      * Returns null when the theme is neither dark nor light.
      */
-    public static Integer getDefaultSize() {
+    public static Integer getCustomTextColor() {
         if (ThemeMode.DARK.equals(AdStore.getThemeMode())) return AdStore.getSettings().rating;
         else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) return AdStore.getSettings().priority;
         return null;

@@ -87,8 +87,8 @@ public class AboutActivity extends BaseActivity {
         int textColor = -1;
         // First match wins: AppHelper's value, then a fixed color for LIGHT, then the CLASSIC
         // resource; any other theme keeps -1, which as a color int is opaque white.
-        if (AppHelper.getDefaultSize() != null) {
-            textColor = AppHelper.getDefaultSize();
+        if (AppHelper.getCustomTextColor() != null) {
+            textColor = AppHelper.getCustomTextColor();
         } else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
             textColor = Color.parseColor(StringDecoder.decode(-10175229634611L));
         } else if (ThemeMode.CLASSIC.equals(AdStore.getThemeMode())) {
@@ -101,8 +101,8 @@ public class AboutActivity extends BaseActivity {
         int fontColor = -1;
 
         // Same order as above, but this color reaches the items only in the LIGHT theme.
-        if (AppHelper.getDefaultSize() != null) {
-            fontColor = AppHelper.getDefaultSize();
+        if (AppHelper.getCustomTextColor() != null) {
+            fontColor = AppHelper.getCustomTextColor();
         } else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
             fontColor = Color.parseColor(StringDecoder.decode(-10415747803187L));
         } else if (ThemeMode.CLASSIC.equals(AdStore.getThemeMode())) {

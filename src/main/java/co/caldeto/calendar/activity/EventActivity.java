@@ -1163,7 +1163,7 @@ public class EventActivity extends BaseActivity {
 
     final int defaultTextColor() {
         Integer textSize;
-        if ((textSize = AppHelper.getDefaultSize()) != null)
+        if ((textSize = AppHelper.getCustomTextColor()) != null)
             return textSize;
 
         if (AdStore.getThemeMode().equals(ThemeMode.DARK)) {
@@ -1388,14 +1388,14 @@ public class EventActivity extends BaseActivity {
 
     /**
      * Text color: archived events use the read-only color first, then a custom color from
-     * AppHelper.getDefaultSize, then the theme text color.
+     * AppHelper.getCustomTextColor, then the theme text color.
      */
     private int currentTextColor() {
         if (event.archived)
             return accentTextColor;
 
         Integer textSize;
-        if ((textSize = AppHelper.getDefaultSize()) != null)
+        if ((textSize = AppHelper.getCustomTextColor()) != null)
             return textSize;
 
         if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
@@ -1854,7 +1854,7 @@ public class EventActivity extends BaseActivity {
 
         // In the dark theme without a custom text color, the title uses the platform dark primary
         // text color, and its hint the same color at 30% saturation.
-        if (ThemeMode.DARK.value().equals((AdStore.getSettings()).name) && AppHelper.getDefaultSize() == null) {
+        if (ThemeMode.DARK.value().equals((AdStore.getSettings()).name) && AppHelper.getCustomTextColor() == null) {
             int fontColor = getResources().getColor(android.R.color.primary_text_dark);
             titleEdit.setTextColor(fontColor);
             float[] ni = AppUtils.toHsv(fontColor);
@@ -2041,7 +2041,7 @@ public class EventActivity extends BaseActivity {
 
     /**
      * Hint color: archived events use the read-only color. A custom color from
-     * AppHelper.getDefaultSize is shown at 30% of its saturation; otherwise the theme hint color
+     * AppHelper.getCustomTextColor is shown at 30% of its saturation; otherwise the theme hint color
      * applies.
      */
     private int resolveTextColor() {
@@ -2050,7 +2050,7 @@ public class EventActivity extends BaseActivity {
 
         int tone;
         Integer textSize;
-        if ((textSize = AppHelper.getDefaultSize()) != null) {
+        if ((textSize = AppHelper.getCustomTextColor()) != null) {
             float[] ni = AppUtils.toHsv(textSize);
             ni[1] *= 0.3f;
             tone = Color.HSVToColor(ni);
@@ -2468,7 +2468,7 @@ public class EventActivity extends BaseActivity {
         Integer textColor;
         // A custom text color applies to both the title and the notes, with hints at 30% of its
         // saturation.
-        if ((textColor = AppHelper.getDefaultSize()) != null) {
+        if ((textColor = AppHelper.getCustomTextColor()) != null) {
             titleEdit.setTextColor(textColor.intValue());
             float[] a0 = AppUtils.toHsv(textColor);
             a0[1] *= 0.3f;

@@ -181,10 +181,10 @@ public class NotificationActivity extends BaseActivity {
     }
 
     private int getTextColor() {
-        // A non-null value from getDefaultSize is used as the text colour instead of the theme
+        // A non-null value from getCustomTextColor is used as the text colour instead of the theme
         // colour.
-        if (AppHelper.getDefaultSize() != null) {
-            return AppHelper.getDefaultSize().intValue();
+        if (AppHelper.getCustomTextColor() != null) {
+            return AppHelper.getCustomTextColor().intValue();
         }
         return !ThemeMode.LIGHT.equals(AdStore.getThemeMode()) ? (!ThemeMode.WHITE.equals(AdStore.getThemeMode()) ? -1 : getResources().getColor(ColorIds.text_white)) : getResources().getColor(ColorIds.text_light);
     }

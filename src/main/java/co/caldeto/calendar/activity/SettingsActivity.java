@@ -298,13 +298,13 @@ public class SettingsActivity extends OptionsActivity {
 
     /**
      * Returns the colour shown in the text colour swatch. A stored value from
-     * AppHelper.getDefaultSize() wins. Otherwise it uses the platform primary text colour for the
+     * AppHelper.getCustomTextColor() wins. Otherwise it uses the platform primary text colour for the
      * current mode. The fallback -1 is 0xFFFFFFFF, which is opaque white. lightTextColor and
      * darkTextColor must already be loaded, as refreshValues does at the start.
      */
     private int resolveBackgroundColor() {
-        if (AppHelper.getDefaultSize() != null) {
-            return AppHelper.getDefaultSize();
+        if (AppHelper.getCustomTextColor() != null) {
+            return AppHelper.getCustomTextColor();
         }
         if (AdStore.getThemeMode().equals(ThemeMode.LIGHT)) {
             return this.lightTextColor;

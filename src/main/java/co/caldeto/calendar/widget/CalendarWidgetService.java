@@ -186,7 +186,7 @@ public class CalendarWidgetService extends BaseWidgetService {
 
             // A null result falls back to the platform primary text color for the light or dark
             // theme setting.
-            Integer defaultTextColor = AppHelper.getDefaultSize();
+            Integer defaultTextColor = AppHelper.getCustomTextColor();
 
             if (defaultTextColor == null) {
                 if (ThemeMode.LIGHT.value()
