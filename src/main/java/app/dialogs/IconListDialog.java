@@ -66,7 +66,7 @@ public class IconListDialog extends PopupBase {
 	}
 
 	@Override
-	public int measureRowHeight(LinearLayout layout)
+	public int measureContentWidth(LinearLayout layout)
 	{
 		Context context = layout.getContext();
 		int maxWidth = 0;

@@ -63,62 +63,62 @@ public abstract class PopupBase
 	}
 
 	// Base width for the panel; a small margin is added on top of it.
-	public abstract int measureRowHeight(LinearLayout container);
+	public abstract int measureContentWidth(LinearLayout container);
 
 	/**
 	 * Sizes the panel to fit its children. The height is both paddings plus each child's measured
-	 * height. The width is measureRowHeight(panel) plus 4 dp. With paddings of 8 and 8, two 48 px
+	 * height. The width is measureContentWidth(panel) plus 4 dp. With paddings of 8 and 8, two 48 px
 	 * rows and one 1 dp line at density 2, the height is 8+8+48+48+2 = 114.
 	 */
 	public void sizeToContent(LinearLayout panel)
 	{
-		int cellHeight = 0;
+		int panelHeight = 0;
 
-		cellHeight += panel.getPaddingTop() + panel.getPaddingBottom();
+		panelHeight += panel.getPaddingTop() + panel.getPaddingBottom();
 
-		int panelWidth = (int) (measureRowHeight(panel) + AppUtils.dpToPx(4.0f,
+		int panelWidth = (int) (measureContentWidth(panel) + AppUtils.dpToPx(4.0f,
 				panel.getContext()));
 
 		for (int idx = 0; idx < panel.getChildCount(); idx++)
 		{
-			View divider;
+			View child;
 
 			int itemHeight;
 
-			divider = panel.getChildAt(idx);
+			child = panel.getChildAt(idx);
 
 			// A child that contains a title view wraps its content. Any other child is given a 1
 			// dp line that spans the parent's width.
-			if (divider.findViewById(ViewIds.title) != null)
+			if (child.findViewById(ViewIds.title) != null)
 			{
-				divider.setLayoutParams(new LinearLayout.LayoutParams(
+				child.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 
-				divider.measure(View.MeasureSpec.makeMeasureSpec(panelWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+				child.measure(View.MeasureSpec.makeMeasureSpec(panelWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
 
-				itemHeight = divider.getMeasuredHeight();
+				itemHeight = child.getMeasuredHeight();
 			} 
 			else
 
 			{
-				divider.setLayoutParams(new LinearLayout.LayoutParams(
+				child.setLayoutParams(new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, (int) AppUtils
-								.dpToPx(1, divider.getContext())));
+								.dpToPx(1, child.getContext())));
 
-				divider.measure(panelWidth, View.MeasureSpec.UNSPECIFIED);
+				child.measure(panelWidth, View.MeasureSpec.UNSPECIFIED);
 
-				itemHeight = divider.getMeasuredHeight();
+				itemHeight = child.getMeasuredHeight();
 			}
 
-			cellHeight += itemHeight;
+			panelHeight += itemHeight;
 		}
 
 		// The panel must already have layout params; they are changed in place, not created.
 		ViewGroup.LayoutParams params = panel.getLayoutParams();
 
 		params.width = panelWidth;
-		params.height = cellHeight;
+		params.height = panelHeight;
 
 		panel.setLayoutParams(params);
 		panel.requestLayout();

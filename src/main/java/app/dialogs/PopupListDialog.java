@@ -44,7 +44,7 @@ public class PopupListDialog extends PopupBase {
 	 * skipped.
 	 */
 	@Override
-	public int measureRowHeight(LinearLayout layout)
+	public int measureContentWidth(LinearLayout layout)
 	{
 		Context context = layout.getContext();
 		int maxWidth = 0;

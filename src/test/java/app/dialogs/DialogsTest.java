@@ -56,7 +56,7 @@ public class DialogsTest {
                 .setSystemService(StringDecoder.decode(-130013407127603L), LayoutInflater.from(activity));
         PopupBase popup = new PopupBase(new View(activity)) {
             @Override
-            public int measureRowHeight(LinearLayout container) {
+            public int measureContentWidth(LinearLayout container) {
                 return 100;
             }
         };
