@@ -35,15 +35,14 @@ public class TaskRecord extends BaseEntity {
 
     /**
      * The DAO never binds or reads the four collections or active, and the full constructor leaves
-     * them alone. pendingLinks and pendingTags are the event's reminders and attachments and stay
-     * null until set; pendingPaths and sourceUrls collect the removed ones and start empty. active
-     * stays true.
+     * them alone. reminders and attachments stay null until set; removedReminders and
+     * removedAttachments collect the removed ones and start empty. active stays true.
      */
-    public Collection pendingLinks;
+    public Collection reminders;
     public boolean active = true;
-    public Collection sourceUrls = new ArrayList();
-    public Collection pendingTags;
-    public Collection pendingPaths = new ArrayList();
+    public Collection removedAttachments = new ArrayList();
+    public Collection attachments;
+    public Collection removedReminders = new ArrayList();
     /**
      * Not stored: systemUpdate keeps finishedAt on an update (TaskDao.reinsert); repeating and
      * inProgress are flags the screens set on the objects they hold.

@@ -1958,13 +1958,13 @@ public abstract class AppHelper {
 
         TaskDao.getInstance().beginTransaction().endTransaction();
 
-        if (copyFrom.pendingLinks != null) {
+        if (copyFrom.reminders != null) {
             if (permissionsQuery != null)
-                e.pendingLinks = AlarmDao.getInstance().query(permissionsQuery);
+                e.reminders = AlarmDao.getInstance().query(permissionsQuery);
 
         }
-        if (copyFrom.pendingTags != null && eventTagQuery != null)
-            e.pendingTags = AttachmentDao.getInstance().query(eventTagQuery);
+        if (copyFrom.attachments != null && eventTagQuery != null)
+            e.attachments = AttachmentDao.getInstance().query(eventTagQuery);
 
         return e;
     }

@@ -73,7 +73,7 @@ public class EntityMappingTest {
                 "blue", null, null, null, null, null, null, null, false, true, false,
                 new Date(30000), new Date(40000), new Date(50000));
         roundTrip(DatabaseHelper.getInstance().taskRecordDao(), AppDatabaseFixture.stored().getTaskRecordDao(), full, sparse,
-                "pendingLinks", "active", "sourceUrls", "pendingTags", "pendingPaths", "systemUpdate", "repeating", "inProgress");
+                "reminders", "active", "removedAttachments", "attachments", "removedReminders", "systemUpdate", "repeating", "inProgress");
     }
 
     @Test

@@ -28,15 +28,15 @@ public class EventCopyDao {
         TaskRecord copy = AppHelper.copyEventOnly(event);
         copy.recordId = null;
         copy.archived = false;
-        copy.pendingLinks = new ArrayList();
-        if (event.pendingLinks != null) {
-            for (UsageStats reminder : (Collection<UsageStats>) event.pendingLinks) {
-                copy.pendingLinks.add(new UsageStats(null, 0L, reminder.endTime, reminder.label, null, null));
+        copy.reminders = new ArrayList();
+        if (event.reminders != null) {
+            for (UsageStats reminder : (Collection<UsageStats>) event.reminders) {
+                copy.reminders.add(new UsageStats(null, 0L, reminder.endTime, reminder.label, null, null));
             }
         }
-        copy.pendingTags = new ArrayList();
-        if (event.pendingTags != null) {
-            for (AttachmentData attachment : (Collection<AttachmentData>) event.pendingTags) {
+        copy.attachments = new ArrayList();
+        if (event.attachments != null) {
+            for (AttachmentData attachment : (Collection<AttachmentData>) event.attachments) {
                 AttachmentData a = new AttachmentData();
                 a.name = attachment.name;
                 a.mimeType = attachment.mimeType;
@@ -44,7 +44,7 @@ public class EventCopyDao {
                 a.encrypted = attachment.encrypted;
                 a.position = attachment.position;
                 a.file = attachment.file != null ? attachment.file : AttachmentDao.getInstance().resolveFile(attachment);
-                copy.pendingTags.add(a);
+                copy.attachments.add(a);
             }
         }
         TaskDao.getInstance().saveAll(copy);

@@ -81,12 +81,12 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         if (isInsert && !task.systemUpdate) {
             task.finishedAt = new Date();
         }
-        // This is true only for a non-null, non-empty pendingTags and is otherwise reset to false,
+        // This is true only for a non-null, non-empty attachments list and is otherwise reset to false,
         // whatever value was stored before.
-        task.flagged = task.pendingTags != null && !task.pendingTags.isEmpty();
+        task.flagged = task.attachments != null && !task.attachments.isEmpty();
         super.insertRecord(task);
-        if (task.pendingLinks != null) {
-            for (UsageStats notification : (Collection<UsageStats>) task.pendingLinks) {
+        if (task.reminders != null) {
+            for (UsageStats notification : (Collection<UsageStats>) task.reminders) {
                 // Links that already have a key are written back. New links are tied to this task
                 // through startTime and then saved.
                 if (notification.key != null) {
@@ -97,18 +97,18 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
                 }
             }
         }
-        if (task.pendingPaths != null) {
-            for (UsageStats notification : (Collection<UsageStats>) task.pendingPaths) {
-                // pendingPaths holds the removed reminders. Null entries and entries without a
+        if (task.removedReminders != null) {
+            for (UsageStats notification : (Collection<UsageStats>) task.removedReminders) {
+                // removedReminders holds the removed reminders. Null entries and entries without a
                 // key are skipped, so only existing rows are deleted.
                 if (notification != null && notification.key != null) {
                     AlarmDao.getInstance().delete(notification);
                 }
             }
         }
-        if (task.sourceUrls != null) {
-            for (AttachmentData tag : (Collection<AttachmentData>) task.sourceUrls) {
-                // sourceUrls holds the removed attachments.
+        if (task.removedAttachments != null) {
+            for (AttachmentData tag : (Collection<AttachmentData>) task.removedAttachments) {
+                // removedAttachments holds the removed attachments.
                 if (tag != null && tag.id != null) {
                     AttachmentDao.getInstance().delete(tag);
                 }
@@ -145,8 +145,8 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      */
     public void saveAll(TaskRecord task) {
         this.save(task);
-        if (task.pendingTags != null) {
-            for (AttachmentData tag : (Collection<AttachmentData>) task.pendingTags) {
+        if (task.attachments != null) {
+            for (AttachmentData tag : (Collection<AttachmentData>) task.attachments) {
                 tag.taskId = task.recordId;
                 AttachmentDao.getInstance().insert(tag);
             }
@@ -209,8 +209,8 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      */
     public void insertWithChildren(TaskRecord task) {
         detach(task);
-        if (task.pendingTags != null) {
-            for (AttachmentData tag : (Collection<AttachmentData>) task.pendingTags) {
+        if (task.attachments != null) {
+            for (AttachmentData tag : (Collection<AttachmentData>) task.attachments) {
                 tag.taskId = task.recordId;
                 if (tag.id == null) {
                     AttachmentDao.getInstance().insert(tag);
@@ -450,11 +450,11 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             // the call, they hold the last row's id, and each row costs one extra query.
             if (query.notificationQuery != null) {
                 query.notificationQuery.key = record.recordId;
-                record.pendingLinks = AlarmDao.getInstance().query(query.notificationQuery);
+                record.reminders = AlarmDao.getInstance().query(query.notificationQuery);
             }
             if (query.attachmentQuery != null) {
                 query.attachmentQuery.taskId = record.recordId;
-                record.pendingTags = AttachmentDao.getInstance().query(query.attachmentQuery);
+                record.attachments = AttachmentDao.getInstance().query(query.attachmentQuery);
             }
             results.add(record);
         }
@@ -572,8 +572,8 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             task.finishedAt = new Date();
         }
         super.prepareInsert(task);
-        if (task.pendingLinks != null) {
-            for (UsageStats notification : (Collection<UsageStats>) task.pendingLinks) {
+        if (task.reminders != null) {
+            for (UsageStats notification : (Collection<UsageStats>) task.reminders) {
                 notification.startTime = task.recordId;
                 AlarmDao.getInstance().save(notification);
             }

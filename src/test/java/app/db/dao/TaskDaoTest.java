@@ -95,8 +95,8 @@ public class TaskDaoTest {
         TaskRecord e = event("Dentist");
         e.startedAt = new Date(1000);
         UsageStats r = reminder(-900);
-        e.pendingLinks = list(r);
-        e.pendingTags = list(attachment("scan", 0, "scan text"));
+        e.reminders = list(r);
+        e.attachments = list(attachment("scan", 0, "scan text"));
         long before = System.currentTimeMillis();
 
         TaskDao.getInstance().saveAll(e);
@@ -125,8 +125,8 @@ public class TaskDaoTest {
         UsageStats removed = reminder(-60);
         AttachmentData keptFile = attachment("kept", 0, "k");
         AttachmentData removedFile = attachment("removed", 1, "r");
-        e.pendingLinks = list(kept, removed);
-        e.pendingTags = list(keptFile, removedFile);
+        e.reminders = list(kept, removed);
+        e.attachments = list(keptFile, removedFile);
         TaskDao.getInstance().saveAll(e);
         File removedStored = AttachmentDao.getInstance().resolveFile(removedFile);
 
@@ -134,11 +134,11 @@ public class TaskDaoTest {
         e.finishedAt = new Date(5);
         kept.endTime = -3600;
         UsageStats added = reminder(-300);
-        e.pendingLinks = list(kept, added);
-        e.pendingPaths = list(removed, null, reminder(-1));
+        e.reminders = list(kept, added);
+        e.removedReminders = list(removed, null, reminder(-1));
         AttachmentData addedFile = attachment("added", 2, "a");
-        e.pendingTags = list(keptFile, addedFile);
-        e.sourceUrls = list(removedFile);
+        e.attachments = list(keptFile, addedFile);
+        e.removedAttachments = list(removedFile);
         long before = System.currentTimeMillis();
 
         TaskDao.getInstance().insertWithChildren(e);
@@ -167,11 +167,11 @@ public class TaskDaoTest {
     @Test
     public void reinsertKeepsFinishTimeStoresAnAddedAttachmentAndCommitsTheUpdate() throws Exception {
         TaskRecord e = event("Dentist");
-        e.pendingTags = list(attachment("scan", 0, "s"));
+        e.attachments = list(attachment("scan", 0, "s"));
         TaskDao.getInstance().saveAll(e);
         e.title = "Dentist at nine";
         e.finishedAt = new Date(5000);
-        e.pendingTags = new ArrayList();
+        e.attachments = new ArrayList();
 
         TaskDao.getInstance().reinsert(e);
 
@@ -181,7 +181,7 @@ public class TaskDaoTest {
         assertFalse("no attachments left in the list", stored.flagged);
         assertFalse("caller's flag put back", e.systemUpdate);
 
-        e.pendingTags = list(attachment("added", 1, "a"));
+        e.attachments = list(attachment("added", 1, "a"));
         TaskDao.getInstance().reinsert(e);
         assertEquals("an added attachment is stored", 2, storedAttachments(e.recordId).size());
     }
@@ -190,9 +190,9 @@ public class TaskDaoTest {
     public void copiedEventIsANewLiveEventWithCopiesOfItsRemindersAndAttachmentFiles() throws Exception {
         TaskRecord e = event("Dentist");
         e.archived = true; // copied from the trash
-        e.pendingLinks = list(reminder(-900));
+        e.reminders = list(reminder(-900));
         AttachmentData a = attachment("scan", 0, "scan text");
-        e.pendingTags = list(a);
+        e.attachments = list(a);
         TaskDao.getInstance().saveAll(e);
         a.file = null;
 

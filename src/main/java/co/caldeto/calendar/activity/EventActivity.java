@@ -531,7 +531,7 @@ public class EventActivity extends BaseActivity {
                             // Rows are removed only after the loop, because notificationRows
                             // cannot change while it is being iterated. Removed reminders go to
                             // removedNotifications so that saveEvent hands them on as
-                            // pendingPaths.
+                            // removedReminders.
                             for (Object o : selectedRows) {
                                 NotificationRow row = (NotificationRow) o;
                                 removedNotifications.add(row.reminder);
@@ -687,7 +687,7 @@ public class EventActivity extends BaseActivity {
 
     private void populateAttachments() {
         attachmentsContainer.removeAllViews();
-        for (AttachmentData a : (Collection<AttachmentData>) event.pendingTags) {
+        for (AttachmentData a : (Collection<AttachmentData>) event.attachments) {
             addAttachmentView(a);
         }
     }
@@ -787,7 +787,7 @@ public class EventActivity extends BaseActivity {
      * With no reminders, the list shows a single placeholder row instead.
      */
     private void populateReminders() {
-        for (UsageStats reminder : (Collection<UsageStats>) event.pendingLinks) {
+        for (UsageStats reminder : (Collection<UsageStats>) event.reminders) {
             addNotificationRow(reminder);
         }
 
@@ -831,10 +831,10 @@ public class EventActivity extends BaseActivity {
         }
         // These four assignments run before the blank-title check, so e carries the edited
         // reminders, attachments and removal lists even when nothing is written.
-        e.pendingLinks = extractNotifications(notificationRows);
-        e.pendingPaths = new ArrayList<>(removedNotifications);
-        e.pendingTags = extractAttachments(attachmentRows);
-        e.sourceUrls = new ArrayList<>(removedAttachments);
+        e.reminders = extractNotifications(notificationRows);
+        e.removedReminders = new ArrayList<>(removedNotifications);
+        e.attachments = extractAttachments(attachmentRows);
+        e.removedAttachments = new ArrayList<>(removedAttachments);
 
         if (e.title.trim().isEmpty())
             return modified;
@@ -862,7 +862,7 @@ public class EventActivity extends BaseActivity {
         // whose start lies after the shifted now. The other is an all-day event that starts on or
         // after today's midnight and is not archived.
         if (e.updatedAt != null && e.updatedAt.getTime() > (System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())) || (e.updatedAt == null && e.createdAt.getTime() >= midnightMillis && !e.archived)) {
-            for (UsageStats reminder : (Collection<UsageStats>) e.pendingLinks) {
+            for (UsageStats reminder : (Collection<UsageStats>) e.reminders) {
                 if (e.updatedAt != null) {
                     // Reminder offsets are seconds relative to the start, so -900 fires 15 minutes
                     // before it. Trigger times already in the past are skipped rather than fired
@@ -1133,8 +1133,8 @@ public class EventActivity extends BaseActivity {
         // The current reminder rows and pending removals are stored first, so the notifications
         // screen loads the same list. removedNotifications is then cleared because the store now
         // holds them.
-        event.pendingLinks = extractNotifications(notificationRows);
-        event.pendingPaths = new ArrayList<>(removedNotifications);
+        event.reminders = extractNotifications(notificationRows);
+        event.removedReminders = new ArrayList<>(removedNotifications);
         if (event.recordId == null) {
             ensureSaved();
         } else {
@@ -1652,13 +1652,13 @@ public class EventActivity extends BaseActivity {
             locationFrame.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
         }
 
-        if (event.pendingLinks != null && event.pendingLinks.size() > 1) {
+        if (event.reminders != null && event.reminders.size() > 1) {
             attachmentFrame.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
         } else {
             attachmentFrame.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
         }
 
-        if (event.flagged || !event.pendingTags.isEmpty()) {
+        if (event.flagged || !event.attachments.isEmpty()) {
             reminderFrame.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
         } else {
             reminderFrame.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
@@ -1983,13 +1983,13 @@ public class EventActivity extends BaseActivity {
 
                 originalEvent.flagged = event.flagged;
                 // Reminders and attachments that got keys while editing but are missing from the
-                // snapshot are queued on it as pendingPaths and sourceUrls.
-                for (UsageStats a : (Collection<UsageStats>) event.pendingLinks) {
+                // snapshot are queued on it as removedReminders and removedAttachments.
+                for (UsageStats a : (Collection<UsageStats>) event.reminders) {
                     if (a.key == null)
                         continue;
 
                     boolean same = false;
-                    for (UsageStats placeholder : (Collection<UsageStats>) originalEvent.pendingLinks) {
+                    for (UsageStats placeholder : (Collection<UsageStats>) originalEvent.reminders) {
                         if (placeholder.key != null && placeholder.key.equals(a.key)) {
                             same = true;
                             break;
@@ -1997,15 +1997,15 @@ public class EventActivity extends BaseActivity {
                     }
 
                     if (!same)
-                        originalEvent.pendingPaths.add(a);
+                        originalEvent.removedReminders.add(a);
                 }
 
-                for (AttachmentData s : (Collection<AttachmentData>) event.pendingTags) {
+                for (AttachmentData s : (Collection<AttachmentData>) event.attachments) {
                     if (s.id == null)
                         continue;
 
                     boolean same = false;
-                    for (AttachmentData placeholder : (Collection<AttachmentData>) originalEvent.pendingTags) {
+                    for (AttachmentData placeholder : (Collection<AttachmentData>) originalEvent.attachments) {
                         if (placeholder.id != null && placeholder.id.equals(s.id)) {
                             same = true;
                             break;
@@ -2013,7 +2013,7 @@ public class EventActivity extends BaseActivity {
                     }
 
                     if (!same)
-                        originalEvent.sourceUrls.add(s);
+                        originalEvent.removedAttachments.add(s);
                 }
 
                 // From here, event refers to the snapshot, so the store calls below act on the
@@ -2150,8 +2150,8 @@ public class EventActivity extends BaseActivity {
             query.columns.add(AttachmentDataDao.Properties.thumbnail.columnName);
             query.columns.add(AttachmentDataDao.Properties.mimeType.columnName);
             query.includeAll = true;
-            event.pendingTags = AttachmentDao.getInstance().query(query);
-            event.flagged = !event.pendingTags.isEmpty();
+            event.attachments = AttachmentDao.getInstance().query(query);
+            event.flagged = !event.attachments.isEmpty();
 
             attachmentRows.clear();
             populateAttachments();
@@ -2189,14 +2189,14 @@ public class EventActivity extends BaseActivity {
             return;
         }
 
-        // Notifications screen: the whole reminder list is reloaded, and pendingPaths starts empty
+        // Notifications screen: the whole reminder list is reloaded, and removedReminders starts empty
         // again.
         if (requestCode == 22211100 && resultCode == RESULT_OK) {
             NotificationQuery query = new NotificationQuery();
             query.key = event.recordId;
             query.includeAll = true;
-            event.pendingLinks = AlarmDao.getInstance().query(query);
-            event.pendingPaths = new ArrayList();
+            event.reminders = AlarmDao.getInstance().query(query);
+            event.removedReminders = new ArrayList();
 
             updateIconTints();
 
@@ -2548,7 +2548,7 @@ public class EventActivity extends BaseActivity {
             event = new TaskRecord();
             // A new event takes the first color of that list.
             event.body = ((ColorOption) loadColorList().get(0)).value();
-            event.pendingLinks = new ArrayList();
+            event.reminders = new ArrayList();
 
             UsageStats row = new UsageStats();
             // With updatedAt still null, the default reminder is the morning offset.
@@ -2556,9 +2556,9 @@ public class EventActivity extends BaseActivity {
                 row.endTime = defaultStartOffset();
             else
                 row.endTime = defaultReminderOffset();
-            event.pendingLinks.add(row);
+            event.reminders.add(row);
 
-            event.pendingTags = new ArrayList();
+            event.attachments = new ArrayList();
             titleEdit.requestFocus();
 
             // layoutGroup is hidden for a new event, and isLayoutHidden passes that state to every
