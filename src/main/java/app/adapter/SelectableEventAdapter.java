@@ -420,7 +420,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 				Iterator keys = selectedItems.keySet().iterator();
 				while (keys.hasNext()) {
 					TaskRecord record = (TaskRecord) keys.next();
-					TaskDao.getInstance().markCompleted(record);
+					TaskDao.getInstance().moveToTrash(record);
 				}
 				removeItems(selectedItems.keySet());
 				AppUtils.showToast(StringIds.purgedToast);
@@ -431,22 +431,22 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 	}
 
 	/**
-	 * Trash screen only. Each selected record goes through TrashDao.purge before the trash list
+	 * Trash screen only. Each selected record goes through TrashDao.restore before the trash list
 	 * reloads.
 	 */
 	public void restoreSelectedEvents() {
 		Iterator keys = selectedItems.keySet().iterator();
 		while (keys.hasNext()) {
 			TaskRecord record = (TaskRecord) keys.next();
-			purgeEvent(record);
+			restoreEvent(record);
 		}
 		trashActivity.loadTrash();
 		exitSelection();
 		AppUtils.showToast(StringIds.restoredToast);
 	}
 
-	void purgeEvent(TaskRecord record) {
-		TrashDao.getInstance().purge(record);
+	void restoreEvent(TaskRecord record) {
+		TrashDao.getInstance().restore(record);
 	}
 
 	/**

@@ -50,7 +50,7 @@ public abstract class SyncPreferences {
     /**
      * events and reminders map each id to its modified time. An event changed after the last sync,
      * or whose reminder was, is sent with the time of this sync as its modified time, which
-     * markDeleted writes to its row too. Each change-log row is deleted once sent: the server
+     * writeModifiedTime writes to its row too. Each change-log row is deleted once sent: the server
      * forgets a removed event, and with it the attachments logged when it was removed. Last, the
      * time of this sync is stored under the key SyncJobWorker reads.
      */
@@ -81,7 +81,7 @@ public abstract class SyncPreferences {
             for (TaskRecord event : (Collection<TaskRecord>) TaskDao.getInstance().query(q)) {
                 event.lastViewedAt = now;
                 SyncServer.keep(event);
-                TaskDao.getInstance().markDeleted(event);
+                TaskDao.getInstance().writeModifiedTime(event);
             }
         }
         for (Reminder change : (Collection<Reminder>) ReminderDao.getInstance().query(null)) {

@@ -57,7 +57,7 @@ public class AlarmDao extends BaseDao<NotificationQuery, UsageStats, UsageStatsD
      * lastSeenAt and key are formatted into the SQL text rather than bound, so notification.lastSeenAt
      * must be non-null.
      */
-    public void markDeleted(UsageStats notification) {
+    public void writeModifiedTime(UsageStats notification) {
         db.runInTransaction(new Runnable() {
             @Override
             public void run() {

@@ -60,7 +60,7 @@ public class HistoryDao extends BaseDao<HistoryQuery, Item, ItemDao> {
      * item.date and item.id are formatted into the SQL text rather than bound, so item.date must
      * be non-null.
      */
-    public void markDeleted(Item item) {
+    public void writeModifiedTime(Item item) {
         db.runInTransaction(new Runnable() {
             @Override
             public void run() {

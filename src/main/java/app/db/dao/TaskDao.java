@@ -127,7 +127,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      * Sets archived in memory, then runs one statement inside a transaction. The format fills
      * three column names after sortFmt.
      */
-    public void markCompleted(TaskRecord task) {
+    public void moveToTrash(TaskRecord task) {
         db.runInTransaction(() -> {
             task.archived = true;
             String commandFmt = StringDecoder.decode(-123223063832627L);
@@ -223,7 +223,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      * Both values are formatted into the SQL text rather than bound, so task.lastViewedAt must be
      * non-null.
      */
-    public void markDeleted(TaskRecord task) {
+    public void writeModifiedTime(TaskRecord task) {
         db.runInTransaction(() -> {
             String sortFmt = StringDecoder.decode(-138573276948531L);
             String setTemplate = StringDecoder.decode(-138710715902003L);

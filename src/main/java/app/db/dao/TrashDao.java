@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * The trash: events whose archived flag is set (TaskDao.markCompleted puts them there).
+ * The trash: events whose archived flag is set (TaskDao.moveToTrash puts them there).
  */
 public class TrashDao {
 
@@ -25,7 +25,7 @@ public class TrashDao {
     /**
      * Takes the event out of the trash and stamps its modification time.
      */
-    public void purge(TaskRecord record) {
+    public void restore(TaskRecord record) {
         Date now = new Date();
         String sql = "UPDATE \"" + TaskRecordDao.TABLENAME + "\" SET \"" + TaskRecordDao.Properties.archived.columnName
                 + "\" = ?, \"" + TaskRecordDao.Properties.lastViewedAt.columnName + "\" = ? WHERE \""

@@ -227,7 +227,7 @@ public class TaskDaoTest {
         TaskDao.getInstance().saveAll(e);
         long before = System.currentTimeMillis();
 
-        TrashDao.getInstance().purge(e);
+        TrashDao.getInstance().restore(e);
 
         TaskRecord stored = storedEvent(e.recordId);
         assertFalse(stored.archived);

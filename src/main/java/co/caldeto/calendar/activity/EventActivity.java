@@ -674,7 +674,7 @@ public class EventActivity extends BaseActivity {
             @Override
             public void run() {
                 if (event.recordId != null) {
-                    TaskDao.getInstance().markCompleted(event);
+                    TaskDao.getInstance().moveToTrash(event);
                     BaseActivity.showMessage(StringIds.eventDeleted);
                 }
 
