@@ -44,12 +44,12 @@ public class AttachmentData extends BaseEntity {
     }
 
     @Override
-    public Date getLastViewedAt() {
+    public Date getModifiedAt() {
         return modifiedAt;
     }
 
     @Override
-    public void setLastViewedAt(Date modifiedAt) {
+    public void setModifiedAt(Date modifiedAt) {
         this.modifiedAt = modifiedAt;
     }
 }

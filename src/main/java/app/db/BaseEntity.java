@@ -14,7 +14,7 @@ public abstract class BaseEntity {
 
     public abstract void setRecordId(Long recordId);
 
-    public abstract Date getLastViewedAt();
+    public abstract Date getModifiedAt();
 
-    public abstract void setLastViewedAt(Date lastViewedAt);
+    public abstract void setModifiedAt(Date lastViewedAt);
 }

@@ -59,12 +59,12 @@ public class Item extends BaseEntity {
     }
 
     @Override
-    public Date getLastViewedAt() {
+    public Date getModifiedAt() {
         return this.date;
     }
 
     @Override
-    public void setLastViewedAt(Date value) {
+    public void setModifiedAt(Date value) {
         this.date = value;
     }
 
@@ -81,10 +81,10 @@ public class Item extends BaseEntity {
     }
 
     /**
-     * Returns the same field as getLastViewedAt. ItemDao binds the timestamp through this getter, so a
+     * Returns the same field as getModifiedAt. ItemDao binds the timestamp through this getter, so a
      * null date throws there.
      */
-    public Date getDate2() {
+    public Date getDate() {
         return this.date;
     }
 

@@ -120,8 +120,8 @@ public class ItemDao extends AbstractDao {
         if (note != null) {
             statement.bindString(13, note);
         }
-        // getDate2 must not return null, or getTime throws.
-        statement.bindLong(14, item.getDate2().getTime());
+        // getDate must not return null, or getTime throws.
+        statement.bindLong(14, item.getDate().getTime());
     }
 
     public Long keyOf(Item item) {

@@ -30,12 +30,12 @@ public class Reminder extends BaseEntity {
     }
 
     @Override
-    public Date getLastViewedAt() {
+    public Date getModifiedAt() {
         return createdAt;
     }
 
     @Override
-    public void setLastViewedAt(Date createdAt) {
+    public void setModifiedAt(Date createdAt) {
         this.createdAt = createdAt;
     }
 }

@@ -84,16 +84,16 @@ public class TaskRecord extends BaseEntity {
     }
 
     /**
-     * The base-class "last viewed" value is lastViewedAt, which getViewTime also returns. The DAO
+     * The base-class modification time is lastViewedAt, which getViewTime also returns. The DAO
      * writes this column through getViewTime.
      */
     @Override
-    public Date getLastViewedAt() {
+    public Date getModifiedAt() {
         return lastViewedAt;
     }
 
     @Override
-    public void setLastViewedAt(Date lastViewedAt) {
+    public void setModifiedAt(Date lastViewedAt) {
         this.lastViewedAt = lastViewedAt;
     }
 

@@ -44,16 +44,15 @@ public class ThumbnailRecord extends BaseEntity {
     }
 
     /**
-     * The base-class "last viewed" value is lastModifiedAt, so setting a view time overwrites the
-     * modification time.
+     * The base-class modification time is lastModifiedAt.
      */
     @Override
-    public Date getLastViewedAt() {
+    public Date getModifiedAt() {
         return lastModifiedAt;
     }
 
     @Override
-    public void setLastViewedAt(Date lastModifiedAt) {
+    public void setModifiedAt(Date lastModifiedAt) {
         this.lastModifiedAt = lastModifiedAt;
     }
 

@@ -39,15 +39,15 @@ public class UsageStats extends BaseEntity {
     }
 
     /**
-     * The base-class "last viewed" value is lastSeenAt. setRecordId and setKey both write key.
+     * The base-class modification time is lastSeenAt. setRecordId and setKey both write key.
      */
     @Override
-    public Date getLastViewedAt() {
+    public Date getModifiedAt() {
         return lastSeenAt;
     }
 
     @Override
-    public void setLastViewedAt(Date lastSeenAt) {
+    public void setModifiedAt(Date lastSeenAt) {
         this.lastSeenAt = lastSeenAt;
     }
 

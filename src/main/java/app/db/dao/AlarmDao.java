@@ -44,7 +44,7 @@ public class AlarmDao extends BaseDao<NotificationQuery, UsageStats, UsageStatsD
     }
 
     @Override
-    void prepareInsert(UsageStats link) {
+    void insertEntity(UsageStats link) {
         setDefaults(link);
     }
 
@@ -102,7 +102,7 @@ public class AlarmDao extends BaseDao<NotificationQuery, UsageStats, UsageStatsD
         if (link.firstSeenAt == null) {
             link.firstSeenAt = new Date();
         }
-        super.prepareInsert(link);
+        super.insertEntity(link);
     }
 
     /**

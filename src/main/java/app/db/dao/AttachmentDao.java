@@ -47,8 +47,8 @@ public class AttachmentDao extends BaseDao<AttachmentQuery, AttachmentData, Atta
      * Once the row has its id, the file is copied to the place resolveFile finds it.
      */
     @Override
-    void prepareInsert(AttachmentData attachment) {
-        super.prepareInsert(attachment);
+    void insertEntity(AttachmentData attachment) {
+        super.insertEntity(attachment);
         if (attachment.file != null) {
             try {
                 Files.copy(attachment.file.toPath(), resolveFile(attachment).toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -19,8 +19,8 @@ import app.util.SyncPreferences;
 
 /**
  * Base of the DAO wrappers: Q is the query object, E the entity, D the greenDAO DAO of its table.
- * Every write stamps the entity's modification time first. The hooks prepareInsert (insert),
- * insertRecord (update) and insertRecord(E, boolean) (delete) are what subclasses override;
+ * Every write stamps the entity's modification time first. The hooks insertEntity (insert),
+ * updateEntity (update) and deleteEntity(E, boolean) (delete) are what subclasses override;
  * buildFilter turns a query into WHERE clauses, their arguments and ORDER BY terms.
  */
 public abstract class BaseDao<Q, E extends BaseEntity, D extends AbstractDao> {
@@ -65,17 +65,17 @@ public abstract class BaseDao<Q, E extends BaseEntity, D extends AbstractDao> {
     void buildFilter(Q query, Collection clauses, Collection args, Collection orderClauses) {
     }
 
-    void prepareInsert(E entity) {
-        entity.setLastViewedAt(new Date());
+    void insertEntity(E entity) {
+        entity.setModifiedAt(new Date());
         dao.insert(entity);
     }
 
-    void insertRecord(E entity) {
-        entity.setLastViewedAt(new Date());
+    void updateEntity(E entity) {
+        entity.setModifiedAt(new Date());
         dao.update(entity);
     }
 
-    void insertRecord(E entity, boolean fromClient) {
+    void deleteEntity(E entity, boolean fromClient) {
         deleteRecord(entity);
     }
 
@@ -84,11 +84,11 @@ public abstract class BaseDao<Q, E extends BaseEntity, D extends AbstractDao> {
     }
 
     public void insert(E entity) {
-        prepareInsert(entity);
+        insertEntity(entity);
     }
 
     public void update(E entity) {
-        insertRecord(entity);
+        updateEntity(entity);
     }
 
     /**
@@ -110,7 +110,7 @@ public abstract class BaseDao<Q, E extends BaseEntity, D extends AbstractDao> {
     }
 
     public void delete(E entity) {
-        insertRecord(entity, true);
+        deleteEntity(entity, true);
     }
 
     /**

@@ -47,15 +47,15 @@ public class SettingDao extends BaseDao<SettingQuery, ThumbnailRecord, MediaDao>
     }
 
     @Override
-    void prepareInsert(ThumbnailRecord thumbnail) {
+    void insertEntity(ThumbnailRecord thumbnail) {
         setDefaults(thumbnail);
     }
 
     /**
-     * Updates stamp lastModifiedAt before the base insertRecord runs.
+     * Updates stamp lastModifiedAt before the base updateEntity runs.
      */
     @Override
-    void insertRecord(ThumbnailRecord thumbnail) {
+    void updateEntity(ThumbnailRecord thumbnail) {
         prepareUpdate(thumbnail);
     }
 
@@ -81,12 +81,12 @@ public class SettingDao extends BaseDao<SettingQuery, ThumbnailRecord, MediaDao>
      */
     void setDefaults(ThumbnailRecord thumbnail) {
         thumbnail.lastModifiedAt = new Date();
-        super.prepareInsert(thumbnail);
+        super.insertEntity(thumbnail);
     }
 
     void prepareUpdate(ThumbnailRecord thumbnail) {
         thumbnail.lastModifiedAt = new Date();
-        super.insertRecord(thumbnail);
+        super.updateEntity(thumbnail);
     }
 
     public void delete(ThumbnailRecord thumbnail) {

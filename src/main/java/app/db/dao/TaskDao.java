@@ -73,18 +73,18 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     }
 
     /**
-     * On a normal insert, finishedAt is overwritten with the current time. When systemUpdate is
+     * On a normal update, finishedAt is overwritten with the current time. When systemUpdate is
      * set, the existing value is kept. Child links are processed after the row is written because
      * they read task.recordId.
      */
-    private void persistTask(TaskRecord task, boolean isInsert) {
-        if (isInsert && !task.systemUpdate) {
+    private void persistTask(TaskRecord task, boolean stampFinished) {
+        if (stampFinished && !task.systemUpdate) {
             task.finishedAt = new Date();
         }
         // This is true only for a non-null, non-empty attachments list and is otherwise reset to false,
         // whatever value was stored before.
         task.flagged = task.attachments != null && !task.attachments.isEmpty();
-        super.insertRecord(task);
+        super.updateEntity(task);
         if (task.reminders != null) {
             for (UsageStats notification : (Collection<UsageStats>) task.reminders) {
                 // Links that already have a key are written back. New links are tied to this task
@@ -171,16 +171,16 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     }
 
 
-    void insertTask(TaskRecord task) {
+    void updateTask(TaskRecord task) {
         persistTask(task, true);
     }
 
     /**
-     * The fromClient flag only decides whether Reminder rows are written in insertRow.
+     * The fromClient flag only decides whether Reminder rows are written in deleteWithAttachments.
      */
     @Override
-    void insertRecord(TaskRecord task, boolean fromClient) {
-        insertRow(task, fromClient);
+    void deleteEntity(TaskRecord task, boolean fromClient) {
+        deleteWithAttachments(task, fromClient);
     }
 
     @Override
@@ -189,13 +189,13 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     }
 
     @Override
-    void prepareInsert(TaskRecord task) {
+    void insertEntity(TaskRecord task) {
         setDefaults(task);
     }
 
     @Override
-    void insertRecord(TaskRecord task) {
-        this.insertTask(task);
+    void updateEntity(TaskRecord task) {
+        this.updateTask(task);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     public void onDelete(TaskRecord task) {}
 
     /**
-     * systemUpdate is forced to true for the insert so that persistTask keeps the task's existing
+     * systemUpdate is forced to true for the update so that persistTask keeps the task's existing
      * finishedAt. The caller's value is put back afterwards. Attachments added to the task are
      * stored as insertWithChildren stores them.
      */
@@ -261,7 +261,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      * each attachment of the task before the statement on the attachment rows runs. After that, a
      * restoreKind Reminder for the task is saved before the statement on the task row.
      */
-    void insertRow(TaskRecord task, boolean fromClient) {
+    void deleteWithAttachments(TaskRecord task, boolean fromClient) {
         if (BaseDao.isSyncEnabled() && fromClient) {
             String query = String.format(Locale.ENGLISH, StringDecoder.decode(-131185933199411L), AttachmentDataDao.Properties.id.columnName,
                     StringDecoder.decode(-131331962087475L), AttachmentDataDao.Properties.taskId.columnName);
@@ -571,7 +571,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         if (task.finishedAt == null) {
             task.finishedAt = new Date();
         }
-        super.prepareInsert(task);
+        super.insertEntity(task);
         if (task.reminders != null) {
             for (UsageStats notification : (Collection<UsageStats>) task.reminders) {
                 notification.startTime = task.recordId;

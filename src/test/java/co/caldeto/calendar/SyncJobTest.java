@@ -87,7 +87,7 @@ public class SyncJobTest {
         SyncPreferences.setSyncEnabled(true);
         SyncServer.keep(sent(5L));
         SyncServer.keep(sent(9L));
-        logChange(SyncChangeKind.removeKind, 9L); // as TaskDao.insertRow logs removed event 5 with its attachment 9
+        logChange(SyncChangeKind.removeKind, 9L); // as TaskDao.deleteWithAttachments logs removed event 5 with its attachment 9
         logChange(SyncChangeKind.restoreKind, 5L);
         SyncJobWorker worker = TestWorkerBuilder.from(context, SyncJobWorker.class, new SynchronousExecutor()).build();
 
