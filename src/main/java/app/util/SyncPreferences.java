@@ -66,19 +66,19 @@ public abstract class SyncPreferences {
         }
         for (Map.Entry<Long, Date> row : reminders.entrySet()) {
             if (row.getValue().after(last)) {
-                NotificationQuery q = new NotificationQuery();
-                q.id = row.getKey();
-                for (UsageStats reminder : (Collection<UsageStats>) AlarmDao.getInstance().query(q)) {
+                NotificationQuery reminderQuery = new NotificationQuery();
+                reminderQuery.id = row.getKey();
+                for (UsageStats reminder : (Collection<UsageStats>) AlarmDao.getInstance().query(reminderQuery)) {
                     changed.add(reminder.startTime);
                 }
             }
         }
         for (Long id : changed) {
-            TaskQuery q = new TaskQuery();
-            q.id = id;
-            q.notificationQuery = new NotificationQuery();
-            q.attachmentQuery = new AttachmentQuery();
-            for (TaskRecord event : (Collection<TaskRecord>) TaskDao.getInstance().query(q)) {
+            TaskQuery eventQuery = new TaskQuery();
+            eventQuery.id = id;
+            eventQuery.notificationQuery = new NotificationQuery();
+            eventQuery.attachmentQuery = new AttachmentQuery();
+            for (TaskRecord event : (Collection<TaskRecord>) TaskDao.getInstance().query(eventQuery)) {
                 event.lastViewedAt = now;
                 SyncServer.keep(event);
                 TaskDao.getInstance().writeModifiedTime(event);

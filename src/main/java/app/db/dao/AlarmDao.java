@@ -44,8 +44,8 @@ public class AlarmDao extends BaseDao<NotificationQuery, UsageStats, UsageStatsD
     }
 
     @Override
-    void insertEntity(UsageStats link) {
-        setDefaults(link);
+    void insertEntity(UsageStats reminder) {
+        setDefaults(reminder);
     }
 
     @Override
@@ -61,10 +61,10 @@ public class AlarmDao extends BaseDao<NotificationQuery, UsageStats, UsageStatsD
         db.runInTransaction(new Runnable() {
             @Override
             public void run() {
-                String sortFmt = StringDecoder.decode(-124885216176179L);
+                String statementFormat = StringDecoder.decode(-124885216176179L);
                 String sortClause = StringDecoder.decode(-125022655129651L);
-                String sqlClause = String.format(Locale.ENGLISH, sortFmt, sortClause, Properties.lastSeenAt.columnName, notification.lastSeenAt.getTime(), Properties.id.columnName, notification.key);
-                db.getWritableDatabase().execSQL(sqlClause);
+                String sql = String.format(Locale.ENGLISH, statementFormat, sortClause, Properties.lastSeenAt.columnName, notification.lastSeenAt.getTime(), Properties.id.columnName, notification.key);
+                db.getWritableDatabase().execSQL(sql);
                 db.commit();
             }
         });
@@ -76,21 +76,21 @@ public class AlarmDao extends BaseDao<NotificationQuery, UsageStats, UsageStatsD
      */
     void buildWhere(NotificationQuery query, Collection clauses, Collection args, Collection ordering) {
         if (query.id != null) {
-            String sortFmt = StringDecoder.decode(-126427109435443L);
-            String sortClause = String.format(Locale.ENGLISH, sortFmt, Properties.id.columnName);
-            clauses.add(sortClause);
+            String format = StringDecoder.decode(-126427109435443L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.id.columnName);
+            clauses.add(clause);
             args.add(query.id);
         }
         if (query.key != null) {
-            String sortFmt = StringDecoder.decode(-126414224533555L);
-            String sortClause = String.format(Locale.ENGLISH, sortFmt, Properties.startTime.columnName);
-            clauses.add(sortClause);
+            String format = StringDecoder.decode(-126414224533555L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.startTime.columnName);
+            clauses.add(clause);
             args.add(query.key);
         }
         if (query.pending) {
-            String sortFmt = StringDecoder.decode(-126384159762483L);
-            String sortClause = String.format(Locale.ENGLISH, sortFmt, Properties.firstSeenAt.columnName);
-            ordering.add(sortClause);
+            String format = StringDecoder.decode(-126384159762483L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.firstSeenAt.columnName);
+            ordering.add(clause);
         }
     }
 
@@ -98,11 +98,11 @@ public class AlarmDao extends BaseDao<NotificationQuery, UsageStats, UsageStatsD
      * firstSeenAt defaults to now only when null, and this is set before the base preparation
      * runs.
      */
-    void setDefaults(UsageStats link) {
-        if (link.firstSeenAt == null) {
-            link.firstSeenAt = new Date();
+    void setDefaults(UsageStats reminder) {
+        if (reminder.firstSeenAt == null) {
+            reminder.firstSeenAt = new Date();
         }
-        super.insertEntity(link);
+        super.insertEntity(reminder);
     }
 
     /**
@@ -125,8 +125,8 @@ public class AlarmDao extends BaseDao<NotificationQuery, UsageStats, UsageStatsD
     /**
      * Deletion goes through AppUtils rather than the wrapped generated DAO.
      */
-    public void delete(UsageStats link) {
-        AppUtils.delete(link);
+    public void delete(UsageStats reminder) {
+        AppUtils.delete(reminder);
     }
 
 }

@@ -52,8 +52,8 @@ public class HistoryDao extends BaseDao<HistoryQuery, Item, ItemDao> {
     }
 
     @Override
-    public void deleteRecord(Item historyEntry) {
-        delete(historyEntry);
+    public void deleteRecord(Item item) {
+        delete(item);
     }
 
     /**
@@ -64,10 +64,10 @@ public class HistoryDao extends BaseDao<HistoryQuery, Item, ItemDao> {
         db.runInTransaction(new Runnable() {
             @Override
             public void run() {
-                String sql = StringDecoder.decode(-138684946098227L);
+                String statementFormat = StringDecoder.decode(-138684946098227L);
                 String sortDirection = StringDecoder.decode(-140471652493363L);
-                String result = String.format(Locale.ENGLISH, sql, sortDirection, ItemDao.Properties.date.columnName, item.date.getTime(), ItemDao.Properties.id.columnName, item.id);
-                db.getWritableDatabase().execSQL(result);
+                String sql = String.format(Locale.ENGLISH, statementFormat, sortDirection, ItemDao.Properties.date.columnName, item.date.getTime(), ItemDao.Properties.id.columnName, item.id);
+                db.getWritableDatabase().execSQL(sql);
                 db.commit();
             }
         });
@@ -78,9 +78,9 @@ public class HistoryDao extends BaseDao<HistoryQuery, Item, ItemDao> {
      */
     void buildWhere(HistoryQuery query, Collection clauses, Collection args, Collection orderClauses) {
         if (query.id != null) {
-            String sql = StringDecoder.decode(-136743620880435L);
-            String sortField = String.format(Locale.ENGLISH, sql, ItemDao.Properties.id.columnName);
-            clauses.add(sortField);
+            String format = StringDecoder.decode(-136743620880435L);
+            String clause = String.format(Locale.ENGLISH, format, ItemDao.Properties.id.columnName);
+            clauses.add(clause);
             args.add(query.id);
         }
     }
@@ -91,8 +91,8 @@ public class HistoryDao extends BaseDao<HistoryQuery, Item, ItemDao> {
      */
     public Map getTimestamps() {
         Map map = new HashMap();
-        String sortMode = StringDecoder.decode(-136730735978547L);
-        String sql = String.format(Locale.ENGLISH, sortMode, ItemDao.Properties.id.columnName, ItemDao.Properties.date.columnName, StringDecoder.decode(-136631951730739L));
+        String format = StringDecoder.decode(-136730735978547L);
+        String sql = String.format(Locale.ENGLISH, format, ItemDao.Properties.id.columnName, ItemDao.Properties.date.columnName, StringDecoder.decode(-136631951730739L));
         Cursor cursor = db.getWritableDatabase().rawQuery(sql, null);
         while (cursor.moveToNext()) {
             map.put(cursor.getLong(0), new Date(cursor.getLong(1)));
@@ -101,7 +101,7 @@ public class HistoryDao extends BaseDao<HistoryQuery, Item, ItemDao> {
         return map;
     }
 
-    public void delete(Item historyEntry) {
-        AppUtils.delete(historyEntry);
+    public void delete(Item item) {
+        AppUtils.delete(item);
     }
 }

@@ -25,10 +25,10 @@ public abstract class LookupDao extends BaseDao {
             try {
                 columns = new ArrayList();
                 Field[] fields = MediaProperties.class.getFields();
-                for (Field f : fields) {
-                    Object name = f.get(null);
-                    if (name instanceof Property) {
-                        columns.add(((Property) name).columnName);
+                for (Field field : fields) {
+                    Object value = field.get(null);
+                    if (value instanceof Property) {
+                        columns.add(((Property) value).columnName);
                     }
                 }
             } catch (Exception e) {

@@ -49,10 +49,10 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         try {
             columns = new ArrayList();
             Field[] fields = Properties.class.getFields();
-            for (Field f : fields) {
-                Object name = f.get(null);
-                if (name instanceof Property) {
-                    columns.add(((Property) name).columnName);
+            for (Field field : fields) {
+                Object value = field.get(null);
+                if (value instanceof Property) {
+                    columns.add(((Property) value).columnName);
                 }
             }
         } catch (Exception e) {
@@ -86,31 +86,31 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         task.flagged = task.attachments != null && !task.attachments.isEmpty();
         super.updateEntity(task);
         if (task.reminders != null) {
-            for (UsageStats notification : (Collection<UsageStats>) task.reminders) {
-                // Links that already have a key are written back. New links are tied to this task
+            for (UsageStats reminder : (Collection<UsageStats>) task.reminders) {
+                // Reminders that already have a key are written back. New ones are tied to this task
                 // through startTime and then saved.
-                if (notification.key != null) {
-                    AlarmDao.getInstance().detach(notification);
+                if (reminder.key != null) {
+                    AlarmDao.getInstance().detach(reminder);
                 } else {
-                    notification.startTime = task.recordId;
-                    AlarmDao.getInstance().save(notification);
+                    reminder.startTime = task.recordId;
+                    AlarmDao.getInstance().save(reminder);
                 }
             }
         }
         if (task.removedReminders != null) {
-            for (UsageStats notification : (Collection<UsageStats>) task.removedReminders) {
+            for (UsageStats reminder : (Collection<UsageStats>) task.removedReminders) {
                 // removedReminders holds the removed reminders. Null entries and entries without a
                 // key are skipped, so only existing rows are deleted.
-                if (notification != null && notification.key != null) {
-                    AlarmDao.getInstance().delete(notification);
+                if (reminder != null && reminder.key != null) {
+                    AlarmDao.getInstance().delete(reminder);
                 }
             }
         }
         if (task.removedAttachments != null) {
-            for (AttachmentData tag : (Collection<AttachmentData>) task.removedAttachments) {
+            for (AttachmentData attachment : (Collection<AttachmentData>) task.removedAttachments) {
                 // removedAttachments holds the removed attachments.
-                if (tag != null && tag.id != null) {
-                    AttachmentDao.getInstance().delete(tag);
+                if (attachment != null && attachment.id != null) {
+                    AttachmentDao.getInstance().delete(attachment);
                 }
             }
         }
@@ -132,23 +132,23 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             task.archived = true;
             String commandFmt = StringDecoder.decode(-123223063832627L);
             String sortFmt = StringDecoder.decode(-123347617884211L);
-            String sortSpec = String.format(Locale.ENGLISH, commandFmt, sortFmt, Properties.archived.columnName, Properties.lastViewedAt.columnName, Properties.id.columnName);
+            String sql = String.format(Locale.ENGLISH, commandFmt, sortFmt, Properties.archived.columnName, Properties.lastViewedAt.columnName, Properties.id.columnName);
             // Bind values are positional: the current epoch milliseconds come first, then
             // task.recordId. The formatted statement must place its placeholders in that order.
-            db.getWritableDatabase().execSQL(sortSpec, new Object[]{new Date().getTime(), task.recordId});
+            db.getWritableDatabase().execSQL(sql, new Object[]{new Date().getTime(), task.recordId});
         });
     }
 
     /**
-     * Tags are stamped with task.recordId only after save has run. Every pending tag is inserted,
+     * Attachments are stamped with task.recordId only after save has run. Every one is inserted,
      * even one that already has an id.
      */
     public void saveAll(TaskRecord task) {
         this.save(task);
         if (task.attachments != null) {
-            for (AttachmentData tag : (Collection<AttachmentData>) task.attachments) {
-                tag.taskId = task.recordId;
-                AttachmentDao.getInstance().insert(tag);
+            for (AttachmentData attachment : (Collection<AttachmentData>) task.attachments) {
+                attachment.taskId = task.recordId;
+                AttachmentDao.getInstance().insert(attachment);
             }
         }
     }
@@ -159,10 +159,10 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      */
     public Map getTimestamps() {
         Map map = new HashMap();
-        String sortFmt = StringDecoder.decode(-123618200823859L);
+        String format = StringDecoder.decode(-123618200823859L);
         String select = StringDecoder.decode(-123261718538291L);
-        String sortSpec = String.format(Locale.ENGLISH, sortFmt, Properties.id.columnName, Properties.lastViewedAt.columnName, select);
-        Cursor cursor = db.getWritableDatabase().rawQuery(sortSpec, null);
+        String sql = String.format(Locale.ENGLISH, format, Properties.id.columnName, Properties.lastViewedAt.columnName, select);
+        Cursor cursor = db.getWritableDatabase().rawQuery(sql, null);
         while (cursor.moveToNext()) {
             map.put(cursor.getLong(0), new Date(cursor.getLong(1)));
         }
@@ -204,16 +204,16 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     }
 
     /**
-     * Every pending tag is stamped with the task id, but only tags without an id are inserted. A
-     * tag that already has an id changes only in memory here.
+     * Every attachment is stamped with the task id, but only those without an id are inserted. An
+     * attachment that already has an id changes only in memory here.
      */
     public void insertWithChildren(TaskRecord task) {
         detach(task);
         if (task.attachments != null) {
-            for (AttachmentData tag : (Collection<AttachmentData>) task.attachments) {
-                tag.taskId = task.recordId;
-                if (tag.id == null) {
-                    AttachmentDao.getInstance().insert(tag);
+            for (AttachmentData attachment : (Collection<AttachmentData>) task.attachments) {
+                attachment.taskId = task.recordId;
+                if (attachment.id == null) {
+                    AttachmentDao.getInstance().insert(attachment);
                 }
             }
         }
@@ -225,10 +225,10 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      */
     public void writeModifiedTime(TaskRecord task) {
         db.runInTransaction(() -> {
-            String sortFmt = StringDecoder.decode(-138573276948531L);
+            String statementFormat = StringDecoder.decode(-138573276948531L);
             String setTemplate = StringDecoder.decode(-138710715902003L);
-            String clause = String.format(Locale.ENGLISH, sortFmt, setTemplate, Properties.lastViewedAt.columnName, task.lastViewedAt.getTime(), Properties.id.columnName, task.recordId);
-            db.getWritableDatabase().execSQL(clause);
+            String sql = String.format(Locale.ENGLISH, statementFormat, setTemplate, Properties.lastViewedAt.columnName, task.lastViewedAt.getTime(), Properties.id.columnName, task.recordId);
+            db.getWritableDatabase().execSQL(sql);
             db.commit();
         });
     }
@@ -352,9 +352,9 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
                 // A stored 0 counts as absent for byteCount, updatedAt, expiresAt and scheduledAt,
                 // and the field is left unset. createdAt, dueAt, startedAt, finishedAt and
                 // lastViewedAt always get a Date, which is epoch 0 for a stored 0.
-                long qty = cursor.getLong(columnIndex);
-                if (qty != 0L) {
-                    record.byteCount = qty;
+                long byteCount = cursor.getLong(columnIndex);
+                if (byteCount != 0L) {
+                    record.byteCount = byteCount;
                 }
             }
             columnIndex = cursor.getColumnIndex(Properties.title.columnName);
@@ -468,10 +468,10 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      */
     void buildWhere(TaskQuery query, Collection clauses, Collection args, Collection orderClauses) {
         if (query.id != null) {
-            String sortFmt = StringDecoder.decode(-123996157945907L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.id.columnName);
+            String format = StringDecoder.decode(-123996157945907L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.id.columnName);
 
-            clauses.add(orderClause);
+            clauses.add(clause);
             args.add(query.id);
         }
         // An empty ids list adds no clause, so it does not narrow the results.
@@ -492,22 +492,22 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             clauses.add(builder.toString());
         }
         if (query.createdFrom != null) {
-            String sortFmt = StringDecoder.decode(-124202316376115L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.createdAt.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-124202316376115L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.createdAt.columnName);
+            clauses.add(clause);
             args.add(query.createdFrom.getTime());
         }
         if (query.createdTo != null) {
-            String sortFmt = StringDecoder.decode(-124176546572339L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.createdAt.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-124176546572339L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.createdAt.columnName);
+            clauses.add(clause);
             args.add(query.createdTo.getTime());
         }
         // The same value is added twice, once for each placeholder.
         if (query.activeSince != null) {
-            String sortFmt = StringDecoder.decode(-124150776768563L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.createdAt.columnName, Properties.dueAt.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-124150776768563L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.createdAt.columnName, Properties.dueAt.columnName);
+            clauses.add(clause);
             args.add(query.activeSince.getTime());
             args.add(query.activeSince.getTime());
         }
@@ -515,41 +515,41 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         // first, then the end bound.
         if (query.dueRange != null && query.dueRange.length == 2 && query.dueRange[0] != null
                 && query.dueRange[1] != null) {
-            String sortFmt = StringDecoder.decode(-123798589450291L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.dueAt.columnName, Properties.createdAt.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-123798589450291L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.dueAt.columnName, Properties.createdAt.columnName);
+            clauses.add(clause);
             args.add(query.dueRange[0].getTime());
             args.add(query.dueRange[1].getTime());
         }
         if (query.hasUrl) {
-            String sortFmt = StringDecoder.decode(-123721280038963L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.url.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-123721280038963L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.url.columnName);
+            clauses.add(clause);
         }
         if (query.groupFilter != null) {
-            String sortFmt = StringDecoder.decode(-123940323371059L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.scheduledAt.columnName, Properties.scheduledAt.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-123940323371059L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.scheduledAt.columnName, Properties.scheduledAt.columnName);
+            clauses.add(clause);
             args.add(query.groupFilter.getTime());
         }
         // Blank text is ignored. Two arguments follow in order: one formatted from the raw text,
         // then one from the escaped text.
         if (query.searchText != null && !query.searchText.trim().isEmpty()) {
-            String sortFmt = StringDecoder.decode(-123845834090547L);
-            String searchPattern = String.format(sortFmt, query.searchText);
-            sortFmt = StringDecoder.decode(-123532301477939L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.title.columnName, Properties.summary.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-123845834090547L);
+            String searchPattern = String.format(format, query.searchText);
+            format = StringDecoder.decode(-123532301477939L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.title.columnName, Properties.summary.columnName);
+            clauses.add(clause);
             args.add(searchPattern);
-            sortFmt = TextUtils.escape(query.searchText);
-            orderClause = String.format(StringDecoder.decode(-123433517230131L), sortFmt);
-            args.add(orderClause);
+            format = TextUtils.escape(query.searchText);
+            clause = String.format(StringDecoder.decode(-123433517230131L), format);
+            args.add(clause);
         }
         // A null value means no filter. Otherwise the value binds as 1 or 0.
         if (query.deleted != null) {
-            String sortFmt = StringDecoder.decode(-123669740431411L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.archived.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-123669740431411L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.archived.columnName);
+            clauses.add(clause);
             args.add(query.deleted ? 1 : 0);
         }
         // This adds ordering only and no arguments.
@@ -561,8 +561,8 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     }
 
     /**
-     * startedAt and finishedAt default to now only when null. Unlike persistTask, every pending
-     * link is saved here, whether or not it has a key.
+     * startedAt and finishedAt default to now only when null. Unlike persistTask, every reminder
+     * is saved here, whether or not it has a key.
      */
     void setDefaults(TaskRecord task) {
         if (task.startedAt == null) {
@@ -573,9 +573,9 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         }
         super.insertEntity(task);
         if (task.reminders != null) {
-            for (UsageStats notification : (Collection<UsageStats>) task.reminders) {
-                notification.startTime = task.recordId;
-                AlarmDao.getInstance().save(notification);
+            for (UsageStats reminder : (Collection<UsageStats>) task.reminders) {
+                reminder.startTime = task.recordId;
+                AlarmDao.getInstance().save(reminder);
             }
         }
     }
@@ -584,18 +584,18 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      * Builds one entry per result row. Column 1 holds the name that is mapped to a ColorOption.
      */
     public List loadTypes() {
-        List types = new ArrayList();
+        List colors = new ArrayList();
         String fmt = StringDecoder.decode(-131495170844723L);
         String command = StringDecoder.decode(-131211703003187L);
-        String sortSpec = String.format(Locale.ENGLISH, fmt, Properties.body.columnName, command, Properties.body.columnName);
-        Cursor cursor = db.getWritableDatabase().rawQuery(sortSpec, null);
+        String sql = String.format(Locale.ENGLISH, fmt, Properties.body.columnName, command, Properties.body.columnName);
+        Cursor cursor = db.getWritableDatabase().rawQuery(sql, null);
         while (cursor.moveToNext()) {
             cursor.getInt(0);
             String name = cursor.getString(1);
             ColorOption color = (ColorOption) AppUtils.findByValue(ColorOption.values(), name);
-            types.add(color);
+            colors.add(color);
         }
         cursor.close();
-        return types;
+        return colors;
     }
 }
