@@ -27,7 +27,7 @@ public class EventHolder extends RecyclerView.ViewHolder {
 	public Button actionButton;
 	public ViewGroup container;
 	public FrameLayout frame;
-	public AdPlacement categoryTag;
+	public AdPlacement adNetwork;
 	public ImageView badgeImage;
 	public int viewType;
 

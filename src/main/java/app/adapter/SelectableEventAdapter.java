@@ -175,7 +175,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 			// An inactive record moves nextPrefetchIndex to position + 8, which puts the prefetch
 			// threshold at position + 2.
 			if (!((TaskRecord) items.get(position)).active) {
-				AppHelper.prefetchAds(position, items);
+				AppHelper.prefetchEvents(position, items);
 				nextPrefetchIndex = (position + 8);
 			}
 			final TaskRecord record = ((TaskRecord) items.get(position));

@@ -176,14 +176,14 @@ public abstract class AppHelper {
      * MAX loader; a failure here switches to the MAX loader; a failure there switches back to this
      * one. When remaining reaches 0 the placement's loading flag is cleared.
      */
-    static void loadGoogleNativeAd(int remaining, AdPlacementType key, Runnable callback, View context) {
-        boolean primary = AppUtils.isCompactLayout();
+    static void loadGoogleNativeAd(int remaining, AdPlacementType key, Runnable callback, View hostView) {
+        boolean compactLayout = AppUtils.isCompactLayout();
         // PRIMARY follows the compact-layout setting, while every other placement takes the
         // opposite.
-        boolean compact = AdPlacementType.PRIMARY.equals(key) ? primary : !primary;
-        int maxImages = compact ? 2 : 3;
+        boolean compact = AdPlacementType.PRIMARY.equals(key) ? compactLayout : !compactLayout;
+        int mediaAspectRatio = compact ? 2 : 3;
 
-        AdLoader adLoader = new AdLoader.Builder(context.getContext(), StringDecoder.decode(-115994633873459L))
+        AdLoader adLoader = new AdLoader.Builder(hostView.getContext(), StringDecoder.decode(-115994633873459L))
                 .forNativeAd(ad -> {
                     Queue cache = (Queue) AdStore.getAdQueues().get(key);
                     cache.offer(new CachedAd(ad, System.currentTimeMillis()));
@@ -202,9 +202,9 @@ public abstract class AppHelper {
                         return;
                     }
                     if (loaded) {
-                        retryLoad(next, key, null, context);
+                        retryLoad(next, key, null, hostView);
                     } else {
-                        retryLoad(next, key, callback, context);
+                        retryLoad(next, key, callback, hostView);
                     }
                 })
                 .withAdListener(new AdListener() {
@@ -216,7 +216,7 @@ public abstract class AppHelper {
                             flag.set(false);
                             return;
                         }
-                        loadMaxNativeAd(next, key, callback, context);
+                        loadMaxNativeAd(next, key, callback, hostView);
                     }
 
                     @Override
@@ -238,7 +238,7 @@ public abstract class AppHelper {
                     }
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()
-                        .setMediaAspectRatio(maxImages)
+                        .setMediaAspectRatio(mediaAspectRatio)
                         .build())
                 .build();
         adLoader.loadAd(new AdRequest.Builder().build());
@@ -249,8 +249,8 @@ public abstract class AppHelper {
      * passing on the callback. Its view is bound through the placement's layout and the ViewIds
      * fields below.
      */
-    static void loadMaxNativeAd(int remaining, AdPlacementType key, Runnable callback, View context) {
-        MaxNativeAdLoader adLoader = new MaxNativeAdLoader(StringDecoder.decode(-115543662307379L), (Activity) context.getContext());
+    static void loadMaxNativeAd(int remaining, AdPlacementType key, Runnable callback, View hostView) {
+        MaxNativeAdLoader adLoader = new MaxNativeAdLoader(StringDecoder.decode(-115543662307379L), (Activity) hostView.getContext());
         adLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(MaxNativeAdView view, MaxAd ad) {
@@ -268,9 +268,9 @@ public abstract class AppHelper {
                     return;
                 }
                 if (loaded) {
-                    retryLoad(next, key, null, context);
+                    retryLoad(next, key, null, hostView);
                 } else {
-                    retryLoad(next, key, callback, context);
+                    retryLoad(next, key, callback, hostView);
                 }
             }
 
@@ -301,7 +301,7 @@ public abstract class AppHelper {
                     flag.set(false);
                     return;
                 }
-                loadGoogleNativeAd(next, key, callback, context);
+                loadGoogleNativeAd(next, key, callback, hostView);
             }
         });
         int layoutId = key.getLayoutId();
@@ -312,12 +312,12 @@ public abstract class AppHelper {
                 .setOptionsContentViewGroupId(ViewIds.optionsContainer)
                 .setCallToActionButtonId(ViewIds.ctaButton)
                 .build();
-        MaxNativeAdView view = new MaxNativeAdView(binder, context.getContext());
+        MaxNativeAdView view = new MaxNativeAdView(binder, hostView.getContext());
         adLoader.loadAd(view);
     }
 
-    private static void retryLoad(int remaining, AdPlacementType key, Runnable callback, View context) {
-        loadMaxNativeAd(remaining, key, callback, context);
+    private static void retryLoad(int remaining, AdPlacementType key, Runnable callback, View hostView) {
+        loadMaxNativeAd(remaining, key, callback, hostView);
     }
 
     public static void sendRequestWithRetry(ValueHandler callback, Runnable fallback) {
@@ -325,16 +325,16 @@ public abstract class AppHelper {
     }
 
     /**
-     * With sql false, endTime is a signed offset in seconds. Zero gives the just-now text and
+     * With showTime false, endTime is a signed offset in seconds. Zero gives the just-now text and
      * negative values give the largest whole unit. Example: -5400 s is 1.5 h but 90 whole minutes,
      * so it reads as 90 minutes. With no whole unit, count is -1 and unit is null. Positive
      * offsets return null.
      */
-    public static String formatReminderTime(UsageStats perm, boolean sql) {
-        Context res = AdStore.getContext();
-        if (!sql) {
-            long diff = perm.endTime;
-            if (diff == 0) return res.getString(StringIds.justNow);
+    public static String formatReminderTime(UsageStats reminder, boolean showTime) {
+        Context context = AdStore.getContext();
+        if (!showTime) {
+            long diff = reminder.endTime;
+            if (diff == 0) return context.getString(StringIds.justNow);
             if (diff < 0) {
                 double value = diff * -1L;
                 double days = value / 86400;
@@ -347,35 +347,35 @@ public abstract class AppHelper {
                 long count = -1;
                 if (days > 0 && days - (long) days == 0) {
                     count = (long) days;
-                    unit = count > 1 ? res.getString(StringIds.daysPlural) : res.getString(StringIds.daySingular);
+                    unit = count > 1 ? context.getString(StringIds.daysPlural) : context.getString(StringIds.daySingular);
                 } else if (hours > 0 && hours - (long) hours == 0) {
                     count = (long) hours;
-                    unit = count > 1 ? res.getString(StringIds.hoursPlural) : res.getString(StringIds.hourSingular);
+                    unit = count > 1 ? context.getString(StringIds.hoursPlural) : context.getString(StringIds.hourSingular);
                 } else if (minutes > 0 && minutes - (long) minutes == 0) {
                     count = (long) minutes;
-                    unit = count > 1 ? res.getString(StringIds.minutesPlural) : res.getString(StringIds.minuteSingular);
+                    unit = count > 1 ? context.getString(StringIds.minutesPlural) : context.getString(StringIds.minuteSingular);
                 }
 
-                return res.getString(StringIds.countWithUnit, count, unit);
+                return context.getString(StringIds.countWithUnit, count, unit);
             }
 
         } else {
 
-            DateFormat f = AppUtils.is24HourFormat() ? new SimpleDateFormat(StringDecoder.decode(-114856467540019L)) : new SimpleDateFormat(StringDecoder.decode(-114830697736243L));
-            f.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(-114796337997875L)));
+            DateFormat timeFormat = AppUtils.is24HourFormat() ? new SimpleDateFormat(StringDecoder.decode(-114856467540019L)) : new SimpleDateFormat(StringDecoder.decode(-114830697736243L));
+            timeFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(-114796337997875L)));
 
-            Calendar c = Calendar.getInstance(TimeZone.getTimeZone(StringDecoder.decode(-114779158128691L)));
-            c.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())));
-            c.set(Calendar.HOUR_OF_DAY, 0);
-            c.set(Calendar.MINUTE, 0);
-            c.set(Calendar.SECOND, 0);
-            c.set(Calendar.MILLISECOND, 0);
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(StringDecoder.decode(-114779158128691L)));
+            calendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())));
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
 
-            // With sql true, endTime is seconds after midnight in the formatter's zone. Example:
+            // With showTime true, endTime is seconds after midnight in the formatter's zone. Example:
             // 34200 s shows as 9:30.
-            long interval = c.getTime().getTime() + perm.endTime * 1000L;
+            long interval = calendar.getTime().getTime() + reminder.endTime * 1000L;
 
-            return res.getString(StringIds.atTimeFormat, f.format(new Date(interval)));
+            return context.getString(StringIds.atTimeFormat, timeFormat.format(new Date(interval)));
 
         }
 
@@ -393,10 +393,10 @@ public abstract class AppHelper {
         ByteArrayOutputStream out = null;
         Bitmap decoded = null;
         try {
-            int sz = Math.min(source.getWidth(), source.getHeight());
+            int shortSide = Math.min(source.getWidth(), source.getHeight());
             int thumbSize = getThumbnailSize();
-            if (sz > thumbSize) {
-                int scale = sz / thumbSize;
+            if (shortSide > thumbSize) {
+                int scale = shortSide / thumbSize;
                 byte[] compressed = AppUtils.toCompressedBytes(source);
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inSampleSize = AppUtils.calculateSampleSize(scale);
@@ -427,7 +427,7 @@ public abstract class AppHelper {
      * success, since the code is read only to complete the exchange; only exceptions reach error.
      * Both callbacks are posted to the view's thread.
      */
-    public static void sendFeedback(FeedbackRequest feedback, Runnable success, Runnable error, View v) {
+    public static void sendFeedback(FeedbackRequest feedback, Runnable success, Runnable error, View view) {
         executor.execute(() -> {
             try {
                 feedback.language = Locale.getDefault().getLanguage();
@@ -467,7 +467,7 @@ public abstract class AppHelper {
 
                 conn.getResponseCode();
 
-                v.post(new Runnable() {
+                view.post(new Runnable() {
                     public void run() {
                         success.run();
                     }
@@ -475,7 +475,7 @@ public abstract class AppHelper {
             } catch (Exception e) {
                 if (AdStore.isPremium())
                     log.error(StringDecoder.decode(-119752730257459L), e);
-                v.post(new Runnable() {
+                view.post(new Runnable() {
                     public void run() {
                         AppUtils.showToast(StringIds.errorMessage);
                         error.run();
@@ -501,7 +501,7 @@ public abstract class AppHelper {
      * always closed here, so callers must not reuse it.
      */
     public static void copyDatabaseTo(OutputStream out) {
-        Item history = null;
+        Item settings = null;
         boolean active = false;
         InputStream ins = null;
         try {
@@ -509,11 +509,11 @@ public abstract class AppHelper {
 
             Collection items = HistoryDao.getInstance().query(new HistoryQuery());
 
-            history = (Item) items.iterator().next();
-            active = history.active;
-            history.active = false;
+            settings = (Item) items.iterator().next();
+            active = settings.active;
+            settings.active = false;
 
-            HistoryDao.getInstance().update(history);
+            HistoryDao.getInstance().update(settings);
 
             // The database is closed so the file on disk is complete before it is copied; reset in
             // finally reopens it.
@@ -541,9 +541,9 @@ public abstract class AppHelper {
         } finally {
             DatabaseHelper.reset(AdStore.getContext());
 
-            history.active = active;
+            settings.active = active;
 
-            HistoryDao.getInstance().update(history);
+            HistoryDao.getInstance().update(settings);
 
             AppUtils.closeQuietly(ins);
             AppUtils.closeQuietly(out);
@@ -557,18 +557,18 @@ public abstract class AppHelper {
      * file is then present.
      */
     public static void restoreDatabase(InputStream ins) {
-        Item item = null;
+        Item settings = null;
         boolean active = false;
-        String time = null;
+        String note = null;
         InputStream in = null;
         OutputStream out = null;
         try {
             // get settings
             Collection items = HistoryDao.getInstance().query(new HistoryQuery());
 
-            item = (Item) items.iterator().next();
-            active = item.active;
-            time = item.note;
+            settings = (Item) items.iterator().next();
+            active = settings.active;
+            note = settings.note;
 
             // close database
             DatabaseHelper.close();
@@ -594,24 +594,24 @@ public abstract class AppHelper {
 
             // keep the current settings on the restored database
             Collection items = HistoryDao.getInstance().query(null);
-            item = (Item) items.iterator().next();
-            item.active = active;
-            item.note = time;
-            HistoryDao.getInstance().update(item);
+            settings = (Item) items.iterator().next();
+            settings.active = active;
+            settings.note = note;
+            HistoryDao.getInstance().update(settings);
 
             // The settings are reapplied in the same order init uses: settings first, then color
             // option (DEFAULT when unknown), then theme.
-            AdStore.setSettings(item);
+            AdStore.setSettings(settings);
 
-            ColorOption key = (ColorOption) AppUtils.findByValue(ColorOption.values(), item.url);
-            if (key != null) {
-                AdStore.setColorOption(key);
+            ColorOption colorOption = (ColorOption) AppUtils.findByValue(ColorOption.values(), settings.url);
+            if (colorOption != null) {
+                AdStore.setColorOption(colorOption);
             } else {
                 AdStore.setColorOption(ColorOption.DEFAULT);
             }
 
-            ThemeMode ad = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), item.name);
-            AdStore.setThemeMode(ad);
+            ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), settings.name);
+            AdStore.setThemeMode(themeMode);
 
             // reschedule event notifications
             scheduleEventCheck();
@@ -968,9 +968,9 @@ public abstract class AppHelper {
      * cached, 3 loads are chained. Expired ads are removed first, so they never count toward the
      * 5.
      */
-    public static void loadAdsWithCallback(AdPlacementType type, Runnable callback, View context) {
+    public static void loadAdsWithCallback(AdPlacementType type, Runnable callback, View hostView) {
         Queue cached = (Queue) AdStore.getAdQueues().get(type);
-        destroyExpiredAds(cached, (Activity) context.getContext());
+        destroyExpiredAds(cached, (Activity) hostView.getContext());
         int remaining = 5 - cached.size();
         if (remaining <= 0) {
             if (callback != null) callback.run();
@@ -986,7 +986,7 @@ public abstract class AppHelper {
         // The flag stays true until a load chain counts down to zero. While one runs, a call with
         // nothing to call back starts no second chain.
         if (loading.getAndSet(true) && callback == null) return;
-        retryLoad(remaining, type, callback, context);
+        retryLoad(remaining, type, callback, hostView);
     }
 
     public static AdPlacement getNativeNetwork(NativeAd ad) {
@@ -1188,8 +1188,8 @@ public abstract class AppHelper {
         return System.currentTimeMillis() - AdStore.getInstallTime() >= TimingConstants.INTERVAL_MS;
     }
 
-    public static void loadAds(AdPlacementType type, View context) {
-        loadAdsWithCallback(type, null, context);
+    public static void loadAds(AdPlacementType type, View hostView) {
+        loadAdsWithCallback(type, null, hostView);
     }
 
     /**
@@ -1322,8 +1322,8 @@ public abstract class AppHelper {
      * Matching is by lowercase substring, and the first match wins, so order matters: UNKNOWN is
      * tested second. The name must not be null.
      */
-    public static AdPlacement networkFromName(String key) {
-        String network = key.toLowerCase();
+    public static AdPlacement networkFromName(String networkName) {
+        String network = networkName.toLowerCase();
         AdPlacement target = AdPlacement.NETWORK_1;
 
         if (network.contains(target.value().toLowerCase())) {
@@ -1430,17 +1430,17 @@ public abstract class AppHelper {
             log.error(StringDecoder.decode(-115333208909875L), e);
         }
         DatabaseHelper.open(context);
-        Collection history = HistoryDao.getInstance().query(null);
-        Item item = (Item) history.iterator().next();
-        AdStore.setSettings(item);
-        ColorOption colorOption = (ColorOption) AppUtils.findByValue(ColorOption.values(), item.url);
+        Collection rows = HistoryDao.getInstance().query(null);
+        Item settings = (Item) rows.iterator().next();
+        AdStore.setSettings(settings);
+        ColorOption colorOption = (ColorOption) AppUtils.findByValue(ColorOption.values(), settings.url);
         if (colorOption != null) {
             AdStore.setColorOption(colorOption);
         } else {
             AdStore.setColorOption(ColorOption.DEFAULT);
         }
 
-        ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), item.name);
+        ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), settings.name);
         AdStore.setThemeMode(themeMode);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -1450,13 +1450,13 @@ public abstract class AppHelper {
             prefs.edit().putLong(StringDecoder.decode(-115019676297267L), installTime).apply();
         }
         AdStore.setInstallTime(installTime);
-        String lock = getPrefs().getString(StringDecoder.decode(-114993906493491L), null);
-        AdStore.setLockCode(lock);
+        String lockCode = getPrefs().getString(StringDecoder.decode(-114993906493491L), null);
+        AdStore.setLockCode(lockCode);
         AdStore.setBackupLockCode(getPrefs().getString(StringDecoder.decode(-114968136689715L), null));
-        String mode = getPrefs().getString(StringDecoder.decode(-114942366885939L), null);
-        LockType lockedType = (LockType) AppUtils.findByValue(LockType.values(), mode);
+        String lockTypeValue = getPrefs().getString(StringDecoder.decode(-114942366885939L), null);
+        LockType lockedType = (LockType) AppUtils.findByValue(LockType.values(), lockTypeValue);
         // A stored lock code without a type defaults to PIN, and that default is persisted.
-        if (lock != null && lockedType == null) {
+        if (lockCode != null && lockedType == null) {
             lockedType = LockType.PIN;
             getPrefs().edit().putString(StringDecoder.decode(-114929481984051L), lockedType.value()).apply();
         }
@@ -1468,11 +1468,11 @@ public abstract class AppHelper {
         if (SyncPreferences.isSyncEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             scheduleSync();
         // The typeface is set only when the stored name matches a known font.
-        if (item.preview != null) {
+        if (settings.preview != null) {
             for (Object value : FontRepository.getFonts().values()) {
                 String fontName = (String) value;
                 if (fontName == null) continue;
-                if (item.preview.equals(fontName)) {
+                if (settings.preview.equals(fontName)) {
                     AdStore.setTypeface(Typeface.create(fontName, Typeface.NORMAL));
                     break;
                 }
@@ -1672,40 +1672,40 @@ public abstract class AppHelper {
                     Collection events = TaskDao.getInstance().query(query);
                     List children = new ArrayList();
                     for (Object object : events) {
-                        TaskRecord e = (TaskRecord) object;
-                        if (e.parentId != null) children.add(e);
+                        TaskRecord event = (TaskRecord) object;
+                        if (event.parentId != null) children.add(event);
                     }
                     // Children are removed up front so that they are never scheduled on their own;
                     // only the loop below reaches them.
                     events.removeAll(children);
                     int clockOffset = AppUtils.getTimeOffset(new Date());
                     for (Object object : events) {
-                        TaskRecord e = (TaskRecord) object;
-                        if (e.archived) continue;
-                        NotificationQuery q = new NotificationQuery();
-                        q.key = e.recordId;
-                        Collection permissions = AlarmDao.getInstance().query(q);
+                        TaskRecord event = (TaskRecord) object;
+                        if (event.archived) continue;
+                        NotificationQuery reminderQuery = new NotificationQuery();
+                        reminderQuery.key = event.recordId;
+                        Collection reminders = AlarmDao.getInstance().query(reminderQuery);
                         // Only events with at least one reminder are considered, so a child whose
                         // parent has no reminders is never scheduled.
-                        if (!permissions.isEmpty()) {
+                        if (!reminders.isEmpty()) {
                             // The query has already run, so nextOccurrence can freely reuse and
                             // change the calendar here.
-                            Date occurrence = nextOccurrence(e, new Date(System.currentTimeMillis() + clockOffset), calendar);
-                            if (e.url != null) {
+                            Date occurrence = nextOccurrence(event, new Date(System.currentTimeMillis() + clockOffset), calendar);
+                            if (event.url != null) {
                                 // an edited occurrence of a repeating event replaces the event's own reminders
                                 boolean hasChild = false;
-                                for (Object child : children) {
-                                    TaskRecord c = (TaskRecord) child;
-                                    if (c.parentId.equals(e.recordId)) {
-                                        if (occurrence != null && occurrence.equals(c.createdAt)) {
+                                for (Object childObject : children) {
+                                    TaskRecord child = (TaskRecord) childObject;
+                                    if (child.parentId.equals(event.recordId)) {
+                                        if (occurrence != null && occurrence.equals(child.createdAt)) {
                                             hasChild = true;
-                                            if (!c.archived) {
+                                            if (!child.archived) {
                                                 NotificationQuery childQuery = new NotificationQuery();
-                                                childQuery.key = c.recordId;
-                                                Collection childPermissions = AlarmDao.getInstance().query(childQuery);
-                                                for (Object permissionObject : childPermissions) {
-                                                    UsageStats permission = (UsageStats) permissionObject;
-                                                    scheduleNotification(c, permission);
+                                                childQuery.key = child.recordId;
+                                                Collection childReminders = AlarmDao.getInstance().query(childQuery);
+                                                for (Object reminderObject : childReminders) {
+                                                    UsageStats reminder = (UsageStats) reminderObject;
+                                                    scheduleNotification(child, reminder);
                                                 }
                                             }
                                             break;
@@ -1717,9 +1717,9 @@ public abstract class AppHelper {
                                 // nothing is scheduled.
                                 if (hasChild) continue;
                             }
-                            for (Object permissionObject : permissions) {
-                                UsageStats permission = (UsageStats) permissionObject;
-                                scheduleNotification(e, permission);
+                            for (Object reminderObject : reminders) {
+                                UsageStats reminder = (UsageStats) reminderObject;
+                                scheduleNotification(event, reminder);
                             }
                         }
                     }
@@ -1735,21 +1735,21 @@ public abstract class AppHelper {
      * negative endTime means before. Example: 09:00 with endTime -900 gives 08:45. Times already
      * behind the offset-adjusted clock are skipped.
      */
-    private static void scheduleNotification(TaskRecord e, UsageStats p) {
+    private static void scheduleNotification(TaskRecord event, UsageStats reminder) {
         Map data = new HashMap();
-        data.put(StringDecoder.decode(-115144230348851L), p.key);
-        if (e.updatedAt == null) {
-            if (e.createdAt.getTime() + (p.endTime * 1000L) >= System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())) {
-                AppUtils.scheduleAlarm(e.createdAt.getTime() + (p.endTime * 1000L), EventNotificationReceiver.class, data, p.key.intValue());
+        data.put(StringDecoder.decode(-115144230348851L), reminder.key);
+        if (event.updatedAt == null) {
+            if (event.createdAt.getTime() + (reminder.endTime * 1000L) >= System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())) {
+                AppUtils.scheduleAlarm(event.createdAt.getTime() + (reminder.endTime * 1000L), EventNotificationReceiver.class, data, reminder.key.intValue());
             }
-        } else if (e.updatedAt.getTime() + (p.endTime * 1000L) >= System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())) {
-            AppUtils.scheduleAlarm(e.updatedAt.getTime() + (p.endTime * 1000L), EventNotificationReceiver.class, data, p.key.intValue());
+        } else if (event.updatedAt.getTime() + (reminder.endTime * 1000L) >= System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())) {
+            AppUtils.scheduleAlarm(event.updatedAt.getTime() + (reminder.endTime * 1000L), EventNotificationReceiver.class, data, reminder.key.intValue());
         }
     }
 
     public static void exportBackup(ValueHandler handler) {
-        DateFormat f = new SimpleDateFormat(StringDecoder.decode(-114457035581491L));
-        saveFile(StringDecoder.decode(-114401201006643L), f.format(new Date()), handler);
+        DateFormat nameFormat = new SimpleDateFormat(StringDecoder.decode(-114457035581491L));
+        saveFile(StringDecoder.decode(-114401201006643L), nameFormat.format(new Date()), handler);
     }
 
     /**
@@ -1832,9 +1832,9 @@ public abstract class AppHelper {
                         int height = opt.outHeight;
                         // Example: 3000x3000 art with a 360 thumbnail gives 8. Art smaller than
                         // the thumbnail gives 0.
-                        int sz = Math.min(width / getThumbnailSize(), height / getThumbnailSize());
+                        int scale = Math.min(width / getThumbnailSize(), height / getThumbnailSize());
                         opt.inJustDecodeBounds = false;
-                        opt.inSampleSize = AppUtils.calculateSampleSize(sz);
+                        opt.inSampleSize = AppUtils.calculateSampleSize(scale);
                         decoded = BitmapFactory.decodeByteArray(raw, 0, raw.length, opt);
 
                         thumb = AppUtils.toJpegBytes(decoded);
@@ -1866,11 +1866,11 @@ public abstract class AppHelper {
      */
     private static byte[] compressBitmap(Bitmap source) {
         if (source != null) {
-            int sz = Math.min(source.getWidth(), source.getHeight());
+            int shortSide = Math.min(source.getWidth(), source.getHeight());
             int thumbSize = getThumbnailSize();
             byte[] thumb = null;
-            if (sz > thumbSize) {
-                float ratio = ((float) thumbSize / sz);
+            if (shortSide > thumbSize) {
+                float ratio = ((float) thumbSize / shortSide);
                 int width = (int) (ratio * source.getWidth());
                 int height = (int) (ratio * source.getHeight());
                 Bitmap decoded = Bitmap.createScaledBitmap(source, width, height, false);
@@ -1907,66 +1907,66 @@ public abstract class AppHelper {
      * The child lists are reloaded only when the source had them and a query is given; otherwise
      * they stay unset.
      */
-    public static TaskRecord copyEvent(TaskRecord copyFrom, NotificationQuery permissionsQuery, AttachmentQuery eventTagQuery) {
-        TaskRecord e = new TaskRecord();
+    public static TaskRecord copyEvent(TaskRecord copyFrom, NotificationQuery reminderQuery, AttachmentQuery attachmentQuery) {
+        TaskRecord copy = new TaskRecord();
 
-        e.recordId = copyFrom.recordId;
+        copy.recordId = copyFrom.recordId;
 
-        e.parentId = copyFrom.parentId;
+        copy.parentId = copyFrom.parentId;
 
-        e.byteCount = copyFrom.byteCount;
+        copy.byteCount = copyFrom.byteCount;
 
-        e.title = copyFrom.title;
+        copy.title = copyFrom.title;
 
-        e.createdAt = copyFrom.createdAt;
+        copy.createdAt = copyFrom.createdAt;
 
-        e.updatedAt = copyFrom.updatedAt;
+        copy.updatedAt = copyFrom.updatedAt;
 
-        e.dueAt = copyFrom.dueAt;
+        copy.dueAt = copyFrom.dueAt;
 
-        e.expiresAt = copyFrom.expiresAt;
+        copy.expiresAt = copyFrom.expiresAt;
 
-        e.body = copyFrom.body;
+        copy.body = copyFrom.body;
 
-        e.url = copyFrom.url;
+        copy.url = copyFrom.url;
 
-        e.path = copyFrom.path;
+        copy.path = copyFrom.path;
 
-        e.groupId = copyFrom.groupId;
+        copy.groupId = copyFrom.groupId;
 
-        e.scheduledAt = copyFrom.scheduledAt;
+        copy.scheduledAt = copyFrom.scheduledAt;
 
-        e.author = copyFrom.author;
+        copy.author = copyFrom.author;
 
-        e.summary = copyFrom.summary;
+        copy.summary = copyFrom.summary;
 
-        e.notes = copyFrom.notes;
+        copy.notes = copyFrom.notes;
 
-        e.flagged = copyFrom.flagged;
+        copy.flagged = copyFrom.flagged;
 
-        e.pinned = copyFrom.pinned;
+        copy.pinned = copyFrom.pinned;
 
-        e.archived = copyFrom.archived;
+        copy.archived = copyFrom.archived;
 
-        e.startedAt = copyFrom.startedAt;
+        copy.startedAt = copyFrom.startedAt;
 
-        e.finishedAt = copyFrom.finishedAt;
+        copy.finishedAt = copyFrom.finishedAt;
 
-        e.lastViewedAt = copyFrom.lastViewedAt;
+        copy.lastViewedAt = copyFrom.lastViewedAt;
 
-        e.active = copyFrom.active;
+        copy.active = copyFrom.active;
 
         TaskDao.getInstance().beginTransaction().endTransaction();
 
         if (copyFrom.reminders != null) {
-            if (permissionsQuery != null)
-                e.reminders = AlarmDao.getInstance().query(permissionsQuery);
+            if (reminderQuery != null)
+                copy.reminders = AlarmDao.getInstance().query(reminderQuery);
 
         }
-        if (copyFrom.attachments != null && eventTagQuery != null)
-            e.attachments = AttachmentDao.getInstance().query(eventTagQuery);
+        if (copyFrom.attachments != null && attachmentQuery != null)
+            copy.attachments = AttachmentDao.getInstance().query(attachmentQuery);
 
-        return e;
+        return copy;
     }
 
     public static TaskRecord copyEventOnly(TaskRecord copyFrom) {
@@ -1986,15 +1986,15 @@ public abstract class AppHelper {
                 if (lhTime == null && rhTime != null) return -1;
                 if (lhTime != null && rhTime == null) return 1;
                 if (lhTime != null && rhTime != null) {
-                    int compareId = Long.compare(lhTime.getTime(), rhTime.getTime());
-                    if (compareId != 0) return compareId;
+                    int result = Long.compare(lhTime.getTime(), rhTime.getTime());
+                    if (result != 0) return result;
                 }
                 if (lh.updatedAt == null && rh.updatedAt == null) {
-                    int compareId = Long.compare(lh.createdAt.getTime(), rh.createdAt.getTime());
-                    if (compareId != 0) return compareId;
+                    int result = Long.compare(lh.createdAt.getTime(), rh.createdAt.getTime());
+                    if (result != 0) return result;
                 }
-                int compareId = lh.title.compareTo(rh.title);
-                if (compareId != 0) return compareId;
+                int result = lh.title.compareTo(rh.title);
+                if (result != 0) return result;
                 if (!lh.recordId.equals(rh.recordId)) return lh.recordId.compareTo(rh.recordId);
                 return 0;
             }
@@ -2012,8 +2012,8 @@ public abstract class AppHelper {
         if (end > events.size()) end = events.size();
         List eventIds = new ArrayList();
         for (int i = start; i < end && i < events.size(); i++) {
-            TaskRecord e = (TaskRecord) events.get(i);
-            if (e != null && !e.active) eventIds.add(e.recordId);
+            TaskRecord event = (TaskRecord) events.get(i);
+            if (event != null && !event.active) eventIds.add(event.recordId);
         }
         TaskQuery query = new TaskQuery();
         query.ids = eventIds;
@@ -2040,23 +2040,23 @@ public abstract class AppHelper {
         Collection cachedEvents = new ArrayList();
         if (!eventIds.isEmpty()) cachedEvents = TaskDao.getInstance().query(query);
         for (Object object : cachedEvents) {
-            TaskRecord e = (TaskRecord) object;
-            e.active = true;
+            TaskRecord event = (TaskRecord) object;
+            event.active = true;
         }
         for (int i = start; i < end && i < events.size(); i++) {
-            TaskRecord e = (TaskRecord) events.get(i);
-            if (e != null)
+            TaskRecord event = (TaskRecord) events.get(i);
+            if (event != null)
                 for (Object object : cachedEvents) {
-                    TaskRecord n = (TaskRecord) object;
-                    if (n.recordId.equals(e.recordId)) {
-                        events.set(i, n);
+                    TaskRecord loaded = (TaskRecord) object;
+                    if (loaded.recordId.equals(event.recordId)) {
+                        events.set(i, loaded);
                         break;
                     }
                 }
         }
     }
 
-    public static void prefetchAds(int start, List events) {
+    public static void prefetchEvents(int start, List events) {
         // Loads the next 9 records from start.
         loadBatch(start, events, 9);
     }
@@ -2102,8 +2102,8 @@ public abstract class AppHelper {
 
     public static DocumentFile createExportFileFromDoc(DocumentFile folder) {
         Context context = AdStore.getContext();
-        DateFormat f = new SimpleDateFormat(StringDecoder.decode(-114560114796595L));
-        String formatted = String.format(Locale.ENGLISH, StringDecoder.decode(-114585884600371L), f.format(new Date()), StringDecoder.decode(-114504280221747L));
+        DateFormat nameFormat = new SimpleDateFormat(StringDecoder.decode(-114560114796595L));
+        String formatted = String.format(Locale.ENGLISH, StringDecoder.decode(-114585884600371L), nameFormat.format(new Date()), StringDecoder.decode(-114504280221747L));
         DocumentFile created = folder.createFile(StringDecoder.decode(-114491395319859L), formatted);
         OutputStream out = null;
         try {
@@ -2142,7 +2142,7 @@ public abstract class AppHelper {
 
     /**
      * Takes one cached ad for this row. The row's views are rebuilt only when the network differs
-     * from the one last shown in it, and categoryTag records that network. The queue is topped up
+     * from the one last shown in it, and adNetwork records that network. The queue is topped up
      * whenever 4 or fewer remain, which is below the target of 5.
      */
     public static void bindNativeAd(EventHolder holder, AdPlacementType type, int position) {
@@ -2152,10 +2152,10 @@ public abstract class AppHelper {
         if (!cached.isEmpty()) {
 
             CachedAd cachedAd = (CachedAd) cached.poll();
-            AdPlacement viewType = null;
+            AdPlacement network = null;
             if (cachedAd.nativeAd != null) {
-                viewType = getNativeNetwork(cachedAd.nativeAd);
-                if (holder.categoryTag != null && !viewType.equals(holder.categoryTag)) {
+                network = getNativeNetwork(cachedAd.nativeAd);
+                if (holder.adNetwork != null && !network.equals(holder.adNetwork)) {
                     ((ViewGroup) holder.itemView).removeAllViews();
                     LayoutInflater inflater = (LayoutInflater) holder.itemView.getContext().getSystemService(StringDecoder.decode(-116196497336371L));
                     View inflated = inflater.inflate(holder.viewType, null);
@@ -2165,16 +2165,16 @@ public abstract class AppHelper {
                 AppUtils.fillGoogleAd(cachedAd.nativeAd, holder);
             } else if (cachedAd.maxAd != null) {
 
-                viewType = getNetworkType(cachedAd.maxAd);
-                if (holder.categoryTag != null && !viewType.equals(holder.categoryTag) || holder.itemView != null) {
+                network = getNetworkType(cachedAd.maxAd);
+                if (holder.adNetwork != null && !network.equals(holder.adNetwork) || holder.itemView != null) {
                     ((ViewGroup) holder.itemView).removeAllViews();
                     ((ViewGroup) holder.itemView).addView(cachedAd.maxView);
                     holder.bindViews();
                     AppUtils.fillMaxAd(cachedAd.maxAd, holder);
                 }
             } else if (cachedAd.holder != null) {
-                viewType = AdPlacement.NONE;
-                if (holder.categoryTag != null && !viewType.equals(holder.categoryTag)) {
+                network = AdPlacement.NONE;
+                if (holder.adNetwork != null && !network.equals(holder.adNetwork)) {
                     ((ViewGroup) holder.itemView).removeAllViews();
                     LayoutInflater inflater = (LayoutInflater) holder.itemView.getContext().getSystemService(StringDecoder.decode(-115852899952691L));
                     View inflated = inflater.inflate(holder.viewType, null);
@@ -2183,7 +2183,7 @@ public abstract class AppHelper {
                 }
                 AppUtils.fillHolderAd(cachedAd.holder, holder);
             }
-            if (viewType != null) holder.categoryTag = viewType;
+            if (network != null) holder.adNetwork = network;
         }
         if (cached.size() <= 4) loadAds(type, holder.itemView);
 
