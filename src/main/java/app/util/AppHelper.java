@@ -777,8 +777,7 @@ public abstract class AppHelper {
     }
 
     public static AdPlacement getNetworkType(MaxAd ad) {
-        String network = ad.getNetworkName();
-        return networkFromName(network);
+        return networkFromName(ad.getNetworkName());
     }
 
     /**
@@ -1009,8 +1008,7 @@ public abstract class AppHelper {
         } else if (ThemeMode.LIGHT.equals(type) && ColorOption.LIGHT_BASE.equals(option)) {
             color = ColorOption.LIGHT_BASE_TEXT.getColor();
         } else {
-            int c = option.getColor();
-            float[] hsv = AppUtils.toHsv(c);
+            float[] hsv = AppUtils.toHsv(option.getColor());
             if (ThemeMode.DARK.equals(type)) {
                 if (AdStore.getLightColors().contains(option)) {
                     hsv[1] *= 0.7f;
@@ -1023,8 +1021,7 @@ public abstract class AppHelper {
                 hsv[1] *= 0.95f;
                 hsv[2] *= 1.4f;
             }
-            int cr = Color.HSVToColor(hsv);
-            color = cr;
+            color = Color.HSVToColor(hsv);
         }
         return (int) color;
     }
@@ -1271,11 +1268,10 @@ public abstract class AppHelper {
             if (manager.getAppWidgetIds(new ComponentName(context, clazz)).length <= 0) continue;
             Constraints constraints = new Constraints.Builder()
                     .build();
-            long delay = 0;
-            delay = AdStore.getContext().getResources().getInteger(IntegerIds.widgetRefreshDelay);
+            long delay = AdStore.getContext().getResources().getInteger(IntegerIds.widgetRefreshDelay);
 
-            PeriodicWorkRequest periodicRequest = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, (long) delay, TimeUnit.MILLISECONDS)
-                    .setConstraints(constraints))
+            PeriodicWorkRequest periodicRequest = new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, delay, TimeUnit.MILLISECONDS)
+                    .setConstraints(constraints)
                     .build();
             if (AdStore.isPremium()) {
 
@@ -1493,8 +1489,8 @@ public abstract class AppHelper {
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();
-        PeriodicWorkRequest periodicRequest = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SyncJobWorker.class, TimingConstants.SYNC_INTERVAL_MINUTES + 25, TimeUnit.MINUTES)
-                .setConstraints(constraints))
+        PeriodicWorkRequest periodicRequest = new PeriodicWorkRequest.Builder(SyncJobWorker.class, TimingConstants.SYNC_INTERVAL_MINUTES + 25, TimeUnit.MINUTES)
+                .setConstraints(constraints)
                 .build();
         if (AdStore.isPremium()) {
 
@@ -1545,8 +1541,7 @@ public abstract class AppHelper {
             hsv[1] *= 0.9f;
             hsv[2] *= 0.7f;
         }
-        int c = Color.HSVToColor(hsv);
-        return c;
+        return Color.HSVToColor(hsv);
     }
 
     /**
@@ -1780,8 +1775,7 @@ public abstract class AppHelper {
             if (AdStore.getLightColors().contains(option)) {
                 color = context.getResources().getColor(ColorIds.darkTint);
             } else {
-                int c = option.getColor();
-                float[] hsv = AppUtils.toHsv(c);
+                float[] hsv = AppUtils.toHsv(option.getColor());
                 hsv[2] *= 0.8f;
                 color = Color.HSVToColor(hsv);
             }
@@ -1805,7 +1799,6 @@ public abstract class AppHelper {
     public static byte[] createThumbnail(AttachmentData item) {
 
         try {
-            Context ctx = AdStore.getContext();
             if (item.mimeType.startsWith(StringDecoder.decode(-117222994520115L)))
                 return AppUtils.loadScaledImage(item.file, getThumbnailSize());
 
@@ -2071,8 +2064,7 @@ public abstract class AppHelper {
             // PNG is lossless, so this quality value has no effect on the output.
             int quality = 99;
             bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
-            byte[] result = out.toByteArray();
-            return result;
+            return out.toByteArray();
         } finally {
             AppUtils.closeQuietly(out);
         }
