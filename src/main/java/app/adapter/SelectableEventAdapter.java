@@ -144,7 +144,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 	public int getItemViewType(int position) {
 		// null entries are rows without an event
 		if (items.get(position) == null) {
-			return 345801289;
+			return VIEW_TYPE_HEADER;
 		}
 		return 867543459;
 	}
@@ -260,8 +260,8 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder vh;
-		if (viewType == 345801289) {
-			vh = (EventHolder) super.onCreateViewHolder(parent, viewType);
+		if (viewType == VIEW_TYPE_HEADER) {
+			vh = super.onCreateViewHolder(parent, viewType);
 		} else if (viewType == 867543459) {
 			View view = inflater.inflate(layoutResId, parent, false);
 			vh = new EventRowHolder(view);

@@ -358,7 +358,7 @@ public abstract class AppUtils {
      * The time from the network clock, or the device's own time when none is available.
      */
     public static Date getNetworkTime() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
                 return new Date(SystemClock.currentNetworkTimeClock().millis());
             } catch (RuntimeException e) {
