@@ -85,12 +85,12 @@ public class DateHeaderAdapter extends SelectableEventAdapter {
 		}
 		dateFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(-55959581009971l)));
 		yearFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(-55942401140787l)));
-		Collection headers = new ArrayList();
-		TaskRecord previousReminder = null;
-		Iterator items = list.iterator();
-		while (items.hasNext()) {
-			final TaskRecord reminder = ((TaskRecord) items.next());
-			utcCalendar.setTime(reminder.createdAt);
+		Collection rows = new ArrayList();
+		TaskRecord previousRecord = null;
+		Iterator iterator = list.iterator();
+		while (iterator.hasNext()) {
+			final TaskRecord record = ((TaskRecord) iterator.next());
+			utcCalendar.setTime(record.createdAt);
 			int currentDay = utcCalendar.get(Calendar.DAY_OF_MONTH);
 			int currentMonth = utcCalendar.get(Calendar.MONTH);
 			int currentDateYear = utcCalendar.get(Calendar.YEAR);
@@ -101,27 +101,27 @@ public class DateHeaderAdapter extends SelectableEventAdapter {
 			} else {
 				formatToUse = yearFormat;
 			}
-			if (previousReminder == null) {
-				headers.add(new DateHeader(formatToUse.format(reminder.createdAt)));
+			if (previousRecord == null) {
+				rows.add(new DateHeader(formatToUse.format(record.createdAt)));
 			} else {
 				// Reusing the calendar overwrites the current record's fields, which are already
 				// saved in locals.
-				utcCalendar.setTime(previousReminder.createdAt);
+				utcCalendar.setTime(previousRecord.createdAt);
 				int previousDay = utcCalendar.get(Calendar.DAY_OF_MONTH);
 				int previousMonth = utcCalendar.get(Calendar.MONTH);
 				int previousYear = utcCalendar.get(Calendar.YEAR);
 				if (DateGrouping.DAY.equals(grouping) && (previousDay != currentDay || previousMonth != currentMonth || previousYear != currentDateYear)) {
-					headers.add(new DateHeader(formatToUse.format(reminder.createdAt)));
+					rows.add(new DateHeader(formatToUse.format(record.createdAt)));
 				} else if (DateGrouping.MONTH.equals(grouping) && (previousMonth != currentMonth || previousYear != currentDateYear)) {
-					headers.add(new DateHeader(formatToUse.format(reminder.createdAt)));
+					rows.add(new DateHeader(formatToUse.format(record.createdAt)));
 				} else if (DateGrouping.YEAR.equals(grouping) && previousYear != currentDateYear) {
-					headers.add(new DateHeader(formatToUse.format(reminder.createdAt)));
+					rows.add(new DateHeader(formatToUse.format(record.createdAt)));
 				}
 			}
-			headers.add(reminder);
-			previousReminder = reminder;
+			rows.add(record);
+			previousRecord = record;
 		}
-		return headers;
+		return rows;
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class NotificationListAdapter extends SelectableListAdapter {
 	 */
 	Map selectedItems = new HashMap();
 	boolean selecting;
-	int checkedColor, uncheckedColor, backgroundLight, backgroundDark, itemTextColor;
-	Drawable checkedIcon, uncheckedIcon;
+	int lightIconColor, darkIconColor, backgroundLight, backgroundDark, itemTextColor;
+	Drawable notificationIcon, ringtoneIcon;
 	NotificationsActivity activity;
 	boolean showTime;
 	Map ringtoneNames;
@@ -68,33 +68,33 @@ public class NotificationListAdapter extends SelectableListAdapter {
 
 	private void initResources() {
     	itemTextColor = AppHelper.getContrastColor(AdStore.getSelectedColor() != null ? AdStore.getSelectedColor() : AdStore.getDefaultColor());
-		checkedColor = ContextCompat.getColor(context, ColorIds.lightIcon);
-		uncheckedColor = ContextCompat.getColor(context, ColorIds.darkIcon);
+		lightIconColor = ContextCompat.getColor(context, ColorIds.lightIcon);
+		darkIconColor = ContextCompat.getColor(context, ColorIds.darkIcon);
 		backgroundLight = context.getResources().getColor(android.R.color.background_light);
 		backgroundDark = context.getResources().getColor(android.R.color.background_dark);
-		checkedIcon = context.getResources().getDrawable(DrawableIds.notificationIcon);
-		uncheckedIcon = context.getResources().getDrawable(DrawableIds.ringtoneIcon);
+		notificationIcon = context.getResources().getDrawable(DrawableIds.notificationIcon);
+		ringtoneIcon = context.getResources().getDrawable(DrawableIds.ringtoneIcon);
 
 		int iconColor;
 
 		// Icon tint priority is the custom text color, then the theme icon color, then white for
 		// any other theme.
 		if (textColor != null)
-			iconColor = (int)textColor;
+			iconColor = textColor;
 		else if (theme.equals(ThemeMode.LIGHT))
-			iconColor = checkedColor;
+			iconColor = lightIconColor;
 		else if (theme.equals(ThemeMode.DARK))
-			iconColor = uncheckedColor;
+			iconColor = darkIconColor;
 		else
 			iconColor = Color.WHITE;
 
 
 		// Mutate before tinting so the color filter does not reach other users of the same
 		// drawable resource.
-		checkedIcon.mutate();
-		uncheckedIcon.mutate();
-		checkedIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
-		uncheckedIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+		notificationIcon.mutate();
+		ringtoneIcon.mutate();
+		notificationIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+		ringtoneIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
 
 		ringtoneNames = loadRingtones();
 	}
@@ -186,7 +186,7 @@ public class NotificationListAdapter extends SelectableListAdapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {	
 		if (viewType == VIEW_TYPE_HEADER) {
-			return (EventHolder)super.onCreateViewHolder(parent, viewType);
+			return super.onCreateViewHolder(parent, viewType);
 		}
 		else if (viewType == VIEW_TYPE_NOTIFICATION) {
 			View itemLayout = inflater.inflate(layoutResId, parent, false);
@@ -262,27 +262,27 @@ public class NotificationListAdapter extends SelectableListAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int inPosition) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// The super call handles headers and applies the typeface to every row.
-		super.onBindViewHolder(holder, inPosition);
-		int viewType = getItemViewType(inPosition);
+		super.onBindViewHolder(holder, position);
+		int viewType = getItemViewType(position);
 
 		if (viewType == VIEW_TYPE_NOTIFICATION) {
 			final NotificationViewHolder viewHolder = (NotificationViewHolder)holder;
 			ImageView icon = viewHolder.iconView;
-			TextView normal = viewHolder.titleView;
+			TextView title = viewHolder.titleView;
 			ImageView actionIcon = viewHolder.actionIconView;
 			TextView subtitle = viewHolder.subtitleView;
 
 			if (textColor != null) {
-				normal.setTextColor(textColor);
+				title.setTextColor(textColor);
 				subtitle.setTextColor(textColor);
 			}
 
-			final UsageStats item = (UsageStats)items.get(inPosition);
-			icon.setImageDrawable(checkedIcon);
-			normal.setText(AppHelper.formatReminderTime(item, showTime));
-			actionIcon.setImageDrawable(uncheckedIcon);
+			final UsageStats item = (UsageStats)items.get(position);
+			icon.setImageDrawable(notificationIcon);
+			title.setText(AppHelper.formatReminderTime(item, showTime));
+			actionIcon.setImageDrawable(ringtoneIcon);
 			// A label with no matching key yields null, so the subtitle is set to null.
 			subtitle.setText((CharSequence)ringtoneNames.get(item.label));
 
@@ -325,10 +325,10 @@ public class NotificationListAdapter extends SelectableListAdapter {
 
 		public NotificationViewHolder(View itemView) {
 			super(itemView);
-			this.iconView = (ImageView)itemView.findViewById(ViewIds.notificationIcon);
-			this.titleView = (TextView)itemView.findViewById(ViewIds.notificationText);
-			this.actionIconView = (ImageView)itemView.findViewById(ViewIds.ringtoneIcon);
-			this.subtitleView = (TextView)itemView.findViewById(ViewIds.ringtoneText);
+			this.iconView = itemView.findViewById(ViewIds.notificationIcon);
+			this.titleView = itemView.findViewById(ViewIds.notificationText);
+			this.actionIconView = itemView.findViewById(ViewIds.ringtoneIcon);
+			this.subtitleView = itemView.findViewById(ViewIds.ringtoneText);
 		}
 
 	}

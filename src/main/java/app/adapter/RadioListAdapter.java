@@ -29,34 +29,34 @@ public class RadioListAdapter extends SelectableListAdapter {
 	ValueCallback selectionListener;
 	Object selectedValue;
 	RadioButton checkedButton;
-	LayoutInflater inflater3;
-	Typeface typeface2 = AdStore.getTypeface();
-	Integer textColor2 = AppHelper.getCustomTextColor();
-	ThemeMode theme2;
+	LayoutInflater layoutInflater;
+	Typeface itemTypeface = AdStore.getTypeface();
+	Integer textColorOverride = AppHelper.getCustomTextColor();
+	ThemeMode themeMode;
 
 	public RadioListAdapter(Collection options, ValueCallback selectionListener, 
 			Object value, ThemeMode theme, Context context) {
 		super(options, LayoutIds.radioItem, context);
 		this.selectionListener = selectionListener;
 		this.selectedValue = value;
-		inflater3 = (LayoutInflater)context.getSystemService(StringDecoder.decode(-56990373161011L));
-		theme2 = theme;
+		layoutInflater = (LayoutInflater)context.getSystemService(StringDecoder.decode(-56990373161011L));
+		themeMode = theme;
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
-		RadioViewHolder holder = (RadioViewHolder)holder2;
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		RadioViewHolder holder = (RadioViewHolder)viewHolder;
 		RadioButton radioButton = holder.radioButton;
 			
-		if (typeface2 != null)
-			radioButton.setTypeface(typeface2);
+		if (itemTypeface != null)
+			radioButton.setTypeface(itemTypeface);
 
-		if (textColor2 != null)
-			radioButton.setTextColor(textColor2);
+		if (textColorOverride != null)
+			radioButton.setTextColor(textColorOverride);
 		else {
-			if (ThemeMode.LIGHT.equals(theme2))
+			if (ThemeMode.LIGHT.equals(themeMode))
 				radioButton.setTextColor(ContextCompat.getColor(radioButton.getContext(), ColorIds.lightText));
-			else if (ThemeMode.DARK.equals(theme2))
+			else if (ThemeMode.DARK.equals(themeMode))
 				radioButton.setTextColor(ContextCompat.getColor(radioButton.getContext(), ColorIds.darkText));
 		}
 
@@ -87,7 +87,7 @@ public class RadioListAdapter extends SelectableListAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Ignores viewType, because every row uses the same radio layout.
-        View view = inflater3.inflate(LayoutIds.radioItem, parent, false);
+        View view = layoutInflater.inflate(LayoutIds.radioItem, parent, false);
         return new RadioViewHolder(view);
     }
 
@@ -98,7 +98,7 @@ public class RadioListAdapter extends SelectableListAdapter {
         RadioViewHolder(View view) {
             super(view);
             rootView = view;
-            radioButton = (RadioButton)view.findViewById(ViewIds.radioButton);
+            radioButton = view.findViewById(ViewIds.radioButton);
         }
 
     }

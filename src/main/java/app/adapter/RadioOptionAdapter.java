@@ -52,7 +52,7 @@ public class RadioOptionAdapter extends SelectableListAdapter {
 	 * When non-null, this color overrides the theme-based text colors.
 	 */
 	Integer textColorOverride = AppHelper.getCustomTextColor();
-	LayoutInflater inflater2;
+	LayoutInflater layoutInflater;
 
 	public RadioOptionAdapter(LinkedHashMap items, ValueCallback selectionListener, Object initialValue, ThemeMode themeMode, Context context) {
 		super(items.keySet(), LayoutIds.radioOption, context);
@@ -60,7 +60,7 @@ public class RadioOptionAdapter extends SelectableListAdapter {
 		options = items;
 		this.initialValue = initialValue;
 		this.themeMode = themeMode;
-		inflater2 = (LayoutInflater) context.getSystemService(StringDecoder.decode(-56852934207539l));
+		layoutInflater = (LayoutInflater) context.getSystemService(StringDecoder.decode(-56852934207539l));
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class RadioOptionAdapter extends SelectableListAdapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder vh;
-		View view = inflater2.inflate(LayoutIds.radioOption, parent, false);
+		View view = layoutInflater.inflate(LayoutIds.radioOption, parent, false);
 		vh = new RadioOptionHolder(view);
 		return vh;
 	}

@@ -191,7 +191,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 			}
 			// An event without a known colour shows the default colour.
 			ColorOption option = (ColorOption) AppUtils.findByValue(ColorOption.values(), record.body);
-			rowView.setBackgroundColor((option != null ? option : settings).getColor());
+			rowView.setBackgroundColor((option != null ? option : defaultColorOption).getColor());
 			rowTitle.setText(record.title);
 			// Records due after their creation time show a span. This is full dates when there is
 			// no updatedAt, otherwise the range format from updatedAt to expiresAt.

@@ -54,7 +54,7 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 	int highlightIndex = 0;
 	List pendingItems = new ArrayList();
 	ThemeMode theme;
-	ColorOption settings;
+	ColorOption defaultColorOption;
 	Integer textColor;
 	int reminderMinutes;
 	AdPlacementType mode;
@@ -90,7 +90,7 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 
 		inflater = (LayoutInflater)context.getSystemService(StringDecoder.decode(-56659660679219L));    	
 		theme = AdStore.getThemeMode();
-		settings = AdStore.getDefaultColor();
+		defaultColorOption = AdStore.getDefaultColor();
 		textColor = AppHelper.getCustomTextColor();
 		this.mode = mode;
 	}
@@ -180,17 +180,17 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 			EventHolder itemHolder = createItemHolder(parent);
 
 			if (textColor != null) {
-				TextView normal = itemHolder.titleText;
-				TextView title = itemHolder.timeText;
-				TextView subtitle = itemHolder.dateText;
+				TextView titleText = itemHolder.titleText;
+				TextView timeText = itemHolder.timeText;
+				TextView dateText = itemHolder.dateText;
 
-				normal.setTextColor(textColor);
-				title.setTextColor(textColor);
+				titleText.setTextColor(textColor);
+				timeText.setTextColor(textColor);
 				// Index 1 of the HSV array is saturation. Scaling it by 0.618 gives the subtitle a
 				// muted shade of the text color, for example 0.8 becomes about 0.49.
-				float[] hsl = AppUtils.toHsv(textColor);
-				hsl[1] *= 0.618f;
-				subtitle.setTextColor(Color.HSVToColor(hsl));
+				float[] hsv = AppUtils.toHsv(textColor);
+				hsv[1] *= 0.618f;
+				dateText.setTextColor(Color.HSVToColor(hsv));
 				itemHolder.actionButton.setTextColor(textColor);
 			}
 
