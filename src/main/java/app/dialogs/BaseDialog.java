@@ -52,7 +52,7 @@ public abstract class BaseDialog extends Dialog {
 	private void applyBackground(View layout) {
 		try {
 			GradientDrawable drawable;
-			ColorOption c=
+			ColorOption color=
 					AdStore.getSelectedColor()!=null?
 							AdStore.getSelectedColor(): AdStore.getDefaultColor();
 
@@ -65,7 +65,7 @@ public abstract class BaseDialog extends Dialog {
 			drawable.setStroke(
 					layout.getContext().getResources().getDimensionPixelSize(
 							DimenIds.dialogBorder
-					), c.getColor()
+					), color.getColor()
 			);
 
 			this.getWindow().setBackgroundDrawable(drawable);

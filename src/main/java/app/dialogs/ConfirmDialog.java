@@ -20,9 +20,9 @@ public class ConfirmDialog extends BaseDialog
 
 	IoTask onCancel;
 
-	TextView messageView;
+	TextView titleView;
 
-	TextView subtitleView;
+	TextView messageView;
 
 	Button positiveButton;
 
@@ -56,8 +56,8 @@ public class ConfirmDialog extends BaseDialog
 
 	@Override protected void bindViews()
 	{
-		messageView = findViewById(ViewIds.title);
-		subtitleView = findViewById(ViewIds.message);
+		titleView = findViewById(ViewIds.title);
+		messageView = findViewById(ViewIds.message);
 
 		positiveButton = findViewById(ViewIds.yesButton);
 		negativeButton = findViewById(ViewIds.noButton);
@@ -92,21 +92,21 @@ public class ConfirmDialog extends BaseDialog
 		// A null title hides the title view instead of leaving it empty.
 		if (titleResId == null)
 		{
-			messageView.setVisibility(View.GONE);
+			titleView.setVisibility(View.GONE);
 		} else
 		{
-			messageView.setText(titleResId);
+			titleView.setText(titleResId);
 		}
 
 		// detailText, when set, takes precedence over detailResId.
 		if (detailText != null)
 		{
-			subtitleView.setText(detailText);
+			messageView.setText(detailText);
 
 		} else
 
 		{
-			subtitleView.setText(detailResId);
+			messageView.setText(detailResId);
 		}
 
 		positiveButton.setOnClickListener(new View.OnClickListener()

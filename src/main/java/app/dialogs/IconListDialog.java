@@ -117,8 +117,8 @@ public class IconListDialog extends PopupBase {
 		for(int i=0; i<keys.size(); i++)
 		{
 			View rowView = inflater.inflate(LayoutIds.popupIconListItem, null);
-			TextView labelView = (TextView)rowView.findViewById(ViewIds.text);
-			ImageView iconView = (ImageView)rowView.findViewById(ViewIds.icon);
+			TextView labelView = rowView.findViewById(ViewIds.text);
+			ImageView iconView = rowView.findViewById(ViewIds.icon);
 			labelView.setText(keys.get(i).toString());
 			iconView.setImageDrawable((Drawable)icons.get(keys.get(i)));
 			rowView.setOnClickListener(new IconItemClickListener(this, listener, i));

@@ -58,9 +58,9 @@ public class LockCodeCheckDialog extends BaseDialog {
 
 	@Override
 	protected void bindViews() {
-		codeField = (EditText) findViewById(ViewIds.passwordInput);
-		okButton = (Button) findViewById(ViewIds.okButton);
-		cancelButton = (Button) findViewById(ViewIds.cancelButton);
+		codeField = findViewById(ViewIds.passwordInput);
+		okButton = findViewById(ViewIds.okButton);
+		cancelButton = findViewById(ViewIds.cancelButton);
 	}
 
 	@Override

@@ -74,9 +74,9 @@ public class PasswordDialog extends BaseDialog {
 
 	@Override
 	protected void bindViews() {
-		passwordField=(EditText) findViewById(ViewIds.passwordInput);
-		okButton=(Button) findViewById(ViewIds.okButton);
-		cancelButton=(Button) findViewById(ViewIds.cancelButton);
+		passwordField=findViewById(ViewIds.passwordInput);
+		okButton=findViewById(ViewIds.okButton);
+		cancelButton=findViewById(ViewIds.cancelButton);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package app.dialogs;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -46,7 +45,6 @@ public class PopupListDialog extends PopupBase {
 	@Override
 	public int measureContentWidth(LinearLayout layout)
 	{
-		Context context = layout.getContext();
 		int maxWidth = 0;
 		int numItems = layout.getChildCount();
 		for(int i=0; i<numItems; i++)

@@ -50,12 +50,12 @@ public class ReminderDialog extends BaseDialog {
 
 	@Override
 	protected void bindViews() {
-		contentLayout=(RelativeLayout)findViewById(ViewIds.textLayout);
-		messageView=(TextView)findViewById(ViewIds.text);
-		titleView=(TextView)findViewById(ViewIds.detailText);
-		rememberCheckBox=(CheckBox)findViewById(ViewIds.rememberCheckBox);
-		hintView=(TextView)findViewById(ViewIds.rememberLabel);
-		confirmButton=(Button)findViewById(ViewIds.okButton);
+		contentLayout=findViewById(ViewIds.textLayout);
+		messageView=findViewById(ViewIds.text);
+		titleView=findViewById(ViewIds.detailText);
+		rememberCheckBox=findViewById(ViewIds.rememberCheckBox);
+		hintView=findViewById(ViewIds.rememberLabel);
+		confirmButton=findViewById(ViewIds.okButton);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ import java.util.Collection;
 public class SelectionDialog extends BaseDialog {
 
 	Collection items;
-	Typeface typeface3= AdStore.getTypeface();
+	Typeface itemTypeface= AdStore.getTypeface();
 	Integer textColor=AppHelper.getCustomTextColor();
 	ViewGroup rootLayout;
 	RecyclerView recyclerView;
@@ -65,11 +65,11 @@ public class SelectionDialog extends BaseDialog {
 
 	@Override
 	protected void bindViews() {
-		rootLayout=(ViewGroup) findViewById(ViewIds.dialogRoot);
-		recyclerView=(RecyclerView) findViewById(ViewIds.recyclerView);
-		footerLayout=(RelativeLayout) findViewById(ViewIds.buttonBar);
-		confirmButton=(Button) findViewById(ViewIds.okButton);
-		cancelButton=(Button) findViewById(ViewIds.cancelButton);
+		rootLayout=findViewById(ViewIds.dialogRoot);
+		recyclerView=findViewById(ViewIds.recyclerView);
+		footerLayout=findViewById(ViewIds.buttonBar);
+		confirmButton=findViewById(ViewIds.okButton);
+		cancelButton=findViewById(ViewIds.cancelButton);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class SelectionDialog extends BaseDialog {
 	}
 
 	/**
-	 * Inner class, so it uses the dialog's typeface3, textColor and theme.
+	 * Inner class, so it uses the dialog's itemTypeface, textColor and theme.
 	 */
 	public class SelectionAdapter extends SelectableListAdapter {
 
@@ -187,7 +187,7 @@ public class SelectionDialog extends BaseDialog {
 			SelectionViewHolder(View itemView) {
 				super(itemView);
 				this.rowView = itemView;
-				radioButton = (RadioButton) itemView
+				radioButton = itemView
 						.findViewById(ViewIds.radioButton);
 			}
 		}
@@ -195,8 +195,8 @@ public class SelectionDialog extends BaseDialog {
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 			RadioButton radioButton =((SelectionViewHolder)holder).radioButton;
-			if(typeface3!=null) {
-				radioButton.setTypeface(typeface3);
+			if(itemTypeface!=null) {
+				radioButton.setTypeface(itemTypeface);
 			}
 			// A non-null textColor wins. Otherwise dark and black themes use their own text
 			// colors, and other themes keep the layout's color.

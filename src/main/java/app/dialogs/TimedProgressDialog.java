@@ -28,8 +28,7 @@ public class TimedProgressDialog extends BaseDialog {
 
 	@Override
 	protected void bindViews() {
-		progressBar=(ProgressBar)
-				findViewById(ViewIds.progressBar);
+		progressBar=findViewById(ViewIds.progressBar);
 	}
 
 	@Override

@@ -37,14 +37,14 @@ public class EventCopyDao {
         copy.attachments = new ArrayList();
         if (event.attachments != null) {
             for (AttachmentData attachment : (Collection<AttachmentData>) event.attachments) {
-                AttachmentData a = new AttachmentData();
-                a.name = attachment.name;
-                a.mimeType = attachment.mimeType;
-                a.thumbnail = attachment.thumbnail;
-                a.encrypted = attachment.encrypted;
-                a.position = attachment.position;
-                a.file = attachment.file != null ? attachment.file : AttachmentDao.getInstance().resolveFile(attachment);
-                copy.attachments.add(a);
+                AttachmentData attachmentCopy = new AttachmentData();
+                attachmentCopy.name = attachment.name;
+                attachmentCopy.mimeType = attachment.mimeType;
+                attachmentCopy.thumbnail = attachment.thumbnail;
+                attachmentCopy.encrypted = attachment.encrypted;
+                attachmentCopy.position = attachment.position;
+                attachmentCopy.file = attachment.file != null ? attachment.file : AttachmentDao.getInstance().resolveFile(attachment);
+                copy.attachments.add(attachmentCopy);
             }
         }
         TaskDao.getInstance().saveAll(copy);
