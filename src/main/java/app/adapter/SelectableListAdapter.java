@@ -56,7 +56,7 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 	ThemeMode theme;
 	ColorOption defaultColorOption;
 	Integer textColor;
-	int reminderMinutes;
+	int adSlotStart;
 	AdPlacementType mode;
 
 	public SelectableListAdapter(Collection items, int layoutResId, Context context) {
@@ -65,7 +65,7 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 	}   
 
 	public SelectableListAdapter(Collection items, int layoutResId, int holderLayoutId, boolean groupByDay, 
-		boolean sortByDate, int reminderMinutes, AdPlacementType mode, Context context) {
+		boolean sortByDate, int adSlotStart, AdPlacementType mode, Context context) {
 		this.typeface = AdStore.getTypeface();
 		// The copy keeps clearItems and removeItems from changing the caller's collection.
 		this.items = new ArrayList(items);
@@ -76,14 +76,14 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 		// counts as false.
 		this.groupByDay = groupByDay && PreferenceManager.getDefaultSharedPreferences(context).getBoolean(StringDecoder.decode(-56676840548403L), false);
 		this.sortByDate = sortByDate;
-		this.reminderMinutes = reminderMinutes;
+		this.adSlotStart = adSlotStart;
 
 		// Sort first, because the sections are built from the list in its final order.
 		if (this.groupByDay) {
 			if (sortByDate) 
 				AppHelper.insertAdSlotsFromEnd(this.items);
 			else
-				AppHelper.insertAdSlots(this.items, reminderMinutes, context);
+				AppHelper.insertAdSlots(this.items, adSlotStart, context);
 
 			sections = AppHelper.indexNullPositions(this.items);
 		}
