@@ -153,9 +153,8 @@ public class ItemDao extends AbstractDao {
         public static final Property url;
 
         static {
-            Class<Long> cls = Long.class;
             // The key column, and the only one flagged as primary key.
-            id = new Property(0, cls, StringDecoder.decode(-73487342544947L), true, StringDecoder.decode(-73448687839283L));
+            id = new Property(0, Long.class, StringDecoder.decode(-73487342544947L), true, StringDecoder.decode(-73448687839283L));
             name = new Property(1, String.class, StringDecoder.decode(-73397148231731L), false, StringDecoder.decode(-73646256334899L));
             url = new Property(2, String.class, StringDecoder.decode(-73620486531123L), false, StringDecoder.decode(-73568946923571L));
         }

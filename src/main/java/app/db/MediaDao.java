@@ -126,8 +126,7 @@ public class MediaDao extends AbstractDao {
         public static final Property url;
 
         static {
-            Class<Long> cls = Long.class;
-            id = new Property(0, cls, StringDecoder.decode(-77825259513907L), true, StringDecoder.decode(-78061482715187L));
+            id = new Property(0, Long.class, StringDecoder.decode(-77825259513907L), true, StringDecoder.decode(-78061482715187L));
             Class<String> stringClass = String.class;
             name = new Property(1, stringClass, StringDecoder.decode(-77997058205747L), false, StringDecoder.decode(-77971288401971L));
             url = new Property(2, stringClass, StringDecoder.decode(-77945518598195L), false, StringDecoder.decode(-77619101083699L));
