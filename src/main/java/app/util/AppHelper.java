@@ -1550,13 +1550,13 @@ public abstract class AppHelper {
      */
     public static void applyGradientForEvent(GradientDrawable drawable, ColorOption key) {
 
-        int c = key.getColor();
+        int centerColor = key.getColor();
         if (AdStore.getLightColors().contains(key)) {
-            float[] base = AppUtils.toHsv(c);
+            float[] base = AppUtils.toHsv(centerColor);
             base[2] = base[2] * 0.7f;
-            c = Color.HSVToColor(base);
+            centerColor = Color.HSVToColor(base);
         }
-        float[] hsv = AppUtils.toHsv(c);
+        float[] hsv = AppUtils.toHsv(centerColor);
         if (ThemeMode.DARK.equals(AdStore.getThemeMode())) {
 
             hsv[1] = 0.18f;
@@ -1566,19 +1566,19 @@ public abstract class AppHelper {
         } else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
 
             hsv[2] *= 1.2f;
-            c = Color.HSVToColor(hsv);
-            hsv = AppUtils.toHsv(c);
+            centerColor = Color.HSVToColor(hsv);
+            hsv = AppUtils.toHsv(centerColor);
             hsv[1] = 0.36f;
             hsv[2] *= 0.18f;
         }
         int color = Color.HSVToColor(hsv);
 
-        drawable.setColors(new int[]{color, c, color});
+        drawable.setColors(new int[]{color, centerColor, color});
     }
 
-    public static void applyGradient(GradientDrawable drawable, int c) {
+    public static void applyGradient(GradientDrawable drawable, int centerColor) {
 
-        float[] hsv = AppUtils.toHsv(c);
+        float[] hsv = AppUtils.toHsv(centerColor);
         if (ThemeMode.DARK.equals(AdStore.getThemeMode())) {
 
             hsv[1] = 0.18f;
@@ -1588,14 +1588,14 @@ public abstract class AppHelper {
         } else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
 
             hsv[2] *= 1.2f;
-            c = Color.HSVToColor(hsv);
-            hsv = AppUtils.toHsv(c);
+            centerColor = Color.HSVToColor(hsv);
+            hsv = AppUtils.toHsv(centerColor);
             hsv[1] = 0.36f;
             hsv[2] *= 0.18f;
         }
         int color = Color.HSVToColor(hsv);
 
-        drawable.setColors(new int[]{color, c, color});
+        drawable.setColors(new int[]{color, centerColor, color});
     }
 
     /**
