@@ -29,10 +29,10 @@ public class EventHolder extends RecyclerView.ViewHolder {
 	public FrameLayout frame;
 	public AdPlacement adNetwork;
 	public ImageView badgeImage;
-	public int viewType;
+	public int layoutId;
 
 	/**
-	 * Callers that pass no view type get -1.
+	 * Callers that pass no layout id get -1.
 	 */
 	public EventHolder(View itemView) {
 		this(itemView, -1);
@@ -49,12 +49,12 @@ public class EventHolder extends RecyclerView.ViewHolder {
 		frame = itemView.findViewById(ViewIds.frame);
 	}
 
-	public EventHolder(View itemView, int viewType) {
+	public EventHolder(View itemView, int layoutId) {
 		// itemView is assigned before bindViews because bindViews reads it. Reversing the order
 		// would dereference a null field.
 		super(itemView);
 		this.itemView = itemView;
-		this.viewType = viewType;
+		this.layoutId = layoutId;
 		bindViews();
 	}
 }

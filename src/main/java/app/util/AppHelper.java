@@ -2150,7 +2150,7 @@ public abstract class AppHelper {
                 if (holder.adNetwork != null && !network.equals(holder.adNetwork)) {
                     ((ViewGroup) holder.itemView).removeAllViews();
                     LayoutInflater inflater = (LayoutInflater) holder.itemView.getContext().getSystemService(StringDecoder.decode(-116196497336371L));
-                    View inflated = inflater.inflate(holder.viewType, null);
+                    View inflated = inflater.inflate(holder.layoutId, null);
                     ((ViewGroup) holder.itemView).addView(inflated);
                     holder.bindViews();
                 }
@@ -2169,7 +2169,7 @@ public abstract class AppHelper {
                 if (holder.adNetwork != null && !network.equals(holder.adNetwork)) {
                     ((ViewGroup) holder.itemView).removeAllViews();
                     LayoutInflater inflater = (LayoutInflater) holder.itemView.getContext().getSystemService(StringDecoder.decode(-115852899952691L));
-                    View inflated = inflater.inflate(holder.viewType, null);
+                    View inflated = inflater.inflate(holder.layoutId, null);
                     ((ViewGroup) holder.itemView).addView(inflated);
                     holder.bindViews();
                 }
