@@ -155,7 +155,7 @@ public abstract class AppHelper {
 
     static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(StringDecoder.decode(-117012541122611L));
 
-    static Map loadingFlags = new HashMap<>();
+    static Map<AdPlacementType, AtomicBoolean> loadingFlags = new HashMap<>();
 
     private static ExecutorService executor;
 
@@ -197,7 +197,7 @@ public abstract class AppHelper {
                     }
                     int next = remaining - 1;
                     if (next <= 0) {
-                        AtomicBoolean flag = (AtomicBoolean) loadingFlags.get(key);
+                        AtomicBoolean flag = loadingFlags.get(key);
                         flag.set(false);
                         return;
                     }
@@ -212,7 +212,7 @@ public abstract class AppHelper {
                     public void onAdFailedToLoad(LoadAdError error) {
                         int next = remaining - 1;
                         if (next <= 0) {
-                            AtomicBoolean flag = (AtomicBoolean) loadingFlags.get(key);
+                            AtomicBoolean flag = loadingFlags.get(key);
                             flag.set(false);
                             return;
                         }
@@ -263,7 +263,7 @@ public abstract class AppHelper {
                 }
                 int next = remaining - 1;
                 if (next <= 0) {
-                    AtomicBoolean flag = (AtomicBoolean) loadingFlags.get(key);
+                    AtomicBoolean flag = loadingFlags.get(key);
                     flag.set(false);
                     return;
                 }
@@ -297,7 +297,7 @@ public abstract class AppHelper {
             public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
                 int next = remaining - 1;
                 if (next <= 0) {
-                    AtomicBoolean flag = (AtomicBoolean) loadingFlags.get(key);
+                    AtomicBoolean flag = loadingFlags.get(key);
                     flag.set(false);
                     return;
                 }
@@ -625,8 +625,7 @@ public abstract class AppHelper {
     public static void saveFile(final String directory, final String name, final ValueHandler handler) {
         final Context context = AdStore.getContext();
         File storageDir = null;
-        for (Object object : AppUtils.getStorageRoots(context)) {
-            File dir = (File) object;
+        for (File dir : AppUtils.getStorageRoots(context)) {
             if (dir != null && dir.exists() && dir.canWrite()) {
                 storageDir = dir;
                 break;
@@ -981,7 +980,7 @@ public abstract class AppHelper {
             callback.run();
             callback = null;
         }
-        AtomicBoolean loading = (AtomicBoolean) loadingFlags.get(type);
+        AtomicBoolean loading = loadingFlags.get(type);
         // The flag stays true until a load chain counts down to zero. While one runs, a call with
         // nothing to call back starts no second chain.
         if (loading.getAndSet(true) && callback == null) return;
