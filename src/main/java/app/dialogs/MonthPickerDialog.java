@@ -119,15 +119,15 @@ public class MonthPickerDialog extends BaseDialog
 		// Picker values 0 to 11 are Calendar.MONTH values, with 0 for January. The labels are
 		// made on day 1, which every month has, so a day 29 to 31 does not roll into the next month.
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
-		for (int m = 0; m <= 11; m++)
+		for (int m = Calendar.JANUARY; m <= Calendar.DECEMBER; m++)
 		{
 			calendar.set(Calendar.MONTH, m);
 
 			monthLabels.put(m, monthFormat.format(calendar.getTime()));
 		}
 
-		monthPicker.setMinValue(0);
-		monthPicker.setMaxValue(11);
+		monthPicker.setMinValue(Calendar.JANUARY);
+		monthPicker.setMaxValue(Calendar.DECEMBER);
 
 		// There must be max − min + 1 = 12 labels, one per picker value.
 		monthPicker.setDisplayedValues(monthLabels.values().toArray(

@@ -719,7 +719,7 @@ public abstract class AppHelper {
                     // For failure-mode requests a 403 clears one stored value and stamps the
                     // current time in default prefs. The body is not read, and neither callback
                     // runs.
-                    if (failure && response == 403) {
+                    if (failure && response == HttpURLConnection.HTTP_FORBIDDEN) {
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AdStore.getContext());
                         prefs.edit().remove(StringDecoder.decode(-127548095899699L)).apply();
                         prefs.edit().putLong(StringDecoder.decode(-127784319100979L), System.currentTimeMillis()).apply();
