@@ -207,7 +207,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      * Every attachment is stamped with the task id, but only those without an id are inserted. An
      * attachment that already has an id changes only in memory here.
      */
-    public void insertWithChildren(TaskRecord task) {
+    public void updateWithAttachments(TaskRecord task) {
         detach(task);
         if (task.attachments != null) {
             for (AttachmentData attachment : (Collection<AttachmentData>) task.attachments) {
@@ -240,7 +240,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     /**
      * systemUpdate is forced to true for the update so that persistTask keeps the task's existing
      * finishedAt. The caller's value is put back afterwards. Attachments added to the task are
-     * stored as insertWithChildren stores them.
+     * stored as updateWithAttachments stores them.
      */
     public void reinsert(TaskRecord task) {
         db.runInTransaction(new Runnable() {
@@ -249,7 +249,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
                 boolean originalUpdate = task.systemUpdate;
                 task.systemUpdate = true;
                 onDelete(task);
-                insertWithChildren(task);
+                updateWithAttachments(task);
                 task.systemUpdate = originalUpdate;
             }
         });

@@ -141,7 +141,7 @@ public class TaskDaoTest {
         e.removedAttachments = list(removedFile);
         long before = System.currentTimeMillis();
 
-        TaskDao.getInstance().insertWithChildren(e);
+        TaskDao.getInstance().updateWithAttachments(e);
 
         TaskRecord stored = storedEvent(e.recordId);
         assertEquals("Dentist at nine", stored.title);

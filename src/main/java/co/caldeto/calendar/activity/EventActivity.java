@@ -848,12 +848,12 @@ public class EventActivity extends BaseActivity {
             modified = true;
         } else {
             // originalEvent is null for events created on this screen; then the title comparison
-            // is skipped and the insertWithChildren branch is taken.
+            // is skipped and the updateWithAttachments branch is taken.
             if (originalEvent != null && e.title.equals(originalEvent.title)) {        //title unchanged
                 TaskDao.getInstance().reinsert(e);
                 modified = dirty;
             } else {
-                TaskDao.getInstance().insertWithChildren(e);
+                TaskDao.getInstance().updateWithAttachments(e);
                 modified = true;
             }
         }
