@@ -144,7 +144,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 	public int getItemViewType(int position) {
 		// null entries are rows without an event
 		if (items.get(position) == null) {
-			return 345801289;
+			return VIEW_TYPE_HEADER;
 		}
 		return 867543459;
 	}
@@ -175,7 +175,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 			// An inactive record moves nextPrefetchIndex to position + 8, which puts the prefetch
 			// threshold at position + 2.
 			if (!((TaskRecord) items.get(position)).active) {
-				AppHelper.prefetchAds(position, items);
+				AppHelper.prefetchEvents(position, items);
 				nextPrefetchIndex = (position + 8);
 			}
 			final TaskRecord record = ((TaskRecord) items.get(position));
@@ -191,7 +191,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 			}
 			// An event without a known colour shows the default colour.
 			ColorOption option = (ColorOption) AppUtils.findByValue(ColorOption.values(), record.body);
-			rowView.setBackgroundColor((option != null ? option : settings).getColor());
+			rowView.setBackgroundColor((option != null ? option : defaultColorOption).getColor());
 			rowTitle.setText(record.title);
 			// Records due after their creation time show a span. This is full dates when there is
 			// no updatedAt, otherwise the range format from updatedAt to expiresAt.
@@ -260,8 +260,8 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder vh;
-		if (viewType == 345801289) {
-			vh = (EventHolder) super.onCreateViewHolder(parent, viewType);
+		if (viewType == VIEW_TYPE_HEADER) {
+			vh = super.onCreateViewHolder(parent, viewType);
 		} else if (viewType == 867543459) {
 			View view = inflater.inflate(layoutResId, parent, false);
 			vh = new EventRowHolder(view);
@@ -420,7 +420,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 				Iterator keys = selectedItems.keySet().iterator();
 				while (keys.hasNext()) {
 					TaskRecord record = (TaskRecord) keys.next();
-					TaskDao.getInstance().markCompleted(record);
+					TaskDao.getInstance().moveToTrash(record);
 				}
 				removeItems(selectedItems.keySet());
 				AppUtils.showToast(StringIds.purgedToast);
@@ -431,22 +431,22 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 	}
 
 	/**
-	 * Trash screen only. Each selected record goes through TrashDao.purge before the trash list
+	 * Trash screen only. Each selected record goes through TrashDao.restore before the trash list
 	 * reloads.
 	 */
 	public void restoreSelectedEvents() {
 		Iterator keys = selectedItems.keySet().iterator();
 		while (keys.hasNext()) {
 			TaskRecord record = (TaskRecord) keys.next();
-			purgeEvent(record);
+			restoreEvent(record);
 		}
 		trashActivity.loadTrash();
 		exitSelection();
 		AppUtils.showToast(StringIds.restoredToast);
 	}
 
-	void purgeEvent(TaskRecord record) {
-		TrashDao.getInstance().purge(record);
+	void restoreEvent(TaskRecord record) {
+		TrashDao.getInstance().restore(record);
 	}
 
 	/**

@@ -54,9 +54,9 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 	int highlightIndex = 0;
 	List pendingItems = new ArrayList();
 	ThemeMode theme;
-	ColorOption settings;
+	ColorOption defaultColorOption;
 	Integer textColor;
-	int reminderMinutes;
+	int adSlotStart;
 	AdPlacementType mode;
 
 	public SelectableListAdapter(Collection items, int layoutResId, Context context) {
@@ -65,7 +65,7 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 	}   
 
 	public SelectableListAdapter(Collection items, int layoutResId, int holderLayoutId, boolean groupByDay, 
-		boolean sortByDate, int reminderMinutes, AdPlacementType mode, Context context) {
+		boolean sortByDate, int adSlotStart, AdPlacementType mode, Context context) {
 		this.typeface = AdStore.getTypeface();
 		// The copy keeps clearItems and removeItems from changing the caller's collection.
 		this.items = new ArrayList(items);
@@ -76,22 +76,22 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 		// counts as false.
 		this.groupByDay = groupByDay && PreferenceManager.getDefaultSharedPreferences(context).getBoolean(StringDecoder.decode(-56676840548403L), false);
 		this.sortByDate = sortByDate;
-		this.reminderMinutes = reminderMinutes;
+		this.adSlotStart = adSlotStart;
 
 		// Sort first, because the sections are built from the list in its final order.
 		if (this.groupByDay) {
 			if (sortByDate) 
 				AppHelper.insertAdSlotsFromEnd(this.items);
 			else
-				AppHelper.insertAdSlots(this.items, reminderMinutes, context);
+				AppHelper.insertAdSlots(this.items, adSlotStart, context);
 
 			sections = AppHelper.indexNullPositions(this.items);
 		}
 
 		inflater = (LayoutInflater)context.getSystemService(StringDecoder.decode(-56659660679219L));    	
 		theme = AdStore.getThemeMode();
-		settings = AdStore.getDefaultColor();
-		textColor = AppHelper.getDefaultSize();
+		defaultColorOption = AdStore.getDefaultColor();
+		textColor = AppHelper.getCustomTextColor();
 		this.mode = mode;
 	}
 
@@ -180,17 +180,17 @@ public abstract class SelectableListAdapter extends RecyclerView.Adapter {
 			EventHolder itemHolder = createItemHolder(parent);
 
 			if (textColor != null) {
-				TextView normal = itemHolder.titleText;
-				TextView title = itemHolder.timeText;
-				TextView subtitle = itemHolder.dateText;
+				TextView titleText = itemHolder.titleText;
+				TextView timeText = itemHolder.timeText;
+				TextView dateText = itemHolder.dateText;
 
-				normal.setTextColor(textColor);
-				title.setTextColor(textColor);
+				titleText.setTextColor(textColor);
+				timeText.setTextColor(textColor);
 				// Index 1 of the HSV array is saturation. Scaling it by 0.618 gives the subtitle a
 				// muted shade of the text color, for example 0.8 becomes about 0.49.
-				float[] hsl = AppUtils.toHsv(textColor);
-				hsl[1] *= 0.618f;
-				subtitle.setTextColor(Color.HSVToColor(hsl));
+				float[] hsv = AppUtils.toHsv(textColor);
+				hsv[1] *= 0.618f;
+				dateText.setTextColor(Color.HSVToColor(hsv));
 				itemHolder.actionButton.setTextColor(textColor);
 			}
 

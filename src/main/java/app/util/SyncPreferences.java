@@ -9,7 +9,7 @@ import app.db.UsageStats;
 import app.db.dao.AlarmDao;
 import app.db.dao.ReminderDao;
 import app.db.dao.TaskDao;
-import app.ui.ConfirmDialog;
+import app.ui.SyncChangeKind;
 import query.AttachmentQuery;
 import query.NotificationQuery;
 import query.TaskQuery;
@@ -50,7 +50,7 @@ public abstract class SyncPreferences {
     /**
      * events and reminders map each id to its modified time. An event changed after the last sync,
      * or whose reminder was, is sent with the time of this sync as its modified time, which
-     * markDeleted writes to its row too. Each change-log row is deleted once sent: the server
+     * writeModifiedTime writes to its row too. Each change-log row is deleted once sent: the server
      * forgets a removed event, and with it the attachments logged when it was removed. Last, the
      * time of this sync is stored under the key SyncJobWorker reads.
      */
@@ -66,26 +66,26 @@ public abstract class SyncPreferences {
         }
         for (Map.Entry<Long, Date> row : reminders.entrySet()) {
             if (row.getValue().after(last)) {
-                NotificationQuery q = new NotificationQuery();
-                q.id = row.getKey();
-                for (UsageStats reminder : (Collection<UsageStats>) AlarmDao.getInstance().query(q)) {
+                NotificationQuery reminderQuery = new NotificationQuery();
+                reminderQuery.id = row.getKey();
+                for (UsageStats reminder : (Collection<UsageStats>) AlarmDao.getInstance().query(reminderQuery)) {
                     changed.add(reminder.startTime);
                 }
             }
         }
         for (Long id : changed) {
-            TaskQuery q = new TaskQuery();
-            q.id = id;
-            q.notificationQuery = new NotificationQuery();
-            q.attachmentQuery = new AttachmentQuery();
-            for (TaskRecord event : (Collection<TaskRecord>) TaskDao.getInstance().query(q)) {
+            TaskQuery eventQuery = new TaskQuery();
+            eventQuery.id = id;
+            eventQuery.notificationQuery = new NotificationQuery();
+            eventQuery.attachmentQuery = new AttachmentQuery();
+            for (TaskRecord event : (Collection<TaskRecord>) TaskDao.getInstance().query(eventQuery)) {
                 event.lastViewedAt = now;
                 SyncServer.keep(event);
-                TaskDao.getInstance().markDeleted(event);
+                TaskDao.getInstance().writeModifiedTime(event);
             }
         }
         for (Reminder change : (Collection<Reminder>) ReminderDao.getInstance().query(null)) {
-            if (ConfirmDialog.restoreKind.label().equals(change.message)) {
+            if (SyncChangeKind.restoreKind.label().equals(change.message)) {
                 SyncServer.forget(change.refId);
             }
             ReminderDao.getInstance().delete(change);

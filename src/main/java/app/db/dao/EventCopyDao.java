@@ -28,23 +28,23 @@ public class EventCopyDao {
         TaskRecord copy = AppHelper.copyEventOnly(event);
         copy.recordId = null;
         copy.archived = false;
-        copy.pendingLinks = new ArrayList();
-        if (event.pendingLinks != null) {
-            for (UsageStats reminder : (Collection<UsageStats>) event.pendingLinks) {
-                copy.pendingLinks.add(new UsageStats(null, 0L, reminder.endTime, reminder.label, null, null));
+        copy.reminders = new ArrayList();
+        if (event.reminders != null) {
+            for (UsageStats reminder : (Collection<UsageStats>) event.reminders) {
+                copy.reminders.add(new UsageStats(null, 0L, reminder.endTime, reminder.label, null, null));
             }
         }
-        copy.pendingTags = new ArrayList();
-        if (event.pendingTags != null) {
-            for (AttachmentData attachment : (Collection<AttachmentData>) event.pendingTags) {
-                AttachmentData a = new AttachmentData();
-                a.name = attachment.name;
-                a.mimeType = attachment.mimeType;
-                a.thumbnail = attachment.thumbnail;
-                a.encrypted = attachment.encrypted;
-                a.position = attachment.position;
-                a.file = attachment.file != null ? attachment.file : AttachmentDao.getInstance().resolveFile(attachment);
-                copy.pendingTags.add(a);
+        copy.attachments = new ArrayList();
+        if (event.attachments != null) {
+            for (AttachmentData attachment : (Collection<AttachmentData>) event.attachments) {
+                AttachmentData attachmentCopy = new AttachmentData();
+                attachmentCopy.name = attachment.name;
+                attachmentCopy.mimeType = attachment.mimeType;
+                attachmentCopy.thumbnail = attachment.thumbnail;
+                attachmentCopy.encrypted = attachment.encrypted;
+                attachmentCopy.position = attachment.position;
+                attachmentCopy.file = attachment.file != null ? attachment.file : AttachmentDao.getInstance().resolveFile(attachment);
+                copy.attachments.add(attachmentCopy);
             }
         }
         TaskDao.getInstance().saveAll(copy);

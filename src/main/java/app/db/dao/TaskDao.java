@@ -14,7 +14,7 @@ import app.db.UsageStats;
 import query.TaskQuery;
 
 import app.model.ColorOption;
-import app.ui.ConfirmDialog;
+import app.ui.SyncChangeKind;
 
 import app.util.AppUtils;
 import strings.StringDecoder;
@@ -49,10 +49,10 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         try {
             columns = new ArrayList();
             Field[] fields = Properties.class.getFields();
-            for (Field f : fields) {
-                Object name = f.get(null);
-                if (name instanceof Property) {
-                    columns.add(((Property) name).columnName);
+            for (Field field : fields) {
+                Object value = field.get(null);
+                if (value instanceof Property) {
+                    columns.add(((Property) value).columnName);
                 }
             }
         } catch (Exception e) {
@@ -73,44 +73,44 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     }
 
     /**
-     * On a normal insert, finishedAt is overwritten with the current time. When systemUpdate is
+     * On a normal update, finishedAt is overwritten with the current time. When systemUpdate is
      * set, the existing value is kept. Child links are processed after the row is written because
      * they read task.recordId.
      */
-    private void persistTask(TaskRecord task, boolean isInsert) {
-        if (isInsert && !task.systemUpdate) {
+    private void persistTask(TaskRecord task, boolean stampFinished) {
+        if (stampFinished && !task.systemUpdate) {
             task.finishedAt = new Date();
         }
-        // This is true only for a non-null, non-empty pendingTags and is otherwise reset to false,
+        // This is true only for a non-null, non-empty attachments list and is otherwise reset to false,
         // whatever value was stored before.
-        task.flagged = task.pendingTags != null && !task.pendingTags.isEmpty();
-        super.insertRecord(task);
-        if (task.pendingLinks != null) {
-            for (UsageStats notification : (Collection<UsageStats>) task.pendingLinks) {
-                // Links that already have a key are written back. New links are tied to this task
+        task.flagged = task.attachments != null && !task.attachments.isEmpty();
+        super.updateEntity(task);
+        if (task.reminders != null) {
+            for (UsageStats reminder : (Collection<UsageStats>) task.reminders) {
+                // Reminders that already have a key are written back. New ones are tied to this task
                 // through startTime and then saved.
-                if (notification.key != null) {
-                    AlarmDao.getInstance().detach(notification);
+                if (reminder.key != null) {
+                    AlarmDao.getInstance().detach(reminder);
                 } else {
-                    notification.startTime = task.recordId;
-                    AlarmDao.getInstance().save(notification);
+                    reminder.startTime = task.recordId;
+                    AlarmDao.getInstance().save(reminder);
                 }
             }
         }
-        if (task.pendingPaths != null) {
-            for (UsageStats notification : (Collection<UsageStats>) task.pendingPaths) {
-                // pendingPaths holds the removed reminders. Null entries and entries without a
+        if (task.removedReminders != null) {
+            for (UsageStats reminder : (Collection<UsageStats>) task.removedReminders) {
+                // removedReminders holds the removed reminders. Null entries and entries without a
                 // key are skipped, so only existing rows are deleted.
-                if (notification != null && notification.key != null) {
-                    AlarmDao.getInstance().delete(notification);
+                if (reminder != null && reminder.key != null) {
+                    AlarmDao.getInstance().delete(reminder);
                 }
             }
         }
-        if (task.sourceUrls != null) {
-            for (AttachmentData tag : (Collection<AttachmentData>) task.sourceUrls) {
-                // sourceUrls holds the removed attachments.
-                if (tag != null && tag.id != null) {
-                    AttachmentDao.getInstance().delete(tag);
+        if (task.removedAttachments != null) {
+            for (AttachmentData attachment : (Collection<AttachmentData>) task.removedAttachments) {
+                // removedAttachments holds the removed attachments.
+                if (attachment != null && attachment.id != null) {
+                    AttachmentDao.getInstance().delete(attachment);
                 }
             }
         }
@@ -127,28 +127,28 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      * Sets archived in memory, then runs one statement inside a transaction. The format fills
      * three column names after sortFmt.
      */
-    public void markCompleted(TaskRecord task) {
+    public void moveToTrash(TaskRecord task) {
         db.runInTransaction(() -> {
             task.archived = true;
             String commandFmt = StringDecoder.decode(-123223063832627L);
             String sortFmt = StringDecoder.decode(-123347617884211L);
-            String sortSpec = String.format(Locale.ENGLISH, commandFmt, sortFmt, Properties.archived.columnName, Properties.lastViewedAt.columnName, Properties.id.columnName);
+            String sql = String.format(Locale.ENGLISH, commandFmt, sortFmt, Properties.archived.columnName, Properties.lastViewedAt.columnName, Properties.id.columnName);
             // Bind values are positional: the current epoch milliseconds come first, then
             // task.recordId. The formatted statement must place its placeholders in that order.
-            db.getWritableDatabase().execSQL(sortSpec, new Object[]{new Date().getTime(), task.recordId});
+            db.getWritableDatabase().execSQL(sql, new Object[]{new Date().getTime(), task.recordId});
         });
     }
 
     /**
-     * Tags are stamped with task.recordId only after save has run. Every pending tag is inserted,
+     * Attachments are stamped with task.recordId only after save has run. Every one is inserted,
      * even one that already has an id.
      */
     public void saveAll(TaskRecord task) {
         this.save(task);
-        if (task.pendingTags != null) {
-            for (AttachmentData tag : (Collection<AttachmentData>) task.pendingTags) {
-                tag.taskId = task.recordId;
-                AttachmentDao.getInstance().insert(tag);
+        if (task.attachments != null) {
+            for (AttachmentData attachment : (Collection<AttachmentData>) task.attachments) {
+                attachment.taskId = task.recordId;
+                AttachmentDao.getInstance().insert(attachment);
             }
         }
     }
@@ -159,10 +159,10 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      */
     public Map getTimestamps() {
         Map map = new HashMap();
-        String sortFmt = StringDecoder.decode(-123618200823859L);
+        String format = StringDecoder.decode(-123618200823859L);
         String select = StringDecoder.decode(-123261718538291L);
-        String sortSpec = String.format(Locale.ENGLISH, sortFmt, Properties.id.columnName, Properties.lastViewedAt.columnName, select);
-        Cursor cursor = db.getWritableDatabase().rawQuery(sortSpec, null);
+        String sql = String.format(Locale.ENGLISH, format, Properties.id.columnName, Properties.lastViewedAt.columnName, select);
+        Cursor cursor = db.getWritableDatabase().rawQuery(sql, null);
         while (cursor.moveToNext()) {
             map.put(cursor.getLong(0), new Date(cursor.getLong(1)));
         }
@@ -171,16 +171,16 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     }
 
 
-    void insertTask(TaskRecord task) {
+    void updateTask(TaskRecord task) {
         persistTask(task, true);
     }
 
     /**
-     * The fromClient flag only decides whether Reminder rows are written in insertRow.
+     * The fromClient flag only decides whether Reminder rows are written in deleteWithAttachments.
      */
     @Override
-    void insertRecord(TaskRecord task, boolean fromClient) {
-        insertRow(task, fromClient);
+    void deleteEntity(TaskRecord task, boolean fromClient) {
+        deleteWithAttachments(task, fromClient);
     }
 
     @Override
@@ -189,13 +189,13 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     }
 
     @Override
-    void prepareInsert(TaskRecord task) {
+    void insertEntity(TaskRecord task) {
         setDefaults(task);
     }
 
     @Override
-    void insertRecord(TaskRecord task) {
-        this.insertTask(task);
+    void updateEntity(TaskRecord task) {
+        this.updateTask(task);
     }
 
     @Override
@@ -204,16 +204,16 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     }
 
     /**
-     * Every pending tag is stamped with the task id, but only tags without an id are inserted. A
-     * tag that already has an id changes only in memory here.
+     * Every attachment is stamped with the task id, but only those without an id are inserted. An
+     * attachment that already has an id changes only in memory here.
      */
-    public void insertWithChildren(TaskRecord task) {
+    public void updateWithAttachments(TaskRecord task) {
         detach(task);
-        if (task.pendingTags != null) {
-            for (AttachmentData tag : (Collection<AttachmentData>) task.pendingTags) {
-                tag.taskId = task.recordId;
-                if (tag.id == null) {
-                    AttachmentDao.getInstance().insert(tag);
+        if (task.attachments != null) {
+            for (AttachmentData attachment : (Collection<AttachmentData>) task.attachments) {
+                attachment.taskId = task.recordId;
+                if (attachment.id == null) {
+                    AttachmentDao.getInstance().insert(attachment);
                 }
             }
         }
@@ -223,12 +223,12 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      * Both values are formatted into the SQL text rather than bound, so task.lastViewedAt must be
      * non-null.
      */
-    public void markDeleted(TaskRecord task) {
+    public void writeModifiedTime(TaskRecord task) {
         db.runInTransaction(() -> {
-            String sortFmt = StringDecoder.decode(-138573276948531L);
+            String statementFormat = StringDecoder.decode(-138573276948531L);
             String setTemplate = StringDecoder.decode(-138710715902003L);
-            String clause = String.format(Locale.ENGLISH, sortFmt, setTemplate, Properties.lastViewedAt.columnName, task.lastViewedAt.getTime(), Properties.id.columnName, task.recordId);
-            db.getWritableDatabase().execSQL(clause);
+            String sql = String.format(Locale.ENGLISH, statementFormat, setTemplate, Properties.lastViewedAt.columnName, task.lastViewedAt.getTime(), Properties.id.columnName, task.recordId);
+            db.getWritableDatabase().execSQL(sql);
             db.commit();
         });
     }
@@ -238,9 +238,9 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     public void onDelete(TaskRecord task) {}
 
     /**
-     * systemUpdate is forced to true for the insert so that persistTask keeps the task's existing
+     * systemUpdate is forced to true for the update so that persistTask keeps the task's existing
      * finishedAt. The caller's value is put back afterwards. Attachments added to the task are
-     * stored as insertWithChildren stores them.
+     * stored as updateWithAttachments stores them.
      */
     public void reinsert(TaskRecord task) {
         db.runInTransaction(new Runnable() {
@@ -249,7 +249,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
                 boolean originalUpdate = task.systemUpdate;
                 task.systemUpdate = true;
                 onDelete(task);
-                insertWithChildren(task);
+                updateWithAttachments(task);
                 task.systemUpdate = originalUpdate;
             }
         });
@@ -261,7 +261,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      * each attachment of the task before the statement on the attachment rows runs. After that, a
      * restoreKind Reminder for the task is saved before the statement on the task row.
      */
-    void insertRow(TaskRecord task, boolean fromClient) {
+    void deleteWithAttachments(TaskRecord task, boolean fromClient) {
         if (BaseDao.isSyncEnabled() && fromClient) {
             String query = String.format(Locale.ENGLISH, StringDecoder.decode(-131185933199411L), AttachmentDataDao.Properties.id.columnName,
                     StringDecoder.decode(-131331962087475L), AttachmentDataDao.Properties.taskId.columnName);
@@ -271,7 +271,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             while (cursor.moveToNext()) {
                 long attachmentId = cursor.getLong(0);
                 Reminder reminder = new Reminder();
-                reminder.message = ConfirmDialog.removeKind.label();
+                reminder.message = SyncChangeKind.removeKind.label();
                 reminder.refId = attachmentId;
                 ReminderDao.getInstance().save(reminder);
             }
@@ -281,7 +281,7 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         db.getWritableDatabase().execSQL(query, new Object[]{task.recordId});
         if (BaseDao.isSyncEnabled() && fromClient) {
             Reminder reminder = new Reminder();
-            reminder.message = ConfirmDialog.restoreKind.label();
+            reminder.message = SyncChangeKind.restoreKind.label();
             reminder.refId = task.recordId;
             ReminderDao.getInstance().save(reminder);
         }
@@ -352,9 +352,9 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
                 // A stored 0 counts as absent for byteCount, updatedAt, expiresAt and scheduledAt,
                 // and the field is left unset. createdAt, dueAt, startedAt, finishedAt and
                 // lastViewedAt always get a Date, which is epoch 0 for a stored 0.
-                long qty = cursor.getLong(columnIndex);
-                if (qty != 0L) {
-                    record.byteCount = qty;
+                long byteCount = cursor.getLong(columnIndex);
+                if (byteCount != 0L) {
+                    record.byteCount = byteCount;
                 }
             }
             columnIndex = cursor.getColumnIndex(Properties.title.columnName);
@@ -450,11 +450,11 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             // the call, they hold the last row's id, and each row costs one extra query.
             if (query.notificationQuery != null) {
                 query.notificationQuery.key = record.recordId;
-                record.pendingLinks = AlarmDao.getInstance().query(query.notificationQuery);
+                record.reminders = AlarmDao.getInstance().query(query.notificationQuery);
             }
             if (query.attachmentQuery != null) {
                 query.attachmentQuery.taskId = record.recordId;
-                record.pendingTags = AttachmentDao.getInstance().query(query.attachmentQuery);
+                record.attachments = AttachmentDao.getInstance().query(query.attachmentQuery);
             }
             results.add(record);
         }
@@ -468,10 +468,10 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      */
     void buildWhere(TaskQuery query, Collection clauses, Collection args, Collection orderClauses) {
         if (query.id != null) {
-            String sortFmt = StringDecoder.decode(-123996157945907L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.id.columnName);
+            String format = StringDecoder.decode(-123996157945907L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.id.columnName);
 
-            clauses.add(orderClause);
+            clauses.add(clause);
             args.add(query.id);
         }
         // An empty ids list adds no clause, so it does not narrow the results.
@@ -492,22 +492,22 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
             clauses.add(builder.toString());
         }
         if (query.createdFrom != null) {
-            String sortFmt = StringDecoder.decode(-124202316376115L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.createdAt.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-124202316376115L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.createdAt.columnName);
+            clauses.add(clause);
             args.add(query.createdFrom.getTime());
         }
         if (query.createdTo != null) {
-            String sortFmt = StringDecoder.decode(-124176546572339L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.createdAt.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-124176546572339L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.createdAt.columnName);
+            clauses.add(clause);
             args.add(query.createdTo.getTime());
         }
         // The same value is added twice, once for each placeholder.
         if (query.activeSince != null) {
-            String sortFmt = StringDecoder.decode(-124150776768563L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.createdAt.columnName, Properties.dueAt.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-124150776768563L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.createdAt.columnName, Properties.dueAt.columnName);
+            clauses.add(clause);
             args.add(query.activeSince.getTime());
             args.add(query.activeSince.getTime());
         }
@@ -515,41 +515,41 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         // first, then the end bound.
         if (query.dueRange != null && query.dueRange.length == 2 && query.dueRange[0] != null
                 && query.dueRange[1] != null) {
-            String sortFmt = StringDecoder.decode(-123798589450291L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.dueAt.columnName, Properties.createdAt.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-123798589450291L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.dueAt.columnName, Properties.createdAt.columnName);
+            clauses.add(clause);
             args.add(query.dueRange[0].getTime());
             args.add(query.dueRange[1].getTime());
         }
         if (query.hasUrl) {
-            String sortFmt = StringDecoder.decode(-123721280038963L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.url.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-123721280038963L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.url.columnName);
+            clauses.add(clause);
         }
         if (query.groupFilter != null) {
-            String sortFmt = StringDecoder.decode(-123940323371059L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.scheduledAt.columnName, Properties.scheduledAt.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-123940323371059L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.scheduledAt.columnName, Properties.scheduledAt.columnName);
+            clauses.add(clause);
             args.add(query.groupFilter.getTime());
         }
         // Blank text is ignored. Two arguments follow in order: one formatted from the raw text,
         // then one from the escaped text.
         if (query.searchText != null && !query.searchText.trim().isEmpty()) {
-            String sortFmt = StringDecoder.decode(-123845834090547L);
-            String searchPattern = String.format(sortFmt, query.searchText);
-            sortFmt = StringDecoder.decode(-123532301477939L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.title.columnName, Properties.summary.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-123845834090547L);
+            String searchPattern = String.format(format, query.searchText);
+            format = StringDecoder.decode(-123532301477939L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.title.columnName, Properties.summary.columnName);
+            clauses.add(clause);
             args.add(searchPattern);
-            sortFmt = TextUtils.escape(query.searchText);
-            orderClause = String.format(StringDecoder.decode(-123433517230131L), sortFmt);
-            args.add(orderClause);
+            format = TextUtils.escape(query.searchText);
+            clause = String.format(StringDecoder.decode(-123433517230131L), format);
+            args.add(clause);
         }
         // A null value means no filter. Otherwise the value binds as 1 or 0.
         if (query.deleted != null) {
-            String sortFmt = StringDecoder.decode(-123669740431411L);
-            String orderClause = String.format(Locale.ENGLISH, sortFmt, Properties.archived.columnName);
-            clauses.add(orderClause);
+            String format = StringDecoder.decode(-123669740431411L);
+            String clause = String.format(Locale.ENGLISH, format, Properties.archived.columnName);
+            clauses.add(clause);
             args.add(query.deleted ? 1 : 0);
         }
         // This adds ordering only and no arguments.
@@ -561,8 +561,8 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
     }
 
     /**
-     * startedAt and finishedAt default to now only when null. Unlike persistTask, every pending
-     * link is saved here, whether or not it has a key.
+     * startedAt and finishedAt default to now only when null. Unlike persistTask, every reminder
+     * is saved here, whether or not it has a key.
      */
     void setDefaults(TaskRecord task) {
         if (task.startedAt == null) {
@@ -571,11 +571,11 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
         if (task.finishedAt == null) {
             task.finishedAt = new Date();
         }
-        super.prepareInsert(task);
-        if (task.pendingLinks != null) {
-            for (UsageStats notification : (Collection<UsageStats>) task.pendingLinks) {
-                notification.startTime = task.recordId;
-                AlarmDao.getInstance().save(notification);
+        super.insertEntity(task);
+        if (task.reminders != null) {
+            for (UsageStats reminder : (Collection<UsageStats>) task.reminders) {
+                reminder.startTime = task.recordId;
+                AlarmDao.getInstance().save(reminder);
             }
         }
     }
@@ -584,18 +584,18 @@ public class TaskDao extends BaseDao<TaskQuery, TaskRecord, TaskRecordDao> {
      * Builds one entry per result row. Column 1 holds the name that is mapped to a ColorOption.
      */
     public List loadTypes() {
-        List types = new ArrayList();
+        List colors = new ArrayList();
         String fmt = StringDecoder.decode(-131495170844723L);
         String command = StringDecoder.decode(-131211703003187L);
-        String sortSpec = String.format(Locale.ENGLISH, fmt, Properties.body.columnName, command, Properties.body.columnName);
-        Cursor cursor = db.getWritableDatabase().rawQuery(sortSpec, null);
+        String sql = String.format(Locale.ENGLISH, fmt, Properties.body.columnName, command, Properties.body.columnName);
+        Cursor cursor = db.getWritableDatabase().rawQuery(sql, null);
         while (cursor.moveToNext()) {
             cursor.getInt(0);
             String name = cursor.getString(1);
             ColorOption color = (ColorOption) AppUtils.findByValue(ColorOption.values(), name);
-            types.add(color);
+            colors.add(color);
         }
         cursor.close();
-        return types;
+        return colors;
     }
 }

@@ -1,6 +1,5 @@
 package app.dialogs;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -15,9 +14,9 @@ import java.util.List;
 /**
  * Popup with one row per item, showing its toString(). A click passes that item to the listener.
  */
-public class ListDialog2 extends PopupBase {
+public class PopupListDialog extends PopupBase {
 
-	public ListDialog2(View parent, List items, ValueCallback listener)
+	public PopupListDialog(View parent, List items, ValueCallback listener)
 	{
 		super(parent);
 		for(int i=0; i<items.size(); i++)
@@ -44,9 +43,8 @@ public class ListDialog2 extends PopupBase {
 	 * skipped.
 	 */
 	@Override
-	public int measureRowHeight(LinearLayout layout)
+	public int measureContentWidth(LinearLayout layout)
 	{
-		Context context = layout.getContext();
 		int maxWidth = 0;
 		int numItems = layout.getChildCount();
 		for(int i=0; i<numItems; i++)

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
  * Second step before a code lock is removed: the current code has to be entered. Only when it
  * matches the stored hash does onConfirmed run.
  */
-public class ConfirmDialog2 extends BaseDialog {
+public class LockCodeCheckDialog extends BaseDialog {
 
 	Runnable onConfirmed;
 
@@ -32,7 +32,7 @@ public class ConfirmDialog2 extends BaseDialog {
 
 	Button cancelButton;
 
-	public ConfirmDialog2(Runnable onConfirmed, Activity activity) {
+	public LockCodeCheckDialog(Runnable onConfirmed, Activity activity) {
 		super(activity);
 		this.onConfirmed = onConfirmed;
 	}
@@ -58,9 +58,9 @@ public class ConfirmDialog2 extends BaseDialog {
 
 	@Override
 	protected void bindViews() {
-		codeField = (EditText) findViewById(ViewIds.passwordInput);
-		okButton = (Button) findViewById(ViewIds.okButton);
-		cancelButton = (Button) findViewById(ViewIds.cancelButton);
+		codeField = findViewById(ViewIds.passwordInput);
+		okButton = findViewById(ViewIds.okButton);
+		cancelButton = findViewById(ViewIds.cancelButton);
 	}
 
 	@Override
