@@ -1,5 +1,5 @@
-// Stand-in for an unidentified outside log configuration facility (obfuscated as K2.a_2 in the first
-// commit) that is set up from a Context and configured from a java.util.Properties. Not rebuilt: no-op.
+// Stand-in for an unidentified outside log configuration facility that is set up from a Context and
+// configured from a java.util.Properties. Not rebuilt: both calls do nothing.
 package logconfig;
 
 import android.content.Context;

@@ -1,8 +1,8 @@
 package model;
 
 /**
- * Lines shown on the about screen under the version, one per constant. The first commit names
- * none, so the screen shows none.
+ * Lines shown on the about screen under the version, one per constant. There are no constants,
+ * so the screen shows none.
  */
 public enum AboutItem {
     ;
