@@ -1,5 +1,6 @@
 // Stand-in for com.fourmob.datetimepicker.date.DatePickerDialog (flavienlaurent datetimepicker, as
-// the app's fork calls it: a plain Dialog made by s(..)). Backed by Android's own date picker dialog.
+// the app's fork calls it: a plain Dialog made by newInstance(..), the Context last). Backed by
+// Android's own date picker dialog.
 package com.fourmob.datetimepicker.date;
 
 import android.content.Context;
@@ -16,8 +17,8 @@ public class DatePickerDialog extends android.app.DatePickerDialog {
         setOnDateSetListener((view, y, m, d) -> listener.onDateSet(this, y, m, d));
     }
 
-    public static DatePickerDialog s(OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth,
-                                     Context context) {
+    public static DatePickerDialog newInstance(OnDateSetListener listener, int year, int monthOfYear,
+                                               int dayOfMonth, Context context) {
         return new DatePickerDialog(context, listener, year, monthOfYear, dayOfMonth);
     }
 }

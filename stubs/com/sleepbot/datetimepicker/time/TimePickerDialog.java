@@ -1,6 +1,6 @@
 // Stand-in for com.sleepbot.datetimepicker.time.TimePickerDialog (flavienlaurent datetimepicker, as
-// the app's fork calls it: a plain Dialog made by E(..)). An AlertDialog holding Android's own
-// TimePicker; OK reports the picked time.
+// the app's fork calls it: a plain Dialog made by newInstance(..), the Context last). An AlertDialog
+// holding Android's own TimePicker; OK reports the picked time.
 package com.sleepbot.datetimepicker.time;
 
 import android.app.AlertDialog;
@@ -27,8 +27,8 @@ public class TimePickerDialog extends AlertDialog {
                 (DialogInterface.OnClickListener) null);
     }
 
-    public static TimePickerDialog E(OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourMode,
-                                     Context context) {
+    public static TimePickerDialog newInstance(OnTimeSetListener listener, int hourOfDay, int minute,
+                                               boolean is24HourMode, Context context) {
         return new TimePickerDialog(context, listener, hourOfDay, minute, is24HourMode);
     }
 }

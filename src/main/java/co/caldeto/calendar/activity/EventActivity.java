@@ -290,7 +290,7 @@ public class EventActivity extends BaseActivity {
     }
 
     private void createEndDatePicker() {
-        endDatePicker = DatePickerDialog.s(
+        endDatePicker = DatePickerDialog.newInstance(
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog view, int year, int monthOfYear,
@@ -324,7 +324,7 @@ public class EventActivity extends BaseActivity {
     }
 
     private void createEndTimePicker() {
-        endTimePicker = TimePickerDialog.E(
+        endTimePicker = TimePickerDialog.newInstance(
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
@@ -443,7 +443,7 @@ public class EventActivity extends BaseActivity {
     }
 
     private void createStartDatePickerDialog() {
-        startDatePicker = DatePickerDialog.s(
+        startDatePicker = DatePickerDialog.newInstance(
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog view, int year, int monthOfYear,
@@ -548,7 +548,7 @@ public class EventActivity extends BaseActivity {
     }
 
     private void createStartTimePicker() {
-        startTimePicker = TimePickerDialog.E(
+        startTimePicker = TimePickerDialog.newInstance(
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {

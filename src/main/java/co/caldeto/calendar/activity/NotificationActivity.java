@@ -134,7 +134,7 @@ public class NotificationActivity extends BaseActivity {
         if (shouldRestore) {
             timePicker.dismiss();
         }
-        timePicker = com.sleepbot.datetimepicker.time.TimePickerDialog.E(new com.sleepbot.datetimepicker.time.TimePickerDialog.OnTimeSetListener() {
+        timePicker = com.sleepbot.datetimepicker.time.TimePickerDialog.newInstance(new com.sleepbot.datetimepicker.time.TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(RadialPickerLayout radialPickerLayout, int hour, int minute) {
                 // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE. For example, picking 08:30
