@@ -1,5 +1,6 @@
 // Stand-in for com.kyleduo.switchbutton.SwitchButton (kyleduo SwitchButton): Android's own Switch,
-// with the app's g(ColorOption) that tints thumb and track in the chosen colour while checked.
+// with the app's setTintColor(ColorOption) that tints thumb and track in the chosen colour while
+// checked.
 package com.kyleduo.switchbutton;
 
 import android.content.Context;
@@ -18,7 +19,7 @@ public class SwitchButton extends Switch {
         super(context, attrs);
     }
 
-    public void g(ColorOption colorOption) {
+    public void setTintColor(ColorOption colorOption) {
         int color = colorOption.getColor();
         setThumbTintList(new ColorStateList(STATES, new int[]{color, Color.WHITE}));
         setTrackTintList(new ColorStateList(STATES, new int[]{color, Color.LTGRAY}));

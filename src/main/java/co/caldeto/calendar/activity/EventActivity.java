@@ -1534,7 +1534,7 @@ public class EventActivity extends BaseActivity {
         시간아이콘.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
 
         allDayLabel.setTextColor(tone);
-        allDaySwitch.g(pickedColor);
+        allDaySwitch.setTintColor(pickedColor);
         startLabel.setTextColor(tone);
         startDateButton.setTextColor(tone);
         startTimeButton.setTextColor(tone);

@@ -126,7 +126,7 @@ public class SettingsActivity extends OptionsActivity {
             }
         }
         for (SwitchButton switchButton : (Iterable<SwitchButton>) switchButtons) {
-            switchButton.g(colorOption);
+            switchButton.setTintColor(colorOption);
         }
 
         for (View view : (Iterable<View>) gradientViews) {
