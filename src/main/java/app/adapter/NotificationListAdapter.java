@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import callbacks.IoTask;
 import app.db.UsageStats;
 import app.db.dao.AlarmDao;
-import types.ReminderKind;
+import types.SelectionAction;
 import app.model.ThemeMode;
 import res.ColorIds;
 import res.DrawableIds;
@@ -248,7 +248,7 @@ public class NotificationListAdapter extends SelectableListAdapter {
 
 	void notifySelectionChanged() {
 		Collection toDisable = new ArrayList();
-		toDisable.add(ReminderKind.REMOVABLE);
+		toDisable.add(SelectionAction.REMOVABLE);
 		activity.updateRemovalWarning(toDisable);
 	}
 	

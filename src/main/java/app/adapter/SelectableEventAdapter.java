@@ -33,7 +33,7 @@ import res.ViewIds;
 import strings.StringDecoder;
 
 import app.model.ColorOption;
-import types.ReminderKind;
+import types.SelectionAction;
 import app.model.ThemeMode;
 
 import java.text.DateFormat;
@@ -394,10 +394,10 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 		// The main screen exposes one action button and the trash screen exposes two.
 		Collection buttons = new ArrayList();
 		if (mainActivity != null) {
-			buttons.add(ReminderKind.DELETABLE);
+			buttons.add(SelectionAction.DELETABLE);
 		} else if (trashActivity != null) {
-			buttons.add(ReminderKind.RESTORE);
-			buttons.add(ReminderKind.DELETE);
+			buttons.add(SelectionAction.RESTORE);
+			buttons.add(SelectionAction.DELETE);
 		}
 		if (mainActivity != null) {
 			mainActivity.updateBadgeVisibility(buttons);

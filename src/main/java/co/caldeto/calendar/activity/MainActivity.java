@@ -79,7 +79,7 @@ import customview.MyTextView;
 import enums.AdPlacement;
 import enums.AdSource;
 import app.model.ColorOption;
-import types.ReminderKind;
+import types.SelectionAction;
 import types.RepeatOption;
 import app.model.ThemeMode;
 import model.TimingConstants;
@@ -1461,8 +1461,8 @@ public class MainActivity extends BaseActivity {
         this.alertView.setVisibility(View.GONE);
         Iterator i = styles.iterator();
         while (i.hasNext()) {
-            ReminderKind style = (ReminderKind) i.next();
-            if (style == ReminderKind.DELETABLE) {
+            SelectionAction style = (SelectionAction) i.next();
+            if (style == SelectionAction.DELETABLE) {
                 this.alertView.setVisibility(View.VISIBLE);
             }
         }

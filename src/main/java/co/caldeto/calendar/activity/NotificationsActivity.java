@@ -16,7 +16,7 @@ import app.util.AppHelper;
 
 import query.NotificationQuery;
 
-import types.ReminderKind;
+import types.SelectionAction;
 import app.model.ThemeMode;
 
 import android.content.Intent;
@@ -129,7 +129,7 @@ public class NotificationsActivity extends BaseActivity {
         removalWarning.setVisibility(8);
         Iterator iterator = collection.iterator();
         while (iterator.hasNext()) {
-            if (((ReminderKind)iterator.next()) == ReminderKind.REMOVABLE) {
+            if (((SelectionAction)iterator.next()) == SelectionAction.REMOVABLE) {
                 removalWarning.setVisibility(0);
             }
         }

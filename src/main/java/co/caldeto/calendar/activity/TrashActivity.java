@@ -29,7 +29,7 @@ import app.util.AppUtils;
 
 import callbacks.IoTask;
 
-import types.ReminderKind;
+import types.SelectionAction;
 import app.model.ThemeMode;
 
 import query.TaskQuery;
@@ -177,13 +177,13 @@ public class TrashActivity extends BaseActivity {
    * Both buttons start hidden, and each becomes visible only if its kind is in types. An empty
    * collection leaves both hidden, duplicates change nothing, and other kinds are ignored.
    */
-  public void updateButtons(Collection<ReminderKind> types) {
+  public void updateButtons(Collection<SelectionAction> types) {
     restoreButton.setVisibility(View.GONE);
     deleteButton.setVisibility(View.GONE);
-    for (ReminderKind type : types) {
-      if (type == ReminderKind.RESTORE) {
+    for (SelectionAction type : types) {
+      if (type == SelectionAction.RESTORE) {
         restoreButton.setVisibility(View.VISIBLE);
-      } else if (type == ReminderKind.DELETE) {
+      } else if (type == SelectionAction.DELETE) {
         deleteButton.setVisibility(View.VISIBLE);
       }
     }
