@@ -94,7 +94,7 @@ import res.IntegerIds;
 import res.StringIds;
 import res.ViewIds;
 import strings.StringDecoder;
-import provider.SessionCleaner;
+import provider.CalendarWidgetProvider;
 import callbacks.IoTask;
 import callbacks.ValueHandler;
 
@@ -1267,7 +1267,7 @@ public abstract class AppHelper {
     public static void scheduleWidgetRefresh() {
         Context context = AdStore.getContext();
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        for (Class clazz : SessionCleaner.widgetProviders) {
+        for (Class clazz : CalendarWidgetProvider.widgetProviders) {
             if (manager.getAppWidgetIds(new ComponentName(context, clazz)).length <= 0) continue;
             Constraints constraints = new Constraints.Builder()
                     .build();

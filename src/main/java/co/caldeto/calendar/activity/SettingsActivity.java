@@ -34,7 +34,7 @@ import store.AdStore;
 
 import strings.StringDecoder;
 
-import provider.SessionCleaner;
+import provider.CalendarWidgetProvider;
 
 import app.db.Item;
 import app.db.dao.HistoryDao;
@@ -741,7 +741,7 @@ public class SettingsActivity extends OptionsActivity {
                 if (!settingsSaved) {
                     saveSettings();
                 }
-                SessionCleaner.refreshAll();
+                CalendarWidgetProvider.refreshAll();
             }
         });
     }

@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters;
 
 import app.util.AppHelper;
 
-import provider.SessionCleaner;
+import provider.CalendarWidgetProvider;
 
 /**
  * Background job that initializes app state before refreshing every widget, as it may run without
@@ -27,7 +27,7 @@ public class RefreshWidgetsJobWorker extends Worker {
     public Result doWork() {
 
         AppHelper.init(context);
-        SessionCleaner.refreshAll();
+        CalendarWidgetProvider.refreshAll();
         return Result.success();
     }
 }

@@ -1,10 +1,10 @@
 package co.caldeto.calendar.widget;
 
-import provider.SessionCleaner;
+import provider.CalendarWidgetProvider;
 
 /**
- * Widget provider with no code of its own; all behaviour comes from SessionCleaner.
+ * Widget provider with no code of its own; all behaviour comes from CalendarWidgetProvider.
  */
-public class TodayCalendarWidgetProvider extends SessionCleaner {
+public class TodayCalendarWidgetProvider extends CalendarWidgetProvider {
 
 }

@@ -23,7 +23,7 @@ import store.AdStore;
  * A tap on a row opens the event in EventActivity (the row adds its extras to the click
  * template).
  */
-public class SessionCleaner extends AppWidgetProvider {
+public class CalendarWidgetProvider extends AppWidgetProvider {
 
     /**
      * The widget providers of the app, for finding placed widgets.
