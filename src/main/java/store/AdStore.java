@@ -217,7 +217,7 @@ public abstract class AdStore {
         return lastUnlockTime;
     }
 
-    public static void setLockDate(Date value) {
+    public static void setLastUnlockTime(Date value) {
         lastUnlockTime = value;
     }
 

@@ -291,7 +291,7 @@ public class LockScreenActivity extends ThemedActivity {
 
     private void unlockAndProceed() {
         // record when the user unlocked
-        AdStore.setLockDate(new Date());
+        AdStore.setLastUnlockTime(new Date());
 
         // proceed to the requested activity
         Intent intent = new Intent(this, nextActivityClass);

@@ -388,7 +388,7 @@ public class SettingsActivity extends OptionsActivity {
                             .putString(StringDecoder.decode(-5558139791411L), type.value())
                             .apply();
                     AdStore.setLockType(type);
-                    AdStore.setLockDate(new Date());
+                    AdStore.setLastUnlockTime(new Date());
                     lockStatusText.setText(StringIds.removeLock);
                     AppUtils.showToast(StringIds.lockSet);
                 } else {
@@ -465,7 +465,7 @@ public class SettingsActivity extends OptionsActivity {
         }
         if (requestCode == 12121000 && resultCode == -1) {
             lockStatusText.setText(StringIds.removeLock);
-            AdStore.setLockDate(new Date());
+            AdStore.setLastUnlockTime(new Date());
             OptionsActivity.showMessage(StringIds.lockSet);
         }
     }

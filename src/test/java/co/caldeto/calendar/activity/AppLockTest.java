@@ -52,7 +52,7 @@ public class AppLockTest {
         AdStore.setLockType(null);
         AdStore.setLockCode(null);
         AdStore.setPasswordHint(null);
-        AdStore.setLockDate(null);
+        AdStore.setLastUnlockTime(null);
     }
 
     LockActivity setPin(String pin, String confirm) {

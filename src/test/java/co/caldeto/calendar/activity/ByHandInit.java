@@ -25,7 +25,7 @@ public final class ByHandInit {
         AdStore.setLockType(null);
         AdStore.setLockCode(null);
         AdStore.setPasswordHint(null);
-        AdStore.setLockDate(null);
+        AdStore.setLastUnlockTime(null);
         AdStore.setInitialized(true);
         AppHelper.getPrefs().edit().clear().commit(); // cached for the process: start each test empty
         return app;

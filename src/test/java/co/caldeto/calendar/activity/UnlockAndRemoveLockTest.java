@@ -71,7 +71,7 @@ public class UnlockAndRemoveLockTest {
     public void removingAPinTakesAConfirmationAndTheRightCode() {
         AdStore.setLockType(LockType.PIN);
         AdStore.setLockCode(AppUtils.hashPassword("1234")); // as LockActivity stores it
-        AdStore.setLockDate(new Date()); // just unlocked, so settings opens without the lock screen
+        AdStore.setLastUnlockTime(new Date()); // just unlocked, so settings opens without the lock screen
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         settings.findViewById(ViewIds.lockRow).performClick();
