@@ -14,20 +14,20 @@ public abstract class ListUtil
 {
    /**
     * Lists are equal when they hold equal elements in the same order, whatever their class. first
-    * must not be null; liststr may be anything, including null.
+    * must not be null; other may be anything, including null.
     */
-   static boolean listEquals(List<?> first, Object liststr)
+   static boolean listEquals(List<?> first, Object other)
    {
-      if (liststr == Preconditions.checkNotNull(first))
+      if (other == Preconditions.checkNotNull(first))
       {
          return true;
       }
-      if (!(liststr instanceof List))
+      if (!(other instanceof List))
       {
          return false;
       }
 
-      List<?> second = (List<?>) liststr;
+      List<?> second = (List<?>) other;
       int size = first.size();
       // When the sizes differ, the check ends before any element is compared.
       if (size != second.size())
@@ -54,16 +54,16 @@ public abstract class ListUtil
       }
    }
 
-   static int indexOfElement(List<?> target, Object elem)
+   static int indexOfElement(List<?> list, Object element)
    {
-      if (target instanceof RandomAccess)
+      if (list instanceof RandomAccess)
       {
-         return indexOfRandomAccess(target, elem);
+         return indexOfRandomAccess(list, element);
       }
-      ListIterator<?> iterator = target.listIterator();
+      ListIterator<?> iterator = list.listIterator();
       while (iterator.hasNext())
       {
-         if (Objects.equal(elem, iterator.next()))
+         if (Objects.equal(element, iterator.next()))
          {
             // next() has already advanced, so previousIndex() is the index of the element just
             // matched.
@@ -73,15 +73,15 @@ public abstract class ListUtil
       return -1;
    }
 
-   private static int indexOfRandomAccess(List<?> target, Object elem)
+   private static int indexOfRandomAccess(List<?> list, Object element)
    {
-      int size = target.size();
-      // A null target is matched by identity, so equals is never called on null.
-      if (elem == null)
+      int size = list.size();
+      // A null element is matched by identity, so equals is never called on null.
+      if (element == null)
       {
          for (int i = 0; i < size; i++)
          {
-            if (target.get(i) == null)
+            if (list.get(i) == null)
             {
                return i;
             }
@@ -91,7 +91,7 @@ public abstract class ListUtil
       {
          for (int i = 0; i < size; i++)
          {
-            if (elem.equals(target.get(i)))
+            if (element.equals(list.get(i)))
             {
                return i;
             }
@@ -100,17 +100,17 @@ public abstract class ListUtil
       return -1;
    }
 
-   static int lastIndexOfElement(List<?> target, Object elem)
+   static int lastIndexOfElement(List<?> list, Object element)
    {
-      if (target instanceof RandomAccess)
+      if (list instanceof RandomAccess)
       {
-         return lastIndexOfRandomAccess(target, elem);
+         return lastIndexOfRandomAccess(list, element);
       }
       // Starts past the last element so the scan runs from the end backwards.
-      ListIterator<?> iterator = target.listIterator(target.size());
+      ListIterator<?> iterator = list.listIterator(list.size());
       while (iterator.hasPrevious())
       {
-         if (Objects.equal(elem, iterator.previous()))
+         if (Objects.equal(element, iterator.previous()))
          {
             // After previous(), nextIndex() is the index of the element just returned.
             return iterator.nextIndex();
@@ -119,13 +119,13 @@ public abstract class ListUtil
       return -1;
    }
 
-   private static int lastIndexOfRandomAccess(List<?> target, Object elem)
+   private static int lastIndexOfRandomAccess(List<?> list, Object element)
    {
-      if (elem == null)
+      if (element == null)
       {
-         for (int i = target.size() - 1; i >= 0; i--)
+         for (int i = list.size() - 1; i >= 0; i--)
          {
-            if (target.get(i) == null)
+            if (list.get(i) == null)
             {
                return i;
             }
@@ -133,9 +133,9 @@ public abstract class ListUtil
       }
       else
       {
-         for (int i = target.size() - 1; i >= 0; i--)
+         for (int i = list.size() - 1; i >= 0; i--)
          {
-            if (elem.equals(target.get(i)))
+            if (element.equals(list.get(i)))
             {
                return i;
             }
