@@ -1,5 +1,6 @@
 // Stand-in for a piece of the AppBrain ad SDK (com.appbrain), which is not rebuilt here: the executor
-// that com/appbrain/a/B_2.java uses to run work on the main thread. Only the members it calls.
+// that com/appbrain/a/ActivityStartReporter.java uses to run work on the main thread. Only the
+// members it calls.
 package concurrent;
 
 import android.os.Handler;

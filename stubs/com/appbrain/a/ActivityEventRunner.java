@@ -6,22 +6,22 @@ import android.app.Activity;
 
 import events.ActivityEvent;
 
-final class o_2 {
+final class ActivityEventRunner {
 
-    private static final o_2 INSTANCE = new o_2();
+    private static final ActivityEventRunner INSTANCE = new ActivityEventRunner();
 
-    private o_2() {
+    private ActivityEventRunner() {
     }
 
-    static o_2 a() {
+    static ActivityEventRunner a() {
         return INSTANCE;
     }
 
     /** No activity events are configured (there is no server config), so nothing matches or runs. */
-    void b(Activity activity, ActivityEvent.ActivityEventType type, b_2 filter) {
+    void b(Activity activity, ActivityEvent.ActivityEventType type, Filter filter) {
     }
 
-    interface b_2 {
+    interface Filter {
 
         boolean a(ActivityEvent event);
     }

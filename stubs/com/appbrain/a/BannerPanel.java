@@ -2,15 +2,11 @@
 // members that the SDK classes in com/appbrain/a/*.java call. No ad is shown and no server is reached.
 package com.appbrain.a;
 
-import android.app.Activity;
+interface BannerPanel {
 
-final class s0_2 {
+    String l();
 
-    private s0_2() {
-    }
+    void d(boolean loaded);
 
-    /** No activity is treated specially by the stand-in. */
-    static boolean q(Activity activity) {
-        return false;
-    }
+    void c();
 }

@@ -11,15 +11,15 @@ import wire.BaseMessage;
 import wire.DecodeException;
 import wire.Payload;
 
-public final class E_2 extends AbstractStore {
-  private static E_2 f;
+public final class ServerStore extends AbstractStore {
+  private static ServerStore f;
 
   /**
    * Created lazily on first call. Synchronized so concurrent first calls share one instance.
    */
-  public static synchronized E_2 c() {
+  public static synchronized ServerStore c() {
     if (f == null) {
-      f = new E_2();
+      f = new ServerStore();
     }
     return f;
   }
@@ -48,14 +48,14 @@ public final class E_2 extends AbstractStore {
     return ServerResponse.parseFrom(resp);
   }
 
-  private E_2() {
-    super(l_2.g);
+  private ServerStore() {
+    super(ServerConnections.g);
   }
 
   /**
    * Used by createCall to attach the request context as a header.
    */
-  private final L_2 e = new L_2() {
+  private final CallFactory e = new CallFactory() {
 
     @Override
     public final void d(BaseMessage.Builder originalRequest, RequestContext response) {

@@ -2,12 +2,15 @@
 // members that the SDK classes in com/appbrain/a/*.java call. No ad is shown and no server is reached.
 package com.appbrain.a;
 
-import http.ServerConnection;
+import android.app.Activity;
 
-final class l_2 {
+final class ActivityChecks {
 
-    static final ServerConnection g = new ServerConnection();
+    private ActivityChecks() {
+    }
 
-    private l_2() {
+    /** No activity is treated specially by the stand-in. */
+    static boolean q(Activity activity) {
+        return false;
     }
 }

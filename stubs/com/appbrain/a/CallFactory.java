@@ -7,7 +7,7 @@ import http.ServerConnection;
 import wire.BaseMessage;
 import wire.Payload;
 
-abstract class L_2 {
+abstract class CallFactory {
 
     abstract void d(BaseMessage.Builder request, RequestContext context);
 

@@ -2,11 +2,12 @@
 // members that the SDK classes in com/appbrain/a/*.java call. No ad is shown and no server is reached.
 package com.appbrain.a;
 
-interface e_2 {
+import http.ServerConnection;
 
-    String l();
+final class ServerConnections {
 
-    void d(boolean loaded);
+    static final ServerConnection g = new ServerConnection();
 
-    void c();
+    private ServerConnections() {
+    }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import concurrent.MainExecutor;
 import events.ActivityEvent;
 
-final class B_2 {
+final class ActivityStartReporter {
     private boolean a;
 
     /**
@@ -13,29 +13,29 @@ final class B_2 {
      * result also suppresses the next call.
      */
     final void a(final Activity activity) {
-        boolean current = s0_2.q(activity);
+        boolean current = ActivityChecks.q(activity);
         if (!current && !this.a) {
             MainExecutor.getInstance().execute(new Runnable() {
 
                 @Override
                 public final void run() {
-                    o_2.a().b(activity,
+                    ActivityEventRunner.a().b(activity,
                             ActivityEvent.ActivityEventType.ACTIVITY_STARTED,
-                            new c_2(activity, false));
+                            new ActivityMatcher(activity, false));
                 }
             });
         }
         this.a = current;
     }
 
-    static final class c_2 implements o_2.b_2 {
+    static final class ActivityMatcher implements ActivityEventRunner.Filter {
         private final String a;
         private final boolean b;
 
         /**
          * Matches events by activity class name and foreground flag.
          */
-        private c_2(Activity activity, boolean foreground) {
+        private ActivityMatcher(Activity activity, boolean foreground) {
             a = activity.getClass().getName();
             this.b = foreground;
         }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-interface j0_2 {
+interface BannerDelegate {
 
     void a();
 
@@ -18,7 +18,7 @@ interface j0_2 {
 
     void d();
 
-    interface a_2 {
+    interface Host {
 
         Context a();
 

@@ -5,7 +5,7 @@ import tracking.EventSink;
 /**
  * Event sink that ignores every report.
  */
-public final class F_2 implements EventSink {
+public final class IgnoringEventSink implements EventSink {
 
   @Override
   public final void report(String name, int value) {

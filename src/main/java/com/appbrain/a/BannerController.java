@@ -7,14 +7,14 @@ import android.widget.FrameLayout;
 
 import banner.AdBanner;
 
-public final class D_2 implements j0_2 {
-  public interface b_2 {
+public final class BannerController implements BannerDelegate {
+  public interface CloseListener {
     void a();
   }
 
-  private final j0_2.a_2 a;
-  private final e_2 b;
-  private final b_2 c;
+  private final BannerDelegate.Host a;
+  private final BannerPanel b;
+  private final CloseListener c;
 
   private int e;
   private int f;
@@ -98,7 +98,7 @@ public final class D_2 implements j0_2 {
     }
   }
 
-  public D_2(j0_2.a_2 host, e_2 panel, b_2 listener) {
+  public BannerController(BannerDelegate.Host host, BannerPanel panel, CloseListener listener) {
     this.a = host;
     this.b = panel;
     this.c = listener;
