@@ -9,8 +9,8 @@ final class ActivityChecks {
     private ActivityChecks() {
     }
 
-    /** No activity is treated specially by the stand-in. */
-    static boolean q(Activity activity) {
+    /** No activity is excluded by the stand-in. */
+    static boolean isExcluded(Activity activity) {
         return false;
     }
 }

@@ -13,16 +13,16 @@ final class ActivityEventRunner {
     private ActivityEventRunner() {
     }
 
-    static ActivityEventRunner a() {
+    static ActivityEventRunner getInstance() {
         return INSTANCE;
     }
 
     /** No activity events are configured (there is no server config), so nothing matches or runs. */
-    void b(Activity activity, ActivityEvent.ActivityEventType type, Filter filter) {
+    void run(Activity activity, ActivityEvent.ActivityEventType type, Filter filter) {
     }
 
     interface Filter {
 
-        boolean a(ActivityEvent event);
+        boolean matches(ActivityEvent event);
     }
 }

@@ -8,30 +8,30 @@ import android.view.ViewGroup;
 
 interface BannerDelegate {
 
-    void a();
+    void update();
 
-    void a(int widthMeasureSpec, int heightMeasureSpec);
+    void onMeasure(int widthMeasureSpec, int heightMeasureSpec);
 
-    void b();
+    void onResume();
 
-    void c();
+    void onPause();
 
-    void d();
+    void checkLoaded();
 
     interface Host {
 
-        Context a();
+        Context getContext();
 
-        boolean c();
+        boolean isBannerWanted();
 
-        boolean d();
+        boolean blocksNewBanner();
 
-        int e();
+        int getMeasuredWidth();
 
-        int f();
+        int getMeasuredHeight();
 
-        void a(int widthMeasureSpec, int heightMeasureSpec);
+        void superOnMeasure(int widthMeasureSpec, int heightMeasureSpec);
 
-        void g(View view, ViewGroup.LayoutParams params);
+        void setBannerView(View view, ViewGroup.LayoutParams params);
     }
 }

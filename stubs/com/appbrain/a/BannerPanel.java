@@ -4,9 +4,9 @@ package com.appbrain.a;
 
 interface BannerPanel {
 
-    String l();
+    String getPlacement();
 
-    void d(boolean loaded);
+    void onLoaded(boolean loaded);
 
-    void c();
+    void onClick();
 }

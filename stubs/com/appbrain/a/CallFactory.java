@@ -9,9 +9,9 @@ import wire.Payload;
 
 abstract class CallFactory {
 
-    abstract void d(BaseMessage.Builder request, RequestContext context);
+    abstract void addHeader(BaseMessage.Builder request, RequestContext context);
 
-    ServerConnection.Call e(Payload payload, String server) {
+    ServerConnection.Call createCall(Payload payload, String server) {
         return new ServerConnection.Call(payload, server);
     }
 }

@@ -6,7 +6,7 @@ import http.ServerConnection;
 
 final class ServerConnections {
 
-    static final ServerConnection g = new ServerConnection();
+    static final ServerConnection DEFAULT = new ServerConnection();
 
     private ServerConnections() {
     }

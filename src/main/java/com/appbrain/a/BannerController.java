@@ -9,122 +9,122 @@ import banner.AdBanner;
 
 public final class BannerController implements BannerDelegate {
   public interface CloseListener {
-    void a();
+    void onClosed();
   }
 
-  private final BannerDelegate.Host a;
-  private final BannerPanel b;
-  private final CloseListener c;
+  private final BannerDelegate.Host host;
+  private final BannerPanel panel;
+  private final CloseListener closeListener;
 
-  private int e;
-  private int f;
-  private AdBanner d;
+  private int lastWidth;
+  private int lastHeight;
+  private AdBanner banner;
 
   /**
-   * Returns true only when a new banner was created. When a.c() is false, any existing banner is
-   * destroyed instead.
+   * Returns true only when a new banner was created. When host.isBannerWanted() is false, any
+   * existing banner is destroyed instead.
    */
-  private boolean h() {
-    if (!a.c()) {
-      i();
-    } else if (d == null && !a.d()) {
-      d = AdBanner.create(a.a(), b.l(), g);
+  private boolean updateBanner() {
+    if (!host.isBannerWanted()) {
+      destroyBanner();
+    } else if (banner == null && !host.blocksNewBanner()) {
+      banner = AdBanner.create(host.getContext(), panel.getPlacement(), bannerListener);
       return true;
     }
     return false;
   }
 
-  private void i() {
-    if (d != null) {
-      d.destroy();
-      d = null;
-      a.g(null, null);
+  private void destroyBanner() {
+    if (banner != null) {
+      banner.destroy();
+      banner = null;
+      host.setBannerView(null, null);
     }
   }
 
   @Override
-  public final void a() {
-    h();
+  public final void update() {
+    updateBanner();
   }
 
   @Override
-  public final void a(int width, int height) {
-    a.a(width, height);
+  public final void onMeasure(int width, int height) {
+    host.superOnMeasure(width, height);
     // A dimension measured as 0 is measured again with the last nonzero size as an EXACTLY spec.
-    // If e is 320 and a.e() returns 0, width is remeasured at exactly 320. e and f then keep the
-    // newest measured values.
-    boolean resizeWidth = a.e() == 0 && e > 0;
-    boolean resizeHeight = a.f() == 0 && f > 0;
+    // If lastWidth is 320 and host.getMeasuredWidth() returns 0, width is remeasured at exactly
+    // 320. lastWidth and lastHeight then keep the newest measured values.
+    boolean resizeWidth = host.getMeasuredWidth() == 0 && lastWidth > 0;
+    boolean resizeHeight = host.getMeasuredHeight() == 0 && lastHeight > 0;
     if (resizeWidth || resizeHeight) {
       int newWidth = width;
       int newHeight = height;
       if (resizeWidth) {
-        newWidth = View.MeasureSpec.makeMeasureSpec(e, View.MeasureSpec.EXACTLY);
+        newWidth = View.MeasureSpec.makeMeasureSpec(lastWidth, View.MeasureSpec.EXACTLY);
       }
       if (resizeHeight) {
-        newHeight = View.MeasureSpec.makeMeasureSpec(f, View.MeasureSpec.EXACTLY);
+        newHeight = View.MeasureSpec.makeMeasureSpec(lastHeight, View.MeasureSpec.EXACTLY);
       }
-      a.a(newWidth, newHeight);
+      host.superOnMeasure(newWidth, newHeight);
     }
-    e = a.e();
-    f = a.f();
+    lastWidth = host.getMeasuredWidth();
+    lastHeight = host.getMeasuredHeight();
   }
 
   @Override
-  public final void b() {
-    h();
-    if (d != null) {
-      d.resume();
-    }
-  }
-
-  @Override
-  public final void c() {
-    if (d != null) {
-      d.pause();
+  public final void onResume() {
+    updateBanner();
+    if (banner != null) {
+      banner.resume();
     }
   }
 
   @Override
-  public final void d() {
+  public final void onPause() {
+    if (banner != null) {
+      banner.pause();
+    }
+  }
+
+  @Override
+  public final void checkLoaded() {
     // When no banner was just created, reports false if none exists and true only if it has
     // loaded. A banner still loading reports nothing.
-    if (!h()) {
-      if (d == null) {
-        b.d(false);
-      } else if (d.isLoaded()) {
-        b.d(true);
+    if (!updateBanner()) {
+      if (banner == null) {
+        panel.onLoaded(false);
+      } else if (banner.isLoaded()) {
+        panel.onLoaded(true);
       }
     }
   }
 
   public BannerController(BannerDelegate.Host host, BannerPanel panel, CloseListener listener) {
-    this.a = host;
-    this.b = panel;
-    this.c = listener;
+    this.host = host;
+    this.panel = panel;
+    this.closeListener = listener;
   }
 
-  private final AdBanner.AdBannerListener g = new AdBanner.AdBannerListener() {
+  private final AdBanner.AdBannerListener bannerListener = new AdBanner.AdBannerListener() {
 
     @Override
     public final void onRefresh() {
       // A refresh replaces the banner: the old one is destroyed before a new one is created.
-      i();
-      h();
+      destroyBanner();
+      updateBanner();
     }
 
     @Override
     public final void onClosed() {
-      i();
-      c.a();
+      destroyBanner();
+      closeListener.onClosed();
     }
 
     @Override
     public final void onAdView(View result) {
       // A null view counts as failure; the banner is dropped and false is reported.
       if (result == null) {
-        i();
-        b.d(false);
+        destroyBanner();
+        panel.onLoaded(false);
       } else {
         ViewGroup.LayoutParams layoutParams = result.getLayoutParams();
         FrameLayout.LayoutParams lp;
@@ -136,14 +136,14 @@ public final class BannerController implements BannerDelegate {
           lp = new FrameLayout.LayoutParams(layoutParams);
         }
         lp.gravity = Gravity.CENTER;
-        a.g(result, lp);
-        b.d(true);
+        host.setBannerView(result, lp);
+        panel.onLoaded(true);
       }
     }
 
     @Override
     public final void onClick() {
-      b.c();
+      panel.onClick();
     }
   };
 }

@@ -12,36 +12,36 @@ import wire.DecodeException;
 import wire.Payload;
 
 public final class ServerStore extends AbstractStore {
-  private static ServerStore f;
+  private static ServerStore instance;
 
   /**
    * Created lazily on first call. Synchronized so concurrent first calls share one instance.
    */
-  public static synchronized ServerStore c() {
-    if (f == null) {
-      f = new ServerStore();
+  public static synchronized ServerStore getInstance() {
+    if (instance == null) {
+      instance = new ServerStore();
     }
-    return f;
+    return instance;
   }
 
   @Override
-  protected final ServerConnection.Call createCall(Payload caller, String server) {
-    return e.e(caller, server);
+  protected final ServerConnection.Call createCall(Payload payload, String server) {
+    return callFactory.createCall(payload, server);
   }
 
   /**
    * Null when fetch returns nothing. A malformed response raises DecodeException.
    */
-  public final ServerResponse d(ConfigRequest config) throws DecodeException {
-    byte[] resp = fetch(config, "conf");
+  public final ServerResponse fetchConfig(ConfigRequest request) throws DecodeException {
+    byte[] resp = fetch(request, "conf");
     if (resp == null) {
       return null;
     }
     return ServerResponse.parseFrom(resp);
   }
 
-  public final ServerResponse e(StatsRequest config) throws DecodeException {
-    byte[] resp = fetch(config, "stat");
+  public final ServerResponse sendStats(StatsRequest request) throws DecodeException {
+    byte[] resp = fetch(request, "stat");
     if (resp == null) {
       return null;
     }
@@ -49,21 +49,21 @@ public final class ServerStore extends AbstractStore {
   }
 
   private ServerStore() {
-    super(ServerConnections.g);
+    super(ServerConnections.DEFAULT);
   }
 
   /**
    * Used by createCall to attach the request context as a header.
    */
-  private final CallFactory e = new CallFactory() {
+  private final CallFactory callFactory = new CallFactory() {
 
     @Override
-    public final void d(BaseMessage.Builder originalRequest, RequestContext response) {
+    public final void addHeader(BaseMessage.Builder request, RequestContext context) {
       // Only config and stats builders get the header; other builders are left unchanged.
-      if (originalRequest instanceof ConfigRequest.Builder) {
-        ((ConfigRequest.Builder) originalRequest).setHeader(RequestHeader.newBuilder().setContext(response));
-      } else if (originalRequest instanceof StatsRequest.Builder) {
-        ((StatsRequest.Builder) originalRequest).setHeader(RequestHeader.newBuilder().setContext(response));
+      if (request instanceof ConfigRequest.Builder) {
+        ((ConfigRequest.Builder) request).setHeader(RequestHeader.newBuilder().setContext(context));
+      } else if (request instanceof StatsRequest.Builder) {
+        ((StatsRequest.Builder) request).setHeader(RequestHeader.newBuilder().setContext(context));
       }
     }
 
