@@ -11,10 +11,10 @@ public abstract class TimingConstants {
     /** Time after install before ads are shown. */
     public static final long INTERVAL_MS = 24 * 60 * 60 * 1000L;
 
-    /** Time after install before the app asks for a rating. */
+    /** Time after install before AppHelper.shouldShowAd lets ads show. */
     public static final long INSTALL_GRACE_MS = 3 * 24 * 60 * 60 * 1000L;
 
-    /** Default wait between two rating prompts, in seconds. */
+    /** Default wait after the stored ad block time before ads show again, in seconds. */
     public static final long REMINDER_INTERVAL_SECONDS = 7 * 24 * 60 * 60L;
 
     /** Days to wait before asking for a rating again. */
