@@ -34,7 +34,7 @@ import store.AdStore;
 
 import strings.StringDecoder;
 
-import provider.SessionCleaner;
+import provider.CalendarWidgetProvider;
 
 import app.db.Item;
 import app.db.dao.HistoryDao;
@@ -126,7 +126,7 @@ public class SettingsActivity extends OptionsActivity {
             }
         }
         for (SwitchButton switchButton : (Iterable<SwitchButton>) switchButtons) {
-            switchButton.g(colorOption);
+            switchButton.setTintColor(colorOption);
         }
 
         for (View view : (Iterable<View>) gradientViews) {
@@ -388,7 +388,7 @@ public class SettingsActivity extends OptionsActivity {
                             .putString(StringDecoder.decode(-5558139791411L), type.value())
                             .apply();
                     AdStore.setLockType(type);
-                    AdStore.setLockDate(new Date());
+                    AdStore.setLastUnlockTime(new Date());
                     lockStatusText.setText(StringIds.removeLock);
                     AppUtils.showToast(StringIds.lockSet);
                 } else {
@@ -465,7 +465,7 @@ public class SettingsActivity extends OptionsActivity {
         }
         if (requestCode == 12121000 && resultCode == -1) {
             lockStatusText.setText(StringIds.removeLock);
-            AdStore.setLockDate(new Date());
+            AdStore.setLastUnlockTime(new Date());
             OptionsActivity.showMessage(StringIds.lockSet);
         }
     }
@@ -741,7 +741,7 @@ public class SettingsActivity extends OptionsActivity {
                 if (!settingsSaved) {
                     saveSettings();
                 }
-                SessionCleaner.refreshAll();
+                CalendarWidgetProvider.refreshAll();
             }
         });
     }

@@ -1,5 +1,5 @@
 // Stand-in for a piece of the AppBrain ad SDK (com.appbrain), which is not rebuilt here: only the
-// members that the first-commit files com/appbrain/a/*.java call. No ad is shown and no server is reached.
+// members that the SDK classes in com/appbrain/a/*.java call. No ad is shown and no server is reached.
 package com.appbrain.a;
 
 import events.RequestContext;
@@ -7,11 +7,11 @@ import http.ServerConnection;
 import wire.BaseMessage;
 import wire.Payload;
 
-abstract class L_2 {
+abstract class CallFactory {
 
-    abstract void d(BaseMessage.Builder request, RequestContext context);
+    abstract void addHeader(BaseMessage.Builder request, RequestContext context);
 
-    ServerConnection.Call e(Payload payload, String server) {
+    ServerConnection.Call createCall(Payload payload, String server) {
         return new ServerConnection.Call(payload, server);
     }
 }
