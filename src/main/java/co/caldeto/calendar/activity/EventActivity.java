@@ -363,7 +363,7 @@ public class EventActivity extends BaseActivity {
         attachmentRows.clear();
         attachmentsContainer.removeAllViews();
         populateAttachments();
-        ColorOption option = (ColorOption) AppUtils.findByValue(ColorOption.values(), event.body);
+        ColorOption option = AppUtils.findByValue(ColorOption.values(), event.body);
         AdStore.setSelectedColor(option);
 
         if (option != null) {
@@ -501,7 +501,7 @@ public class EventActivity extends BaseActivity {
                             List selectedRows = new ArrayList<>();
 
                             int rowCounter = 0;
-                            for (NotificationRow row : (Collection<NotificationRow>) notificationRows) {
+                            for (NotificationRow row : notificationRows) {
                                 if (rowCounter == 0) {
                                     // The condition is a non-positive offset on an all-day event,
                                     // or a positive offset on a timed event.
@@ -583,7 +583,7 @@ public class EventActivity extends BaseActivity {
                             List selectedRows = new ArrayList<>();
 
                             int rowCounter = 0;
-                            for (NotificationRow row : (Collection<NotificationRow>) notificationRows) {
+                            for (NotificationRow row : notificationRows) {
                                 if (rowCounter == 0) {
                                     if (row.reminder.endTime > 0) {
                                         UsageStats reminder = row.reminder;
@@ -649,7 +649,7 @@ public class EventActivity extends BaseActivity {
     private static List loadColorList() {
         List colors = TaskDao.getInstance().loadTypes();
 
-        for (ColorOption type : (List<ColorOption>) AdStore.getColorOptions()) {
+        for (ColorOption type : AdStore.getColorOptions()) {
             boolean found = false;
             for (ColorOption existing : (List<ColorOption>) colors) {
                 if (existing.equals(type)) {
@@ -707,7 +707,7 @@ public class EventActivity extends BaseActivity {
         int tileCount = gridWidth / (tileSize + padding);
         List allColors, light;
         allColors = loadColorList();
-        ColorOption selected = (ColorOption) AppUtils.findByValue(ColorOption.values(),
+        ColorOption selected = AppUtils.findByValue(ColorOption.values(),
                 event.body);
 
         light = new ArrayList<>();
@@ -1119,7 +1119,7 @@ public class EventActivity extends BaseActivity {
      * granted.
      */
     private void openNotifications() {
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, StringDecoder.decode(-1731323930675L)) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, StringDecoder.decode(-1731323930675L)) != PackageManager.PERMISSION_GRANTED) {
             AppUtils.showConfirmDialog(StringIds.notificationPermission, StringIds.grantPermission, new IoTask() {
                 @Override
                 public void run() {
@@ -1600,7 +1600,7 @@ public class EventActivity extends BaseActivity {
             if (isShowing)
                 colorMenu.show();
 
-            GradientDrawable d = (GradientDrawable) ((RelativeLayout) findViewById(ViewIds.colorBox)).getBackground();
+            GradientDrawable d = (GradientDrawable) findViewById(ViewIds.colorBox).getBackground();
             d.setColor(AdStore.getSelectedColor().getColor());
             tintBackground(AdStore.getSelectedColor().getColor());
         }
@@ -1683,7 +1683,7 @@ public class EventActivity extends BaseActivity {
     private void updateRepeatLabel(TextView repeatLabel, View traveler, TaskRecord event) {
         // The repetition type is looked up from event.url; a null or unknown value counts as
         // no repetition.
-        RepeatType repeat = (RepeatType) AppUtils.findByValue(RepeatType.values(), event.url);
+        RepeatType repeat = AppUtils.findByValue(RepeatType.values(), event.url);
 
         if (repeat == null) {
             repeatRow.setVisibility(View.GONE);
@@ -1754,7 +1754,7 @@ public class EventActivity extends BaseActivity {
         if (event.url == null)
             return;
 
-        RepeatType repeat = (RepeatType) AppUtils.findByValue(RepeatType.values(), event.url);
+        RepeatType repeat = AppUtils.findByValue(RepeatType.values(), event.url);
         // dayCount holds the start-to-end span in seconds; a two-day span gives 172800.
         long dayCount = (event.dueAt.getTime() - event.createdAt.getTime()) / 1000L;
 
@@ -1832,7 +1832,7 @@ public class EventActivity extends BaseActivity {
         ColorOption option = AdStore.getSelectedColor() != null ? AdStore.getSelectedColor() : AdStore.getDefaultColor();
 
         hideFloatingHeader();
-        View colorBox = (RelativeLayout) findViewById(ViewIds.colorBox);
+        View colorBox = findViewById(ViewIds.colorBox);
         scrollView.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
         titleEdit.getBackground().clearColorFilter();
         AppHelper.applyTextColor(titleEdit, option);
@@ -2243,7 +2243,7 @@ public class EventActivity extends BaseActivity {
         // theme is applied. The palette and pickers are rebuilt in both cases.
         if (requestCode == 32110000 && resultCode == RESULT_OK) {
             String index = data.getStringExtra(StringDecoder.decode(-8186659776563L));
-            ColorOption type = (ColorOption) AppUtils.findByValue(ColorOption.values(), index);
+            ColorOption type = AppUtils.findByValue(ColorOption.values(), index);
 
             AdStore.setSelectedColor(type);
             if (type != null) {
@@ -2362,7 +2362,7 @@ public class EventActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The color is stored before super.onCreate, so base-class setup during that call sees the
         // color passed in rather than one left in the shared AdStore.
-        ColorOption accentPick = (ColorOption) AppUtils.findByValue(ColorOption.values(), getIntent().getStringExtra(StringDecoder.decode(-6756435666995L)));
+        ColorOption accentPick = AppUtils.findByValue(ColorOption.values(), getIntent().getStringExtra(StringDecoder.decode(-6756435666995L)));
         AdStore.setSelectedColor(accentPick);
 
         super.onCreate(savedInstanceState);
@@ -2458,7 +2458,7 @@ public class EventActivity extends BaseActivity {
         defaultIcon = ContextCompat.getDrawable(this, DrawableIds.fileIcon);
         defaultIcon.setColorFilter(defaultTextColor, PorterDuff.Mode.SRC_ATOP);
 
-        if (Build.VERSION.SDK_INT > 31) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
             String manufacturer = Build.MANUFACTURER;
             if (manufacturer != null && manufacturer.toLowerCase().contains(StringDecoder.decode(-8422882977843L))) {
                 titleEdit.setPrivateImeOptions(StringDecoder.decode(-8388523239475L));
@@ -2503,7 +2503,7 @@ public class EventActivity extends BaseActivity {
             event = (TaskRecord) TaskDao.getInstance().query(q).iterator().next();
             readOnly = event.archived;
             if (event.body != null) {
-                AdStore.setSelectedColor((ColorOption) AppUtils.findByValue(ColorOption.values(), event.body));
+                AdStore.setSelectedColor(AppUtils.findByValue(ColorOption.values(), event.body));
             }
 
             if (event.archived) {
@@ -2566,7 +2566,7 @@ public class EventActivity extends BaseActivity {
             layoutGroup.setVisibility(View.GONE);
         }
 
-        AdStore.setSelectedColor((ColorOption) AppUtils.findByValue(
+        AdStore.setSelectedColor(AppUtils.findByValue(
                 ColorOption.values(), event.body));
 
         // Without a stored start, the date comes from the intent; a missing extra gives 0, the
@@ -2863,7 +2863,7 @@ public class EventActivity extends BaseActivity {
         super.onResume();
         // AdStore holds a single selected color, which finishActivity resets to null, so this
         // event's color is applied again on every resume.
-        AdStore.setSelectedColor((ColorOption) AppUtils.findByValue(
+        AdStore.setSelectedColor(AppUtils.findByValue(
                 ColorOption.values(), event.body));
         applyColorScheme();
         ensureColumns();
