@@ -171,14 +171,14 @@ public class EventActivity extends BaseActivity {
     LinearLayout attachmentsContainer;
     Collection<AttachmentRow> attachmentRows;
     View repeatDivider;
-    boolean layoutShown;
+    boolean keyboardOpen;
     ViewGroup layoutGroup;
     EditText addNotificationPlaceholder;
     Uri cameraUri;
     Map iconMap;
     Drawable defaultIcon;
     TaskRecord originalEvent;
-    IconListDialog colorMenu;
+    IconListDialog overflowMenu;
     IconListDialog attachMenu;
     RelativeLayout rootLayout;
     RelativeLayout colorBox;
@@ -186,7 +186,7 @@ public class EventActivity extends BaseActivity {
     TextView titleView;
     View copyButton;
     View removeButton;
-    View typeSelectButton;
+    View menuButton;
     ScrollView scrollView;
     TaskRecord event;
     RelativeLayout contentContainer;
@@ -203,7 +203,7 @@ public class EventActivity extends BaseActivity {
     boolean startTimeChanged = false;
     AtomicBoolean loading = new AtomicBoolean(false);
     /**
-     * Set by any edit; cleared by reloadFromModel and after the save in confirmSave.
+     * Set by any edit; cleared by reloadFromModel and after the save in startSync.
      */
     boolean dirty = false;
 
@@ -227,7 +227,7 @@ public class EventActivity extends BaseActivity {
      * Attach menu with photo and file entries. A missing file manager becomes a user-visible error
      * instead of a crash.
      */
-    private void showPhotoSourceMenu() {
+    private void setupAttachMenu() {
         LinkedHashMap iconMap = new LinkedHashMap<>();
         iconMap.put(getString(StringIds.photo), getResources().getDrawable(DrawableIds.photoIcon));
         iconMap.put(getString(StringIds.file), getResources().getDrawable(DrawableIds.fileIcon));
@@ -381,10 +381,10 @@ public class EventActivity extends BaseActivity {
      * Rebuilds the overflow menu and keeps it open if it was showing. The synchronize entry is
      * added only for premium users.
      */
-    private void setupTypeMenu() {
+    private void setupOverflowMenu() {
         boolean isShowing = false;
-        if (colorMenu != null && colorMenu.isShowing()) {
-            colorMenu.hide();
+        if (overflowMenu != null && overflowMenu.isShowing()) {
+            overflowMenu.hide();
             isShowing = true;
         }
 
@@ -399,12 +399,12 @@ public class EventActivity extends BaseActivity {
         ValueCallback handler = new ValueCallback() {
             @Override
             public void onValue(Object selection) {
-                onTypePicked((String) selection);
+                onOptionPicked((String) selection);
             }
 
-            public void onTypePicked(String selection) {
+            public void onOptionPicked(String selection) {
                 if (selection.equals(getString(StringIds.discardChanges))) {
-                    saveChanges();
+                    discardChanges();
                     return;
                 }
 
@@ -424,7 +424,7 @@ public class EventActivity extends BaseActivity {
                 }
 
                 if (selection.equals(getString(StringIds.synchronize))) {
-                    confirmSave();
+                    startSync();
                     return;
                 }
 
@@ -435,10 +435,10 @@ public class EventActivity extends BaseActivity {
                 }
             }
         };
-        colorMenu = new IconListDialog(typeSelectButton, iconMap, handler);
+        overflowMenu = new IconListDialog(menuButton, iconMap, handler);
 
         if (isShowing) {
-            colorMenu.show();
+            overflowMenu.show();
         }
     }
 
@@ -975,14 +975,14 @@ public class EventActivity extends BaseActivity {
         }
     }
 
-    private void showFloatingHeader() {
+    private void showToolbar() {
         findViewById(ViewIds.colorBox).setVisibility(View.VISIBLE);
     }
 
     /**
      * Closes the attach menu that floats centered over the screen, if it is open.
      */
-    private void hideFloatingHeader() {
+    private void hideAttachMenu() {
         if (attachMenu != null && attachMenu.isShowing()) {
             attachMenu.hide();
         }
@@ -1082,14 +1082,14 @@ public class EventActivity extends BaseActivity {
      * Asks for the key of a pinned event. On success the first returned string becomes calendarKey
      * and the content is reloaded; on cancel the session is refreshed and the screen closes.
      */
-    final void showFileChooser() {
+    final void askForKey() {
         VarargsHandler handler = new VarargsHandler() {
             @Override
             public void handle(Object[] args) {
-                onFilesPicked((String[]) args);
+                onKeyEntered((String[]) args);
             }
 
-            public void onFilesPicked(String... strings) {
+            public void onKeyEntered(String... strings) {
                 calendarKey = strings[0];
                 reloadFromModel();
             }
@@ -1098,10 +1098,10 @@ public class EventActivity extends BaseActivity {
         Runnable cb = new Runnable() {
             @Override
             public void run() {
-                resetWithFallback();
+                refreshAndFinish();
             }
 
-            public void resetWithFallback() {
+            public void refreshAndFinish() {
                 TaskDao.getInstance().getSession().refresh();
 
                 finish();
@@ -1265,7 +1265,7 @@ public class EventActivity extends BaseActivity {
      * unsaved events are stored first, and a false result from saveEvent stops here before
      * anything is synced.
      */
-    private void confirmSave() {
+    private void startSync() {
         if (!SyncPreferences.isSyncEnabled()) {
             Intent editor = new Intent(this, SynchronizationActivity.class);
             startActivity(editor);
@@ -1302,7 +1302,7 @@ public class EventActivity extends BaseActivity {
         Button addButton = (Button) row.findViewById(ViewIds.notificationAdd);
         ViewGroup removeButton = (ViewGroup) row.findViewById(ViewIds.notificationRemove);
 
-        int textColor = resolveTextColor();
+        int textColor = currentHintColor();
         nameView.setTextColor(textColor);
         nameView.setText(StringIds.noNotifications);
         addButton.setVisibility(View.GONE);
@@ -1513,7 +1513,7 @@ public class EventActivity extends BaseActivity {
         ColorOption pickedColor = AdStore.getSelectedColor() != null ? AdStore.getSelectedColor() : AdStore.getDefaultColor();
         int highlightColor = themeAccentColor();
 
-        int tone = currentTextColor(), lightColor = resolveTextColor();
+        int tone = currentTextColor(), lightColor = currentHintColor();
 
         Drawable 시간아이콘 = startIcon.getDrawable();
         Drawable 노트아이콘 = iconView.getDrawable();
@@ -1594,11 +1594,11 @@ public class EventActivity extends BaseActivity {
         if (AdStore.getSelectedColor() != null) {
             applyColorOption(AdStore.getSelectedColor());
             applyCurrentStatusBar();
-            boolean isShowing = colorMenu.isShowing();
-            colorMenu.hide();
-            setupTypeMenu();
+            boolean isShowing = overflowMenu.isShowing();
+            overflowMenu.hide();
+            setupOverflowMenu();
             if (isShowing)
-                colorMenu.show();
+                overflowMenu.show();
 
             GradientDrawable d = (GradientDrawable) findViewById(ViewIds.colorBox).getBackground();
             d.setColor(AdStore.getSelectedColor().getColor());
@@ -1668,13 +1668,13 @@ public class EventActivity extends BaseActivity {
     /**
      * The notes block is hidden for archived events, and the menu is rebuilt as well.
      */
-    private void updateRepeatVisibility() {
+    private void updateNotesVisibility() {
         if (event.archived)
             notesBlock.setVisibility(View.GONE);
         else
             notesBlock.setVisibility(View.VISIBLE);
 
-        setupTypeMenu();
+        setupOverflowMenu();
     }
 
     /**
@@ -1688,7 +1688,7 @@ public class EventActivity extends BaseActivity {
         if (repeat == null) {
             repeatRow.setVisibility(View.GONE);
             repeatDetails.setVisibility(View.GONE);
-            repeatLabel.setTextColor(resolveTextColor());
+            repeatLabel.setTextColor(currentHintColor());
             repeatLabel.setText(StringIds.noRepetition);
             if (traveler != null)
                 traveler.setVisibility(View.GONE);
@@ -1831,7 +1831,7 @@ public class EventActivity extends BaseActivity {
     private void applyNoColorTheme() {
         ColorOption option = AdStore.getSelectedColor() != null ? AdStore.getSelectedColor() : AdStore.getDefaultColor();
 
-        hideFloatingHeader();
+        hideAttachMenu();
         View colorBox = findViewById(ViewIds.colorBox);
         scrollView.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
         titleEdit.getBackground().clearColorFilter();
@@ -1840,11 +1840,11 @@ public class EventActivity extends BaseActivity {
         headerView.getBackground().clearColorFilter();
         applyCurrentStatusBar();
 
-        boolean isShowing = colorMenu.isShowing();
-        colorMenu.hide();
-        setupTypeMenu();
+        boolean isShowing = overflowMenu.isShowing();
+        overflowMenu.hide();
+        setupOverflowMenu();
         if (isShowing)
-            colorMenu.show();
+            overflowMenu.show();
 
         updateIconTints();
         applyTheme();
@@ -1939,21 +1939,21 @@ public class EventActivity extends BaseActivity {
                     public void onGlobalLayout() {
                         float heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
                         if (heightDiff > 0.27f * activityRootView.getRootView().getHeight()) {
-                            // layoutShown keeps the last state, so each open or close is handled
+                            // keyboardOpen keeps the last state, so each open or close is handled
                             // once and not on every layout pass. The bottom bar is hidden or
                             // restored only in landscape.
-                            if (layoutShown == false) {
+                            if (keyboardOpen == false) {
                                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                    hideBottomBar();
+                                    hideToolbar();
                                 }
                             }
-                            layoutShown = true;
+                            keyboardOpen = true;
                         } else {
-                            if (layoutShown == true) {
+                            if (keyboardOpen == true) {
                                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                    showFloatingHeader();
+                                    showToolbar();
                                 }
-                                layoutShown = false;
+                                keyboardOpen = false;
                             }
                         }
                     }
@@ -1966,7 +1966,7 @@ public class EventActivity extends BaseActivity {
      * ensureSaved may have made is deleted. For an existing event, the snapshot in originalEvent
      * is written back with reinsert.
      */
-    private void saveChanges() {
+    private void discardChanges() {
         AppUtils.showConfirmDialog(StringIds.discardChanges, StringIds.confirm, new IoTask() {
             @Override
             public void run() {
@@ -2032,10 +2032,10 @@ public class EventActivity extends BaseActivity {
         }, this);
     }
 
-    private void hideBottomBar() {
+    private void hideToolbar() {
         findViewById(ViewIds.colorBox).setVisibility(View.GONE);
-        if (colorMenu != null && colorMenu.isShowing()) {
-            colorMenu.hide();
+        if (overflowMenu != null && overflowMenu.isShowing()) {
+            overflowMenu.hide();
         }
     }
 
@@ -2044,7 +2044,7 @@ public class EventActivity extends BaseActivity {
      * AppHelper.getDefaultSize is shown at 30% of its saturation; otherwise the theme hint color
      * applies.
      */
-    private int resolveTextColor() {
+    private int currentHintColor() {
         if (event.archived)
             return accentTextColor;
 
@@ -2080,7 +2080,7 @@ public class EventActivity extends BaseActivity {
         copyButton = findViewById(ViewIds.copyButton);
         removeButton = findViewById(ViewIds.removeButton);
 
-        typeSelectButton = findViewById(ViewIds.typeSelectButton);
+        menuButton = findViewById(ViewIds.typeSelectButton);
 
         scrollView = (ScrollView) findViewById(ViewIds.scrollView);
         contentContainer = (RelativeLayout) findViewById(ViewIds.contentRoot);
@@ -2300,8 +2300,8 @@ public class EventActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (colorMenu != null && colorMenu.isShowing()) {
-            colorMenu.hide();
+        if (overflowMenu != null && overflowMenu.isShowing()) {
+            overflowMenu.hide();
             return;
         }
 
@@ -2343,17 +2343,17 @@ public class EventActivity extends BaseActivity {
         // Everything that depends on width or orientation is rebuilt: grid columns, menu, palette
         // and pickers. The keyboard state is then reapplied for the new orientation.
         computeGridColumns();
-        updateRepeatVisibility();
+        updateNotesVisibility();
         postPaletteLayout();
 
         refreshDatePickers();
         refreshTimePickers();
 
-        if (layoutShown) {
+        if (keyboardOpen) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                hideBottomBar();
+                hideToolbar();
             } else {
-                showFloatingHeader();
+                showToolbar();
             }
         }
     }
@@ -2508,7 +2508,7 @@ public class EventActivity extends BaseActivity {
 
             if (event.archived) {
                 titleEdit.setTextColor(accentTextColor);
-                addNotificationPlaceholder.setHintTextColor(resolveTextColor());
+                addNotificationPlaceholder.setHintTextColor(currentHintColor());
                 addNotificationPlaceholder.setTextColor(currentTextColor());
             }
 
@@ -2525,12 +2525,12 @@ public class EventActivity extends BaseActivity {
                 ImageView saveIcon = ((ImageView) (saveButtonGroup).getChildAt(0));
                 saveIcon.setImageResource(DrawableIds.readOnlyIcon);
 
-                typeSelectButton.setVisibility(View.GONE);
+                menuButton.setVisibility(View.GONE);
                 removeButton.setVisibility(View.VISIBLE);
                 copyButton.setVisibility(View.VISIBLE);
             }
 
-            // originalEvent is the snapshot that saveChanges restores; it exists only for events
+            // originalEvent is the snapshot that discardChanges restores; it exists only for events
             // loaded here.
             originalEvent = AppHelper.copyEvent(event, q.notificationQuery, q.attachmentQuery);
 
@@ -2612,8 +2612,8 @@ public class EventActivity extends BaseActivity {
 
         updateDateTimeLabels();
         setupWindow();
-        updateRepeatVisibility();
-        showPhotoSourceMenu();
+        updateNotesVisibility();
+        setupAttachMenu();
 
         boolean flagged = event.pinned;
         // A pinned event gets its colors applied only once calendarKey is known; saveEvent also
@@ -2699,13 +2699,13 @@ public class EventActivity extends BaseActivity {
             }
         });
 
-        typeSelectButton.setOnClickListener(new View.OnClickListener() {
+        menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (colorMenu.isShowing())
-                    colorMenu.hide();
+                if (overflowMenu.isShowing())
+                    overflowMenu.hide();
                 else
-                    colorMenu.show();
+                    overflowMenu.show();
             }
         });
 

@@ -28,16 +28,16 @@ class OnLoadedRunnable implements Runnable {
             callback.loader.activity.event = task;
             callback.loader.activity.event.inProgress = false;
             // For a pinned record, reloadFromModel is tried only with a calendarKey. An
-            // AbortException, or no key at all, falls back to showFileChooser.
+            // AbortException, or no key at all, falls back to askForKey.
             if (task.pinned) {
                 if (callback.loader.activity.calendarKey != null) {
                     try {
                         callback.loader.activity.reloadFromModel();
                     } catch (AbortException e) {
-                        callback.loader.activity.showFileChooser();
+                        callback.loader.activity.askForKey();
                     }
                 } else {
-                    callback.loader.activity.showFileChooser();
+                    callback.loader.activity.askForKey();
                 }
             } else {
                 // For an unpinned record, calendarKey is cleared before populating.
