@@ -111,7 +111,7 @@ import java.util.regex.Pattern;
 public class EventActivity extends BaseActivity {
     int inputType;
     View headerView;
-    SharedPreferences prefs2;
+    SharedPreferences defaultPrefs;
     LinearLayout detailsLayout;
     NotificationManager notificationManager;
     View locationContainer;
@@ -142,7 +142,7 @@ public class EventActivity extends BaseActivity {
     Button endTimeButton;
     ColorStateList hintColors;
     View endDateRow;
-    int accentTextColor;
+    int readOnlyTextColor;
     ImageView endIcon;
     int textSize;
     LinearLayout reminderList;
@@ -150,9 +150,9 @@ public class EventActivity extends BaseActivity {
     View endRow;
     Integer columnCount;
     View repeatRow;
-    int accentColor;
+    int lightIconColor;
     ImageView reminderIcon;
-    int accentColorAlt;
+    int darkIconColor;
     TextView repeatSummary;
     ViewGroup repeatContainer;
     /**
@@ -173,7 +173,7 @@ public class EventActivity extends BaseActivity {
     View repeatDivider;
     boolean keyboardOpen;
     ViewGroup layoutGroup;
-    EditText addNotificationPlaceholder;
+    EditText notesEdit;
     Uri cameraUri;
     Map iconMap;
     Drawable defaultIcon;
@@ -196,7 +196,7 @@ public class EventActivity extends BaseActivity {
     LinearLayout notesBlock;
     private boolean creating;
     ViewGroup repeatSection;
-    View syncRow;
+    View remindersRow;
     String calendarKey;
     View attachRow;
     Pattern timePattern = Pattern.compile(StringDecoder.decode(-6760730634291L));
@@ -354,7 +354,7 @@ public class EventActivity extends BaseActivity {
      */
     final void reloadFromModel() {
         titleEdit.setText(event.title);
-        boolean flagged = event.pinned;
+        boolean pinned = event.pinned;
 
         notificationRows.clear();
         reminderList.removeAllViews();
@@ -487,12 +487,12 @@ public class EventActivity extends BaseActivity {
                         // the morning offset for all-day events, the 15-minute lead for timed
                         // ones.
                         if (notificationRows.isEmpty()) {
-                            UsageStats fnl = new UsageStats();
+                            UsageStats reminder = new UsageStats();
                             if (event.updatedAt == null)
-                                fnl.endTime = defaultStartOffset();
+                                reminder.endTime = defaultStartOffset();
                             else
-                                fnl.endTime = defaultReminderOffset();
-                            addNotificationRow(fnl);
+                                reminder.endTime = defaultReminderOffset();
+                            addNotificationRow(reminder);
                         } else {
                             // Otherwise the reminders are reconciled with the new date. Only the
                             // first row can be reset: if it meets the condition below, it gets the
@@ -576,9 +576,9 @@ public class EventActivity extends BaseActivity {
                         // Same reconciliation as in the start-date picker, except that only rows
                         // with positive offsets are reset or removed.
                         if (notificationRows.isEmpty()) {
-                            UsageStats fnl = new UsageStats();
-                            fnl.endTime = defaultReminderOffset();
-                            addNotificationRow(fnl);
+                            UsageStats reminder = new UsageStats();
+                            reminder.endTime = defaultReminderOffset();
+                            addNotificationRow(reminder);
                         } else {
                             List selectedRows = new ArrayList<>();
 
@@ -687,8 +687,8 @@ public class EventActivity extends BaseActivity {
 
     private void populateAttachments() {
         attachmentsContainer.removeAllViews();
-        for (AttachmentData a : (Collection<AttachmentData>) event.pendingTags) {
-            addAttachmentView(a);
+        for (AttachmentData attachment : (Collection<AttachmentData>) event.pendingTags) {
+            addAttachmentView(attachment);
         }
     }
 
@@ -705,24 +705,24 @@ public class EventActivity extends BaseActivity {
         int tileSize = getResources().getDimensionPixelSize(DimenIds.swatchSize);
         int padding = getResources().getDimensionPixelSize(DimenIds.swatchMargin);
         int tileCount = gridWidth / (tileSize + padding);
-        List allColors, light;
+        List allColors, shown;
         allColors = loadColorList();
         ColorOption selected = AppUtils.findByValue(ColorOption.values(),
                 event.body);
 
-        light = new ArrayList<>();
+        shown = new ArrayList<>();
         if (tileCount < allColors.size())
-            light.addAll(allColors.subList(0, tileCount));
+            shown.addAll(allColors.subList(0, tileCount));
         else
-            light.addAll(allColors);
+            shown.addAll(allColors);
 
-        if (selected != null && !light.contains(selected)) {                //replace the last element
-            light.remove(light.size() - 1);
-            light.add(selected);
+        if (selected != null && !shown.contains(selected)) {                //replace the last element
+            shown.remove(shown.size() - 1);
+            shown.add(selected);
         }
 
-        for (int i = 0; i < tileCount && i < light.size(); ++i) {
-            ColorOption palette = (ColorOption) light.get(i);
+        for (int i = 0; i < tileCount && i < shown.size(); ++i) {
+            ColorOption color = (ColorOption) shown.get(i);
 
             final View swatch = inflater.inflate(LayoutIds.colorSwatchItem, null);
             View colorBlock = swatch.findViewById(ViewIds.swatchColor);
@@ -730,9 +730,9 @@ public class EventActivity extends BaseActivity {
             // mutate() gives this swatch its own drawable state, so tinting it leaves other
             // drawables from the same resource untouched.
             drawable.mutate();
-            drawable.setColorFilter(palette.getColor(), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(color.getColor(), PorterDuff.Mode.SRC_ATOP);
 
-            if (palette.equals(selected)) {
+            if (color.equals(selected)) {
                 if (ThemeMode.LIGHT.equals(AdStore.getThemeMode()))
                     swatch.setBackgroundResource(DrawableIds.swatchSelectedLight);
                 else if (ThemeMode.DARK.equals(AdStore.getThemeMode()))
@@ -758,9 +758,9 @@ public class EventActivity extends BaseActivity {
                         swatch.setBackgroundResource(DrawableIds.swatchSelectedDark);
 
                     selectedColorView = swatch;
-                    event.body = palette.value();
+                    event.body = color.value();
 
-                    AdStore.setSelectedColor(palette);
+                    AdStore.setSelectedColor(color);
                     dirty = true;
                     applyColorScheme();
 
@@ -803,57 +803,57 @@ public class EventActivity extends BaseActivity {
      * with a changed title. It returns false without storing for read-only screens, for pinned
      * events without calendarKey, and for blank titles.
      */
-    private boolean saveEvent(TaskRecord e) {
+    private boolean saveEvent(TaskRecord record) {
         if (readOnly) return false;
-        if (e.pinned && calendarKey == null)
+        if (record.pinned && calendarKey == null)
             return false;
 
         boolean modified = false;
 
-        e.title = titleEdit.getText().toString();
-        addNotificationPlaceholder.clearComposingText();
-        String body = addNotificationPlaceholder.getText().toString().trim();
+        record.title = titleEdit.getText().toString();
+        notesEdit.clearComposingText();
+        String body = notesEdit.getText().toString().trim();
         if (body.isEmpty()) {
-            e.notes = null;
-            e.summary = null;
+            record.notes = null;
+            record.summary = null;
         } else {
-            e.notes = NoteFormatter.toStorage(addNotificationPlaceholder.getText());
+            record.notes = NoteFormatter.toStorage(notesEdit.getText());
             // The summary keeps at most 360 characters of the trimmed body, with a suffix from
             // StringDecoder appended when it is cut; the full text goes to notes.
             if (body.length() >= 360) {
-                e.summary = body.substring(0, 360) + StringDecoder.decode(-1250287593523L);
+                record.summary = body.substring(0, 360) + StringDecoder.decode(-1250287593523L);
             } else {
-                e.summary = body;
+                record.summary = body;
             }
-            while (e.summary.endsWith(StringDecoder.decode(-3157253072947L))) {
-                e.summary = e.summary.substring(0, e.summary.lastIndexOf(StringDecoder.decode(-3148663138355L)));
+            while (record.summary.endsWith(StringDecoder.decode(-3157253072947L))) {
+                record.summary = record.summary.substring(0, record.summary.lastIndexOf(StringDecoder.decode(-3148663138355L)));
             }
         }
         // These four assignments run before the blank-title check, so e carries the edited
         // reminders, attachments and removal lists even when nothing is written.
-        e.pendingLinks = extractNotifications(notificationRows);
-        e.pendingPaths = new ArrayList<>(removedNotifications);
-        e.pendingTags = extractAttachments(attachmentRows);
-        e.sourceUrls = new ArrayList<>(removedAttachments);
+        record.pendingLinks = extractNotifications(notificationRows);
+        record.pendingPaths = new ArrayList<>(removedNotifications);
+        record.pendingTags = extractAttachments(attachmentRows);
+        record.sourceUrls = new ArrayList<>(removedAttachments);
 
-        if (e.title.trim().isEmpty())
+        if (record.title.trim().isEmpty())
             return modified;
 
         // Runs before anything is stored, so a repetition that no longer fits the start-to-end
         // span is already cleared in the stored record.
         clearInvalidRepeat();
 
-        if (e.recordId == null) {
-            TaskDao.getInstance().saveAll(e);
+        if (record.recordId == null) {
+            TaskDao.getInstance().saveAll(record);
             modified = true;
         } else {
             // originalEvent is null for events created on this screen; then the title comparison
             // is skipped and the insertWithChildren branch is taken.
-            if (originalEvent != null && e.title.equals(originalEvent.title)) {        //title unchanged
-                TaskDao.getInstance().reinsert(e);
+            if (originalEvent != null && record.title.equals(originalEvent.title)) {        //title unchanged
+                TaskDao.getInstance().reinsert(record);
                 modified = dirty;
             } else {
-                TaskDao.getInstance().insertWithChildren(e);
+                TaskDao.getInstance().insertWithChildren(record);
                 modified = true;
             }
         }
@@ -861,32 +861,32 @@ public class EventActivity extends BaseActivity {
         // && binds tighter than ||, so alarms are considered in two cases. One is a timed event
         // whose start lies after the shifted now. The other is an all-day event that starts on or
         // after today's midnight and is not archived.
-        if (e.updatedAt != null && e.updatedAt.getTime() > (System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())) || (e.updatedAt == null && e.createdAt.getTime() >= midnightMillis && !e.archived)) {
-            for (UsageStats reminder : (Collection<UsageStats>) e.pendingLinks) {
-                if (e.updatedAt != null) {
+        if (record.updatedAt != null && record.updatedAt.getTime() > (System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())) || (record.updatedAt == null && record.createdAt.getTime() >= midnightMillis && !record.archived)) {
+            for (UsageStats reminder : (Collection<UsageStats>) record.pendingLinks) {
+                if (record.updatedAt != null) {
                     // Reminder offsets are seconds relative to the start, so -900 fires 15 minutes
                     // before it. Trigger times already in the past are skipped rather than fired
                     // at once.
-                    if (e.updatedAt.getTime() + reminder.endTime * 1000L < (System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())))
+                    if (record.updatedAt.getTime() + reminder.endTime * 1000L < (System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())))
                         continue;
 
                     Map extras = new HashMap();
-                    extras.put(StringDecoder.decode(-3140073203763L), e.recordId);
+                    extras.put(StringDecoder.decode(-3140073203763L), record.recordId);
                     extras.put(StringDecoder.decode(-3110008432691L), reminder.key);
 
                     // reminder.key is unboxed for the alarm request code, so every reminder
                     // reaching this point needs a non-null key; each key gets its own alarm slot.
-                    AppUtils.scheduleAlarm(e.updatedAt.getTime() + reminder.endTime * 1000L, EventNotificationReceiver.class, extras, reminder.key.intValue());
+                    AppUtils.scheduleAlarm(record.updatedAt.getTime() + reminder.endTime * 1000L, EventNotificationReceiver.class, extras, reminder.key.intValue());
                 } else {
-                    if (e.createdAt.getTime() + reminder.endTime * 1000L
+                    if (record.createdAt.getTime() + reminder.endTime * 1000L
                             < (System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())))
                         continue;
 
                     Map extras = new HashMap();
-                    extras.put(StringDecoder.decode(-3084238628915L), e.recordId);
+                    extras.put(StringDecoder.decode(-3084238628915L), record.recordId);
                     extras.put(StringDecoder.decode(-3071353727027L), reminder.key);
 
-                    AppUtils.scheduleAlarm(e.createdAt.getTime() + reminder.endTime * 1000L, EventNotificationReceiver.class, extras, reminder.key.intValue());
+                    AppUtils.scheduleAlarm(record.createdAt.getTime() + reminder.endTime * 1000L, EventNotificationReceiver.class, extras, reminder.key.intValue());
                 }
             }
         }
@@ -927,7 +927,7 @@ public class EventActivity extends BaseActivity {
 
     private void shareText() {
         String text = titleEdit.getText().toString();
-        String description = addNotificationPlaceholder.getText().toString();
+        String description = notesEdit.getText().toString();
 
         Intent share = new Intent(StringDecoder.decode(-1641129617459L));
         share.setType(StringDecoder.decode(-1533755435059L));
@@ -1024,9 +1024,9 @@ public class EventActivity extends BaseActivity {
             long daysDelta = (event.createdAt.getTime() - midnightMillis) / 86400000L;
 
             dayLabel = context.getString(daysDelta > 1 ? StringIds.days : StringIds.day);
-            String className = context.getString(StringIds.remainingOneUnit, daysDelta, dayLabel);
+            String message = context.getString(StringIds.remainingOneUnit, daysDelta, dayLabel);
             if (daysDelta > 0)
-                AppUtils.showToast(className);
+                AppUtils.showToast(message);
             else
                 AppUtils.showToast(StringIds.noDaysRemaining);
 
@@ -1054,26 +1054,26 @@ public class EventActivity extends BaseActivity {
         dayLabel = context.getString(daysDelta > 1 ? StringIds.days : StringIds.day);
         hourLabel = context.getString(hoursDelta > 1 ? StringIds.hours : StringIds.hour);
         minuteLabel = context.getString(minutesDelta > 1 ? StringIds.minutes : StringIds.minute);
-        String className;
+        String message;
         if (daysDelta > 0) {
-            className = context.getString(StringIds.remainingThreeUnits, daysDelta, dayLabel, hoursDelta, hourLabel,
+            message = context.getString(StringIds.remainingThreeUnits, daysDelta, dayLabel, hoursDelta, hourLabel,
                     minutesDelta, minuteLabel);
-            AppUtils.showToast(className);
+            AppUtils.showToast(message);
             return;
         }
 
         if (hoursDelta > 0) {
-            className = context.getString(StringIds.remainingTwoUnits, hoursDelta, hourLabel, minutesDelta,
+            message = context.getString(StringIds.remainingTwoUnits, hoursDelta, hourLabel, minutesDelta,
                     minuteLabel);
-            AppUtils.showToast(className);
+            AppUtils.showToast(message);
             return;
         }
 
         // A gap under one minute, or a start already past, leaves every part at zero or below, and
         // no toast is shown.
         if (minutesDelta > 0) {
-            className = context.getString(StringIds.remainingOneUnit, minutesDelta, minuteLabel);
-            AppUtils.showToast(className);
+            message = context.getString(StringIds.remainingOneUnit, minutesDelta, minuteLabel);
+            AppUtils.showToast(message);
             return;
         }
     }
@@ -1095,7 +1095,7 @@ public class EventActivity extends BaseActivity {
             }
         };
 
-        Runnable cb = new Runnable() {
+        Runnable onDismiss = new Runnable() {
             @Override
             public void run() {
                 refreshAndFinish();
@@ -1108,8 +1108,8 @@ public class EventActivity extends BaseActivity {
             }
         };
 
-        NameInputDialog picker = new NameInputDialog(this, event, handler, cb);
-        picker.show();
+        NameInputDialog dialog = new NameInputDialog(this, event, handler, onDismiss);
+        dialog.show();
     }
 
 
@@ -1162,9 +1162,9 @@ public class EventActivity extends BaseActivity {
     }
 
     final int defaultTextColor() {
-        Integer textSize;
-        if ((textSize = AppHelper.getDefaultSize()) != null)
-            return textSize;
+        Integer customColor;
+        if ((customColor = AppHelper.getDefaultSize()) != null)
+            return customColor;
 
         if (AdStore.getThemeMode().equals(ThemeMode.DARK)) {
             return getResources().getColor(ColorIds.darkDefaultText);
@@ -1174,30 +1174,30 @@ public class EventActivity extends BaseActivity {
 
     }
 
-    private void addAttachmentView(final AttachmentData a) {
+    private void addAttachmentView(final AttachmentData attachment) {
         final View row = inflater.inflate(LayoutIds.attachmentItem, null);
         ImageView icon = (ImageView) row.findViewById(ViewIds.attachmentIcon);
         TextView name = (TextView) row.findViewById(ViewIds.attachmentName);
         ViewGroup removeButton = (ViewGroup) row.findViewById(ViewIds.attachmentRemove);
 
         byte[] thumbBytes;
-        if ((thumbBytes = a.thumbnail) == null) {
-            Drawable d = null;
+        if ((thumbBytes = attachment.thumbnail) == null) {
+            Drawable typeIcon = null;
             String key;
             // An attachment without a thumbnail gets the icon of the first iconMap key its MIME
             // type starts with. iconMap is a HashMap with no fixed order, so the keys must not
             // overlap for the choice to be stable.
             for (Iterator i = iconMap.keySet().iterator(); i.hasNext(); ) {
                 key = (String) i.next();
-                if (a.mimeType != null && a.mimeType.startsWith(key)) {
-                    d = (Drawable) iconMap.get(key);
+                if (attachment.mimeType != null && attachment.mimeType.startsWith(key)) {
+                    typeIcon = (Drawable) iconMap.get(key);
                     break;
                 }
             }
 
-            if (d == null)
-                d = defaultIcon;
-            icon.setImageDrawable(d);
+            if (typeIcon == null)
+                typeIcon = defaultIcon;
+            icon.setImageDrawable(typeIcon);
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
             icon.setImageBitmap(AppHelper.decodeRgb565(thumbBytes));
@@ -1205,11 +1205,11 @@ public class EventActivity extends BaseActivity {
         }
 
         name.setTextColor(currentTextColor());
-        name.setText(a.name);
+        name.setText(attachment.name);
 
-        ImageView iconView = (ImageView) removeButton.getChildAt(0);
-        Drawable d = iconView.getDrawable();
-        d.setColorFilter(currentTextColor(), PorterDuff.Mode.SRC_ATOP);
+        ImageView removeIcon = (ImageView) removeButton.getChildAt(0);
+        Drawable removeDrawable = removeIcon.getDrawable();
+        removeDrawable.setColorFilter(currentTextColor(), PorterDuff.Mode.SRC_ATOP);
 
         // Opening an attachment copies it, or decrypts it when calendarKey is set, into the
         // external cache. It then passes on a FileProvider URI with a read grant. Without an
@@ -1217,29 +1217,29 @@ public class EventActivity extends BaseActivity {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File path;
+                File cacheDir;
 
                 try {
-                    path = getExternalCacheDir();
-                    if (path == null)
+                    cacheDir = getExternalCacheDir();
+                    if (cacheDir == null)
                         return;
-                    if (a.file == null) {
-                        a.file = AttachmentDao.getInstance().resolveFile(a);
+                    if (attachment.file == null) {
+                        attachment.file = AttachmentDao.getInstance().resolveFile(attachment);
                     }
 
-                    File replicate = fileInDirectory(path, a.name);
+                    File copy = fileInDirectory(cacheDir, attachment.name);
                     if (calendarKey != null)
-                        replicate = AppUtils.decryptFile(a.file, calendarKey);
+                        copy = AppUtils.decryptFile(attachment.file, calendarKey);
                     else
-                        AppUtils.copyFile(a.file, replicate);
-                    replicate.deleteOnExit();
+                        AppUtils.copyFile(attachment.file, copy);
+                    copy.deleteOnExit();
 
                     Intent intent = new Intent();
                     intent.setAction(StringDecoder.decode(-6279694297139L));
-                    String type = a.mimeType;
+                    String type = attachment.mimeType;
                     String authority = getPackageName() + StringDecoder.decode(-5897442207795L);
-                    Uri photoUri = FileProvider.getUriForFile(getApplicationContext(), authority, replicate);
-                    intent.setDataAndType(photoUri, type);
+                    Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), authority, copy);
+                    intent.setDataAndType(contentUri, type);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -1248,12 +1248,12 @@ public class EventActivity extends BaseActivity {
             }
         });
 
-        removeButton.setOnClickListener(new ItemDetachListener(this, a, row));
+        removeButton.setOnClickListener(new ItemDetachListener(this, attachment, row));
 
         attachmentsContainer.addView(row);
 
         AttachmentRow ui = new AttachmentRow();
-        ui.attachment = a;
+        ui.attachment = attachment;
         ui.view = row;
 
         attachmentRows.add(ui);
@@ -1347,7 +1347,7 @@ public class EventActivity extends BaseActivity {
 
         // The clock check runs only when the last recorded time is more than 72 hours (259,200,000
         // ms) old.
-        long lastSyncTimeMillis = prefs2.getLong(StringDecoder.decode(-1417791318067L), 0L);
+        long lastSyncTimeMillis = defaultPrefs.getLong(StringDecoder.decode(-1417791318067L), 0L);
         if ((System.currentTimeMillis() - lastSyncTimeMillis
                 > 72 * 60 * 60 * 1000)) {
             Date netTime = AppUtils.getNetworkTime();
@@ -1366,7 +1366,7 @@ public class EventActivity extends BaseActivity {
 
                 return;
             } else {
-                prefs2.edit().putLong(StringDecoder.decode(-1392021514291L), System.currentTimeMillis()).apply();
+                defaultPrefs.edit().putLong(StringDecoder.decode(-1392021514291L), System.currentTimeMillis()).apply();
             }
         }
 
@@ -1392,31 +1392,31 @@ public class EventActivity extends BaseActivity {
      */
     private int currentTextColor() {
         if (event.archived)
-            return accentTextColor;
+            return readOnlyTextColor;
 
-        Integer textSize;
-        if ((textSize = AppHelper.getDefaultSize()) != null)
-            return textSize;
+        Integer color;
+        if ((color = AppHelper.getDefaultSize()) != null)
+            return color;
 
         if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
-            textSize = getResources().getColor(ColorIds.lightTextColor);
+            color = getResources().getColor(ColorIds.lightTextColor);
         } else if (ThemeMode.DARK.equals(AdStore.getThemeMode())) {
-            textSize = getResources().getColor(ColorIds.darkTextColor);
+            color = getResources().getColor(ColorIds.darkTextColor);
         }
 
-        return textSize;
+        return color;
     }
 
     /**
      * Adds a row for one reminder. The first real row replaces the placeholder, which is the only
      * child while notificationRows is empty, and only that first row shows the add button.
      */
-    private void addNotificationRow(final UsageStats a) {
+    private void addNotificationRow(final UsageStats reminder) {
         if (notificationRows.isEmpty() && reminderList.getChildCount() > 0)
             reminderList.removeAllViews();
 
-        if (a.firstSeenAt == null)
-            a.firstSeenAt = new Date();
+        if (reminder.firstSeenAt == null)
+            reminder.firstSeenAt = new Date();
 
         final View row = inflater.inflate(LayoutIds.notificationItem, null);
         TextView nameView = (TextView) row.findViewById(ViewIds.notificationText);
@@ -1424,7 +1424,7 @@ public class EventActivity extends BaseActivity {
         ViewGroup removeButton = (ViewGroup) row.findViewById(ViewIds.notificationRemove);
 
         nameView.setTextColor(currentTextColor());
-        nameView.setText(AppHelper.formatReminderTime(a, event.updatedAt == null));
+        nameView.setText(AppHelper.formatReminderTime(reminder, event.updatedAt == null));
 
         addButton.setTextColor(currentTextColor());
         if (notificationRows.isEmpty()) {
@@ -1432,9 +1432,9 @@ public class EventActivity extends BaseActivity {
         } else {
             addButton.setVisibility(View.GONE);
         }
-        ImageView iconView = (ImageView) removeButton.getChildAt(0);
-        Drawable d = iconView.getDrawable();
-        d.setColorFilter(currentTextColor(), PorterDuff.Mode.SRC_ATOP);
+        ImageView removeIcon = (ImageView) removeButton.getChildAt(0);
+        Drawable removeDrawable = removeIcon.getDrawable();
+        removeDrawable.setColorFilter(currentTextColor(), PorterDuff.Mode.SRC_ATOP);
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1453,14 +1453,14 @@ public class EventActivity extends BaseActivity {
                 // load both by id. A reminder without a key is inserted under this event's record
                 // id.
                 ensureSaved();
-                if (a.key == null) {
-                    a.startTime = event.recordId;
-                    AlarmDao.getInstance().insert(a);
+                if (reminder.key == null) {
+                    reminder.startTime = event.recordId;
+                    AlarmDao.getInstance().insert(reminder);
                 } else
-                    AlarmDao.getInstance().update(a);
+                    AlarmDao.getInstance().update(reminder);
 
                 Intent editor = new Intent(EventActivity.this, NotificationActivity.class);
-                editor.putExtra(StringDecoder.decode(-2779295950899L), a.key);
+                editor.putExtra(StringDecoder.decode(-2779295950899L), reminder.key);
                 editor.putExtra(StringDecoder.decode(-2753526147123L), event.recordId);
                 editor.putExtra(StringDecoder.decode(-2998339282995L),
                         event.updatedAt == null);
@@ -1469,12 +1469,12 @@ public class EventActivity extends BaseActivity {
             }
         });
 
-        removeButton.setOnClickListener(new ItemRemoveListener(this, a, row));
+        removeButton.setOnClickListener(new ItemRemoveListener(this, reminder, row));
 
         reminderList.addView(row);
 
         NotificationRow ui = new NotificationRow();
-        ui.reminder = a;
+        ui.reminder = reminder;
         ui.view = row;
         notificationRows.add(ui);
     }
@@ -1488,72 +1488,72 @@ public class EventActivity extends BaseActivity {
     private AttachmentData createAttachment(Uri uri) {
         String name = AppUtils.getFileName(uri);
         String mime = getContentResolver().getType(uri);
-        File replicate = fileInDirectory(getCacheDir(), name);
+        File copy = fileInDirectory(getCacheDir(), name);
 
-        AppUtils.copyUriToFile(uri, replicate);
-        AttachmentData a = new AttachmentData();
-        a.mimeType = mime;
+        AppUtils.copyUriToFile(uri, copy);
+        AttachmentData attachment = new AttachmentData();
+        attachment.mimeType = mime;
         if (calendarKey != null) {
-            a.file = AppUtils.encryptFile(replicate, calendarKey);
-            a.encrypted = true;
-            a.thumbnail = AppHelper.createDefaultThumbnail();
-            a.name = name + StringDecoder.decode(-2087806216243L);
+            attachment.file = AppUtils.encryptFile(copy, calendarKey);
+            attachment.encrypted = true;
+            attachment.thumbnail = AppHelper.createDefaultThumbnail();
+            attachment.name = name + StringDecoder.decode(-2087806216243L);
         } else {
-            a.file = replicate;
-            a.encrypted = false;
-            a.thumbnail = AppHelper.createThumbnail(a);
-            a.name = name;
+            attachment.file = copy;
+            attachment.encrypted = false;
+            attachment.thumbnail = AppHelper.createThumbnail(attachment);
+            attachment.name = name;
         }
 
-        a.position = attachmentRows.size();
-        return a;
+        attachment.position = attachmentRows.size();
+        return attachment;
     }
 
     private void applyTheme() {
         ColorOption pickedColor = AdStore.getSelectedColor() != null ? AdStore.getSelectedColor() : AdStore.getDefaultColor();
         int highlightColor = themeAccentColor();
 
-        int tone = currentTextColor(), lightColor = currentHintColor();
+        int textColor = currentTextColor(), hintColor = currentHintColor();
 
-        Drawable 시간아이콘 = startIcon.getDrawable();
-        Drawable 노트아이콘 = iconView.getDrawable();
-        Drawable 기간아이콘 = endIcon.getDrawable();
-        Drawable 알림아이콘 = reminderIcon.getDrawable();
-        Drawable 반복아이콘 = ((ImageView) repeatContainer.getChildAt(0)).getDrawable();
-        Drawable 첨부아이콘 = notesIcon.getDrawable();
+        Drawable startDrawable = startIcon.getDrawable();
+        Drawable titleDrawable = iconView.getDrawable();
+        Drawable endDrawable = endIcon.getDrawable();
+        Drawable reminderDrawable = reminderIcon.getDrawable();
+        Drawable repeatDrawable = ((ImageView) repeatContainer.getChildAt(0)).getDrawable();
+        Drawable notesDrawable = notesIcon.getDrawable();
 
         // Each icon is mutated before tinting, so the color filter stays on this screen's copy.
-        시간아이콘.mutate();
-        노트아이콘.mutate();
-        기간아이콘.mutate();
-        알림아이콘.mutate();
-        반복아이콘.mutate();
-        첨부아이콘.mutate();
+        startDrawable.mutate();
+        titleDrawable.mutate();
+        endDrawable.mutate();
+        reminderDrawable.mutate();
+        repeatDrawable.mutate();
+        notesDrawable.mutate();
 
-        노트아이콘.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
-        시간아이콘.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+        titleDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+        startDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
 
-        allDayLabel.setTextColor(tone);
+        allDayLabel.setTextColor(textColor);
         allDaySwitch.g(pickedColor);
-        startLabel.setTextColor(tone);
-        startDateButton.setTextColor(tone);
-        startTimeButton.setTextColor(tone);
-        repeatLabel.setTextColor(tone);
-        endDateButton.setTextColor(tone);
-        endTimeButton.setTextColor(tone);
+        startLabel.setTextColor(textColor);
+        startDateButton.setTextColor(textColor);
+        startTimeButton.setTextColor(textColor);
+        repeatLabel.setTextColor(textColor);
+        endDateButton.setTextColor(textColor);
+        endTimeButton.setTextColor(textColor);
         endDateRow.setVisibility(View.GONE);
 
         endRow.setVisibility(View.GONE);
-        기간아이콘.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+        endDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
 
-        알림아이콘.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+        reminderDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
         updateRepeatLabel(repeatSummary, repeatContainer, event);
-        반복아이콘.setColorFilter(tone, PorterDuff.Mode.SRC_ATOP);
+        repeatDrawable.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
         locationRow.setVisibility(View.GONE);
         repeatDivider.setVisibility(View.GONE);
-        첨부아이콘.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+        notesDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
 
-        noteLabel.setTextColor(lightColor);
+        noteLabel.setTextColor(hintColor);
     }
 
     /**
@@ -1587,7 +1587,7 @@ public class EventActivity extends BaseActivity {
         ColorOption option = AdStore.getSelectedColor() != null ? AdStore.getSelectedColor() : AdStore.getDefaultColor();
 
         AppHelper.applyTextColor(titleEdit, option);
-        AppHelper.applyTextColor(addNotificationPlaceholder, option);
+        AppHelper.applyTextColor(notesEdit, option);
 
         // Color-specific steps run only when a color is selected. Otherwise only text colors, icon
         // tints and the theme are refreshed.
@@ -1634,34 +1634,34 @@ public class EventActivity extends BaseActivity {
             highlightColor = Color.WHITE;
         }
 
-        Drawable locationFrame, attachmentFrame, reminderFrame;
+        Drawable repeatDrawable, remindersDrawable, attachDrawable;
 
-        locationFrame = ((ImageView) repeatSection.getChildAt(0)).getDrawable();
-        attachmentFrame = ((ImageView) ((ViewGroup) syncRow).getChildAt(0)).getDrawable();
-        reminderFrame = ((ImageView) ((ViewGroup) attachRow).getChildAt(0)).getDrawable();
+        repeatDrawable = ((ImageView) repeatSection.getChildAt(0)).getDrawable();
+        remindersDrawable = ((ImageView) ((ViewGroup) remindersRow).getChildAt(0)).getDrawable();
+        attachDrawable = ((ImageView) ((ViewGroup) attachRow).getChildAt(0)).getDrawable();
 
-        locationFrame.mutate();
-        attachmentFrame.mutate();
-        reminderFrame.mutate();
+        repeatDrawable.mutate();
+        remindersDrawable.mutate();
+        attachDrawable.mutate();
 
         if (event.url != null) {
             repeatSection.setVisibility(View.GONE);
-            locationFrame.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
+            repeatDrawable.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
         } else {
             repeatSection.setVisibility(View.VISIBLE);
-            locationFrame.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+            repeatDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
         }
 
         if (event.pendingLinks != null && event.pendingLinks.size() > 1) {
-            attachmentFrame.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
+            remindersDrawable.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
         } else {
-            attachmentFrame.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+            remindersDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
         }
 
         if (event.flagged || !event.pendingTags.isEmpty()) {
-            reminderFrame.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
+            attachDrawable.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
         } else {
-            reminderFrame.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+            attachDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
         }
     }
 
@@ -1680,7 +1680,7 @@ public class EventActivity extends BaseActivity {
     /**
      * Updates the repetition summary label and the views that belong to it.
      */
-    private void updateRepeatLabel(TextView repeatLabel, View traveler, TaskRecord event) {
+    private void updateRepeatLabel(TextView summaryView, View clearRepeatView, TaskRecord event) {
         // The repetition type is looked up from event.url; a null or unknown value counts as
         // no repetition.
         RepeatType repeat = AppUtils.findByValue(RepeatType.values(), event.url);
@@ -1688,14 +1688,14 @@ public class EventActivity extends BaseActivity {
         if (repeat == null) {
             repeatRow.setVisibility(View.GONE);
             repeatDetails.setVisibility(View.GONE);
-            repeatLabel.setTextColor(currentHintColor());
-            repeatLabel.setText(StringIds.noRepetition);
-            if (traveler != null)
-                traveler.setVisibility(View.GONE);
+            summaryView.setTextColor(currentHintColor());
+            summaryView.setText(StringIds.noRepetition);
+            if (clearRepeatView != null)
+                clearRepeatView.setVisibility(View.GONE);
         } else {
             repeatRow.setVisibility(View.VISIBLE);
             repeatDetails.setVisibility(View.VISIBLE);
-            repeatLabel.setTextColor(currentTextColor());
+            summaryView.setTextColor(currentTextColor());
 
             if (RepeatType.WEEKDAYS.equals(repeat)) {
                 // WEEKDAYS keeps its days in rrule, split on a delimiter from StringDecoder. Each
@@ -1714,18 +1714,18 @@ public class EventActivity extends BaseActivity {
                     }
                 }
 
-                repeatLabel.setText(getString(StringIds.repeatOnDays, text));
+                summaryView.setText(getString(StringIds.repeatOnDays, text));
             } else if (RepeatType.INTERVAL.equals(repeat)) {
                 // INTERVAL shows event.groupId through AppHelper.formatDuration, so groupId must
                 // be non-null here.
                 String label = AppHelper.formatDuration(event.groupId.longValue());
-                repeatLabel.setText(label);
+                summaryView.setText(label);
             } else {
                 String label = repeat.toString();
-                repeatLabel.setText(label);
+                summaryView.setText(label);
             }
-            if (traveler != null)
-                traveler.setVisibility(View.VISIBLE);
+            if (clearRepeatView != null)
+                clearRepeatView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1755,33 +1755,33 @@ public class EventActivity extends BaseActivity {
             return;
 
         RepeatType repeat = AppUtils.findByValue(RepeatType.values(), event.url);
-        // dayCount holds the start-to-end span in seconds; a two-day span gives 172800.
-        long dayCount = (event.dueAt.getTime() - event.createdAt.getTime()) / 1000L;
+        // spanSeconds holds the start-to-end span in seconds; a two-day span gives 172800.
+        long spanSeconds = (event.dueAt.getTime() - event.createdAt.getTime()) / 1000L;
 
         // A repetition is dropped when the span exceeds its period: 86400 s is one day, 604800 s
         // is seven days, 2505600 s is 29 days and 31536000 s is 365 days. WEEKDAYS is never
         // cleared, and INTERVAL is compared against event.groupId.
-        if (RepeatType.DAILY.equals(repeat) && dayCount > 86400L) {
+        if (RepeatType.DAILY.equals(repeat) && spanSeconds > 86400L) {
             clearRepeatFields();
-        } else if (RepeatType.WEEKLY.equals(repeat) && dayCount > 604800L) {
+        } else if (RepeatType.WEEKLY.equals(repeat) && spanSeconds > 604800L) {
             clearRepeatFields();
-        } else if (RepeatType.MONTHLY.equals(repeat) && dayCount > 2505600L) {
+        } else if (RepeatType.MONTHLY.equals(repeat) && spanSeconds > 2505600L) {
             clearRepeatFields();
         } else if (RepeatType.WEEKDAYS.equals(repeat)) {
             return;
-        } else if (RepeatType.YEARLY.equals(repeat) && dayCount > 31536000L) {
+        } else if (RepeatType.YEARLY.equals(repeat) && spanSeconds > 31536000L) {
             clearRepeatFields();
-        } else if (RepeatType.INTERVAL.equals(repeat) && dayCount > event.groupId) {
+        } else if (RepeatType.INTERVAL.equals(repeat) && spanSeconds > event.groupId) {
             clearRepeatFields();
         }
     }
 
     private void launchCamera() {
-        Intent cameraIntent = new Intent(StringDecoder.decode(-7933256706099L), null);
-        cameraIntent.setType(StringDecoder.decode(-915280144435L));
-        cameraIntent.addCategory(StringDecoder.decode(-880920406067L));
+        Intent pickIntent = new Intent(StringDecoder.decode(-7933256706099L), null);
+        pickIntent.setType(StringDecoder.decode(-915280144435L));
+        pickIntent.addCategory(StringDecoder.decode(-880920406067L));
 
-        Intent galleryIntent = new Intent(StringDecoder.decode(-1005474457651L));
+        Intent captureIntent = new Intent(StringDecoder.decode(-1005474457651L));
         String authority = getPackageName() + StringDecoder.decode(-588862629939L);
         File tempDir = getExternalCacheDir();
         // The file name includes the current time in milliseconds, so each launch gets a fresh
@@ -1789,12 +1789,12 @@ public class EventActivity extends BaseActivity {
         File tempFile = new File(tempDir.getAbsolutePath() + StringDecoder.decode(-803610994739L) + System.currentTimeMillis() + StringDecoder.decode(-777841190963L));
         tempFile.deleteOnExit();
         cameraUri = FileProvider.getUriForFile(getApplicationContext(), authority, tempFile);
-        galleryIntent.putExtra(StringDecoder.decode(-747776419891L), cameraUri);
+        captureIntent.putExtra(StringDecoder.decode(-747776419891L), cameraUri);
 
         Intent mediaSelect = new Intent(StringDecoder.decode(-726301583411L));
-        mediaSelect.putExtra(StringDecoder.decode(-322574657587L), cameraIntent);
+        mediaSelect.putExtra(StringDecoder.decode(-322574657587L), pickIntent);
         mediaSelect.putExtra(StringDecoder.decode(-477193480243L), getString(StringIds.selectPicture));
-        mediaSelect.putExtra(StringDecoder.decode(-77761521715L), new Intent[]{galleryIntent});
+        mediaSelect.putExtra(StringDecoder.decode(-77761521715L), new Intent[]{captureIntent});
         startActivityForResult(mediaSelect, 70009000);
     }
 
@@ -1812,8 +1812,8 @@ public class EventActivity extends BaseActivity {
      * Tints the first state background of every RelativeLayout child with a
      * less saturated, brighter variant of the given color.
      */
-    private void tintGroupBackgrounds(ViewGroup container, int accentColor) {
-        float[] hsv = AppUtils.toHsv(accentColor);
+    private void tintGroupBackgrounds(ViewGroup container, int baseColor) {
+        float[] hsv = AppUtils.toHsv(baseColor);
         // Saturation is scaled by 0.7 and brightness by 1.2. Color.HSVToColor pins out-of-range
         // values, so a brightness of 0.9 becomes 1.08 and then 1.
         hsv[1] *= 0.7f;
@@ -1836,7 +1836,7 @@ public class EventActivity extends BaseActivity {
         scrollView.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
         titleEdit.getBackground().clearColorFilter();
         AppHelper.applyTextColor(titleEdit, option);
-        AppHelper.applyTextColor(addNotificationPlaceholder, option);
+        AppHelper.applyTextColor(notesEdit, option);
         headerView.getBackground().clearColorFilter();
         applyCurrentStatusBar();
 
@@ -1857,10 +1857,10 @@ public class EventActivity extends BaseActivity {
         if (ThemeMode.DARK.value().equals((AdStore.getSettings()).name) && AppHelper.getDefaultSize() == null) {
             int fontColor = getResources().getColor(android.R.color.primary_text_dark);
             titleEdit.setTextColor(fontColor);
-            float[] ni = AppUtils.toHsv(fontColor);
-            ni[1] *= 0.3f;
-            int tnt = Color.HSVToColor(ni);
-            titleEdit.setHintTextColor(tnt);
+            float[] hsv = AppUtils.toHsv(fontColor);
+            hsv[1] *= 0.3f;
+            int hintColor = Color.HSVToColor(hsv);
+            titleEdit.setHintTextColor(hintColor);
         }
     }
 
@@ -1877,14 +1877,14 @@ public class EventActivity extends BaseActivity {
      */
     public static long defaultStartOffset() {
         TimeZone tzUtc = TimeZone.getTimeZone(StringDecoder.decode(-3045583923251L));
-        Calendar c = Calendar.getInstance(tzUtc);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        long midnight = c.getTime().getTime();
-        c.set(Calendar.HOUR_OF_DAY, 8);        //8am
-        return (c.getTime().getTime() - midnight) / 1000;
+        Calendar calendar = Calendar.getInstance(tzUtc);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long midnight = calendar.getTime().getTime();
+        calendar.set(Calendar.HOUR_OF_DAY, 8);        //8am
+        return (calendar.getTime().getTime() - midnight) / 1000;
     }
 
     /**
@@ -1984,36 +1984,36 @@ public class EventActivity extends BaseActivity {
                 originalEvent.flagged = event.flagged;
                 // Reminders and attachments that got keys while editing but are missing from the
                 // snapshot are queued on it as pendingPaths and sourceUrls.
-                for (UsageStats a : (Collection<UsageStats>) event.pendingLinks) {
-                    if (a.key == null)
+                for (UsageStats reminder : (Collection<UsageStats>) event.pendingLinks) {
+                    if (reminder.key == null)
                         continue;
 
                     boolean same = false;
-                    for (UsageStats placeholder : (Collection<UsageStats>) originalEvent.pendingLinks) {
-                        if (placeholder.key != null && placeholder.key.equals(a.key)) {
+                    for (UsageStats original : (Collection<UsageStats>) originalEvent.pendingLinks) {
+                        if (original.key != null && original.key.equals(reminder.key)) {
                             same = true;
                             break;
                         }
                     }
 
                     if (!same)
-                        originalEvent.pendingPaths.add(a);
+                        originalEvent.pendingPaths.add(reminder);
                 }
 
-                for (AttachmentData s : (Collection<AttachmentData>) event.pendingTags) {
-                    if (s.id == null)
+                for (AttachmentData attachment : (Collection<AttachmentData>) event.pendingTags) {
+                    if (attachment.id == null)
                         continue;
 
                     boolean same = false;
-                    for (AttachmentData placeholder : (Collection<AttachmentData>) originalEvent.pendingTags) {
-                        if (placeholder.id != null && placeholder.id.equals(s.id)) {
+                    for (AttachmentData original : (Collection<AttachmentData>) originalEvent.pendingTags) {
+                        if (original.id != null && original.id.equals(attachment.id)) {
                             same = true;
                             break;
                         }
                     }
 
                     if (!same)
-                        originalEvent.sourceUrls.add(s);
+                        originalEvent.sourceUrls.add(attachment);
                 }
 
                 // From here, event refers to the snapshot, so the store calls below act on the
@@ -2046,14 +2046,14 @@ public class EventActivity extends BaseActivity {
      */
     private int currentHintColor() {
         if (event.archived)
-            return accentTextColor;
+            return readOnlyTextColor;
 
         int tone;
-        Integer textSize;
-        if ((textSize = AppHelper.getDefaultSize()) != null) {
-            float[] ni = AppUtils.toHsv(textSize);
-            ni[1] *= 0.3f;
-            tone = Color.HSVToColor(ni);
+        Integer customColor;
+        if ((customColor = AppHelper.getDefaultSize()) != null) {
+            float[] hsv = AppUtils.toHsv(customColor);
+            hsv[1] *= 0.3f;
+            tone = Color.HSVToColor(hsv);
             return tone;
         } else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
             return getResources().getColor(ColorIds.lightHintText);
@@ -2089,7 +2089,7 @@ public class EventActivity extends BaseActivity {
         notesBlock = (LinearLayout) findViewById(ViewIds.notesBlock);
 
         repeatSection = (ViewGroup) findViewById(ViewIds.repeatSection);
-        syncRow = findViewById(ViewIds.syncRow);
+        remindersRow = findViewById(ViewIds.syncRow);
         attachRow = findViewById(ViewIds.attachRow);
         detailsLayout = (LinearLayout) findViewById(ViewIds.detailsLayout);
 
@@ -2124,7 +2124,7 @@ public class EventActivity extends BaseActivity {
         startIcon = (ImageView) findViewById(ViewIds.startIcon);
         colorGrid = (LinearLayout) findViewById(ViewIds.colorGrid);
         colorRow = findViewById(ViewIds.colorRow);
-        addNotificationPlaceholder = (EditText) findViewById(ViewIds.addNotificationPlaceholder);
+        notesEdit = (EditText) findViewById(ViewIds.addNotificationPlaceholder);
 
         layoutGroup = (ViewGroup) findViewById(ViewIds.layoutGroup);
     }
@@ -2165,22 +2165,22 @@ public class EventActivity extends BaseActivity {
         // returned id is this event's.
         if (requestCode == 101010202 && resultCode == RESULT_OK) {
             long eventId = data.getLongExtra(StringDecoder.decode(-8242494351411L), -1L);
-            TaskQuery q = new TaskQuery();
-            q.id = eventId;
-            q.columns = new ArrayList();
-            q.columns.add(TaskRecordDao.Properties.id.columnName);
-            q.columns.add(TaskRecordDao.Properties.url.columnName);
-            q.columns.add(TaskRecordDao.Properties.path.columnName);
-            q.columns.add(TaskRecordDao.Properties.groupId.columnName);
-            q.columns.add(TaskRecordDao.Properties.scheduledAt.columnName);
+            TaskQuery query = new TaskQuery();
+            query.id = eventId;
+            query.columns = new ArrayList();
+            query.columns.add(TaskRecordDao.Properties.id.columnName);
+            query.columns.add(TaskRecordDao.Properties.url.columnName);
+            query.columns.add(TaskRecordDao.Properties.path.columnName);
+            query.columns.add(TaskRecordDao.Properties.groupId.columnName);
+            query.columns.add(TaskRecordDao.Properties.scheduledAt.columnName);
 
-            TaskRecord e = (TaskRecord) TaskDao.getInstance().query(
-                    q).iterator().next();
-            if (event.recordId.equals(e.recordId)) {
-                event.url = e.url;
-                event.path = e.path;
-                event.groupId = e.groupId;
-                event.scheduledAt = e.scheduledAt;
+            TaskRecord stored = (TaskRecord) TaskDao.getInstance().query(
+                    query).iterator().next();
+            if (event.recordId.equals(stored.recordId)) {
+                event.url = stored.url;
+                event.path = stored.path;
+                event.groupId = stored.groupId;
+                event.scheduledAt = stored.scheduledAt;
             }
 
             updateIconTints();
@@ -2211,28 +2211,28 @@ public class EventActivity extends BaseActivity {
         // Single-reminder screen: the reminder with the returned id replaces the row with the same
         // key, or is added as a new row when no row has that key.
         if (requestCode == 22111000 && resultCode == RESULT_OK) {
-            long index = data.getLongExtra(StringDecoder.decode(-8212429580339L), -1L);
-            NotificationQuery q = new NotificationQuery();
-            q.id = index;
+            long reminderId = data.getLongExtra(StringDecoder.decode(-8212429580339L), -1L);
+            NotificationQuery query = new NotificationQuery();
+            query.id = reminderId;
 
-            UsageStats found = (UsageStats) AlarmDao.getInstance().query(q).iterator().next();
-            boolean added = false;
+            UsageStats found = (UsageStats) AlarmDao.getInstance().query(query).iterator().next();
+            boolean replaced = false;
             for (Object object : notificationRows) {
                 NotificationRow row = (NotificationRow) object;
                 if (row.reminder.key != null && row.reminder.key.equals(found.key)) {        //update
                     row.reminder = found;
 
-                    boolean alldDay = event.updatedAt == null;
+                    boolean allDay = event.updatedAt == null;
                     TextView nameView = (TextView) row.view.findViewById(ViewIds.notificationText);
-                    nameView.setText(AppHelper.formatReminderTime(found, alldDay));
+                    nameView.setText(AppHelper.formatReminderTime(found, allDay));
 
-                    added = true;
+                    replaced = true;
                     break;
                 }
             }
 
             updateIconTints();
-            if (!added) {
+            if (!replaced) {
                 addNotificationRow(found);
             }
             dirty = true;
@@ -2242,12 +2242,12 @@ public class EventActivity extends BaseActivity {
         // Color chooser: when no ColorOption matches, the event loses its color and the uncolored
         // theme is applied. The palette and pickers are rebuilt in both cases.
         if (requestCode == 32110000 && resultCode == RESULT_OK) {
-            String index = data.getStringExtra(StringDecoder.decode(-8186659776563L));
-            ColorOption type = AppUtils.findByValue(ColorOption.values(), index);
+            String colorValue = data.getStringExtra(StringDecoder.decode(-8186659776563L));
+            ColorOption option = AppUtils.findByValue(ColorOption.values(), colorValue);
 
-            AdStore.setSelectedColor(type);
-            if (type != null) {
-                event.body = type.value();
+            AdStore.setSelectedColor(option);
+            if (option != null) {
+                event.body = option.value();
                 applyColorScheme();
             } else {
                 event.body = null;
@@ -2274,22 +2274,22 @@ public class EventActivity extends BaseActivity {
             if (uri == null)
                 return;
 
-            AttachmentData a = createAttachment(uri);
-            addAttachmentView(a);
+            AttachmentData attachment = createAttachment(uri);
+            addAttachmentView(attachment);
             return;
         }
 
         if (requestCode == 16000000 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            AttachmentData a = createAttachment(uri);
+            AttachmentData attachment = createAttachment(uri);
             // The limit is 9437184 bytes, which is 9 × 1024 × 1024 and matches the 9 in the
             // message. The check runs after the content has been copied by createAttachment.
-            if (a.file.length() > 9437184L) {
+            if (attachment.file.length() > 9437184L) {
                 AppUtils.showErrorText(getString(StringIds.fileTooLarge, Long.valueOf(9L)));
                 return;
             }
 
-            addAttachmentView(a);
+            addAttachmentView(attachment);
             return;
         }
     }
@@ -2320,9 +2320,9 @@ public class EventActivity extends BaseActivity {
         AppUtils.execute(new IoTask() {
             @Override
             public void run() {
-                final boolean invalid = saveEvent(event);
+                final boolean saved = saveEvent(event);
                 cancelNotification();
-                if (invalid)
+                if (saved)
                     AppUtils.showToast(StringIds.eventSaved);
 
                 // The record id is returned even when nothing was stored; the result is set only
@@ -2381,7 +2381,7 @@ public class EventActivity extends BaseActivity {
             notificationId = id;
 
         final ThemeMode mode = AdStore.getThemeMode();
-        prefs2 = PreferenceManager.getDefaultSharedPreferences(this);
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         notificationManager = (NotificationManager) getSystemService(StringDecoder.decode(-8607566571571L));
 
@@ -2393,9 +2393,9 @@ public class EventActivity extends BaseActivity {
         removedAttachments = new ArrayList();
         resultIntent = new Intent();
         inputType = titleEdit.getInputType();
-        accentColor = ContextCompat.getColor(this, ColorIds.lightIconColor);
-        accentColorAlt = ContextCompat.getColor(this, ColorIds.darkIconColor);
-        accentTextColor = ContextCompat.getColor(this, ThemeMode.LIGHT.equals(mode) ? ColorIds.lightReadOnlyText : ColorIds.darkReadOnlyText);
+        lightIconColor = ContextCompat.getColor(this, ColorIds.lightIconColor);
+        darkIconColor = ContextCompat.getColor(this, ColorIds.darkIconColor);
+        readOnlyTextColor = ContextCompat.getColor(this, ThemeMode.LIGHT.equals(mode) ? ColorIds.lightReadOnlyText : ColorIds.darkReadOnlyText);
 
         textColors = titleEdit.getTextColors();
         hintColors = titleEdit.getHintTextColors();
@@ -2435,13 +2435,13 @@ public class EventActivity extends BaseActivity {
         startDateCal.set(Calendar.MILLISECOND, 0);
         midnightMillis = startDateCal.getTime().getTime();
 
-        int defaultTextColor;
+        int iconColor;
         if (ThemeMode.LIGHT.equals(mode))
-            defaultTextColor = accentColor;
+            iconColor = lightIconColor;
         else if (ThemeMode.DARK.equals(mode))
-            defaultTextColor = accentColorAlt;
+            iconColor = darkIconColor;
         else
-            defaultTextColor = Color.WHITE;
+            iconColor = Color.WHITE;
 
         // MIME prefix icons are pre-tinted with the theme icon color; defaultIcon covers types
         // that match no prefix.
@@ -2449,14 +2449,14 @@ public class EventActivity extends BaseActivity {
         iconMap.put(StringDecoder.decode(-8483012519987L), ContextCompat.getDrawable(this, DrawableIds.mimeTypeIcon));
         iconMap.put(StringDecoder.decode(-8444357814323L), ContextCompat.getDrawable(this, DrawableIds.otherMimeTypeIcon));
 
-        Drawable a;
+        Drawable icon;
         for (Iterator i = iconMap.values().iterator(); i.hasNext(); ) {
-            a = (Drawable) i.next();
-            a.setColorFilter(defaultTextColor, PorterDuff.Mode.SRC_ATOP);
+            icon = (Drawable) i.next();
+            icon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
         }
 
         defaultIcon = ContextCompat.getDrawable(this, DrawableIds.fileIcon);
-        defaultIcon.setColorFilter(defaultTextColor, PorterDuff.Mode.SRC_ATOP);
+        defaultIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
             String manufacturer = Build.MANUFACTURER;
@@ -2470,57 +2470,57 @@ public class EventActivity extends BaseActivity {
         // saturation.
         if ((textColor = AppHelper.getDefaultSize()) != null) {
             titleEdit.setTextColor(textColor.intValue());
-            float[] a0 = AppUtils.toHsv(textColor);
-            a0[1] *= 0.3f;
+            float[] hsv = AppUtils.toHsv(textColor);
+            hsv[1] *= 0.3f;
 
-            int rgb = Color.HSVToColor(a0);
+            int rgb = Color.HSVToColor(hsv);
             titleEdit.setHintTextColor(rgb);
 
-            addNotificationPlaceholder.setTextColor(textColor.intValue());
-            addNotificationPlaceholder.setHintTextColor(rgb);
+            notesEdit.setTextColor(textColor.intValue());
+            notesEdit.setHintTextColor(rgb);
         }
 
         titleEdit.setTextSize(textSize);
-        addNotificationPlaceholder.setTextSize(textSize);
+        notesEdit.setTextSize(textSize);
         titleEdit.getPaintFlags();
 
         // An existing event is loaded with all its reminders and attachments. Archived events open
         // read-only.
         if (eventId != -1L) {        //for existing events
-            TaskQuery q = new TaskQuery();
-            q.id = eventId;
-            q.notificationQuery = new NotificationQuery();
-            q.notificationQuery.includeAll = true;
+            TaskQuery query = new TaskQuery();
+            query.id = eventId;
+            query.notificationQuery = new NotificationQuery();
+            query.notificationQuery.includeAll = true;
 
-            q.attachmentQuery = new AttachmentQuery();
-            q.attachmentQuery.columns = new ArrayList();
-            q.attachmentQuery.columns.add(AttachmentDataDao.Properties.id.columnName);
-            q.attachmentQuery.columns.add(AttachmentDataDao.Properties.name.columnName);
-            q.attachmentQuery.columns.add(AttachmentDataDao.Properties.thumbnail.columnName);
-            q.attachmentQuery.columns.add(AttachmentDataDao.Properties.mimeType.columnName);
-            q.attachmentQuery.includeAll = true;
+            query.attachmentQuery = new AttachmentQuery();
+            query.attachmentQuery.columns = new ArrayList();
+            query.attachmentQuery.columns.add(AttachmentDataDao.Properties.id.columnName);
+            query.attachmentQuery.columns.add(AttachmentDataDao.Properties.name.columnName);
+            query.attachmentQuery.columns.add(AttachmentDataDao.Properties.thumbnail.columnName);
+            query.attachmentQuery.columns.add(AttachmentDataDao.Properties.mimeType.columnName);
+            query.attachmentQuery.includeAll = true;
 
-            event = (TaskRecord) TaskDao.getInstance().query(q).iterator().next();
+            event = (TaskRecord) TaskDao.getInstance().query(query).iterator().next();
             readOnly = event.archived;
             if (event.body != null) {
                 AdStore.setSelectedColor(AppUtils.findByValue(ColorOption.values(), event.body));
             }
 
             if (event.archived) {
-                titleEdit.setTextColor(accentTextColor);
-                addNotificationPlaceholder.setHintTextColor(currentHintColor());
-                addNotificationPlaceholder.setTextColor(currentTextColor());
+                titleEdit.setTextColor(readOnlyTextColor);
+                notesEdit.setHintTextColor(currentHintColor());
+                notesEdit.setTextColor(currentTextColor());
             }
 
             titleEdit.setText(event.title);
             String note = event.notes;
             if (note != null)
-                addNotificationPlaceholder.setText(NoteFormatter.fromStorage(note));
+                notesEdit.setText(NoteFormatter.fromStorage(note));
 
             if (readOnly) {
                 titleEdit.setEnabled(false);
                 notesBlock.setVisibility(View.GONE);
-                addNotificationPlaceholder.setEnabled(false);
+                notesEdit.setEnabled(false);
 
                 ImageView saveIcon = ((ImageView) (saveButtonGroup).getChildAt(0));
                 saveIcon.setImageResource(DrawableIds.readOnlyIcon);
@@ -2532,9 +2532,9 @@ public class EventActivity extends BaseActivity {
 
             // originalEvent is the snapshot that discardChanges restores; it exists only for events
             // loaded here.
-            originalEvent = AppHelper.copyEvent(event, q.notificationQuery, q.attachmentQuery);
+            originalEvent = AppHelper.copyEvent(event, query.notificationQuery, query.attachmentQuery);
 
-            boolean flagged = event.pinned;
+            boolean pinned = event.pinned;
             creating = false;
 
             // Existing events open with the keyboard hidden and focus on the root layout instead
@@ -2550,13 +2550,13 @@ public class EventActivity extends BaseActivity {
             event.body = ((ColorOption) loadColorList().get(0)).value();
             event.pendingLinks = new ArrayList();
 
-            UsageStats row = new UsageStats();
+            UsageStats reminder = new UsageStats();
             // With updatedAt still null, the default reminder is the morning offset.
             if (event.updatedAt == null)
-                row.endTime = defaultStartOffset();
+                reminder.endTime = defaultStartOffset();
             else
-                row.endTime = defaultReminderOffset();
-            event.pendingLinks.add(row);
+                reminder.endTime = defaultReminderOffset();
+            event.pendingLinks.add(reminder);
 
             event.pendingTags = new ArrayList();
             titleEdit.requestFocus();
@@ -2600,11 +2600,11 @@ public class EventActivity extends BaseActivity {
 
         Drawable palette = ((ImageView) ((ViewGroup) colorRow).getChildAt(0)).getDrawable();
         if (readOnly) {
-            palette.setColorFilter(accentTextColor, PorterDuff.Mode.SRC_ATOP);
+            palette.setColorFilter(readOnlyTextColor, PorterDuff.Mode.SRC_ATOP);
         } else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
-            palette.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
+            palette.setColorFilter(lightIconColor, PorterDuff.Mode.SRC_ATOP);
         } else if (ThemeMode.DARK.equals(AdStore.getThemeMode())) {
-            palette.setColorFilter(accentColorAlt, PorterDuff.Mode.SRC_ATOP);
+            palette.setColorFilter(darkIconColor, PorterDuff.Mode.SRC_ATOP);
         }
 
         refreshDatePickers();
@@ -2615,15 +2615,15 @@ public class EventActivity extends BaseActivity {
         updateNotesVisibility();
         setupAttachMenu();
 
-        boolean flagged = event.pinned;
+        boolean pinned = event.pinned;
         // A pinned event gets its colors applied only once calendarKey is known; saveEvent also
         // refuses to store it without the key.
-        if (!flagged || (flagged && calendarKey != null)) {
+        if (!pinned || (pinned && calendarKey != null)) {
             if (!readOnly) {
                 int cursor = titleEdit.getText().length();
                 titleEdit.setSelection(cursor);
             } else {
-                addNotificationPlaceholder.setHint(StringDecoder.decode(-7980501346355L));
+                notesEdit.setHint(StringDecoder.decode(-7980501346355L));
             }
 
             applyColorScheme();
@@ -2642,8 +2642,8 @@ public class EventActivity extends BaseActivity {
                     resultIntent.putExtra(StringDecoder.decode(-6077830834227L), true);
 
                 // The toast appears only when saveEvent reports a stored change.
-                boolean invalid = saveEvent(event);
-                if (invalid)
+                boolean saved = saveEvent(event);
+                if (saved)
                     AppUtils.showToast(StringIds.eventSaved);
 
                 resultIntent.putExtra(StringDecoder.decode(-6060650965043L), event.recordId);
@@ -2716,7 +2716,7 @@ public class EventActivity extends BaseActivity {
             }
         });
 
-        syncRow.setOnClickListener(new View.OnClickListener() {
+        remindersRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openNotifications();
@@ -2826,7 +2826,7 @@ public class EventActivity extends BaseActivity {
             }
         });
 
-        addNotificationPlaceholder.addTextChangedListener(new TextWatcher() {
+        notesEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
