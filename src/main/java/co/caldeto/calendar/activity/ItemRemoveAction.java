@@ -17,15 +17,15 @@ class ItemRemoveAction implements IoTask {
         EventActivity.NotificationRow matchingRow = null;
         // Matches on equals, and only the first matching row is removed.
         for (EventActivity.NotificationRow current : listener.activity.notificationRows) {
-            if (current.reminder.equals(listener.stats)) {
+            if (current.reminder.equals(listener.reminder)) {
                 matchingRow = current;
                 break;
             }
         }
         listener.activity.notificationRows.remove(matchingRow);
-        // The removed stats are kept in removedNotifications, and dirty marks the activity as
+        // The removed reminder is kept in removedNotifications, and dirty marks the activity as
         // changed.
-        listener.activity.removedNotifications.add(listener.stats);
+        listener.activity.removedNotifications.add(listener.reminder);
         listener.activity.reminderList.removeView(listener.rowView);
         listener.activity.dirty = true;
         // When the last row goes, a placeholder takes its place.

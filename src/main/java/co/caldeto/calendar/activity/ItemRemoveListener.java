@@ -14,12 +14,12 @@ import app.util.AppUtils;
  */
 class ItemRemoveListener implements View.OnClickListener {
     final EventActivity activity;
-    final UsageStats stats;
+    final UsageStats reminder;
     final View rowView;
 
-    ItemRemoveListener(EventActivity activity, UsageStats stats, View rowView) {
+    ItemRemoveListener(EventActivity activity, UsageStats reminder, View rowView) {
         this.activity = activity;
-        this.stats = stats;
+        this.reminder = reminder;
         this.rowView = rowView;
     }
 
