@@ -30,6 +30,7 @@ import query.NotificationQuery;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
@@ -122,8 +123,8 @@ public class NotificationActivity extends BaseActivity {
     }
 
     private int getAccentColor() {
-        // -1 is opaque white as a colour int, used for themes other than light and white.
-        int defaultAccent = !ThemeMode.LIGHT.equals(AdStore.getThemeMode()) ? (!ThemeMode.WHITE.equals(AdStore.getThemeMode()) ? -1 : getResources().getColor(ColorIds.accent_white)) : getResources().getColor(ColorIds.accent_light);
+        // Opaque white is used for themes other than light and white.
+        int defaultAccent = !ThemeMode.LIGHT.equals(AdStore.getThemeMode()) ? (!ThemeMode.WHITE.equals(AdStore.getThemeMode()) ? Color.WHITE : getResources().getColor(ColorIds.accent_white)) : getResources().getColor(ColorIds.accent_light);
         // A custom accent overrides the theme accent.
         return AdStore.getSelectedColor() != null ? AdStore.getSelectedColor().getColor() : defaultAccent;
     }
@@ -137,26 +138,25 @@ public class NotificationActivity extends BaseActivity {
         timePicker = com.sleepbot.datetimepicker.time.TimePickerDialog.E(new com.sleepbot.datetimepicker.time.TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(RadialPickerLayout radialPickerLayout, int hour, int minute) {
-                // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE. For example, picking 08:30
-                // gives endTime 30600.
-                timeCalendar.set(11, hour);
-                timeCalendar.set(12, minute);
+                // For example, picking 08:30 gives endTime 30600.
+                timeCalendar.set(Calendar.HOUR_OF_DAY, hour);
+                timeCalendar.set(Calendar.MINUTE, minute);
                 // Offset in seconds from the start of the day
                 notification.endTime = (timeCalendar.getTime().getTime() - eventStartMillis) / 1000;
                 updateTimeRow();
                 changed = true;
             }
-        }, timeCalendar.get(11), timeCalendar.get(12), AppUtils.is24HourFormat(), this);
+        }, timeCalendar.get(Calendar.HOUR_OF_DAY), timeCalendar.get(Calendar.MINUTE), AppUtils.is24HourFormat(), this);
         if (shouldRestore) {
             timePicker.show();
         }
     }
 
     private void saveAndFinish() {
-        // Visibility 0 is VISIBLE, and the panel is visible only while the custom option is
-        // selected. For example, an amount of 2 with unit hours stores -7200. If the unit label
-        // matches none of the three, endTime keeps its previous value.
-        if (!allDay && durationPanel.getVisibility() == 0) {
+        // The panel is visible only while the custom option is selected. For example, an amount
+        // of 2 with unit hours stores -7200. If the unit label matches none of the three, endTime
+        // keeps its previous value.
+        if (!allDay && durationPanel.getVisibility() == View.VISIBLE) {
             int amount = amountPicker.getValue();
             if (((String)unitLabels.get(unitPicker.getValue())).equals(getString(StringIds.days))) {
                 notification.endTime = -86400 *amount;
@@ -175,8 +175,8 @@ public class NotificationActivity extends BaseActivity {
         Intent intent = new Intent();
         // notification.key is read only after insert or update has run.
         intent.putExtra(StringDecoder.decode(-2852310394931L), notification.key);
-        // -1 is RESULT_OK, which makes the list screen reload its reminders.
-        setResult(-1, intent);
+        // RESULT_OK makes the list screen reload its reminders.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -186,7 +186,7 @@ public class NotificationActivity extends BaseActivity {
         if (AppHelper.getDefaultSize() != null) {
             return AppHelper.getDefaultSize().intValue();
         }
-        return !ThemeMode.LIGHT.equals(AdStore.getThemeMode()) ? (!ThemeMode.WHITE.equals(AdStore.getThemeMode()) ? -1 : getResources().getColor(ColorIds.text_white)) : getResources().getColor(ColorIds.text_light);
+        return !ThemeMode.LIGHT.equals(AdStore.getThemeMode()) ? (!ThemeMode.WHITE.equals(AdStore.getThemeMode()) ? Color.WHITE : getResources().getColor(ColorIds.text_white)) : getResources().getColor(ColorIds.text_light);
     }
 
     private void updateAllViews() {
@@ -201,14 +201,14 @@ public class NotificationActivity extends BaseActivity {
         timeDrawable.mutate();
         timeDrawable.setColorFilter(getAccentColor(), PorterDuff.Mode.SRC_ATOP);
         if (allDay) {
-            timeButton.setVisibility(0);
-            reminderList.setVisibility(8);
+            timeButton.setVisibility(View.VISIBLE);
+            reminderList.setVisibility(View.GONE);
             // Shows the reminder's time of day, formatted in the fixed zone that onCreate set on
             // dateFormat.
             timeButton.setText(getString(StringIds.notify_at, new Object[]{dateFormat.format(new Date(eventStartMillis + (notification.endTime * 1000)))}));
         } else {
-            timeButton.setVisibility(8);
-            reminderList.setVisibility(0);
+            timeButton.setVisibility(View.GONE);
+            reminderList.setVisibility(View.VISIBLE);
         }
         timeButton.setTextColor(getTextColor());
     }
@@ -220,11 +220,11 @@ public class NotificationActivity extends BaseActivity {
         if (notification.label != null) {
             ringtoneName.setTextColor(getTextColor());
             ringtoneName.setText(findRingtoneTitle(notification.label));
-            ringtoneClearRow.setVisibility(0);
+            ringtoneClearRow.setVisibility(View.VISIBLE);
         } else {
             ringtoneName.setTextColor(getTextColor());
             ringtoneName.setText(StringIds.default_sound);
-            ringtoneClearRow.setVisibility(8);
+            ringtoneClearRow.setVisibility(View.GONE);
         }
         ((ImageView)ringtoneClearRow.getChildAt(0)).getDrawable().setColorFilter(getTextColor(), PorterDuff.Mode.SRC_ATOP);
     }
@@ -232,9 +232,9 @@ public class NotificationActivity extends BaseActivity {
     private void updateDurationVisibility(String notificationLabel) {
         // The amount and unit pickers are shown only for the custom option.
         if (getString(StringIds.custom).equals(notificationLabel)) {
-            durationPanel.setVisibility(0);
+            durationPanel.setVisibility(View.VISIBLE);
         } else {
-            durationPanel.setVisibility(8);
+            durationPanel.setVisibility(View.GONE);
         }
     }
 
@@ -317,22 +317,22 @@ public class NotificationActivity extends BaseActivity {
             dateFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(-3161548040243L)));
             timeCalendar = Calendar.getInstance(TimeZone.getTimeZone(StringDecoder.decode(-2869490264115L)));
             // Takes today shifted by the time-zone offset, then clears the fields HOUR_OF_DAY,
-            // MINUTE, SECOND and MILLISECOND (11 to 14). The resulting midnight becomes
+            // MINUTE, SECOND and MILLISECOND. The resulting midnight becomes
             // eventStartMillis. Adding endTime * 1000 then gives the time of day; for example,
             // 32400 gives 09:00.
             timeCalendar.setTime(new Date(System.currentTimeMillis() + ((long) AppUtils.getTimeOffset(new Date()))));
-            timeCalendar.set(11, 0);
-            timeCalendar.set(12, 0);
-            timeCalendar.set(13, 0);
-            timeCalendar.set(14, 0);
+            timeCalendar.set(Calendar.HOUR_OF_DAY, 0);
+            timeCalendar.set(Calendar.MINUTE, 0);
+            timeCalendar.set(Calendar.SECOND, 0);
+            timeCalendar.set(Calendar.MILLISECOND, 0);
             eventStartMillis = timeCalendar.getTime().getTime();
             timeCalendar.setTime(new Date(eventStartMillis + (notification.endTime * 1000)));
             // timePicker is still null here, so the picker is created but not shown. The time
             // button shows it later, and that button is visible only in this mode.
             showTimePicker();
-            timeButton.setVisibility(0);
-            reminderList.setVisibility(8);
-            durationPanel.setVisibility(8);
+            timeButton.setVisibility(View.VISIBLE);
+            reminderList.setVisibility(View.GONE);
+            durationPanel.setVisibility(View.GONE);
         } else {
             // Insertion order fixes the order of the list rows and the order in which
             // labelForOffset checks them. Values are offsets in seconds; for example, -900 is 15
@@ -365,7 +365,7 @@ public class NotificationActivity extends BaseActivity {
             // The largest custom offset is 99 days, which is -8553600 seconds.
             amountPicker.setMinValue(1);
             amountPicker.setMaxValue(99);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 amountPicker.setSelectionDividerHeight(0);
             }
             unitLabels = new ArrayList();
@@ -377,14 +377,14 @@ public class NotificationActivity extends BaseActivity {
             // The unit starts at hours unless a stored custom offset overrides it below.
             unitPicker.setValue(unitLabels.indexOf(getString(StringIds.hours)));
             unitPicker.setDisplayedValues((String[]) unitLabels.toArray(new String[unitLabels.size()]));
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 unitPicker.setSelectionDividerHeight(0);
             }
             // A one-value picker that only shows the "before" label.
             fixedPicker.setMinValue(0);
             fixedPicker.setMaxValue(0);
             fixedPicker.setDisplayedValues(new String[]{getString(StringIds.before)});
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 fixedPicker.setSelectionDividerHeight(0);
             }
             // Show a custom offset in the largest unit that divides it evenly
@@ -414,8 +414,8 @@ public class NotificationActivity extends BaseActivity {
             };
             amountPicker.setOnValueChangedListener(markChanged);
             unitPicker.setOnValueChangedListener(markChanged);
-            timeButton.setVisibility(8);
-            reminderList.setVisibility(0);
+            timeButton.setVisibility(View.GONE);
+            reminderList.setVisibility(View.VISIBLE);
             updateDurationVisibility(selectedLabel);
         }
         ringtoneOptions = AppUtils.getRingtones();
@@ -457,9 +457,8 @@ public class NotificationActivity extends BaseActivity {
                             notification.label = uriString;
                             updateRingtoneRow();
                         } else {
-                            // Type 2 is RingtoneManager.TYPE_NOTIFICATION, so the null (default)
-                            // entry previews the default notification sound.
-                            RingtoneManager.getRingtone(NotificationActivity.this, uriString == null ? RingtoneManager.getDefaultUri(2) : Uri.parse(uriString)).play();
+                            // The null (default) entry previews the default notification sound.
+                            RingtoneManager.getRingtone(NotificationActivity.this, uriString == null ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(uriString)).play();
                         }
                         changed = true;
                     }

@@ -149,7 +149,7 @@ public class RepetitionActivity extends BaseActivity {
 
         Intent response = new Intent();
         response.putExtra(StringDecoder.decode(-11687058122803L), repetition.recordId);
-        setResult(-1, response);
+        setResult(RESULT_OK, response);
         finish();
     }
 

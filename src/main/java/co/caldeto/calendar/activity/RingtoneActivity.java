@@ -112,7 +112,7 @@ public class RingtoneActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent data = new Intent();
                 data.putExtra(StringDecoder.decode(-5515190118451L), selectedRingtone);
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 showInterstitialOrFinish();
             }
         });
