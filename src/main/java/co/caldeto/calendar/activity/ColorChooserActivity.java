@@ -47,17 +47,16 @@ public class ColorChooserActivity extends BaseActivity {
         initViews();
 
         final String selectedName = getIntent().getStringExtra(StringDecoder.decode(-10351323293747L));
-        boolean allowClear = getIntent().getBooleanExtra(StringDecoder.decode(-10334143424563L), false);
+        boolean hideClear = getIntent().getBooleanExtra(StringDecoder.decode(-10334143424563L), false);
 
         // When selectedColor is null, no cell starts highlighted and confirm returns an intent
         // without the color extra.
-        selectedColor = (ColorOption) AppUtils.findByValue(ColorOption.values(), selectedName);
+        selectedColor = AppUtils.findByValue(ColorOption.values(), selectedName);
         lightColor = getResources().getColor(android.R.color.background_light);
         darkColor = getResources().getColor(android.R.color.background_dark);
         screenWidth = AppUtils.getDisplayMetrics().widthPixels;
 
-        final boolean readOnly = allowClear;
-        if (selectedColor == null || readOnly) {
+        if (selectedColor == null || hideClear) {
             clearButton.setVisibility(View.INVISIBLE);
         }
 
@@ -141,15 +140,14 @@ public class ColorChooserActivity extends BaseActivity {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             numColumns = 14;
         }
-        final int colors = numColumns;
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(StringDecoder.decode(-10308373620787L));
         TableRow row = null;
         int numOptions = 0;
         for (final ColorOption scheme : ColorOption.values()) {
-            // A new row starts every `colors` options. Because numOptions starts at 0, `row` is
+            // A new row starts every `numColumns` options. Because numOptions starts at 0, `row` is
             // assigned before its first use.
-            if ((numOptions % colors) == 0) {
+            if ((numOptions % numColumns) == 0) {
                 row = new TableRow(this);
                 row.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 row.setOrientation(LinearLayout.VERTICAL);
@@ -170,7 +168,7 @@ public class ColorChooserActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Clicking restores the previous cell's background to the theme's light or
                     // dark background, then highlights the clicked cell.
-                    ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().name);
+                    ThemeMode theme = AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().name);
                     if (selectedView != null) {
                         if (theme.equals(ThemeMode.LIGHT)) {
                             selectedView.setBackgroundColor(lightColor);
@@ -186,7 +184,7 @@ public class ColorChooserActivity extends BaseActivity {
             // Example: 1080 px wide / 7 columns = 154 px. The width is then replaced by weight 1,
             // so cells split the row evenly. The height stays 154, which keeps the cells roughly
             // square.
-            int columnWidth = screenWidth / colors;
+            int columnWidth = screenWidth / numColumns;
             row.addView(item, columnWidth, columnWidth);
             // This cast works because TableRow hands out TableRow.LayoutParams, a subclass of
             // LinearLayout.LayoutParams.
@@ -196,17 +194,17 @@ public class ColorChooserActivity extends BaseActivity {
             numOptions++;
         }
 
-        // The last row is padded to a full `colors` cells so its cells get the same weighted width
-        // as full rows. Example: 20 options in 7 columns gives 20 % 7 = 6, so 1 filler cell.
-        if ((ColorOption.values().length % colors) > 0) {
-            int padding = colors - (ColorOption.values().length % colors);
+        // The last row is padded to a full `numColumns` cells so its cells get the same weighted
+        // width as full rows. Example: 20 options in 7 columns gives 20 % 7 = 6, so 1 filler cell.
+        if ((ColorOption.values().length % numColumns) > 0) {
+            int padding = numColumns - (ColorOption.values().length % numColumns);
             for (int i = 0; i < padding; i++) {
-                View nullView = inflater.inflate(LayoutIds.colorItem, null);
+                View fillerView = inflater.inflate(LayoutIds.colorItem, null);
                 // Filler cells are transparent and have no click listener.
-                nullView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-                int columnWidth = screenWidth / colors;
-                row.addView(nullView, columnWidth, columnWidth);
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) nullView.getLayoutParams();
+                fillerView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+                int columnWidth = screenWidth / numColumns;
+                row.addView(fillerView, columnWidth, columnWidth);
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fillerView.getLayoutParams();
                 params.width = 0;
                 params.weight = 1;
             }

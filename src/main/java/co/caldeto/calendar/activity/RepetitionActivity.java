@@ -58,7 +58,7 @@ public class RepetitionActivity extends BaseActivity {
     NumberPicker unitPicker;
     Map dayCheckBoxes;
     View cancelButton;
-    TaskRecord repetition;
+    TaskRecord event;
     View saveButton;
     List unitLabels;
 
@@ -71,12 +71,12 @@ public class RepetitionActivity extends BaseActivity {
     }
 
     private void updateWeekdaysVisibility() {
-        if (repetition.url != null) {
-            RepeatType taskKind = (RepeatType) AppUtils.findByValue(RepeatType.values(), repetition.url);
+        if (event.url != null) {
+            RepeatType type = AppUtils.findByValue(RepeatType.values(), event.url);
 
-            if (RepeatType.WEEKLY.equals(taskKind)) {
+            if (RepeatType.WEEKLY.equals(type)) {
                 weekdaysView.setVisibility(View.VISIBLE);
-                String weekList = repetition.path != null ? repetition.path : StringDecoder.decode(-11699943024691L);
+                String weekList = event.path != null ? event.path : StringDecoder.decode(-11699943024691L);
                 String[] weekArray = weekList.split(StringDecoder.decode(-11704237991987L));
 
                 for (String weekday : weekArray) {
@@ -100,22 +100,22 @@ public class RepetitionActivity extends BaseActivity {
     }
 
     private void saveRepetition() {
-        repetition.path = null;
-        repetition.groupId = null;
+        event.path = null;
+        event.groupId = null;
 
-        RepeatType taskKind = (RepeatType) AppUtils.findByValue(RepeatType.values(), repetition.url);
+        RepeatType type = AppUtils.findByValue(RepeatType.values(), event.url);
 
-        if (RepeatType.INTERVAL.equals(taskKind)) {
+        if (RepeatType.INTERVAL.equals(type)) {
             int interval = intervalPicker.getValue();
 
             if (unitLabels.get(unitPicker.getValue()).equals(getString(StringIds.WEEKS))) {
-                repetition.groupId = interval * 7 * 24 * 60 * 60L;
+                event.groupId = interval * 7 * 24 * 60 * 60L;
             } else
             if (unitLabels.get(unitPicker.getValue()).equals(getString(StringIds.DAYS))) {
-                repetition.groupId = interval * 24 * 60 * 60L;
+                event.groupId = interval * 24 * 60 * 60L;
             }
         } else
-        if (RepeatType.WEEKLY.equals(taskKind)) {
+        if (RepeatType.WEEKLY.equals(type)) {
             StringBuilder weekList = new StringBuilder();
 
             int dayCount = 0;
@@ -141,14 +141,14 @@ public class RepetitionActivity extends BaseActivity {
                 return;
             }
 
-            repetition.path = weekList.toString();
+            event.path = weekList.toString();
         }
 
-        TaskDao.getInstance().update(repetition);
+        TaskDao.getInstance().update(event);
         TaskDao.getInstance().getWriter().flush();
 
         Intent response = new Intent();
-        response.putExtra(StringDecoder.decode(-11687058122803L), repetition.recordId);
+        response.putExtra(StringDecoder.decode(-11687058122803L), event.recordId);
         setResult(RESULT_OK, response);
         finish();
     }
@@ -194,12 +194,12 @@ public class RepetitionActivity extends BaseActivity {
         setContentView(LayoutIds.REPETITION);
         initViews();
 
-        long repetitionId = getIntent().getLongExtra(StringDecoder.decode(-11730007795763L), -1L);
+        long eventId = getIntent().getLongExtra(StringDecoder.decode(-11730007795763L), -1L);
 
         TaskQuery taskQuery = new TaskQuery();
-        taskQuery.id = repetitionId;
+        taskQuery.id = eventId;
 
-        repetition = (TaskRecord) TaskDao.getInstance().query(taskQuery).iterator().next();
+        event = (TaskRecord) TaskDao.getInstance().query(taskQuery).iterator().next();
 
         intervalPicker.setMinValue(1);
         intervalPicker.setMaxValue(99);
@@ -224,21 +224,21 @@ public class RepetitionActivity extends BaseActivity {
         Collection items = new ArrayList<>();
         String selectedItem = null;
 
-        for (RepeatType taskKind : RepeatType.values()) {
-            items.add(taskKind.toString());
+        for (RepeatType type : RepeatType.values()) {
+            items.add(type.toString());
 
-            if (taskKind.value().equals(repetition.url)) {
-                selectedItem = taskKind.toString();
+            if (type.value().equals(event.url)) {
+                selectedItem = type.toString();
             }
         }
 
-        RepeatType repeatType = (RepeatType) AppUtils.findByValue(RepeatType.values(), repetition.url);
+        RepeatType repeatType = AppUtils.findByValue(RepeatType.values(), event.url);
 
         if (RepeatType.INTERVAL.equals(repeatType)) {
-            float weeks = repetition.groupId / 604800f;
-            float days  = repetition.groupId / 86400f;
-            float hours = repetition.groupId / 3600f;
-            float minutes = repetition.groupId / 60f;
+            float weeks = event.groupId / 604800f;
+            float days  = event.groupId / 86400f;
+            float hours = event.groupId / 3600f;
+            float minutes = event.groupId / 60f;
 
             if (weeks > 0.0f && ((int) weeks) - weeks == 0) {
                 intervalPicker.setValue((int) weeks);
@@ -289,17 +289,17 @@ public class RepetitionActivity extends BaseActivity {
                 public void select(String item) {
                     RepeatType repeatType = null;
 
-                    for (RepeatType taskKind : RepeatType.values()) {
-                        if (taskKind.toString().equals(item)) {
-                            repeatType = taskKind;
+                    for (RepeatType type : RepeatType.values()) {
+                        if (type.toString().equals(item)) {
+                            repeatType = type;
                             break;
                         }
                     }
 
-                    repetition.url = repeatType.value();
+                    event.url = repeatType.value();
 
-                    if (!RepeatType.WEEKLY.value().equals(repetition.url)) {
-                        repetition.path = null;
+                    if (!RepeatType.WEEKLY.value().equals(event.url)) {
+                        event.path = null;
                     }
 
                     changed = true;
