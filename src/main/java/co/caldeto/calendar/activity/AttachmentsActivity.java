@@ -79,8 +79,8 @@ public class AttachmentsActivity extends BaseActivity {
     Collection bitmaps = new ArrayList<>();
     View container;
     TableLayout grid;
-    ColorOption kind;
-    String kindExtra;
+    ColorOption colorOption;
+    String colorValue;
     LayoutInflater inflater;
     /**
      * Files removed in onDestroy; only openAttachment adds to this list.
@@ -275,7 +275,7 @@ public class AttachmentsActivity extends BaseActivity {
             }
         };
 
-        if (kind == null) {
+        if (colorOption == null) {
             AppHelper.init(this);
         }
 
@@ -676,9 +676,9 @@ public class AttachmentsActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
 
-        kindExtra = getIntent().getStringExtra(StringDecoder.decode(-15775866988595L));
-        kind = (ColorOption) AppUtils.findByValue(ColorOption.values(), kindExtra);
-        AdStore.setSelectedColor(kind);
+        colorValue = getIntent().getStringExtra(StringDecoder.decode(-15775866988595L));
+        colorOption = AppUtils.findByValue(ColorOption.values(), colorValue);
+        AdStore.setSelectedColor(colorOption);
         super.onCreate(savedInstanceState);
 
         setContentView(LayoutIds.attachments);
