@@ -1302,8 +1302,7 @@ public class EventActivity extends BaseActivity {
         Button addButton = (Button) row.findViewById(ViewIds.notificationAdd);
         ViewGroup removeButton = (ViewGroup) row.findViewById(ViewIds.notificationRemove);
 
-        int textColor = currentHintColor();
-        nameView.setTextColor(textColor);
+        nameView.setTextColor(currentHintColor());
         nameView.setText(StringIds.noNotifications);
         addButton.setVisibility(View.GONE);
         removeButton.setVisibility(View.GONE);
@@ -1600,8 +1599,8 @@ public class EventActivity extends BaseActivity {
             if (isShowing)
                 overflowMenu.show();
 
-            GradientDrawable d = (GradientDrawable) findViewById(ViewIds.colorBox).getBackground();
-            d.setColor(AdStore.getSelectedColor().getColor());
+            GradientDrawable background = (GradientDrawable) findViewById(ViewIds.colorBox).getBackground();
+            background.setColor(AdStore.getSelectedColor().getColor());
             tintBackground(AdStore.getSelectedColor().getColor());
         }
 
@@ -1718,11 +1717,9 @@ public class EventActivity extends BaseActivity {
             } else if (RepeatType.INTERVAL.equals(repeat)) {
                 // INTERVAL shows event.groupId through AppHelper.formatDuration, so groupId must
                 // be non-null here.
-                String label = AppHelper.formatDuration(event.groupId.longValue());
-                summaryView.setText(label);
+                summaryView.setText(AppHelper.formatDuration(event.groupId.longValue()));
             } else {
-                String label = repeat.toString();
-                summaryView.setText(label);
+                summaryView.setText(repeat.toString());
             }
             if (clearRepeatView != null)
                 clearRepeatView.setVisibility(View.VISIBLE);
@@ -1848,8 +1845,8 @@ public class EventActivity extends BaseActivity {
 
         updateIconTints();
         applyTheme();
-        GradientDrawable d = (GradientDrawable) colorBox.getBackground();
-        d.setColor(AdStore.getDefaultColor().getColor());
+        GradientDrawable background = (GradientDrawable) colorBox.getBackground();
+        background.setColor(AdStore.getDefaultColor().getColor());
         tintBackground(AdStore.getDefaultColor().getColor());
 
         // In the dark theme without a custom text color, the title uses the platform dark primary
