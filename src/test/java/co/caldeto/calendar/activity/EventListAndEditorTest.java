@@ -207,7 +207,7 @@ public class EventListAndEditorTest {
         EventActivity editor = openStored(timedEvent(ColorOption.DEFAULT, NOV_14 + 10 * HOUR, NOV_14 + 11 * HOUR));
         pickDate(editor.startDatePicker, 2023, 10, 15);
 
-        // The type menu's Synchronize calls startSync; the menu itself needs the hidden inflater.
+        // The overflow menu's Synchronize calls startSync; the menu itself needs the hidden inflater.
         Method synchronize = EventActivity.class.getDeclaredMethod("startSync");
         synchronize.setAccessible(true);
         synchronize.invoke(editor);

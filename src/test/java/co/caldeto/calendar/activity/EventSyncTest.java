@@ -45,7 +45,7 @@ public class EventSyncTest {
         EventActivity editor = screen.visible().get();
         editor.event = event(1000);
         // Pinned: applied, then its key is asked for. (An unpinned copy refills the form, whose
-        // colour menu needs the hidden LayoutInflater service.)
+        // overflow menu needs the hidden LayoutInflater service.)
         TaskRecord newer = event(2000);
         newer.pinned = true;
         SyncServer.keep(newer);
