@@ -111,7 +111,7 @@ import java.util.regex.Pattern;
 public class EventActivity extends BaseActivity {
     int inputType;
     View headerView;
-    SharedPreferences prefs2;
+    SharedPreferences defaultPrefs;
     LinearLayout detailsLayout;
     NotificationManager notificationManager;
     View locationContainer;
@@ -142,7 +142,7 @@ public class EventActivity extends BaseActivity {
     Button endTimeButton;
     ColorStateList hintColors;
     View endDateRow;
-    int accentTextColor;
+    int readOnlyTextColor;
     ImageView endIcon;
     int textSize;
     LinearLayout reminderList;
@@ -150,9 +150,9 @@ public class EventActivity extends BaseActivity {
     View endRow;
     Integer columnCount;
     View repeatRow;
-    int accentColor;
+    int lightIconColor;
     ImageView reminderIcon;
-    int accentColorAlt;
+    int darkIconColor;
     TextView repeatSummary;
     ViewGroup repeatContainer;
     /**
@@ -171,14 +171,14 @@ public class EventActivity extends BaseActivity {
     LinearLayout attachmentsContainer;
     Collection<AttachmentRow> attachmentRows;
     View repeatDivider;
-    boolean layoutShown;
+    boolean keyboardOpen;
     ViewGroup layoutGroup;
-    EditText addNotificationPlaceholder;
+    EditText notesEdit;
     Uri cameraUri;
     Map iconMap;
     Drawable defaultIcon;
     TaskRecord originalEvent;
-    IconListDialog colorMenu;
+    IconListDialog overflowMenu;
     IconListDialog attachMenu;
     RelativeLayout rootLayout;
     RelativeLayout colorBox;
@@ -186,7 +186,7 @@ public class EventActivity extends BaseActivity {
     TextView titleView;
     View copyButton;
     View removeButton;
-    View typeSelectButton;
+    View menuButton;
     ScrollView scrollView;
     TaskRecord event;
     RelativeLayout contentContainer;
@@ -196,14 +196,14 @@ public class EventActivity extends BaseActivity {
     LinearLayout notesBlock;
     private boolean creating;
     ViewGroup repeatSection;
-    View syncRow;
+    View remindersRow;
     String calendarKey;
     View attachRow;
     Pattern timePattern = Pattern.compile(StringDecoder.decode(-6760730634291L));
     boolean startTimeChanged = false;
     AtomicBoolean loading = new AtomicBoolean(false);
     /**
-     * Set by any edit; cleared by reloadFromModel and after the save in confirmSave.
+     * Set by any edit; cleared by reloadFromModel and after the save in startSync.
      */
     boolean dirty = false;
 
@@ -227,7 +227,7 @@ public class EventActivity extends BaseActivity {
      * Attach menu with photo and file entries. A missing file manager becomes a user-visible error
      * instead of a crash.
      */
-    private void showPhotoSourceMenu() {
+    private void setupAttachMenu() {
         LinkedHashMap iconMap = new LinkedHashMap<>();
         iconMap.put(getString(StringIds.photo), getResources().getDrawable(DrawableIds.photoIcon));
         iconMap.put(getString(StringIds.file), getResources().getDrawable(DrawableIds.fileIcon));
@@ -354,7 +354,7 @@ public class EventActivity extends BaseActivity {
      */
     final void reloadFromModel() {
         titleEdit.setText(event.title);
-        boolean flagged = event.pinned;
+        boolean pinned = event.pinned;
 
         notificationRows.clear();
         reminderList.removeAllViews();
@@ -363,7 +363,7 @@ public class EventActivity extends BaseActivity {
         attachmentRows.clear();
         attachmentsContainer.removeAllViews();
         populateAttachments();
-        ColorOption option = (ColorOption) AppUtils.findByValue(ColorOption.values(), event.body);
+        ColorOption option = AppUtils.findByValue(ColorOption.values(), event.body);
         AdStore.setSelectedColor(option);
 
         if (option != null) {
@@ -381,10 +381,10 @@ public class EventActivity extends BaseActivity {
      * Rebuilds the overflow menu and keeps it open if it was showing. The synchronize entry is
      * added only for premium users.
      */
-    private void setupTypeMenu() {
+    private void setupOverflowMenu() {
         boolean isShowing = false;
-        if (colorMenu != null && colorMenu.isShowing()) {
-            colorMenu.hide();
+        if (overflowMenu != null && overflowMenu.isShowing()) {
+            overflowMenu.hide();
             isShowing = true;
         }
 
@@ -399,12 +399,12 @@ public class EventActivity extends BaseActivity {
         ValueCallback handler = new ValueCallback() {
             @Override
             public void onValue(Object selection) {
-                onTypePicked((String) selection);
+                onOptionPicked((String) selection);
             }
 
-            public void onTypePicked(String selection) {
+            public void onOptionPicked(String selection) {
                 if (selection.equals(getString(StringIds.discardChanges))) {
-                    saveChanges();
+                    discardChanges();
                     return;
                 }
 
@@ -424,7 +424,7 @@ public class EventActivity extends BaseActivity {
                 }
 
                 if (selection.equals(getString(StringIds.synchronize))) {
-                    confirmSave();
+                    startSync();
                     return;
                 }
 
@@ -435,10 +435,10 @@ public class EventActivity extends BaseActivity {
                 }
             }
         };
-        colorMenu = new IconListDialog(typeSelectButton, iconMap, handler);
+        overflowMenu = new IconListDialog(menuButton, iconMap, handler);
 
         if (isShowing) {
-            colorMenu.show();
+            overflowMenu.show();
         }
     }
 
@@ -487,12 +487,12 @@ public class EventActivity extends BaseActivity {
                         // the morning offset for all-day events, the 15-minute lead for timed
                         // ones.
                         if (notificationRows.isEmpty()) {
-                            UsageStats fnl = new UsageStats();
+                            UsageStats reminder = new UsageStats();
                             if (event.updatedAt == null)
-                                fnl.endTime = defaultStartOffset();
+                                reminder.endTime = defaultStartOffset();
                             else
-                                fnl.endTime = defaultReminderOffset();
-                            addNotificationRow(fnl);
+                                reminder.endTime = defaultReminderOffset();
+                            addNotificationRow(reminder);
                         } else {
                             // Otherwise the reminders are reconciled with the new date. Only the
                             // first row can be reset: if it meets the condition below, it gets the
@@ -501,7 +501,7 @@ public class EventActivity extends BaseActivity {
                             List selectedRows = new ArrayList<>();
 
                             int rowCounter = 0;
-                            for (NotificationRow row : (Collection<NotificationRow>) notificationRows) {
+                            for (NotificationRow row : notificationRows) {
                                 if (rowCounter == 0) {
                                     // The condition is a non-positive offset on an all-day event,
                                     // or a positive offset on a timed event.
@@ -576,14 +576,14 @@ public class EventActivity extends BaseActivity {
                         // Same reconciliation as in the start-date picker, except that only rows
                         // with positive offsets are reset or removed.
                         if (notificationRows.isEmpty()) {
-                            UsageStats fnl = new UsageStats();
-                            fnl.endTime = defaultReminderOffset();
-                            addNotificationRow(fnl);
+                            UsageStats reminder = new UsageStats();
+                            reminder.endTime = defaultReminderOffset();
+                            addNotificationRow(reminder);
                         } else {
                             List selectedRows = new ArrayList<>();
 
                             int rowCounter = 0;
-                            for (NotificationRow row : (Collection<NotificationRow>) notificationRows) {
+                            for (NotificationRow row : notificationRows) {
                                 if (rowCounter == 0) {
                                     if (row.reminder.endTime > 0) {
                                         UsageStats reminder = row.reminder;
@@ -649,7 +649,7 @@ public class EventActivity extends BaseActivity {
     private static List loadColorList() {
         List colors = TaskDao.getInstance().loadTypes();
 
-        for (ColorOption type : (List<ColorOption>) AdStore.getColorOptions()) {
+        for (ColorOption type : AdStore.getColorOptions()) {
             boolean found = false;
             for (ColorOption existing : (List<ColorOption>) colors) {
                 if (existing.equals(type)) {
@@ -687,8 +687,8 @@ public class EventActivity extends BaseActivity {
 
     private void populateAttachments() {
         attachmentsContainer.removeAllViews();
-        for (AttachmentData a : (Collection<AttachmentData>) event.attachments) {
-            addAttachmentView(a);
+        for (AttachmentData attachment : (Collection<AttachmentData>) event.attachments) {
+            addAttachmentView(attachment);
         }
     }
 
@@ -705,24 +705,24 @@ public class EventActivity extends BaseActivity {
         int tileSize = getResources().getDimensionPixelSize(DimenIds.swatchSize);
         int padding = getResources().getDimensionPixelSize(DimenIds.swatchMargin);
         int tileCount = gridWidth / (tileSize + padding);
-        List allColors, light;
+        List allColors, shown;
         allColors = loadColorList();
-        ColorOption selected = (ColorOption) AppUtils.findByValue(ColorOption.values(),
+        ColorOption selected = AppUtils.findByValue(ColorOption.values(),
                 event.body);
 
-        light = new ArrayList<>();
+        shown = new ArrayList<>();
         if (tileCount < allColors.size())
-            light.addAll(allColors.subList(0, tileCount));
+            shown.addAll(allColors.subList(0, tileCount));
         else
-            light.addAll(allColors);
+            shown.addAll(allColors);
 
-        if (selected != null && !light.contains(selected)) {                //replace the last element
-            light.remove(light.size() - 1);
-            light.add(selected);
+        if (selected != null && !shown.contains(selected)) {                //replace the last element
+            shown.remove(shown.size() - 1);
+            shown.add(selected);
         }
 
-        for (int i = 0; i < tileCount && i < light.size(); ++i) {
-            ColorOption palette = (ColorOption) light.get(i);
+        for (int i = 0; i < tileCount && i < shown.size(); ++i) {
+            ColorOption color = (ColorOption) shown.get(i);
 
             final View swatch = inflater.inflate(LayoutIds.colorSwatchItem, null);
             View colorBlock = swatch.findViewById(ViewIds.swatchColor);
@@ -730,9 +730,9 @@ public class EventActivity extends BaseActivity {
             // mutate() gives this swatch its own drawable state, so tinting it leaves other
             // drawables from the same resource untouched.
             drawable.mutate();
-            drawable.setColorFilter(palette.getColor(), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(color.getColor(), PorterDuff.Mode.SRC_ATOP);
 
-            if (palette.equals(selected)) {
+            if (color.equals(selected)) {
                 if (ThemeMode.LIGHT.equals(AdStore.getThemeMode()))
                     swatch.setBackgroundResource(DrawableIds.swatchSelectedLight);
                 else if (ThemeMode.DARK.equals(AdStore.getThemeMode()))
@@ -758,9 +758,9 @@ public class EventActivity extends BaseActivity {
                         swatch.setBackgroundResource(DrawableIds.swatchSelectedDark);
 
                     selectedColorView = swatch;
-                    event.body = palette.value();
+                    event.body = color.value();
 
-                    AdStore.setSelectedColor(palette);
+                    AdStore.setSelectedColor(color);
                     dirty = true;
                     applyColorScheme();
 
@@ -803,57 +803,57 @@ public class EventActivity extends BaseActivity {
      * with a changed title. It returns false without storing for read-only screens, for pinned
      * events without calendarKey, and for blank titles.
      */
-    private boolean saveEvent(TaskRecord e) {
+    private boolean saveEvent(TaskRecord record) {
         if (readOnly) return false;
-        if (e.pinned && calendarKey == null)
+        if (record.pinned && calendarKey == null)
             return false;
 
         boolean modified = false;
 
-        e.title = titleEdit.getText().toString();
-        addNotificationPlaceholder.clearComposingText();
-        String body = addNotificationPlaceholder.getText().toString().trim();
+        record.title = titleEdit.getText().toString();
+        notesEdit.clearComposingText();
+        String body = notesEdit.getText().toString().trim();
         if (body.isEmpty()) {
-            e.notes = null;
-            e.summary = null;
+            record.notes = null;
+            record.summary = null;
         } else {
-            e.notes = NoteFormatter.toStorage(addNotificationPlaceholder.getText());
+            record.notes = NoteFormatter.toStorage(notesEdit.getText());
             // The summary keeps at most 360 characters of the trimmed body, with a suffix from
             // StringDecoder appended when it is cut; the full text goes to notes.
             if (body.length() >= 360) {
-                e.summary = body.substring(0, 360) + StringDecoder.decode(-1250287593523L);
+                record.summary = body.substring(0, 360) + StringDecoder.decode(-1250287593523L);
             } else {
-                e.summary = body;
+                record.summary = body;
             }
-            while (e.summary.endsWith(StringDecoder.decode(-3157253072947L))) {
-                e.summary = e.summary.substring(0, e.summary.lastIndexOf(StringDecoder.decode(-3148663138355L)));
+            while (record.summary.endsWith(StringDecoder.decode(-3157253072947L))) {
+                record.summary = record.summary.substring(0, record.summary.lastIndexOf(StringDecoder.decode(-3148663138355L)));
             }
         }
         // These four assignments run before the blank-title check, so e carries the edited
         // reminders, attachments and removal lists even when nothing is written.
-        e.reminders = extractNotifications(notificationRows);
-        e.removedReminders = new ArrayList<>(removedNotifications);
-        e.attachments = extractAttachments(attachmentRows);
-        e.removedAttachments = new ArrayList<>(removedAttachments);
+        record.reminders = extractNotifications(notificationRows);
+        record.removedReminders = new ArrayList<>(removedNotifications);
+        record.attachments = extractAttachments(attachmentRows);
+        record.removedAttachments = new ArrayList<>(removedAttachments);
 
-        if (e.title.trim().isEmpty())
+        if (record.title.trim().isEmpty())
             return modified;
 
         // Runs before anything is stored, so a repetition that no longer fits the start-to-end
         // span is already cleared in the stored record.
         clearInvalidRepeat();
 
-        if (e.recordId == null) {
-            TaskDao.getInstance().saveAll(e);
+        if (record.recordId == null) {
+            TaskDao.getInstance().saveAll(record);
             modified = true;
         } else {
             // originalEvent is null for events created on this screen; then the title comparison
             // is skipped and the updateWithAttachments branch is taken.
-            if (originalEvent != null && e.title.equals(originalEvent.title)) {        //title unchanged
-                TaskDao.getInstance().reinsert(e);
+            if (originalEvent != null && record.title.equals(originalEvent.title)) {        //title unchanged
+                TaskDao.getInstance().reinsert(record);
                 modified = dirty;
             } else {
-                TaskDao.getInstance().updateWithAttachments(e);
+                TaskDao.getInstance().updateWithAttachments(record);
                 modified = true;
             }
         }
@@ -861,32 +861,32 @@ public class EventActivity extends BaseActivity {
         // && binds tighter than ||, so alarms are considered in two cases. One is a timed event
         // whose start lies after the shifted now. The other is an all-day event that starts on or
         // after today's midnight and is not archived.
-        if (e.updatedAt != null && e.updatedAt.getTime() > (System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())) || (e.updatedAt == null && e.createdAt.getTime() >= midnightMillis && !e.archived)) {
-            for (UsageStats reminder : (Collection<UsageStats>) e.reminders) {
-                if (e.updatedAt != null) {
+        if (record.updatedAt != null && record.updatedAt.getTime() > (System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())) || (record.updatedAt == null && record.createdAt.getTime() >= midnightMillis && !record.archived)) {
+            for (UsageStats reminder : (Collection<UsageStats>) record.reminders) {
+                if (record.updatedAt != null) {
                     // Reminder offsets are seconds relative to the start, so -900 fires 15 minutes
                     // before it. Trigger times already in the past are skipped rather than fired
                     // at once.
-                    if (e.updatedAt.getTime() + reminder.endTime * 1000L < (System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())))
+                    if (record.updatedAt.getTime() + reminder.endTime * 1000L < (System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())))
                         continue;
 
                     Map extras = new HashMap();
-                    extras.put(StringDecoder.decode(-3140073203763L), e.recordId);
+                    extras.put(StringDecoder.decode(-3140073203763L), record.recordId);
                     extras.put(StringDecoder.decode(-3110008432691L), reminder.key);
 
                     // reminder.key is unboxed for the alarm request code, so every reminder
                     // reaching this point needs a non-null key; each key gets its own alarm slot.
-                    AppUtils.scheduleAlarm(e.updatedAt.getTime() + reminder.endTime * 1000L, EventNotificationReceiver.class, extras, reminder.key.intValue());
+                    AppUtils.scheduleAlarm(record.updatedAt.getTime() + reminder.endTime * 1000L, EventNotificationReceiver.class, extras, reminder.key.intValue());
                 } else {
-                    if (e.createdAt.getTime() + reminder.endTime * 1000L
+                    if (record.createdAt.getTime() + reminder.endTime * 1000L
                             < (System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())))
                         continue;
 
                     Map extras = new HashMap();
-                    extras.put(StringDecoder.decode(-3084238628915L), e.recordId);
+                    extras.put(StringDecoder.decode(-3084238628915L), record.recordId);
                     extras.put(StringDecoder.decode(-3071353727027L), reminder.key);
 
-                    AppUtils.scheduleAlarm(e.createdAt.getTime() + reminder.endTime * 1000L, EventNotificationReceiver.class, extras, reminder.key.intValue());
+                    AppUtils.scheduleAlarm(record.createdAt.getTime() + reminder.endTime * 1000L, EventNotificationReceiver.class, extras, reminder.key.intValue());
                 }
             }
         }
@@ -927,7 +927,7 @@ public class EventActivity extends BaseActivity {
 
     private void shareText() {
         String text = titleEdit.getText().toString();
-        String description = addNotificationPlaceholder.getText().toString();
+        String description = notesEdit.getText().toString();
 
         Intent share = new Intent(StringDecoder.decode(-1641129617459L));
         share.setType(StringDecoder.decode(-1533755435059L));
@@ -975,14 +975,14 @@ public class EventActivity extends BaseActivity {
         }
     }
 
-    private void showFloatingHeader() {
+    private void showToolbar() {
         findViewById(ViewIds.colorBox).setVisibility(View.VISIBLE);
     }
 
     /**
      * Closes the attach menu that floats centered over the screen, if it is open.
      */
-    private void hideFloatingHeader() {
+    private void hideAttachMenu() {
         if (attachMenu != null && attachMenu.isShowing()) {
             attachMenu.hide();
         }
@@ -1024,9 +1024,9 @@ public class EventActivity extends BaseActivity {
             long daysDelta = (event.createdAt.getTime() - midnightMillis) / 86400000L;
 
             dayLabel = context.getString(daysDelta > 1 ? StringIds.days : StringIds.day);
-            String className = context.getString(StringIds.remainingOneUnit, daysDelta, dayLabel);
+            String message = context.getString(StringIds.remainingOneUnit, daysDelta, dayLabel);
             if (daysDelta > 0)
-                AppUtils.showToast(className);
+                AppUtils.showToast(message);
             else
                 AppUtils.showToast(StringIds.noDaysRemaining);
 
@@ -1054,26 +1054,26 @@ public class EventActivity extends BaseActivity {
         dayLabel = context.getString(daysDelta > 1 ? StringIds.days : StringIds.day);
         hourLabel = context.getString(hoursDelta > 1 ? StringIds.hours : StringIds.hour);
         minuteLabel = context.getString(minutesDelta > 1 ? StringIds.minutes : StringIds.minute);
-        String className;
+        String message;
         if (daysDelta > 0) {
-            className = context.getString(StringIds.remainingThreeUnits, daysDelta, dayLabel, hoursDelta, hourLabel,
+            message = context.getString(StringIds.remainingThreeUnits, daysDelta, dayLabel, hoursDelta, hourLabel,
                     minutesDelta, minuteLabel);
-            AppUtils.showToast(className);
+            AppUtils.showToast(message);
             return;
         }
 
         if (hoursDelta > 0) {
-            className = context.getString(StringIds.remainingTwoUnits, hoursDelta, hourLabel, minutesDelta,
+            message = context.getString(StringIds.remainingTwoUnits, hoursDelta, hourLabel, minutesDelta,
                     minuteLabel);
-            AppUtils.showToast(className);
+            AppUtils.showToast(message);
             return;
         }
 
         // A gap under one minute, or a start already past, leaves every part at zero or below, and
         // no toast is shown.
         if (minutesDelta > 0) {
-            className = context.getString(StringIds.remainingOneUnit, minutesDelta, minuteLabel);
-            AppUtils.showToast(className);
+            message = context.getString(StringIds.remainingOneUnit, minutesDelta, minuteLabel);
+            AppUtils.showToast(message);
             return;
         }
     }
@@ -1082,34 +1082,34 @@ public class EventActivity extends BaseActivity {
      * Asks for the key of a pinned event. On success the first returned string becomes calendarKey
      * and the content is reloaded; on cancel the session is refreshed and the screen closes.
      */
-    final void showFileChooser() {
+    final void askForKey() {
         VarargsHandler handler = new VarargsHandler() {
             @Override
             public void handle(Object[] args) {
-                onFilesPicked((String[]) args);
+                onKeyEntered((String[]) args);
             }
 
-            public void onFilesPicked(String... strings) {
+            public void onKeyEntered(String... strings) {
                 calendarKey = strings[0];
                 reloadFromModel();
             }
         };
 
-        Runnable cb = new Runnable() {
+        Runnable onDismiss = new Runnable() {
             @Override
             public void run() {
-                resetWithFallback();
+                refreshAndFinish();
             }
 
-            public void resetWithFallback() {
+            public void refreshAndFinish() {
                 TaskDao.getInstance().getSession().refresh();
 
                 finish();
             }
         };
 
-        NameInputDialog picker = new NameInputDialog(this, event, handler, cb);
-        picker.show();
+        NameInputDialog dialog = new NameInputDialog(this, event, handler, onDismiss);
+        dialog.show();
     }
 
 
@@ -1119,7 +1119,7 @@ public class EventActivity extends BaseActivity {
      * granted.
      */
     private void openNotifications() {
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, StringDecoder.decode(-1731323930675L)) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, StringDecoder.decode(-1731323930675L)) != PackageManager.PERMISSION_GRANTED) {
             AppUtils.showConfirmDialog(StringIds.notificationPermission, StringIds.grantPermission, new IoTask() {
                 @Override
                 public void run() {
@@ -1162,9 +1162,9 @@ public class EventActivity extends BaseActivity {
     }
 
     final int defaultTextColor() {
-        Integer textSize;
-        if ((textSize = AppHelper.getCustomTextColor()) != null)
-            return textSize;
+        Integer customColor;
+        if ((customColor = AppHelper.getCustomTextColor()) != null)
+            return customColor;
 
         if (AdStore.getThemeMode().equals(ThemeMode.DARK)) {
             return getResources().getColor(ColorIds.darkDefaultText);
@@ -1174,30 +1174,30 @@ public class EventActivity extends BaseActivity {
 
     }
 
-    private void addAttachmentView(final AttachmentData a) {
+    private void addAttachmentView(final AttachmentData attachment) {
         final View row = inflater.inflate(LayoutIds.attachmentItem, null);
         ImageView icon = (ImageView) row.findViewById(ViewIds.attachmentIcon);
         TextView name = (TextView) row.findViewById(ViewIds.attachmentName);
         ViewGroup removeButton = (ViewGroup) row.findViewById(ViewIds.attachmentRemove);
 
         byte[] thumbBytes;
-        if ((thumbBytes = a.thumbnail) == null) {
-            Drawable d = null;
+        if ((thumbBytes = attachment.thumbnail) == null) {
+            Drawable typeIcon = null;
             String key;
             // An attachment without a thumbnail gets the icon of the first iconMap key its MIME
             // type starts with. iconMap is a HashMap with no fixed order, so the keys must not
             // overlap for the choice to be stable.
             for (Iterator i = iconMap.keySet().iterator(); i.hasNext(); ) {
                 key = (String) i.next();
-                if (a.mimeType != null && a.mimeType.startsWith(key)) {
-                    d = (Drawable) iconMap.get(key);
+                if (attachment.mimeType != null && attachment.mimeType.startsWith(key)) {
+                    typeIcon = (Drawable) iconMap.get(key);
                     break;
                 }
             }
 
-            if (d == null)
-                d = defaultIcon;
-            icon.setImageDrawable(d);
+            if (typeIcon == null)
+                typeIcon = defaultIcon;
+            icon.setImageDrawable(typeIcon);
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
             icon.setImageBitmap(AppHelper.decodeRgb565(thumbBytes));
@@ -1205,11 +1205,11 @@ public class EventActivity extends BaseActivity {
         }
 
         name.setTextColor(currentTextColor());
-        name.setText(a.name);
+        name.setText(attachment.name);
 
-        ImageView iconView = (ImageView) removeButton.getChildAt(0);
-        Drawable d = iconView.getDrawable();
-        d.setColorFilter(currentTextColor(), PorterDuff.Mode.SRC_ATOP);
+        ImageView removeIcon = (ImageView) removeButton.getChildAt(0);
+        Drawable removeDrawable = removeIcon.getDrawable();
+        removeDrawable.setColorFilter(currentTextColor(), PorterDuff.Mode.SRC_ATOP);
 
         // Opening an attachment copies it, or decrypts it when calendarKey is set, into the
         // external cache. It then passes on a FileProvider URI with a read grant. Without an
@@ -1217,29 +1217,29 @@ public class EventActivity extends BaseActivity {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File path;
+                File cacheDir;
 
                 try {
-                    path = getExternalCacheDir();
-                    if (path == null)
+                    cacheDir = getExternalCacheDir();
+                    if (cacheDir == null)
                         return;
-                    if (a.file == null) {
-                        a.file = AttachmentDao.getInstance().resolveFile(a);
+                    if (attachment.file == null) {
+                        attachment.file = AttachmentDao.getInstance().resolveFile(attachment);
                     }
 
-                    File replicate = fileInDirectory(path, a.name);
+                    File copy = fileInDirectory(cacheDir, attachment.name);
                     if (calendarKey != null)
-                        replicate = AppUtils.decryptFile(a.file, calendarKey);
+                        copy = AppUtils.decryptFile(attachment.file, calendarKey);
                     else
-                        AppUtils.copyFile(a.file, replicate);
-                    replicate.deleteOnExit();
+                        AppUtils.copyFile(attachment.file, copy);
+                    copy.deleteOnExit();
 
                     Intent intent = new Intent();
                     intent.setAction(StringDecoder.decode(-6279694297139L));
-                    String type = a.mimeType;
+                    String type = attachment.mimeType;
                     String authority = getPackageName() + StringDecoder.decode(-5897442207795L);
-                    Uri photoUri = FileProvider.getUriForFile(getApplicationContext(), authority, replicate);
-                    intent.setDataAndType(photoUri, type);
+                    Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), authority, copy);
+                    intent.setDataAndType(contentUri, type);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -1248,12 +1248,12 @@ public class EventActivity extends BaseActivity {
             }
         });
 
-        removeButton.setOnClickListener(new ItemDetachListener(this, a, row));
+        removeButton.setOnClickListener(new ItemDetachListener(this, attachment, row));
 
         attachmentsContainer.addView(row);
 
         AttachmentRow ui = new AttachmentRow();
-        ui.attachment = a;
+        ui.attachment = attachment;
         ui.view = row;
 
         attachmentRows.add(ui);
@@ -1265,7 +1265,7 @@ public class EventActivity extends BaseActivity {
      * unsaved events are stored first, and a false result from saveEvent stops here before
      * anything is synced.
      */
-    private void confirmSave() {
+    private void startSync() {
         if (!SyncPreferences.isSyncEnabled()) {
             Intent editor = new Intent(this, SynchronizationActivity.class);
             startActivity(editor);
@@ -1302,8 +1302,7 @@ public class EventActivity extends BaseActivity {
         Button addButton = (Button) row.findViewById(ViewIds.notificationAdd);
         ViewGroup removeButton = (ViewGroup) row.findViewById(ViewIds.notificationRemove);
 
-        int textColor = resolveTextColor();
-        nameView.setTextColor(textColor);
+        nameView.setTextColor(currentHintColor());
         nameView.setText(StringIds.noNotifications);
         addButton.setVisibility(View.GONE);
         removeButton.setVisibility(View.GONE);
@@ -1347,7 +1346,7 @@ public class EventActivity extends BaseActivity {
 
         // The clock check runs only when the last recorded time is more than 72 hours (259,200,000
         // ms) old.
-        long lastSyncTimeMillis = prefs2.getLong(StringDecoder.decode(-1417791318067L), 0L);
+        long lastSyncTimeMillis = defaultPrefs.getLong(StringDecoder.decode(-1417791318067L), 0L);
         if ((System.currentTimeMillis() - lastSyncTimeMillis
                 > 72 * 60 * 60 * 1000)) {
             Date netTime = AppUtils.getNetworkTime();
@@ -1366,7 +1365,7 @@ public class EventActivity extends BaseActivity {
 
                 return;
             } else {
-                prefs2.edit().putLong(StringDecoder.decode(-1392021514291L), System.currentTimeMillis()).apply();
+                defaultPrefs.edit().putLong(StringDecoder.decode(-1392021514291L), System.currentTimeMillis()).apply();
             }
         }
 
@@ -1392,31 +1391,31 @@ public class EventActivity extends BaseActivity {
      */
     private int currentTextColor() {
         if (event.archived)
-            return accentTextColor;
+            return readOnlyTextColor;
 
-        Integer textSize;
-        if ((textSize = AppHelper.getCustomTextColor()) != null)
-            return textSize;
+        Integer color;
+        if ((color = AppHelper.getCustomTextColor()) != null)
+            return color;
 
         if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
-            textSize = getResources().getColor(ColorIds.lightTextColor);
+            color = getResources().getColor(ColorIds.lightTextColor);
         } else if (ThemeMode.DARK.equals(AdStore.getThemeMode())) {
-            textSize = getResources().getColor(ColorIds.darkTextColor);
+            color = getResources().getColor(ColorIds.darkTextColor);
         }
 
-        return textSize;
+        return color;
     }
 
     /**
      * Adds a row for one reminder. The first real row replaces the placeholder, which is the only
      * child while notificationRows is empty, and only that first row shows the add button.
      */
-    private void addNotificationRow(final UsageStats a) {
+    private void addNotificationRow(final UsageStats reminder) {
         if (notificationRows.isEmpty() && reminderList.getChildCount() > 0)
             reminderList.removeAllViews();
 
-        if (a.firstSeenAt == null)
-            a.firstSeenAt = new Date();
+        if (reminder.firstSeenAt == null)
+            reminder.firstSeenAt = new Date();
 
         final View row = inflater.inflate(LayoutIds.notificationItem, null);
         TextView nameView = (TextView) row.findViewById(ViewIds.notificationText);
@@ -1424,7 +1423,7 @@ public class EventActivity extends BaseActivity {
         ViewGroup removeButton = (ViewGroup) row.findViewById(ViewIds.notificationRemove);
 
         nameView.setTextColor(currentTextColor());
-        nameView.setText(AppHelper.formatReminderTime(a, event.updatedAt == null));
+        nameView.setText(AppHelper.formatReminderTime(reminder, event.updatedAt == null));
 
         addButton.setTextColor(currentTextColor());
         if (notificationRows.isEmpty()) {
@@ -1432,9 +1431,9 @@ public class EventActivity extends BaseActivity {
         } else {
             addButton.setVisibility(View.GONE);
         }
-        ImageView iconView = (ImageView) removeButton.getChildAt(0);
-        Drawable d = iconView.getDrawable();
-        d.setColorFilter(currentTextColor(), PorterDuff.Mode.SRC_ATOP);
+        ImageView removeIcon = (ImageView) removeButton.getChildAt(0);
+        Drawable removeDrawable = removeIcon.getDrawable();
+        removeDrawable.setColorFilter(currentTextColor(), PorterDuff.Mode.SRC_ATOP);
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1453,14 +1452,14 @@ public class EventActivity extends BaseActivity {
                 // load both by id. A reminder without a key is inserted under this event's record
                 // id.
                 ensureSaved();
-                if (a.key == null) {
-                    a.startTime = event.recordId;
-                    AlarmDao.getInstance().insert(a);
+                if (reminder.key == null) {
+                    reminder.startTime = event.recordId;
+                    AlarmDao.getInstance().insert(reminder);
                 } else
-                    AlarmDao.getInstance().update(a);
+                    AlarmDao.getInstance().update(reminder);
 
                 Intent editor = new Intent(EventActivity.this, NotificationActivity.class);
-                editor.putExtra(StringDecoder.decode(-2779295950899L), a.key);
+                editor.putExtra(StringDecoder.decode(-2779295950899L), reminder.key);
                 editor.putExtra(StringDecoder.decode(-2753526147123L), event.recordId);
                 editor.putExtra(StringDecoder.decode(-2998339282995L),
                         event.updatedAt == null);
@@ -1469,12 +1468,12 @@ public class EventActivity extends BaseActivity {
             }
         });
 
-        removeButton.setOnClickListener(new ItemRemoveListener(this, a, row));
+        removeButton.setOnClickListener(new ItemRemoveListener(this, reminder, row));
 
         reminderList.addView(row);
 
         NotificationRow ui = new NotificationRow();
-        ui.reminder = a;
+        ui.reminder = reminder;
         ui.view = row;
         notificationRows.add(ui);
     }
@@ -1488,72 +1487,72 @@ public class EventActivity extends BaseActivity {
     private AttachmentData createAttachment(Uri uri) {
         String name = AppUtils.getFileName(uri);
         String mime = getContentResolver().getType(uri);
-        File replicate = fileInDirectory(getCacheDir(), name);
+        File copy = fileInDirectory(getCacheDir(), name);
 
-        AppUtils.copyUriToFile(uri, replicate);
-        AttachmentData a = new AttachmentData();
-        a.mimeType = mime;
+        AppUtils.copyUriToFile(uri, copy);
+        AttachmentData attachment = new AttachmentData();
+        attachment.mimeType = mime;
         if (calendarKey != null) {
-            a.file = AppUtils.encryptFile(replicate, calendarKey);
-            a.encrypted = true;
-            a.thumbnail = AppHelper.createDefaultThumbnail();
-            a.name = name + StringDecoder.decode(-2087806216243L);
+            attachment.file = AppUtils.encryptFile(copy, calendarKey);
+            attachment.encrypted = true;
+            attachment.thumbnail = AppHelper.createDefaultThumbnail();
+            attachment.name = name + StringDecoder.decode(-2087806216243L);
         } else {
-            a.file = replicate;
-            a.encrypted = false;
-            a.thumbnail = AppHelper.createThumbnail(a);
-            a.name = name;
+            attachment.file = copy;
+            attachment.encrypted = false;
+            attachment.thumbnail = AppHelper.createThumbnail(attachment);
+            attachment.name = name;
         }
 
-        a.position = attachmentRows.size();
-        return a;
+        attachment.position = attachmentRows.size();
+        return attachment;
     }
 
     private void applyTheme() {
         ColorOption pickedColor = AdStore.getSelectedColor() != null ? AdStore.getSelectedColor() : AdStore.getDefaultColor();
         int highlightColor = themeAccentColor();
 
-        int tone = currentTextColor(), lightColor = resolveTextColor();
+        int textColor = currentTextColor(), hintColor = currentHintColor();
 
-        Drawable 시간아이콘 = startIcon.getDrawable();
-        Drawable 노트아이콘 = iconView.getDrawable();
-        Drawable 기간아이콘 = endIcon.getDrawable();
-        Drawable 알림아이콘 = reminderIcon.getDrawable();
-        Drawable 반복아이콘 = ((ImageView) repeatContainer.getChildAt(0)).getDrawable();
-        Drawable 첨부아이콘 = notesIcon.getDrawable();
+        Drawable startDrawable = startIcon.getDrawable();
+        Drawable titleDrawable = iconView.getDrawable();
+        Drawable endDrawable = endIcon.getDrawable();
+        Drawable reminderDrawable = reminderIcon.getDrawable();
+        Drawable repeatDrawable = ((ImageView) repeatContainer.getChildAt(0)).getDrawable();
+        Drawable notesDrawable = notesIcon.getDrawable();
 
         // Each icon is mutated before tinting, so the color filter stays on this screen's copy.
-        시간아이콘.mutate();
-        노트아이콘.mutate();
-        기간아이콘.mutate();
-        알림아이콘.mutate();
-        반복아이콘.mutate();
-        첨부아이콘.mutate();
+        startDrawable.mutate();
+        titleDrawable.mutate();
+        endDrawable.mutate();
+        reminderDrawable.mutate();
+        repeatDrawable.mutate();
+        notesDrawable.mutate();
 
-        노트아이콘.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
-        시간아이콘.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+        titleDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+        startDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
 
-        allDayLabel.setTextColor(tone);
+        allDayLabel.setTextColor(textColor);
         allDaySwitch.setTintColor(pickedColor);
-        startLabel.setTextColor(tone);
-        startDateButton.setTextColor(tone);
-        startTimeButton.setTextColor(tone);
-        repeatLabel.setTextColor(tone);
-        endDateButton.setTextColor(tone);
-        endTimeButton.setTextColor(tone);
+        startLabel.setTextColor(textColor);
+        startDateButton.setTextColor(textColor);
+        startTimeButton.setTextColor(textColor);
+        repeatLabel.setTextColor(textColor);
+        endDateButton.setTextColor(textColor);
+        endTimeButton.setTextColor(textColor);
         endDateRow.setVisibility(View.GONE);
 
         endRow.setVisibility(View.GONE);
-        기간아이콘.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+        endDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
 
-        알림아이콘.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+        reminderDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
         updateRepeatLabel(repeatSummary, repeatContainer, event);
-        반복아이콘.setColorFilter(tone, PorterDuff.Mode.SRC_ATOP);
+        repeatDrawable.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
         locationRow.setVisibility(View.GONE);
         repeatDivider.setVisibility(View.GONE);
-        첨부아이콘.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+        notesDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
 
-        noteLabel.setTextColor(lightColor);
+        noteLabel.setTextColor(hintColor);
     }
 
     /**
@@ -1587,21 +1586,21 @@ public class EventActivity extends BaseActivity {
         ColorOption option = AdStore.getSelectedColor() != null ? AdStore.getSelectedColor() : AdStore.getDefaultColor();
 
         AppHelper.applyTextColor(titleEdit, option);
-        AppHelper.applyTextColor(addNotificationPlaceholder, option);
+        AppHelper.applyTextColor(notesEdit, option);
 
         // Color-specific steps run only when a color is selected. Otherwise only text colors, icon
         // tints and the theme are refreshed.
         if (AdStore.getSelectedColor() != null) {
             applyColorOption(AdStore.getSelectedColor());
             applyCurrentStatusBar();
-            boolean isShowing = colorMenu.isShowing();
-            colorMenu.hide();
-            setupTypeMenu();
+            boolean isShowing = overflowMenu.isShowing();
+            overflowMenu.hide();
+            setupOverflowMenu();
             if (isShowing)
-                colorMenu.show();
+                overflowMenu.show();
 
-            GradientDrawable d = (GradientDrawable) ((RelativeLayout) findViewById(ViewIds.colorBox)).getBackground();
-            d.setColor(AdStore.getSelectedColor().getColor());
+            GradientDrawable background = (GradientDrawable) findViewById(ViewIds.colorBox).getBackground();
+            background.setColor(AdStore.getSelectedColor().getColor());
             tintBackground(AdStore.getSelectedColor().getColor());
         }
 
@@ -1634,68 +1633,68 @@ public class EventActivity extends BaseActivity {
             highlightColor = Color.WHITE;
         }
 
-        Drawable locationFrame, attachmentFrame, reminderFrame;
+        Drawable repeatDrawable, remindersDrawable, attachDrawable;
 
-        locationFrame = ((ImageView) repeatSection.getChildAt(0)).getDrawable();
-        attachmentFrame = ((ImageView) ((ViewGroup) syncRow).getChildAt(0)).getDrawable();
-        reminderFrame = ((ImageView) ((ViewGroup) attachRow).getChildAt(0)).getDrawable();
+        repeatDrawable = ((ImageView) repeatSection.getChildAt(0)).getDrawable();
+        remindersDrawable = ((ImageView) ((ViewGroup) remindersRow).getChildAt(0)).getDrawable();
+        attachDrawable = ((ImageView) ((ViewGroup) attachRow).getChildAt(0)).getDrawable();
 
-        locationFrame.mutate();
-        attachmentFrame.mutate();
-        reminderFrame.mutate();
+        repeatDrawable.mutate();
+        remindersDrawable.mutate();
+        attachDrawable.mutate();
 
         if (event.url != null) {
             repeatSection.setVisibility(View.GONE);
-            locationFrame.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
+            repeatDrawable.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
         } else {
             repeatSection.setVisibility(View.VISIBLE);
-            locationFrame.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+            repeatDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
         }
 
         if (event.reminders != null && event.reminders.size() > 1) {
-            attachmentFrame.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
+            remindersDrawable.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
         } else {
-            attachmentFrame.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+            remindersDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
         }
 
         if (event.flagged || !event.attachments.isEmpty()) {
-            reminderFrame.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
+            attachDrawable.setColorFilter(pickedColor.getColor(), PorterDuff.Mode.SRC_ATOP);
         } else {
-            reminderFrame.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
+            attachDrawable.setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
         }
     }
 
     /**
      * The notes block is hidden for archived events, and the menu is rebuilt as well.
      */
-    private void updateRepeatVisibility() {
+    private void updateNotesVisibility() {
         if (event.archived)
             notesBlock.setVisibility(View.GONE);
         else
             notesBlock.setVisibility(View.VISIBLE);
 
-        setupTypeMenu();
+        setupOverflowMenu();
     }
 
     /**
      * Updates the repetition summary label and the views that belong to it.
      */
-    private void updateRepeatLabel(TextView repeatLabel, View traveler, TaskRecord event) {
+    private void updateRepeatLabel(TextView summaryView, View clearRepeatView, TaskRecord event) {
         // The repetition type is looked up from event.url; a null or unknown value counts as
         // no repetition.
-        RepeatType repeat = (RepeatType) AppUtils.findByValue(RepeatType.values(), event.url);
+        RepeatType repeat = AppUtils.findByValue(RepeatType.values(), event.url);
 
         if (repeat == null) {
             repeatRow.setVisibility(View.GONE);
             repeatDetails.setVisibility(View.GONE);
-            repeatLabel.setTextColor(resolveTextColor());
-            repeatLabel.setText(StringIds.noRepetition);
-            if (traveler != null)
-                traveler.setVisibility(View.GONE);
+            summaryView.setTextColor(currentHintColor());
+            summaryView.setText(StringIds.noRepetition);
+            if (clearRepeatView != null)
+                clearRepeatView.setVisibility(View.GONE);
         } else {
             repeatRow.setVisibility(View.VISIBLE);
             repeatDetails.setVisibility(View.VISIBLE);
-            repeatLabel.setTextColor(currentTextColor());
+            summaryView.setTextColor(currentTextColor());
 
             if (RepeatType.WEEKDAYS.equals(repeat)) {
                 // WEEKDAYS keeps its days in rrule, split on a delimiter from StringDecoder. Each
@@ -1714,18 +1713,16 @@ public class EventActivity extends BaseActivity {
                     }
                 }
 
-                repeatLabel.setText(getString(StringIds.repeatOnDays, text));
+                summaryView.setText(getString(StringIds.repeatOnDays, text));
             } else if (RepeatType.INTERVAL.equals(repeat)) {
                 // INTERVAL shows event.groupId through AppHelper.formatDuration, so groupId must
                 // be non-null here.
-                String label = AppHelper.formatDuration(event.groupId.longValue());
-                repeatLabel.setText(label);
+                summaryView.setText(AppHelper.formatDuration(event.groupId.longValue()));
             } else {
-                String label = repeat.toString();
-                repeatLabel.setText(label);
+                summaryView.setText(repeat.toString());
             }
-            if (traveler != null)
-                traveler.setVisibility(View.VISIBLE);
+            if (clearRepeatView != null)
+                clearRepeatView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1754,34 +1751,34 @@ public class EventActivity extends BaseActivity {
         if (event.url == null)
             return;
 
-        RepeatType repeat = (RepeatType) AppUtils.findByValue(RepeatType.values(), event.url);
-        // dayCount holds the start-to-end span in seconds; a two-day span gives 172800.
-        long dayCount = (event.dueAt.getTime() - event.createdAt.getTime()) / 1000L;
+        RepeatType repeat = AppUtils.findByValue(RepeatType.values(), event.url);
+        // spanSeconds holds the start-to-end span in seconds; a two-day span gives 172800.
+        long spanSeconds = (event.dueAt.getTime() - event.createdAt.getTime()) / 1000L;
 
         // A repetition is dropped when the span exceeds its period: 86400 s is one day, 604800 s
         // is seven days, 2505600 s is 29 days and 31536000 s is 365 days. WEEKDAYS is never
         // cleared, and INTERVAL is compared against event.groupId.
-        if (RepeatType.DAILY.equals(repeat) && dayCount > 86400L) {
+        if (RepeatType.DAILY.equals(repeat) && spanSeconds > 86400L) {
             clearRepeatFields();
-        } else if (RepeatType.WEEKLY.equals(repeat) && dayCount > 604800L) {
+        } else if (RepeatType.WEEKLY.equals(repeat) && spanSeconds > 604800L) {
             clearRepeatFields();
-        } else if (RepeatType.MONTHLY.equals(repeat) && dayCount > 2505600L) {
+        } else if (RepeatType.MONTHLY.equals(repeat) && spanSeconds > 2505600L) {
             clearRepeatFields();
         } else if (RepeatType.WEEKDAYS.equals(repeat)) {
             return;
-        } else if (RepeatType.YEARLY.equals(repeat) && dayCount > 31536000L) {
+        } else if (RepeatType.YEARLY.equals(repeat) && spanSeconds > 31536000L) {
             clearRepeatFields();
-        } else if (RepeatType.INTERVAL.equals(repeat) && dayCount > event.groupId) {
+        } else if (RepeatType.INTERVAL.equals(repeat) && spanSeconds > event.groupId) {
             clearRepeatFields();
         }
     }
 
     private void launchCamera() {
-        Intent cameraIntent = new Intent(StringDecoder.decode(-7933256706099L), null);
-        cameraIntent.setType(StringDecoder.decode(-915280144435L));
-        cameraIntent.addCategory(StringDecoder.decode(-880920406067L));
+        Intent pickIntent = new Intent(StringDecoder.decode(-7933256706099L), null);
+        pickIntent.setType(StringDecoder.decode(-915280144435L));
+        pickIntent.addCategory(StringDecoder.decode(-880920406067L));
 
-        Intent galleryIntent = new Intent(StringDecoder.decode(-1005474457651L));
+        Intent captureIntent = new Intent(StringDecoder.decode(-1005474457651L));
         String authority = getPackageName() + StringDecoder.decode(-588862629939L);
         File tempDir = getExternalCacheDir();
         // The file name includes the current time in milliseconds, so each launch gets a fresh
@@ -1789,12 +1786,12 @@ public class EventActivity extends BaseActivity {
         File tempFile = new File(tempDir.getAbsolutePath() + StringDecoder.decode(-803610994739L) + System.currentTimeMillis() + StringDecoder.decode(-777841190963L));
         tempFile.deleteOnExit();
         cameraUri = FileProvider.getUriForFile(getApplicationContext(), authority, tempFile);
-        galleryIntent.putExtra(StringDecoder.decode(-747776419891L), cameraUri);
+        captureIntent.putExtra(StringDecoder.decode(-747776419891L), cameraUri);
 
         Intent mediaSelect = new Intent(StringDecoder.decode(-726301583411L));
-        mediaSelect.putExtra(StringDecoder.decode(-322574657587L), cameraIntent);
+        mediaSelect.putExtra(StringDecoder.decode(-322574657587L), pickIntent);
         mediaSelect.putExtra(StringDecoder.decode(-477193480243L), getString(StringIds.selectPicture));
-        mediaSelect.putExtra(StringDecoder.decode(-77761521715L), new Intent[]{galleryIntent});
+        mediaSelect.putExtra(StringDecoder.decode(-77761521715L), new Intent[]{captureIntent});
         startActivityForResult(mediaSelect, 70009000);
     }
 
@@ -1812,8 +1809,8 @@ public class EventActivity extends BaseActivity {
      * Tints the first state background of every RelativeLayout child with a
      * less saturated, brighter variant of the given color.
      */
-    private void tintGroupBackgrounds(ViewGroup container, int accentColor) {
-        float[] hsv = AppUtils.toHsv(accentColor);
+    private void tintGroupBackgrounds(ViewGroup container, int baseColor) {
+        float[] hsv = AppUtils.toHsv(baseColor);
         // Saturation is scaled by 0.7 and brightness by 1.2. Color.HSVToColor pins out-of-range
         // values, so a brightness of 0.9 becomes 1.08 and then 1.
         hsv[1] *= 0.7f;
@@ -1831,25 +1828,25 @@ public class EventActivity extends BaseActivity {
     private void applyNoColorTheme() {
         ColorOption option = AdStore.getSelectedColor() != null ? AdStore.getSelectedColor() : AdStore.getDefaultColor();
 
-        hideFloatingHeader();
-        View colorBox = (RelativeLayout) findViewById(ViewIds.colorBox);
+        hideAttachMenu();
+        View colorBox = findViewById(ViewIds.colorBox);
         scrollView.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
         titleEdit.getBackground().clearColorFilter();
         AppHelper.applyTextColor(titleEdit, option);
-        AppHelper.applyTextColor(addNotificationPlaceholder, option);
+        AppHelper.applyTextColor(notesEdit, option);
         headerView.getBackground().clearColorFilter();
         applyCurrentStatusBar();
 
-        boolean isShowing = colorMenu.isShowing();
-        colorMenu.hide();
-        setupTypeMenu();
+        boolean isShowing = overflowMenu.isShowing();
+        overflowMenu.hide();
+        setupOverflowMenu();
         if (isShowing)
-            colorMenu.show();
+            overflowMenu.show();
 
         updateIconTints();
         applyTheme();
-        GradientDrawable d = (GradientDrawable) colorBox.getBackground();
-        d.setColor(AdStore.getDefaultColor().getColor());
+        GradientDrawable background = (GradientDrawable) colorBox.getBackground();
+        background.setColor(AdStore.getDefaultColor().getColor());
         tintBackground(AdStore.getDefaultColor().getColor());
 
         // In the dark theme without a custom text color, the title uses the platform dark primary
@@ -1857,10 +1854,10 @@ public class EventActivity extends BaseActivity {
         if (ThemeMode.DARK.value().equals((AdStore.getSettings()).name) && AppHelper.getCustomTextColor() == null) {
             int fontColor = getResources().getColor(android.R.color.primary_text_dark);
             titleEdit.setTextColor(fontColor);
-            float[] ni = AppUtils.toHsv(fontColor);
-            ni[1] *= 0.3f;
-            int tnt = Color.HSVToColor(ni);
-            titleEdit.setHintTextColor(tnt);
+            float[] hsv = AppUtils.toHsv(fontColor);
+            hsv[1] *= 0.3f;
+            int hintColor = Color.HSVToColor(hsv);
+            titleEdit.setHintTextColor(hintColor);
         }
     }
 
@@ -1877,14 +1874,14 @@ public class EventActivity extends BaseActivity {
      */
     public static long defaultStartOffset() {
         TimeZone tzUtc = TimeZone.getTimeZone(StringDecoder.decode(-3045583923251L));
-        Calendar c = Calendar.getInstance(tzUtc);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        long midnight = c.getTime().getTime();
-        c.set(Calendar.HOUR_OF_DAY, 8);        //8am
-        return (c.getTime().getTime() - midnight) / 1000;
+        Calendar calendar = Calendar.getInstance(tzUtc);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long midnight = calendar.getTime().getTime();
+        calendar.set(Calendar.HOUR_OF_DAY, 8);        //8am
+        return (calendar.getTime().getTime() - midnight) / 1000;
     }
 
     /**
@@ -1939,21 +1936,21 @@ public class EventActivity extends BaseActivity {
                     public void onGlobalLayout() {
                         float heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
                         if (heightDiff > 0.27f * activityRootView.getRootView().getHeight()) {
-                            // layoutShown keeps the last state, so each open or close is handled
+                            // keyboardOpen keeps the last state, so each open or close is handled
                             // once and not on every layout pass. The bottom bar is hidden or
                             // restored only in landscape.
-                            if (layoutShown == false) {
+                            if (keyboardOpen == false) {
                                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                    hideBottomBar();
+                                    hideToolbar();
                                 }
                             }
-                            layoutShown = true;
+                            keyboardOpen = true;
                         } else {
-                            if (layoutShown == true) {
+                            if (keyboardOpen == true) {
                                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                    showFloatingHeader();
+                                    showToolbar();
                                 }
-                                layoutShown = false;
+                                keyboardOpen = false;
                             }
                         }
                     }
@@ -1966,7 +1963,7 @@ public class EventActivity extends BaseActivity {
      * ensureSaved may have made is deleted. For an existing event, the snapshot in originalEvent
      * is written back with reinsert.
      */
-    private void saveChanges() {
+    private void discardChanges() {
         AppUtils.showConfirmDialog(StringIds.discardChanges, StringIds.confirm, new IoTask() {
             @Override
             public void run() {
@@ -1984,36 +1981,36 @@ public class EventActivity extends BaseActivity {
                 originalEvent.flagged = event.flagged;
                 // Reminders and attachments that got keys while editing but are missing from the
                 // snapshot are queued on it as removedReminders and removedAttachments.
-                for (UsageStats a : (Collection<UsageStats>) event.reminders) {
-                    if (a.key == null)
+                for (UsageStats reminder : (Collection<UsageStats>) event.reminders) {
+                    if (reminder.key == null)
                         continue;
 
                     boolean same = false;
-                    for (UsageStats placeholder : (Collection<UsageStats>) originalEvent.reminders) {
-                        if (placeholder.key != null && placeholder.key.equals(a.key)) {
+                    for (UsageStats original : (Collection<UsageStats>) originalEvent.reminders) {
+                        if (original.key != null && original.key.equals(reminder.key)) {
                             same = true;
                             break;
                         }
                     }
 
                     if (!same)
-                        originalEvent.removedReminders.add(a);
+                        originalEvent.removedReminders.add(reminder);
                 }
 
-                for (AttachmentData s : (Collection<AttachmentData>) event.attachments) {
-                    if (s.id == null)
+                for (AttachmentData attachment : (Collection<AttachmentData>) event.attachments) {
+                    if (attachment.id == null)
                         continue;
 
                     boolean same = false;
-                    for (AttachmentData placeholder : (Collection<AttachmentData>) originalEvent.attachments) {
-                        if (placeholder.id != null && placeholder.id.equals(s.id)) {
+                    for (AttachmentData original : (Collection<AttachmentData>) originalEvent.attachments) {
+                        if (original.id != null && original.id.equals(attachment.id)) {
                             same = true;
                             break;
                         }
                     }
 
                     if (!same)
-                        originalEvent.removedAttachments.add(s);
+                        originalEvent.removedAttachments.add(attachment);
                 }
 
                 // From here, event refers to the snapshot, so the store calls below act on the
@@ -2032,10 +2029,10 @@ public class EventActivity extends BaseActivity {
         }, this);
     }
 
-    private void hideBottomBar() {
+    private void hideToolbar() {
         findViewById(ViewIds.colorBox).setVisibility(View.GONE);
-        if (colorMenu != null && colorMenu.isShowing()) {
-            colorMenu.hide();
+        if (overflowMenu != null && overflowMenu.isShowing()) {
+            overflowMenu.hide();
         }
     }
 
@@ -2044,16 +2041,16 @@ public class EventActivity extends BaseActivity {
      * AppHelper.getCustomTextColor is shown at 30% of its saturation; otherwise the theme hint color
      * applies.
      */
-    private int resolveTextColor() {
+    private int currentHintColor() {
         if (event.archived)
-            return accentTextColor;
+            return readOnlyTextColor;
 
         int tone;
-        Integer textSize;
-        if ((textSize = AppHelper.getCustomTextColor()) != null) {
-            float[] ni = AppUtils.toHsv(textSize);
-            ni[1] *= 0.3f;
-            tone = Color.HSVToColor(ni);
+        Integer customColor;
+        if ((customColor = AppHelper.getCustomTextColor()) != null) {
+            float[] hsv = AppUtils.toHsv(customColor);
+            hsv[1] *= 0.3f;
+            tone = Color.HSVToColor(hsv);
             return tone;
         } else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
             return getResources().getColor(ColorIds.lightHintText);
@@ -2080,7 +2077,7 @@ public class EventActivity extends BaseActivity {
         copyButton = findViewById(ViewIds.copyButton);
         removeButton = findViewById(ViewIds.removeButton);
 
-        typeSelectButton = findViewById(ViewIds.typeSelectButton);
+        menuButton = findViewById(ViewIds.typeSelectButton);
 
         scrollView = (ScrollView) findViewById(ViewIds.scrollView);
         contentContainer = (RelativeLayout) findViewById(ViewIds.contentRoot);
@@ -2089,7 +2086,7 @@ public class EventActivity extends BaseActivity {
         notesBlock = (LinearLayout) findViewById(ViewIds.notesBlock);
 
         repeatSection = (ViewGroup) findViewById(ViewIds.repeatSection);
-        syncRow = findViewById(ViewIds.syncRow);
+        remindersRow = findViewById(ViewIds.syncRow);
         attachRow = findViewById(ViewIds.attachRow);
         detailsLayout = (LinearLayout) findViewById(ViewIds.detailsLayout);
 
@@ -2124,7 +2121,7 @@ public class EventActivity extends BaseActivity {
         startIcon = (ImageView) findViewById(ViewIds.startIcon);
         colorGrid = (LinearLayout) findViewById(ViewIds.colorGrid);
         colorRow = findViewById(ViewIds.colorRow);
-        addNotificationPlaceholder = (EditText) findViewById(ViewIds.addNotificationPlaceholder);
+        notesEdit = (EditText) findViewById(ViewIds.addNotificationPlaceholder);
 
         layoutGroup = (ViewGroup) findViewById(ViewIds.layoutGroup);
     }
@@ -2165,22 +2162,22 @@ public class EventActivity extends BaseActivity {
         // returned id is this event's.
         if (requestCode == 101010202 && resultCode == RESULT_OK) {
             long eventId = data.getLongExtra(StringDecoder.decode(-8242494351411L), -1L);
-            TaskQuery q = new TaskQuery();
-            q.id = eventId;
-            q.columns = new ArrayList();
-            q.columns.add(TaskRecordDao.Properties.id.columnName);
-            q.columns.add(TaskRecordDao.Properties.url.columnName);
-            q.columns.add(TaskRecordDao.Properties.path.columnName);
-            q.columns.add(TaskRecordDao.Properties.groupId.columnName);
-            q.columns.add(TaskRecordDao.Properties.scheduledAt.columnName);
+            TaskQuery query = new TaskQuery();
+            query.id = eventId;
+            query.columns = new ArrayList();
+            query.columns.add(TaskRecordDao.Properties.id.columnName);
+            query.columns.add(TaskRecordDao.Properties.url.columnName);
+            query.columns.add(TaskRecordDao.Properties.path.columnName);
+            query.columns.add(TaskRecordDao.Properties.groupId.columnName);
+            query.columns.add(TaskRecordDao.Properties.scheduledAt.columnName);
 
-            TaskRecord e = (TaskRecord) TaskDao.getInstance().query(
-                    q).iterator().next();
-            if (event.recordId.equals(e.recordId)) {
-                event.url = e.url;
-                event.path = e.path;
-                event.groupId = e.groupId;
-                event.scheduledAt = e.scheduledAt;
+            TaskRecord stored = (TaskRecord) TaskDao.getInstance().query(
+                    query).iterator().next();
+            if (event.recordId.equals(stored.recordId)) {
+                event.url = stored.url;
+                event.path = stored.path;
+                event.groupId = stored.groupId;
+                event.scheduledAt = stored.scheduledAt;
             }
 
             updateIconTints();
@@ -2211,28 +2208,28 @@ public class EventActivity extends BaseActivity {
         // Single-reminder screen: the reminder with the returned id replaces the row with the same
         // key, or is added as a new row when no row has that key.
         if (requestCode == 22111000 && resultCode == RESULT_OK) {
-            long index = data.getLongExtra(StringDecoder.decode(-8212429580339L), -1L);
-            NotificationQuery q = new NotificationQuery();
-            q.id = index;
+            long reminderId = data.getLongExtra(StringDecoder.decode(-8212429580339L), -1L);
+            NotificationQuery query = new NotificationQuery();
+            query.id = reminderId;
 
-            UsageStats found = (UsageStats) AlarmDao.getInstance().query(q).iterator().next();
-            boolean added = false;
+            UsageStats found = (UsageStats) AlarmDao.getInstance().query(query).iterator().next();
+            boolean replaced = false;
             for (Object object : notificationRows) {
                 NotificationRow row = (NotificationRow) object;
                 if (row.reminder.key != null && row.reminder.key.equals(found.key)) {        //update
                     row.reminder = found;
 
-                    boolean alldDay = event.updatedAt == null;
+                    boolean allDay = event.updatedAt == null;
                     TextView nameView = (TextView) row.view.findViewById(ViewIds.notificationText);
-                    nameView.setText(AppHelper.formatReminderTime(found, alldDay));
+                    nameView.setText(AppHelper.formatReminderTime(found, allDay));
 
-                    added = true;
+                    replaced = true;
                     break;
                 }
             }
 
             updateIconTints();
-            if (!added) {
+            if (!replaced) {
                 addNotificationRow(found);
             }
             dirty = true;
@@ -2242,12 +2239,12 @@ public class EventActivity extends BaseActivity {
         // Color chooser: when no ColorOption matches, the event loses its color and the uncolored
         // theme is applied. The palette and pickers are rebuilt in both cases.
         if (requestCode == 32110000 && resultCode == RESULT_OK) {
-            String index = data.getStringExtra(StringDecoder.decode(-8186659776563L));
-            ColorOption type = (ColorOption) AppUtils.findByValue(ColorOption.values(), index);
+            String colorValue = data.getStringExtra(StringDecoder.decode(-8186659776563L));
+            ColorOption option = AppUtils.findByValue(ColorOption.values(), colorValue);
 
-            AdStore.setSelectedColor(type);
-            if (type != null) {
-                event.body = type.value();
+            AdStore.setSelectedColor(option);
+            if (option != null) {
+                event.body = option.value();
                 applyColorScheme();
             } else {
                 event.body = null;
@@ -2274,22 +2271,22 @@ public class EventActivity extends BaseActivity {
             if (uri == null)
                 return;
 
-            AttachmentData a = createAttachment(uri);
-            addAttachmentView(a);
+            AttachmentData attachment = createAttachment(uri);
+            addAttachmentView(attachment);
             return;
         }
 
         if (requestCode == 16000000 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            AttachmentData a = createAttachment(uri);
+            AttachmentData attachment = createAttachment(uri);
             // The limit is 9437184 bytes, which is 9 × 1024 × 1024 and matches the 9 in the
             // message. The check runs after the content has been copied by createAttachment.
-            if (a.file.length() > 9437184L) {
+            if (attachment.file.length() > 9437184L) {
                 AppUtils.showErrorText(getString(StringIds.fileTooLarge, Long.valueOf(9L)));
                 return;
             }
 
-            addAttachmentView(a);
+            addAttachmentView(attachment);
             return;
         }
     }
@@ -2300,8 +2297,8 @@ public class EventActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (colorMenu != null && colorMenu.isShowing()) {
-            colorMenu.hide();
+        if (overflowMenu != null && overflowMenu.isShowing()) {
+            overflowMenu.hide();
             return;
         }
 
@@ -2320,9 +2317,9 @@ public class EventActivity extends BaseActivity {
         AppUtils.execute(new IoTask() {
             @Override
             public void run() {
-                final boolean invalid = saveEvent(event);
+                final boolean saved = saveEvent(event);
                 cancelNotification();
-                if (invalid)
+                if (saved)
                     AppUtils.showToast(StringIds.eventSaved);
 
                 // The record id is returned even when nothing was stored; the result is set only
@@ -2343,17 +2340,17 @@ public class EventActivity extends BaseActivity {
         // Everything that depends on width or orientation is rebuilt: grid columns, menu, palette
         // and pickers. The keyboard state is then reapplied for the new orientation.
         computeGridColumns();
-        updateRepeatVisibility();
+        updateNotesVisibility();
         postPaletteLayout();
 
         refreshDatePickers();
         refreshTimePickers();
 
-        if (layoutShown) {
+        if (keyboardOpen) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                hideBottomBar();
+                hideToolbar();
             } else {
-                showFloatingHeader();
+                showToolbar();
             }
         }
     }
@@ -2362,7 +2359,7 @@ public class EventActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The color is stored before super.onCreate, so base-class setup during that call sees the
         // color passed in rather than one left in the shared AdStore.
-        ColorOption accentPick = (ColorOption) AppUtils.findByValue(ColorOption.values(), getIntent().getStringExtra(StringDecoder.decode(-6756435666995L)));
+        ColorOption accentPick = AppUtils.findByValue(ColorOption.values(), getIntent().getStringExtra(StringDecoder.decode(-6756435666995L)));
         AdStore.setSelectedColor(accentPick);
 
         super.onCreate(savedInstanceState);
@@ -2381,7 +2378,7 @@ public class EventActivity extends BaseActivity {
             notificationId = id;
 
         final ThemeMode mode = AdStore.getThemeMode();
-        prefs2 = PreferenceManager.getDefaultSharedPreferences(this);
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         notificationManager = (NotificationManager) getSystemService(StringDecoder.decode(-8607566571571L));
 
@@ -2393,9 +2390,9 @@ public class EventActivity extends BaseActivity {
         removedAttachments = new ArrayList();
         resultIntent = new Intent();
         inputType = titleEdit.getInputType();
-        accentColor = ContextCompat.getColor(this, ColorIds.lightIconColor);
-        accentColorAlt = ContextCompat.getColor(this, ColorIds.darkIconColor);
-        accentTextColor = ContextCompat.getColor(this, ThemeMode.LIGHT.equals(mode) ? ColorIds.lightReadOnlyText : ColorIds.darkReadOnlyText);
+        lightIconColor = ContextCompat.getColor(this, ColorIds.lightIconColor);
+        darkIconColor = ContextCompat.getColor(this, ColorIds.darkIconColor);
+        readOnlyTextColor = ContextCompat.getColor(this, ThemeMode.LIGHT.equals(mode) ? ColorIds.lightReadOnlyText : ColorIds.darkReadOnlyText);
 
         textColors = titleEdit.getTextColors();
         hintColors = titleEdit.getHintTextColors();
@@ -2435,13 +2432,13 @@ public class EventActivity extends BaseActivity {
         startDateCal.set(Calendar.MILLISECOND, 0);
         midnightMillis = startDateCal.getTime().getTime();
 
-        int defaultTextColor;
+        int iconColor;
         if (ThemeMode.LIGHT.equals(mode))
-            defaultTextColor = accentColor;
+            iconColor = lightIconColor;
         else if (ThemeMode.DARK.equals(mode))
-            defaultTextColor = accentColorAlt;
+            iconColor = darkIconColor;
         else
-            defaultTextColor = Color.WHITE;
+            iconColor = Color.WHITE;
 
         // MIME prefix icons are pre-tinted with the theme icon color; defaultIcon covers types
         // that match no prefix.
@@ -2449,16 +2446,16 @@ public class EventActivity extends BaseActivity {
         iconMap.put(StringDecoder.decode(-8483012519987L), ContextCompat.getDrawable(this, DrawableIds.mimeTypeIcon));
         iconMap.put(StringDecoder.decode(-8444357814323L), ContextCompat.getDrawable(this, DrawableIds.otherMimeTypeIcon));
 
-        Drawable a;
+        Drawable icon;
         for (Iterator i = iconMap.values().iterator(); i.hasNext(); ) {
-            a = (Drawable) i.next();
-            a.setColorFilter(defaultTextColor, PorterDuff.Mode.SRC_ATOP);
+            icon = (Drawable) i.next();
+            icon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
         }
 
         defaultIcon = ContextCompat.getDrawable(this, DrawableIds.fileIcon);
-        defaultIcon.setColorFilter(defaultTextColor, PorterDuff.Mode.SRC_ATOP);
+        defaultIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
 
-        if (Build.VERSION.SDK_INT > 31) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
             String manufacturer = Build.MANUFACTURER;
             if (manufacturer != null && manufacturer.toLowerCase().contains(StringDecoder.decode(-8422882977843L))) {
                 titleEdit.setPrivateImeOptions(StringDecoder.decode(-8388523239475L));
@@ -2470,71 +2467,71 @@ public class EventActivity extends BaseActivity {
         // saturation.
         if ((textColor = AppHelper.getCustomTextColor()) != null) {
             titleEdit.setTextColor(textColor.intValue());
-            float[] a0 = AppUtils.toHsv(textColor);
-            a0[1] *= 0.3f;
+            float[] hsv = AppUtils.toHsv(textColor);
+            hsv[1] *= 0.3f;
 
-            int rgb = Color.HSVToColor(a0);
+            int rgb = Color.HSVToColor(hsv);
             titleEdit.setHintTextColor(rgb);
 
-            addNotificationPlaceholder.setTextColor(textColor.intValue());
-            addNotificationPlaceholder.setHintTextColor(rgb);
+            notesEdit.setTextColor(textColor.intValue());
+            notesEdit.setHintTextColor(rgb);
         }
 
         titleEdit.setTextSize(textSize);
-        addNotificationPlaceholder.setTextSize(textSize);
+        notesEdit.setTextSize(textSize);
         titleEdit.getPaintFlags();
 
         // An existing event is loaded with all its reminders and attachments. Archived events open
         // read-only.
         if (eventId != -1L) {        //for existing events
-            TaskQuery q = new TaskQuery();
-            q.id = eventId;
-            q.notificationQuery = new NotificationQuery();
-            q.notificationQuery.includeAll = true;
+            TaskQuery query = new TaskQuery();
+            query.id = eventId;
+            query.notificationQuery = new NotificationQuery();
+            query.notificationQuery.includeAll = true;
 
-            q.attachmentQuery = new AttachmentQuery();
-            q.attachmentQuery.columns = new ArrayList();
-            q.attachmentQuery.columns.add(AttachmentDataDao.Properties.id.columnName);
-            q.attachmentQuery.columns.add(AttachmentDataDao.Properties.name.columnName);
-            q.attachmentQuery.columns.add(AttachmentDataDao.Properties.thumbnail.columnName);
-            q.attachmentQuery.columns.add(AttachmentDataDao.Properties.mimeType.columnName);
-            q.attachmentQuery.includeAll = true;
+            query.attachmentQuery = new AttachmentQuery();
+            query.attachmentQuery.columns = new ArrayList();
+            query.attachmentQuery.columns.add(AttachmentDataDao.Properties.id.columnName);
+            query.attachmentQuery.columns.add(AttachmentDataDao.Properties.name.columnName);
+            query.attachmentQuery.columns.add(AttachmentDataDao.Properties.thumbnail.columnName);
+            query.attachmentQuery.columns.add(AttachmentDataDao.Properties.mimeType.columnName);
+            query.attachmentQuery.includeAll = true;
 
-            event = (TaskRecord) TaskDao.getInstance().query(q).iterator().next();
+            event = (TaskRecord) TaskDao.getInstance().query(query).iterator().next();
             readOnly = event.archived;
             if (event.body != null) {
-                AdStore.setSelectedColor((ColorOption) AppUtils.findByValue(ColorOption.values(), event.body));
+                AdStore.setSelectedColor(AppUtils.findByValue(ColorOption.values(), event.body));
             }
 
             if (event.archived) {
-                titleEdit.setTextColor(accentTextColor);
-                addNotificationPlaceholder.setHintTextColor(resolveTextColor());
-                addNotificationPlaceholder.setTextColor(currentTextColor());
+                titleEdit.setTextColor(readOnlyTextColor);
+                notesEdit.setHintTextColor(currentHintColor());
+                notesEdit.setTextColor(currentTextColor());
             }
 
             titleEdit.setText(event.title);
             String note = event.notes;
             if (note != null)
-                addNotificationPlaceholder.setText(NoteFormatter.fromStorage(note));
+                notesEdit.setText(NoteFormatter.fromStorage(note));
 
             if (readOnly) {
                 titleEdit.setEnabled(false);
                 notesBlock.setVisibility(View.GONE);
-                addNotificationPlaceholder.setEnabled(false);
+                notesEdit.setEnabled(false);
 
                 ImageView saveIcon = ((ImageView) (saveButtonGroup).getChildAt(0));
                 saveIcon.setImageResource(DrawableIds.readOnlyIcon);
 
-                typeSelectButton.setVisibility(View.GONE);
+                menuButton.setVisibility(View.GONE);
                 removeButton.setVisibility(View.VISIBLE);
                 copyButton.setVisibility(View.VISIBLE);
             }
 
-            // originalEvent is the snapshot that saveChanges restores; it exists only for events
+            // originalEvent is the snapshot that discardChanges restores; it exists only for events
             // loaded here.
-            originalEvent = AppHelper.copyEvent(event, q.notificationQuery, q.attachmentQuery);
+            originalEvent = AppHelper.copyEvent(event, query.notificationQuery, query.attachmentQuery);
 
-            boolean flagged = event.pinned;
+            boolean pinned = event.pinned;
             creating = false;
 
             // Existing events open with the keyboard hidden and focus on the root layout instead
@@ -2550,13 +2547,13 @@ public class EventActivity extends BaseActivity {
             event.body = ((ColorOption) loadColorList().get(0)).value();
             event.reminders = new ArrayList();
 
-            UsageStats row = new UsageStats();
+            UsageStats reminder = new UsageStats();
             // With updatedAt still null, the default reminder is the morning offset.
             if (event.updatedAt == null)
-                row.endTime = defaultStartOffset();
+                reminder.endTime = defaultStartOffset();
             else
-                row.endTime = defaultReminderOffset();
-            event.reminders.add(row);
+                reminder.endTime = defaultReminderOffset();
+            event.reminders.add(reminder);
 
             event.attachments = new ArrayList();
             titleEdit.requestFocus();
@@ -2566,7 +2563,7 @@ public class EventActivity extends BaseActivity {
             layoutGroup.setVisibility(View.GONE);
         }
 
-        AdStore.setSelectedColor((ColorOption) AppUtils.findByValue(
+        AdStore.setSelectedColor(AppUtils.findByValue(
                 ColorOption.values(), event.body));
 
         // Without a stored start, the date comes from the intent; a missing extra gives 0, the
@@ -2600,11 +2597,11 @@ public class EventActivity extends BaseActivity {
 
         Drawable palette = ((ImageView) ((ViewGroup) colorRow).getChildAt(0)).getDrawable();
         if (readOnly) {
-            palette.setColorFilter(accentTextColor, PorterDuff.Mode.SRC_ATOP);
+            palette.setColorFilter(readOnlyTextColor, PorterDuff.Mode.SRC_ATOP);
         } else if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
-            palette.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
+            palette.setColorFilter(lightIconColor, PorterDuff.Mode.SRC_ATOP);
         } else if (ThemeMode.DARK.equals(AdStore.getThemeMode())) {
-            palette.setColorFilter(accentColorAlt, PorterDuff.Mode.SRC_ATOP);
+            palette.setColorFilter(darkIconColor, PorterDuff.Mode.SRC_ATOP);
         }
 
         refreshDatePickers();
@@ -2612,18 +2609,18 @@ public class EventActivity extends BaseActivity {
 
         updateDateTimeLabels();
         setupWindow();
-        updateRepeatVisibility();
-        showPhotoSourceMenu();
+        updateNotesVisibility();
+        setupAttachMenu();
 
-        boolean flagged = event.pinned;
+        boolean pinned = event.pinned;
         // A pinned event gets its colors applied only once calendarKey is known; saveEvent also
         // refuses to store it without the key.
-        if (!flagged || (flagged && calendarKey != null)) {
+        if (!pinned || (pinned && calendarKey != null)) {
             if (!readOnly) {
                 int cursor = titleEdit.getText().length();
                 titleEdit.setSelection(cursor);
             } else {
-                addNotificationPlaceholder.setHint(StringDecoder.decode(-7980501346355L));
+                notesEdit.setHint(StringDecoder.decode(-7980501346355L));
             }
 
             applyColorScheme();
@@ -2642,8 +2639,8 @@ public class EventActivity extends BaseActivity {
                     resultIntent.putExtra(StringDecoder.decode(-6077830834227L), true);
 
                 // The toast appears only when saveEvent reports a stored change.
-                boolean invalid = saveEvent(event);
-                if (invalid)
+                boolean saved = saveEvent(event);
+                if (saved)
                     AppUtils.showToast(StringIds.eventSaved);
 
                 resultIntent.putExtra(StringDecoder.decode(-6060650965043L), event.recordId);
@@ -2699,13 +2696,13 @@ public class EventActivity extends BaseActivity {
             }
         });
 
-        typeSelectButton.setOnClickListener(new View.OnClickListener() {
+        menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (colorMenu.isShowing())
-                    colorMenu.hide();
+                if (overflowMenu.isShowing())
+                    overflowMenu.hide();
                 else
-                    colorMenu.show();
+                    overflowMenu.show();
             }
         });
 
@@ -2716,7 +2713,7 @@ public class EventActivity extends BaseActivity {
             }
         });
 
-        syncRow.setOnClickListener(new View.OnClickListener() {
+        remindersRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openNotifications();
@@ -2826,7 +2823,7 @@ public class EventActivity extends BaseActivity {
             }
         });
 
-        addNotificationPlaceholder.addTextChangedListener(new TextWatcher() {
+        notesEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -2863,7 +2860,7 @@ public class EventActivity extends BaseActivity {
         super.onResume();
         // AdStore holds a single selected color, which finishActivity resets to null, so this
         // event's color is applied again on every resume.
-        AdStore.setSelectedColor((ColorOption) AppUtils.findByValue(
+        AdStore.setSelectedColor(AppUtils.findByValue(
                 ColorOption.values(), event.body));
         applyColorScheme();
         ensureColumns();
