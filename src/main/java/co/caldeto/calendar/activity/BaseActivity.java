@@ -598,7 +598,7 @@ public abstract class BaseActivity extends ThemedActivity {
     /**
      * Shows the backup options sheet.
      */
-    private void showOptionsMenu(){
+    private void showBackupSheet(){
         // LinkedHashMap keeps the sheet entries in insertion order.
         LinkedHashMap<String, Drawable> menuItems = new LinkedHashMap<>();
         menuItems.put(getString(StringIds.backupLocation), getResources().getDrawable(DrawableIds.iconFolder));
@@ -615,7 +615,7 @@ public abstract class BaseActivity extends ThemedActivity {
                 }
                 if(label.equals(getString(StringIds.backupAction))){
                     // Backup => Restore from file
-                    exportBackup();
+                    restore();
                 }
             }
         };
@@ -1084,7 +1084,7 @@ public abstract class BaseActivity extends ThemedActivity {
                         break;
                     case 334035036:
                         // Backup
-                        showOptionsMenu();
+                        showBackupSheet();
                         break;
                     case 4779:
                         // Synchronize
@@ -1146,14 +1146,14 @@ public abstract class BaseActivity extends ThemedActivity {
                     @Override
                     public void onAdOpened() {
                         // Determine the Ad port which was clicked...
-                        AdPlacement adPlacementType = AdPlacement.DEFAULT;
+                        AdPlacement placement = AdPlacement.DEFAULT;
                         AdClickRecord recordToFind = null;
                         List<AdClickRecord> clickRecords = AdStore.getClickRecords();
 
                         // Only the first record matching both placement and source is counted.
                         // With no matching record, the click goes uncounted.
                         for(AdClickRecord record : clickRecords){
-                            if(adPlacementType.value().equals(record.placement)
+                            if(placement.value().equals(record.placement)
                                     && AdSource.GOOGLE_NATIVE.value().equals(record.source)){
                                 recordToFind = record;
                                 break;
@@ -1275,7 +1275,7 @@ public abstract class BaseActivity extends ThemedActivity {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitial) {
                         interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            AdClickRecord recordToFind;
+                            AdClickRecord clickRecord;
 
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -1285,19 +1285,19 @@ public abstract class BaseActivity extends ThemedActivity {
                             }
                             @Override
                             public void onAdClicked() {
-                                recordToFind.clicks++;
+                                clickRecord.clicks++;
                             }
                             @Override
                             public void onAdShowedFullScreenContent() {
-                                AdPlacement adPlacementType = AdPlacement.DEFAULT;
+                                AdPlacement placement = AdPlacement.DEFAULT;
                                 // Each showing adds a new click record of type 1, which
                                 // onAdClicked then increments.
-                                recordToFind = new AdClickRecord();
-                                recordToFind.source = AdSource.GOOGLE.value();
-                                recordToFind.placement = adPlacementType.value();
-                                recordToFind.type = 1;
+                                clickRecord = new AdClickRecord();
+                                clickRecord.source = AdSource.GOOGLE.value();
+                                clickRecord.placement = placement.value();
+                                clickRecord.type = 1;
                                 List<AdClickRecord> clickRecords = AdStore.getClickRecords();
-                                clickRecords.add(recordToFind);
+                                clickRecords.add(clickRecord);
                             }
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -1433,10 +1433,10 @@ public abstract class BaseActivity extends ThemedActivity {
     /**
      * Displays a native ad in the ad container.
      * 
-     * @param initSoftInputMode when true, initialize keyboard handling
+     * @param hideOnKeyboard when true, initialize keyboard handling
      * @param straightAway when true, show the ad regardless of the activity type
      */
-    void displayNativeAd(boolean initSoftInputMode, boolean straightAway){
+    void displayNativeAd(boolean hideOnKeyboard, boolean straightAway){
         boolean interimUpdate = this instanceof ColorChooserActivity
                         || this instanceof AttachmentsActivity
                         || this instanceof FontActivity
@@ -1483,7 +1483,7 @@ public abstract class BaseActivity extends ThemedActivity {
             AdStore.setCachedAd(null);
             refreshNativeAd();
 
-            if(initSoftInputMode) {
+            if(hideOnKeyboard) {
                 setupKeyboardAdHiding();
             }
 
@@ -1510,7 +1510,7 @@ public abstract class BaseActivity extends ThemedActivity {
     /**
      * Lets the user choose a backup file and restores it.
      */
-    void exportBackup(){
+    void restore(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Intent intent = new Intent(StringDecoder.decode(-15389319931955L));
             intent.setType(StringDecoder.decode(-14959823202355L));
@@ -1547,8 +1547,8 @@ public abstract class BaseActivity extends ThemedActivity {
 
                                 // Missing, unreadable or null roots are dropped before scanning.
                                 // If none remain, the user sees the no-storage error.
-                                for(ListIterator iterator = volumes.listIterator(); iterator.hasNext();){
-                                    File dir = (File)iterator.next();
+                                for(ListIterator<File> iterator = volumes.listIterator(); iterator.hasNext();){
+                                    File dir = iterator.next();
 
                                     if(dir == null || !dir.exists() || !dir.canRead()){
                                         iterator.remove();
@@ -1855,7 +1855,7 @@ public abstract class BaseActivity extends ThemedActivity {
             optionsMenu.dismiss();
 
             // Re-display the menu with the new orientation
-            ViewGroup parent = (ViewGroup)findViewById(android.R.id.content);
+            ViewGroup parent = findViewById(android.R.id.content);
             ViewGroup mainView = (ViewGroup)parent.getChildAt(0);
 
             optionsMenu.show(mainView);
@@ -2125,18 +2125,18 @@ public abstract class BaseActivity extends ThemedActivity {
      */
     void setupBackButton(){
         if(AppUtils.hasBackButton()){
-            ViewGroup backPanel = (ViewGroup) findViewById(ViewIds.backContainer);
+            ViewGroup backPanel = findViewById(ViewIds.backContainer);
 
             if(backPanel != null && backPanel.getChildCount() > 0
                     && backPanel.getChildAt(0) instanceof ImageView){
-                ImageView teamImage = (ImageView) backPanel.getChildAt(0);
-                Drawable teamDrawable = ContextCompat.getDrawable(this, DrawableIds.iconBack);
+                ImageView backImage = (ImageView) backPanel.getChildAt(0);
+                Drawable backDrawable = ContextCompat.getDrawable(this, DrawableIds.iconBack);
                 // The drawable is mutated before tinting so the shared back icon elsewhere keeps
                 // its colour.
-                teamDrawable.mutate();
-                teamDrawable.setColorFilter(getIconColor(),
+                backDrawable.mutate();
+                backDrawable.setColorFilter(getIconColor(),
                         PorterDuff.Mode.SRC_ATOP);
-                teamImage.setImageDrawable(teamDrawable);
+                backImage.setImageDrawable(backDrawable);
 
                 backPanel.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -107,7 +107,7 @@ public class TrashActivity extends BaseActivity {
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            exportBackup();
+            restore();
           }
         });
     deleteButton.setOnClickListener(
@@ -153,7 +153,7 @@ public class TrashActivity extends BaseActivity {
   }
 
   @Override
-  void exportBackup() {
+  void restore() {
     runOnUi(
         new IoTask() {
           @Override
