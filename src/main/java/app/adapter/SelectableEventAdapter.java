@@ -400,7 +400,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 			buttons.add(ReminderKind.DELETE);
 		}
 		if (mainActivity != null) {
-			mainActivity.updateBadgeVisibility(buttons);
+			mainActivity.updatePurgeButton(buttons);
 		} else if (trashActivity != null) {
 			trashActivity.updateButtons(buttons);
 		}

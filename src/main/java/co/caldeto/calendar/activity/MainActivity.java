@@ -30,6 +30,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -141,7 +142,7 @@ public class MainActivity extends BaseActivity {
     TextView countText;
     SimpleDateFormat dateFormat;
     SimpleDateFormat titleFormat;
-    View alertView;
+    View purgeButton;
     IconListDialog pickerPopup;
     Map dayNames;
     View hintView;
@@ -149,7 +150,7 @@ public class MainActivity extends BaseActivity {
     int currentPage = 0;
     Date selectedDate;
     Map highlightDrawables = new HashMap();
-    SharedPreferences prefs3;
+    SharedPreferences defaultPrefs;
     long launchCount;
     boolean searchMode;
     boolean useAlternateStoreLink;
@@ -192,7 +193,7 @@ public class MainActivity extends BaseActivity {
             }
             if (this.updateAvailable) {
                 // The prompt time is stored before the dialog shows, whichever answer follows.
-                this.prefs3.edit().putLong(StringDecoder.decode(-6430018152499L), System.currentTimeMillis()).apply();
+                this.defaultPrefs.edit().putLong(StringDecoder.decode(-6430018152499L), System.currentTimeMillis()).apply();
                 IoTask action = new IoTask() {
 
                     @Override // callbacks.IoTask
@@ -246,7 +247,7 @@ public class MainActivity extends BaseActivity {
      * numeric and removed otherwise.
      */
     private void checkRemoteConfig() {
-        long lastCheck = this.prefs3.getLong(StringDecoder.decode(-6125075474483L), 0);
+        long lastCheck = this.defaultPrefs.getLong(StringDecoder.decode(-6125075474483L), 0);
         long elapsed = System.currentTimeMillis() - lastCheck;
         if (elapsed < 0) {
             return;
@@ -260,22 +261,22 @@ public class MainActivity extends BaseActivity {
                     JSONObject reqJson = new JSONObject();
                     reqJson.put(StringDecoder.decode(-24000729360435L), MainActivity.this.getPackageName());
                     String response = AppUtils.postJson(reqJson, remoteUrl);
-                    MainActivity.this.prefs3.edit().putLong(StringDecoder.decode(-23949189752883L), new Date().getTime()).apply();
+                    MainActivity.this.defaultPrefs.edit().putLong(StringDecoder.decode(-23949189752883L), new Date().getTime()).apply();
                     // A reply with fewer than 8 parts, or an unparseable field, throws into the
                     // catch. Values written before the failure stay stored.
                     String[] parts = response.split(StringDecoder.decode(-23936304850995L));
                     String versionCode = parts[0].trim();
                     MainActivity.this.useAlternateStoreLink = Boolean.parseBoolean(parts[1].trim());
-                    MainActivity.this.prefs3.edit().putBoolean(StringDecoder.decode(-23927714916403L), Boolean.parseBoolean(parts[2].trim())).apply();
-                    MainActivity.this.prefs3.edit().putBoolean(StringDecoder.decode(-24185412954163L), Boolean.parseBoolean(parts[3].trim())).apply();
-                    MainActivity.this.prefs3.edit().putBoolean(StringDecoder.decode(-24155348183091L), Boolean.parseBoolean(parts[4].trim())).apply();
-                    MainActivity.this.prefs3.edit().putBoolean(StringDecoder.decode(-24129578379315L), Boolean.parseBoolean(parts[5].trim())).apply();
-                    MainActivity.this.prefs3.edit().putLong(StringDecoder.decode(-24116693477427L), Long.parseLong(parts[6].trim())).apply();
+                    MainActivity.this.defaultPrefs.edit().putBoolean(StringDecoder.decode(-23927714916403L), Boolean.parseBoolean(parts[2].trim())).apply();
+                    MainActivity.this.defaultPrefs.edit().putBoolean(StringDecoder.decode(-24185412954163L), Boolean.parseBoolean(parts[3].trim())).apply();
+                    MainActivity.this.defaultPrefs.edit().putBoolean(StringDecoder.decode(-24155348183091L), Boolean.parseBoolean(parts[4].trim())).apply();
+                    MainActivity.this.defaultPrefs.edit().putBoolean(StringDecoder.decode(-24129578379315L), Boolean.parseBoolean(parts[5].trim())).apply();
+                    MainActivity.this.defaultPrefs.edit().putLong(StringDecoder.decode(-24116693477427L), Long.parseLong(parts[6].trim())).apply();
                     String blockCodes = parts[7].trim();
                     if (AppUtils.isNumeric(blockCodes)) {
-                        MainActivity.this.prefs3.edit().putLong(StringDecoder.decode(-24082333739059L), Long.parseLong(blockCodes)).apply();
+                        MainActivity.this.defaultPrefs.edit().putLong(StringDecoder.decode(-24082333739059L), Long.parseLong(blockCodes)).apply();
                     } else {
-                        MainActivity.this.prefs3.edit().remove(StringDecoder.decode(-23751621257267L)).apply();
+                        MainActivity.this.defaultPrefs.edit().remove(StringDecoder.decode(-23751621257267L)).apply();
                     }
                     // An empty version field ends the check after the other fields are stored.
                     if (versionCode == null || versionCode.trim().isEmpty()) {
@@ -287,11 +288,11 @@ public class MainActivity extends BaseActivity {
                     if (currentVersion >= latestVersion) {
                         return;
                     }
-                    long lastNag = MainActivity.this.prefs3.getLong(StringDecoder.decode(-23712966551603L), 0L);
-                    long elapsed2 = System.currentTimeMillis() - lastNag;
+                    long lastNag = MainActivity.this.defaultPrefs.getLong(StringDecoder.decode(-23712966551603L), 0L);
+                    long sinceLastNag = System.currentTimeMillis() - lastNag;
                     // 604800000 ms = 7 × 24 × 3600 × 1000, the minimum gap between update prompts.
                     long weekMs = 604800000;
-                    if (elapsed2 <= weekMs) {
+                    if (sinceLastNag <= weekMs) {
                         return;
                     }
                     MainActivity.this.updateAvailable = true;
@@ -314,7 +315,7 @@ public class MainActivity extends BaseActivity {
         MyTextView textView = new MyTextView(this);
         textView.setTextSize(9.0f);
         if (task != null) {
-            ColorOption color = (ColorOption) AppUtils.findByValue(ColorOption.values(), task.body);
+            ColorOption color = AppUtils.findByValue(ColorOption.values(), task.body);
             textView.setBackgroundColor(AppHelper.getTextColor(color));
         }
         if (ThemeMode.LIGHT.equals(AdStore.getThemeMode())) {
@@ -389,15 +390,15 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The year bounds come from the first and last months in the range. Calendar field 1 is YEAR.
+     * The year bounds come from the first and last months in the range.
      */
     private void showMonthPicker() {
         Date startDate = (Date) this.indexToDate.get(0);
         Date endDate = (Date) this.indexToDate.get(this.indexToDate.size() - 1);
         this.dayCalendar.setTime(startDate);
-        int startYear = this.dayCalendar.get(1);
+        int startYear = this.dayCalendar.get(Calendar.YEAR);
         this.dayCalendar.setTime(endDate);
-        int endYear = this.dayCalendar.get(1);
+        int endYear = this.dayCalendar.get(Calendar.YEAR);
         Date current = (Date) this.indexToDate.get(this.currentPage);
         MonthPickerDialog picker = new MonthPickerDialog(current, startYear, endYear, this.dayCalendar, this);
         picker.show();
@@ -405,15 +406,15 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Builds the first of the current month the same way buildMonthRange does, so the lookup in
-     * scrollToDate hits. Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
+     * scrollToDate hits.
      */
     private void jumpToToday() {
         this.dayCalendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())));
-        this.dayCalendar.set(5, 1);
-        this.dayCalendar.set(11, 0);
-        this.dayCalendar.set(12, 0);
-        this.dayCalendar.set(13, 0);
-        this.dayCalendar.set(14, 0);
+        this.dayCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        this.dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        this.dayCalendar.set(Calendar.MINUTE, 0);
+        this.dayCalendar.set(Calendar.SECOND, 0);
+        this.dayCalendar.set(Calendar.MILLISECOND, 0);
         this.scrollToDate(this.dayCalendar.getTime());
     }
 
@@ -478,11 +479,11 @@ public class MainActivity extends BaseActivity {
         // Uses the same local-offset shift as onCreate and jumpToToday. The current month's key
         // must match theirs, or scrollToDate finds no page.
         this.monthCalendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())));
-        this.monthCalendar.set(5, 1);
-        this.monthCalendar.set(11, 0);
-        this.monthCalendar.set(12, 0);
-        this.monthCalendar.set(13, 0);
-        this.monthCalendar.set(14, 0);
+        this.monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        this.monthCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        this.monthCalendar.set(Calendar.MINUTE, 0);
+        this.monthCalendar.set(Calendar.SECOND, 0);
+        this.monthCalendar.set(Calendar.MILLISECOND, 0);
         // Walks back from the current month, filling indices 180 down to 0 (181 entries). The
         // second loop starts again at the current month, so index 180 is written twice with the
         // same date.
@@ -495,11 +496,11 @@ public class MainActivity extends BaseActivity {
             this.monthCalendar.add(Calendar.MONTH, -1);
         }
         this.monthCalendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeOffset(new Date())));
-        this.monthCalendar.set(5, 1);
-        this.monthCalendar.set(11, 0);
-        this.monthCalendar.set(12, 0);
-        this.monthCalendar.set(13, 0);
-        this.monthCalendar.set(14, 0);
+        this.monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        this.monthCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        this.monthCalendar.set(Calendar.MINUTE, 0);
+        this.monthCalendar.set(Calendar.SECOND, 0);
+        this.monthCalendar.set(Calendar.MILLISECOND, 0);
         for (int i = 180; i < 360; ++i) {
             Date date = this.monthCalendar.getTime();
             this.indexToDate.put(i, date);
@@ -524,13 +525,13 @@ public class MainActivity extends BaseActivity {
         final View pageView = this.pageViews[page];
         final Date displayDate = (Date) this.indexToDate.get(page);
         final List dayLabels = new ArrayList();
-        dayLabels.add((TextView) pageView.findViewById(ViewIds.weekday_1));
-        dayLabels.add((TextView) pageView.findViewById(ViewIds.weekday_2));
-        dayLabels.add((TextView) pageView.findViewById(ViewIds.weekday_3));
-        dayLabels.add((TextView) pageView.findViewById(ViewIds.weekday_4));
-        dayLabels.add((TextView) pageView.findViewById(ViewIds.weekday_5));
-        dayLabels.add((TextView) pageView.findViewById(ViewIds.weekday_6));
-        dayLabels.add((TextView) pageView.findViewById(ViewIds.weekday_7));
+        dayLabels.add(pageView.findViewById(ViewIds.weekday_1));
+        dayLabels.add(pageView.findViewById(ViewIds.weekday_2));
+        dayLabels.add(pageView.findViewById(ViewIds.weekday_3));
+        dayLabels.add(pageView.findViewById(ViewIds.weekday_4));
+        dayLabels.add(pageView.findViewById(ViewIds.weekday_5));
+        dayLabels.add(pageView.findViewById(ViewIds.weekday_6));
+        dayLabels.add(pageView.findViewById(ViewIds.weekday_7));
         List uiDays = AdStore.getWeekdayOrder();
         for (int i = 0; i < dayLabels.size(); ++i) {
             RepeatOption day = (RepeatOption) uiDays.get(i);
@@ -538,8 +539,8 @@ public class MainActivity extends BaseActivity {
             TextView label = (TextView) dayLabels.get(i);
             label.setText(name);
         }
-        View chooser = pageView.findViewById(ViewIds.weekday_header);
-        chooser.setBackgroundColor(this.cellColor);
+        View weekdayHeader = pageView.findViewById(ViewIds.weekday_header);
+        weekdayHeader.setBackgroundColor(this.cellColor);
         final List cells = new ArrayList();
         cells.add(new DayViewHolder(pageView.findViewById(ViewIds.cell_1_1)));
         cells.add(new DayViewHolder(pageView.findViewById(ViewIds.cell_1_2)));
@@ -592,10 +593,9 @@ public class MainActivity extends BaseActivity {
         RepeatOption firstDay = AppHelper.weekdayFromInt(firstDayCal);
         List weekdays = AdStore.getWeekdayOrder();
         int firstDayIndex = weekdays.indexOf(firstDay);
-        // Calendar field 2 is MONTH and field 5 is DAY_OF_MONTH.
-        this.monthCalendar.add(2, 1);
-        this.monthCalendar.add(5, -1);
-        int daysInMonth = this.monthCalendar.get(5);
+        this.monthCalendar.add(Calendar.MONTH, 1);
+        this.monthCalendar.add(Calendar.DAY_OF_MONTH, -1);
+        int daysInMonth = this.monthCalendar.get(Calendar.DAY_OF_MONTH);
         int i;
         for (i = 0; i < firstDayIndex; ++i) {
             DayViewHolder cell = (DayViewHolder) cells.get(i);
@@ -712,7 +712,7 @@ public class MainActivity extends BaseActivity {
                     if (layout == null) {
                         int startMonth;
                         int endMonth;
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startMonth = task.createdAt.toInstant().atZone(ZoneId.of(StringDecoder.decode(-6326938937395L))).toLocalDate().getMonthValue();
                             endMonth = task.dueAt.toInstant().atZone(ZoneId.of(StringDecoder.decode(-6584636975155L))).toLocalDate().getMonthValue();
                         } else {
@@ -726,7 +726,7 @@ public class MainActivity extends BaseActivity {
                         // for an event that crosses months: this page is its last month, this page
                         // is a month fully inside it, or this page is its first month.
                         if (endMonth > startMonth) {
-                            int currentMonth = this.monthCalendar.get(2) + 1;
+                            int currentMonth = this.monthCalendar.get(Calendar.MONTH) + 1;
                             if (currentMonth == endMonth) {
                                 // Counts the days from the 1st of this month to the event's end.
                                 // Example: an end on the 3rd at 10:00 is 2 whole days after the
@@ -791,8 +791,8 @@ public class MainActivity extends BaseActivity {
                         Rect bounds = new Rect();
                         int j = 0;
                         while (j < content.length()) {
-                            String char_ = content.substring(j, j + 1);
-                            String test = line.toString() + char_;
+                            String nextChar = content.substring(j, j + 1);
+                            String test = line.toString() + nextChar;
                             eventView.getPaint().getTextBounds(test, 0, test.length(), bounds);
                             if (bounds.width() > dayWidth) {
                                 if (lines.size() == totalDays) {
@@ -800,9 +800,9 @@ public class MainActivity extends BaseActivity {
                                 }
                                 line = new StringBuilder();
                                 lines.add(line);
-                                line.append(char_);
+                                line.append(nextChar);
                             } else {
-                                line.append(char_);
+                                line.append(nextChar);
                             }
                             ++j;
                         }
@@ -858,7 +858,7 @@ public class MainActivity extends BaseActivity {
                     MainActivity.this.showEventsList(itemDate, itemTasks);
                 }
             });
-            this.monthCalendar.add(5, 1);
+            this.monthCalendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         // Trailing cells start right after the last day. Only the first of them keeps a colored
         // left border, and only when it is not in column 0; this closes the line after the last
@@ -866,19 +866,19 @@ public class MainActivity extends BaseActivity {
         int firstTrailing = lastDayResult + startOffset;
         i = firstTrailing;
         while (i < cells.size()) {
-            DayViewHolder cellx = (DayViewHolder) cells.get(i);
-            cellx.dayNumber.setText(StringDecoder.decode(-6511622531123L));
-            cellx.eventCountText.setText(StringDecoder.decode(-6515917498419L));
-            cellx.eventContainer.removeAllViews();
+            DayViewHolder cell = (DayViewHolder) cells.get(i);
+            cell.dayNumber.setText(StringDecoder.decode(-6511622531123L));
+            cell.eventCountText.setText(StringDecoder.decode(-6515917498419L));
+            cell.eventContainer.removeAllViews();
             if (i != firstTrailing) {
-                cellx.leftBorder.setBackgroundColor(this.emptyColor);
+                cell.leftBorder.setBackgroundColor(this.emptyColor);
             } else if (i % 7 != 0) {
-                cellx.leftBorder.setBackgroundColor(this.cellColor);
+                cell.leftBorder.setBackgroundColor(this.cellColor);
             }
-            cellx.rightBorder.setBackgroundColor(this.emptyColor);
-            if (this.highlightDrawables.get(cellx.itemView) != null) {
-                ((Drawable) this.highlightDrawables.get(cellx.itemView)).clearColorFilter();
-                this.highlightDrawables.remove(cellx.itemView);
+            cell.rightBorder.setBackgroundColor(this.emptyColor);
+            if (this.highlightDrawables.get(cell.itemView) != null) {
+                ((Drawable) this.highlightDrawables.get(cell.itemView)).clearColorFilter();
+                this.highlightDrawables.remove(cell.itemView);
             }
             ++i;
         }
@@ -1004,9 +1004,9 @@ public class MainActivity extends BaseActivity {
         query.hasUrl = true;
         query.deleted = false;
         Collection allEvents = TaskDao.getInstance().query(query);
-        Iterator i = allEvents.iterator();
-        while (i.hasNext()) {
-            TaskRecord task = (TaskRecord) i.next();
+        Iterator iter = allEvents.iterator();
+        while (iter.hasNext()) {
+            TaskRecord task = (TaskRecord) iter.next();
             task.repeating = true;
         }
         return allEvents;
@@ -1023,7 +1023,7 @@ public class MainActivity extends BaseActivity {
      * 10 failures in a row are tried (attempts 0 to 9).
      */
     private void fetchAdBannersAttempt(final Map dbEntries, final Collection downloaded, final int attempt) {
-        long lastUpdate = this.prefs3.getLong(StringDecoder.decode(-6112190572595L), 0L);
+        long lastUpdate = this.defaultPrefs.getLong(StringDecoder.decode(-6112190572595L), 0L);
         long twoWeeks = 1209600000;
         if (lastUpdate > 0 && System.currentTimeMillis() - lastUpdate < twoWeeks) {
             return;
@@ -1044,8 +1044,8 @@ public class MainActivity extends BaseActivity {
                         return;
                     }
                     if (downloaded.contains(pkgName)) {
-                        MainActivity.this.prefs3.edit().putLong(StringDecoder.decode(-5399226001459L), System.currentTimeMillis()).apply();
-                        MainActivity.this.prefs3.edit().remove(StringDecoder.decode(-5360571295795L)).apply();
+                        MainActivity.this.defaultPrefs.edit().putLong(StringDecoder.decode(-5399226001459L), System.currentTimeMillis()).apply();
+                        MainActivity.this.defaultPrefs.edit().remove(StringDecoder.decode(-5360571295795L)).apply();
                         return;
                     }
                     ThumbnailRecord dbEntry;
@@ -1121,17 +1121,17 @@ public class MainActivity extends BaseActivity {
         if (this.selectedDate != null) {
             query.activeSince = this.selectedDate;
         } else {
-            Date d = (Date) this.indexToDate.get(this.currentPage);
-            this.dayCalendar.setTime(d);
-            this.dayCalendar.set(5, 1);
-            this.dayCalendar.set(11, 0);
-            this.dayCalendar.set(12, 0);
-            this.dayCalendar.set(13, 0);
-            this.dayCalendar.set(14, 0);
+            Date pageDate = (Date) this.indexToDate.get(this.currentPage);
+            this.dayCalendar.setTime(pageDate);
+            this.dayCalendar.set(Calendar.DAY_OF_MONTH, 1);
+            this.dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+            this.dayCalendar.set(Calendar.MINUTE, 0);
+            this.dayCalendar.set(Calendar.SECOND, 0);
+            this.dayCalendar.set(Calendar.MILLISECOND, 0);
             startDate = this.dayCalendar.getTime();
             // One month forward, then one day back, gives the month's last day.
-            this.dayCalendar.add(2, 1);
-            this.dayCalendar.add(5, -1);
+            this.dayCalendar.add(Calendar.MONTH, 1);
+            this.dayCalendar.add(Calendar.DAY_OF_MONTH, -1);
             endDate = this.dayCalendar.getTime();
             query.dueRange[0] = startDate;
             query.dueRange[1] = endDate;
@@ -1191,7 +1191,7 @@ public class MainActivity extends BaseActivity {
     private void dismissHint() {
         if (this.hintView.getVisibility() == View.VISIBLE) {
             this.hintView.setVisibility(View.INVISIBLE);
-            this.prefs3.edit().putLong(StringDecoder.decode(-6503032596531L), System.currentTimeMillis()).apply();
+            this.defaultPrefs.edit().putLong(StringDecoder.decode(-6503032596531L), System.currentTimeMillis()).apply();
         }
         this.optionsMenu = this.toggleOptionsMenu(this.optionsMenu, this);
     }
@@ -1253,12 +1253,11 @@ public class MainActivity extends BaseActivity {
             this.emptyText.setTextColor(color);
             this.contentLayout.addView(this.emptyText);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.emptyText.getLayoutParams();
-            // Rule 13 is CENTER_IN_PARENT and gravity 17 is CENTER. The color stays -1 (white)
-            // when the theme is neither LIGHT nor DARK.
-            params.addRule(13);
+            // The color stays -1 (white) when the theme is neither LIGHT nor DARK.
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
             int padding = this.getResources().getDimensionPixelSize(DimenIds.margin);
             params.setMargins(padding, 0, padding, 0);
-            this.emptyText.setGravity(17);
+            this.emptyText.setGravity(Gravity.CENTER);
         } else if (!dayEvents.isEmpty() && this.emptyText != null) {
             this.contentLayout.removeView(this.emptyText);
             this.emptyText = null;
@@ -1314,21 +1313,21 @@ public class MainActivity extends BaseActivity {
 
     @Override // co.caldeto.calendar.activity.BaseActivity
 	void initViews() {
-        this.contentLayout = (RelativeLayout) this.findViewById(ViewIds.content_layout);
+        this.contentLayout = this.findViewById(ViewIds.content_layout);
         this.navButton = this.findViewById(ViewIds.nav_button);
         this.hintView = this.findViewById(ViewIds.hint);
-        this.dateTitle = (TextView) this.findViewById(ViewIds.title);
+        this.dateTitle = this.findViewById(ViewIds.title);
         this.searchButton = this.findViewById(ViewIds.search_button);
         this.filterButton = this.findViewById(ViewIds.filter_button);
         this.addEventButton = this.findViewById(ViewIds.add_event_button);
-        this.searchInput = (EditText) this.findViewById(ViewIds.search_input);
+        this.searchInput = this.findViewById(ViewIds.search_input);
         this.cancelButton = this.findViewById(ViewIds.cancel_search);
         this.backButton = this.findViewById(ViewIds.back_button);
-        this.countText = (TextView) this.findViewById(ViewIds.selection_count);
-        this.alertView = this.findViewById(ViewIds.purge_button);
-        this.monthPager = (ViewPager) this.findViewById(ViewIds.month_pager);
-        this.eventList = (RecyclerView) this.findViewById(ViewIds.event_list);
-        this.adContainer = (ViewGroup) this.findViewById(ViewIds.ad_container);
+        this.countText = this.findViewById(ViewIds.selection_count);
+        this.purgeButton = this.findViewById(ViewIds.purge_button);
+        this.monthPager = this.findViewById(ViewIds.month_pager);
+        this.eventList = this.findViewById(ViewIds.event_list);
+        this.adContainer = this.findViewById(ViewIds.ad_container);
     }
 
     public void fetchPromosIfDue() {
@@ -1341,16 +1340,16 @@ public class MainActivity extends BaseActivity {
                 long elapsed = System.currentTimeMillis() - AdStore.getLastFetchedAt();
                 // Both gates are in days converted to ms; the network is checked last.
                 if (elapsed < TimingConstants.PROMO_DELAY_DAYS * 86400 * 1000L) return;
-                long lastPrompt = MainActivity.this.prefs3.getLong(StringDecoder.decode(-23846110537779L), 0L);
+                long lastPrompt = MainActivity.this.defaultPrefs.getLong(StringDecoder.decode(-23846110537779L), 0L);
                 long idle = System.currentTimeMillis() - lastPrompt;
                 if (idle < TimingConstants.PROMO_INTERVAL_DAYS * 86400 * 1000L) return;
                 if (!AppUtils.isNetworkAvailable()) return;
                 Map dbEntries = new HashMap();
                 SettingQuery query = new SettingQuery();
                 Collection entries = SettingDao.getInstance().query(query);
-                Iterator i = entries.iterator();
-                while (i.hasNext()) {
-                    ThumbnailRecord entry = (ThumbnailRecord) i.next();
+                Iterator iter = entries.iterator();
+                while (iter.hasNext()) {
+                    ThumbnailRecord entry = (ThumbnailRecord) iter.next();
                     dbEntries.put(entry.hash, entry);
                 }
                 Collection downloaded = new ArrayList();
@@ -1366,7 +1365,7 @@ public class MainActivity extends BaseActivity {
     public void hideToolbarButtons() {
         this.backButton.setVisibility(View.GONE);
         this.countText.setVisibility(View.GONE);
-        this.alertView.setVisibility(View.GONE);
+        this.purgeButton.setVisibility(View.GONE);
         if (this.searchMode) {
             this.showSearchInput();
         } else {
@@ -1451,19 +1450,19 @@ public class MainActivity extends BaseActivity {
         }
         this.interstitialAd.show(this);
         // The display time is stored after the show call.
-        this.prefs3.edit().putLong(StringDecoder.decode(-6395658414131L), System.currentTimeMillis()).apply();
+        this.defaultPrefs.edit().putLong(StringDecoder.decode(-6395658414131L), System.currentTimeMillis()).apply();
     }
 
     /**
-     * Visible when any style is DELETABLE; hidden for an empty collection.
+     * Visible when any kind is DELETABLE; hidden for an empty collection.
      */
-    public void updateBadgeVisibility(Collection styles) {
-        this.alertView.setVisibility(View.GONE);
-        Iterator i = styles.iterator();
-        while (i.hasNext()) {
-            ReminderKind style = (ReminderKind) i.next();
-            if (style == ReminderKind.DELETABLE) {
-                this.alertView.setVisibility(View.VISIBLE);
+    public void updatePurgeButton(Collection kinds) {
+        this.purgeButton.setVisibility(View.GONE);
+        Iterator iter = kinds.iterator();
+        while (iter.hasNext()) {
+            ReminderKind kind = (ReminderKind) iter.next();
+            if (kind == ReminderKind.DELETABLE) {
+                this.purgeButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1492,7 +1491,7 @@ public class MainActivity extends BaseActivity {
                     this.hideSearchViews();
                 }
                 this.dayCalendar.setTime(this.selectedDate);
-                int eventMonth = this.dayCalendar.get(1) * 12 + this.dayCalendar.get(2);
+                int eventMonth = this.dayCalendar.get(Calendar.YEAR) * 12 + this.dayCalendar.get(Calendar.MONTH);
                 TaskQuery query = new TaskQuery();
                 long taskId = data.getLongExtra(StringDecoder.decode(-4669081561139L), -1L);
                 query.id = taskId;
@@ -1509,9 +1508,9 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 this.dayCalendar.setTime(task.createdAt);
-                int startMonth = this.dayCalendar.get(1) * 12 + this.dayCalendar.get(2);
+                int startMonth = this.dayCalendar.get(Calendar.YEAR) * 12 + this.dayCalendar.get(Calendar.MONTH);
                 this.dayCalendar.setTime(task.dueAt);
-                int endMonth = this.dayCalendar.get(1) * 12 + this.dayCalendar.get(2);
+                int endMonth = this.dayCalendar.get(Calendar.YEAR) * 12 + this.dayCalendar.get(Calendar.MONTH);
                 if (startMonth < eventMonth) {
                     this.bindPage(this.currentPage - 1);
                 }
@@ -1580,19 +1579,19 @@ public class MainActivity extends BaseActivity {
         this.dayCalendar.set(Calendar.MILLISECOND, 0);
         this.today = this.dayCalendar.getTime();
         this.inflater = this.getLayoutInflater();
-        this.prefs3 = PreferenceManager.getDefaultSharedPreferences(this);
-        this.themeStyle = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().name);
+        this.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        this.themeStyle = AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().name);
         this.mainHandler = new Handler();
         // Incremented and stored on every creation of the activity.
-        this.launchCount = this.prefs3.getLong(StringDecoder.decode(-4978319206451L), 0L) + 1L;
-        this.prefs3.edit().putLong(StringDecoder.decode(-4952549402675L), launchCount).apply();
-        int hintCount = this.prefs3.getInt(StringDecoder.decode(-5201657505843L), -1);
+        this.launchCount = this.defaultPrefs.getLong(StringDecoder.decode(-4978319206451L), 0L) + 1L;
+        this.defaultPrefs.edit().putLong(StringDecoder.decode(-4952549402675L), launchCount).apply();
+        int hintCount = this.defaultPrefs.getInt(StringDecoder.decode(-5201657505843L), -1);
         // The rows estimate runs only when the stored count is 0 or below (default -1).
         if (hintCount <= 0) {
             LayoutInflater inflater = LayoutInflater.from(this);
             View layout = inflater.inflate(LayoutIds.measure_item, null);
-            TextView title = (TextView) layout.findViewById(ViewIds.title);
-            TextView subtitle = (TextView) layout.findViewById(ViewIds.subtitle);
+            TextView title = layout.findViewById(ViewIds.title);
+            TextView subtitle = layout.findViewById(ViewIds.subtitle);
             Rect bounds = new Rect();
             title.getPaint().getTextBounds(StringDecoder.decode(-5175887702067L), 0, StringDecoder.decode(-5158707832883L).length(), bounds);
             int titleHeight = bounds.height();
@@ -1613,7 +1612,7 @@ public class MainActivity extends BaseActivity {
             int rowHeight = (int) (titleHeight + AppUtils.dpToPx(5.0f, this) + subHeight
                     + this.getResources().getDimensionPixelSize(DimenIds.item_padding) * 2);
             int rows = (int) Math.ceil((double) compareHeight / rowHeight);
-            prefs3.edit().putInt(StringDecoder.decode(-4793635612723L), rows).apply();
+            defaultPrefs.edit().putInt(StringDecoder.decode(-4793635612723L), rows).apply();
         }
         this.dateFormat = new SimpleDateFormat(StringDecoder.decode(-4767865808947L), Locale.getDefault());
         String country = Locale.getDefault().getCountry();
@@ -1664,16 +1663,16 @@ public class MainActivity extends BaseActivity {
         ((androidx.recyclerview.widget.SimpleItemAnimator) this.eventList.getItemAnimator()).setSupportsChangeAnimations(false);
         this.monthPager.setOffscreenPageLimit(3);
         this.eventList.setLayoutManager(new LinearLayoutManager(this));
-        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(this, 1);
+        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(this, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
         divider.setDrawable(AppHelper.createBackground(this));
         this.eventList.addItemDecoration(divider);
         this.buildMonthRange();
         this.dayNames = new HashMap();
         SimpleDateFormat dayFormat = new SimpleDateFormat(StringDecoder.decode(-4428563392563L), Locale.getDefault());
         dayFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(-4411383523379L)));
-        java.util.Iterator i = AdStore.getWeekdayOrder().iterator();
-        while (i.hasNext()) {
-            RepeatOption day = (RepeatOption) i.next();
+        java.util.Iterator iter = AdStore.getWeekdayOrder().iterator();
+        while (iter.hasNext()) {
+            RepeatOption day = (RepeatOption) iter.next();
             // Sets each weekday on dayCalendar and formats it to build the header names in the
             // user's weekday order.
             this.dayCalendar.set(Calendar.DAY_OF_WEEK, day.getCalendarDay());
@@ -1765,7 +1764,7 @@ public class MainActivity extends BaseActivity {
                 MainActivity.this.openAddEvent();
             }
         });
-        this.alertView.setOnClickListener(new View.OnClickListener() {
+        this.purgeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1822,9 +1821,9 @@ public class MainActivity extends BaseActivity {
             super(itemView);
             this.leftBorder = itemView.findViewById(ViewIds.left_border);
             this.dayCell = itemView.findViewById(ViewIds.day_cell);
-            this.dayNumber = (TextView) itemView.findViewById(ViewIds.day_number);
-            this.eventCountText = (TextView) itemView.findViewById(ViewIds.more_count);
-            this.eventContainer = (LinearLayout) itemView.findViewById(ViewIds.event_container);
+            this.dayNumber = itemView.findViewById(ViewIds.day_number);
+            this.eventCountText = itemView.findViewById(ViewIds.more_count);
+            this.eventContainer = itemView.findViewById(ViewIds.event_container);
             this.rightBorder = itemView.findViewById(ViewIds.right_border);
         }
     }
