@@ -27,7 +27,7 @@ import strings.StringDecoder;
 public abstract class OptionsActivity extends BaseActivity {
     private Integer titleRes;
     private Integer iconRes;
-    SharedPreferences prefs4;
+    SharedPreferences defaultPrefs;
 
     @Override
     abstract void initViews();
@@ -43,25 +43,25 @@ public abstract class OptionsActivity extends BaseActivity {
 
         final int defaultColor = AppHelper.getDefaultColor();
 
-        for (final SettingRow mi : items) {
-            final View v_ = activity.findViewById(mi.viewId());
-            if (v_ != null) {
-                TextView tvMainText = (TextView) v_.findViewById(ViewIds.menu_item_main_text);
-                tvMainText.setText(mi.getTitle());
-                TextView tvSubText = (TextView) v_.findViewById(ViewIds.menu_item_sub_text);
+        for (final SettingRow item : items) {
+            final View row = activity.findViewById(item.viewId());
+            if (row != null) {
+                TextView tvMainText = row.findViewById(ViewIds.menu_item_main_text);
+                tvMainText.setText(item.getTitle());
+                TextView tvSubText = row.findViewById(ViewIds.menu_item_sub_text);
                 // A null subtitle hides the sub text, and a subtitle equal to 436437 leaves it as
                 // the layout has it. Any other value is shown, which requires the sub text view to
                 // exist.
-                if (mi.getSubtitle() == null || mi.getSubtitle().equals(436437)) {
-                    if (mi.getSubtitle() == null && tvSubText != null) tvSubText.setVisibility(View.GONE);
+                if (item.getSubtitle() == null || item.getSubtitle().equals(436437)) {
+                    if (item.getSubtitle() == null && tvSubText != null) tvSubText.setVisibility(View.GONE);
                 } else {
-                    tvSubText.setText(mi.getSubtitle());
+                    tvSubText.setText(item.getSubtitle());
                 }
-                if (mi.iconId() != null) {
-                    final ImageView leftViewImage = (ImageView) v_.findViewById(ViewIds.menu_item_left_image);
+                if (item.iconId() != null) {
+                    final ImageView leftViewImage = row.findViewById(ViewIds.menu_item_left_image);
 
                     Drawable drawable;
-                    drawable = ResourcesCompat.getDrawable(activity.getResources(), mi.iconId(), null);
+                    drawable = ResourcesCompat.getDrawable(activity.getResources(), item.iconId(), null);
                     // mutate() comes before tinting so the colour filter does not reach other
                     // drawables that share the same resource state.
                     drawable.mutate();
@@ -104,7 +104,7 @@ public abstract class OptionsActivity extends BaseActivity {
 
     /**
      * Runs super.onCreate itself, then sets the fields, sets the content (which fires
-     * onContentChanged), binds the views and binds the items. prefs4 is set last, so it is still
+     * onContentChanged), binds the views and binds the items. defaultPrefs is set last, so it is still
      * null inside initViews and setItems.
      */
     protected void setupLayout(Bundle savedInstanceState, int layoutRes, Integer activityTitle, Integer activityIcon, SettingRow[] items) {
@@ -115,7 +115,7 @@ public abstract class OptionsActivity extends BaseActivity {
         setContentView(layoutRes);
         initViews();
         setItems(items);
-        prefs4 = PreferenceManager.getDefaultSharedPreferences(this);
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
     }
 
     public void setItems(SettingRow[] items) {

@@ -87,7 +87,7 @@ public class SettingsActivity extends OptionsActivity {
     Item settings;
     boolean settingsSaved = false;
     private String themeName;
-    private int currentBackgroundColor;
+    private int currentTextColor;
     private int lightTextColor;
     private int darkTextColor;
 
@@ -106,7 +106,7 @@ public class SettingsActivity extends OptionsActivity {
         tintBackground(colorOption.getColor());
 
         ThemeMode themeMode = AppUtils.findByValue(ThemeMode.values(), themeName);
-        int mode2 = AppHelper.getThemeColor(colorOption);
+        int iconColor = AppHelper.getThemeColor(colorOption);
         SettingItem[] settingItems = SettingItem.values();
         for (SettingItem setting : settingItems) {
             View row = findViewById(setting.viewId());
@@ -120,7 +120,7 @@ public class SettingsActivity extends OptionsActivity {
                     ImageView imageView = row.findViewById(ViewIds.SettingIconViewID);
                     Drawable drawable = ResourcesCompat.getDrawable(getResources(), setting.iconId(), null);
                     // SRC_ATOP tints only the icon's opaque pixels and keeps its shape.
-                    drawable.setColorFilter(mode2, PorterDuff.Mode.SRC_ATOP);
+                    drawable.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
                     imageView.setImageDrawable(drawable);
                 }
             }
@@ -140,26 +140,26 @@ public class SettingsActivity extends OptionsActivity {
         for (SettingItem setting : settingItems) {
             View row = findViewById(setting.viewId());
             if (row != null) {
-                TextView textView = row.findViewById(ViewIds.SettingCaptionViewID);
-                TextView textView2 = row.findViewById(ViewIds.SettingValueViewID);
+                TextView captionView = row.findViewById(ViewIds.SettingCaptionViewID);
+                TextView valueView = row.findViewById(ViewIds.SettingValueViewID);
 
                 // Null priority or rating means no custom colour, so the theme's default text
                 // colour resource is used. This rule is shared with applyTheme.
                 if (themeMode.equals(ThemeMode.LIGHT)) {
                     if (settings.priority == null) {
-                        textView.setTextColor(ContextCompat.getColor(this, ColorIds.lightThemeText));
-                        textView2.setTextColor(ContextCompat.getColor(this, ColorIds.lightThemeText));
+                        captionView.setTextColor(ContextCompat.getColor(this, ColorIds.lightThemeText));
+                        valueView.setTextColor(ContextCompat.getColor(this, ColorIds.lightThemeText));
                     } else {
-                        textView.setTextColor(settings.priority);
-                        textView2.setTextColor(settings.priority);
+                        captionView.setTextColor(settings.priority);
+                        valueView.setTextColor(settings.priority);
                     }
                 } else if (themeMode.equals(ThemeMode.DARK)) {
                     if (settings.rating == null) {
-                        textView.setTextColor(ContextCompat.getColor(this, ColorIds.darkThemeText));
-                        textView2.setTextColor(ContextCompat.getColor(this, ColorIds.darkThemeText));
+                        captionView.setTextColor(ContextCompat.getColor(this, ColorIds.darkThemeText));
+                        valueView.setTextColor(ContextCompat.getColor(this, ColorIds.darkThemeText));
                     } else {
-                        textView.setTextColor(settings.rating);
-                        textView2.setTextColor(settings.rating);
+                        captionView.setTextColor(settings.rating);
+                        valueView.setTextColor(settings.rating);
                     }
                 }
 
@@ -189,24 +189,24 @@ public class SettingsActivity extends OptionsActivity {
         for (SettingItem setting : settingItems) {
             View row = findViewById(setting.viewId());
             if (row != null) {
-                TextView textView = row.findViewById(ViewIds.SettingCaptionViewID);
-                TextView textView2 = row.findViewById(ViewIds.SettingValueViewID);
+                TextView captionView = row.findViewById(ViewIds.SettingCaptionViewID);
+                TextView valueView = row.findViewById(ViewIds.SettingValueViewID);
 
                 if (themeMode.equals(ThemeMode.LIGHT)) {
                     if (settings.priority == null) {
-                        textView.setTextColor(ContextCompat.getColor(this, ColorIds.lightThemeText));
-                        textView2.setTextColor(ContextCompat.getColor(this, ColorIds.lightThemeText));
+                        captionView.setTextColor(ContextCompat.getColor(this, ColorIds.lightThemeText));
+                        valueView.setTextColor(ContextCompat.getColor(this, ColorIds.lightThemeText));
                     } else {
-                        textView.setTextColor(settings.priority);
-                        textView2.setTextColor(settings.priority);
+                        captionView.setTextColor(settings.priority);
+                        valueView.setTextColor(settings.priority);
                     }
                 } else if (themeMode.equals(ThemeMode.DARK)) {
                     if (settings.rating == null) {
-                        textView.setTextColor(ContextCompat.getColor(this, ColorIds.darkThemeText));
-                        textView2.setTextColor(ContextCompat.getColor(this, ColorIds.darkThemeText));
+                        captionView.setTextColor(ContextCompat.getColor(this, ColorIds.darkThemeText));
+                        valueView.setTextColor(ContextCompat.getColor(this, ColorIds.darkThemeText));
                     } else {
-                        textView.setTextColor(settings.rating);
-                        textView2.setTextColor(settings.rating);
+                        captionView.setTextColor(settings.rating);
+                        valueView.setTextColor(settings.rating);
                     }
                 }
 
@@ -244,7 +244,7 @@ public class SettingsActivity extends OptionsActivity {
 
     /**
      * Loads the stored settings into every value view. The platform text colours are read before
-     * resolveBackgroundColor, which depends on them.
+     * resolveTextColor, which depends on them.
      */
     private void refreshValues() {
         ColorOption option = AppUtils.findByValue(ColorOption.values(), AdStore.getSettings().url);
@@ -253,8 +253,8 @@ public class SettingsActivity extends OptionsActivity {
         darkTextColor = getResources().getColor(android.R.color.primary_text_dark);
         themeName = current.name;
         backgroundColorSwatch.setBackgroundColor(option.getColor());
-        currentBackgroundColor = resolveBackgroundColor();
-        textColorSwatch.setBackgroundColor(currentBackgroundColor);
+        currentTextColor = resolveTextColor();
+        textColorSwatch.setBackgroundColor(currentTextColor);
         ThemeMode themeMode = AppUtils.findByValue(ThemeMode.values(), current.name);
         if (themeMode.equals(ThemeMode.LIGHT)) {
             themeSwitch.setChecked(false);
@@ -291,9 +291,9 @@ public class SettingsActivity extends OptionsActivity {
      * saved as they are on that item.
      */
     private void saveSettings() {
-        Item itemE = AdStore.getSettings();
-        itemE.name = themeName;
-        HistoryDao.getInstance().save(itemE);
+        Item item = AdStore.getSettings();
+        item.name = themeName;
+        HistoryDao.getInstance().save(item);
     }
 
     /**
@@ -302,7 +302,7 @@ public class SettingsActivity extends OptionsActivity {
      * current mode. The fallback -1 is 0xFFFFFFFF, which is opaque white. lightTextColor and
      * darkTextColor must already be loaded, as refreshValues does at the start.
      */
-    private int resolveBackgroundColor() {
+    private int resolveTextColor() {
         if (AppHelper.getDefaultSize() != null) {
             return AppHelper.getDefaultSize();
         }
@@ -321,8 +321,8 @@ public class SettingsActivity extends OptionsActivity {
      */
     @Override
     void initViews() {
-        scrollView = (ScrollView) findViewById(ViewIds.SettingsRootViewID);
-        contentContainer = (ViewGroup) findViewById(ViewIds.SettingsContainerViewID);
+        scrollView = findViewById(ViewIds.SettingsRootViewID);
+        contentContainer = findViewById(ViewIds.SettingsContainerViewID);
         actionRow = findViewById(SettingItem.SHARE.viewId());
         resetThemeRow = findViewById(SettingItem.RESET.viewId());
         lockRow = findViewById(SettingItem.LOCK.viewId());
@@ -336,7 +336,7 @@ public class SettingsActivity extends OptionsActivity {
         hiddenRowTwo = findViewById(SettingItem.HIDDEN_ROW_TWO.viewId());
         aboutRow = findViewById(SettingItem.ABOUT.viewId());
         backgroundColorSwatch = backgroundColorRow.findViewById(ViewIds.SettingSwatchViewID);
-        lockStatusText = (TextView) lockRow.findViewById(ViewIds.SettingCaptionViewID);
+        lockStatusText = lockRow.findViewById(ViewIds.SettingCaptionViewID);
         themeSwitch = switchRow.findViewById(ViewIds.SettingSwitchViewID);
         fontSizeValue = fontSizeRow.findViewById(ViewIds.SettingValueViewID);
         fontNameValue = fontRow.findViewById(ViewIds.SettingValueViewID);
@@ -356,12 +356,12 @@ public class SettingsActivity extends OptionsActivity {
 
         // FingerprintManager exists only from API 23. The fingerprint option is offered only when
         // hardware is present and at least one fingerprint is enrolled.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager =
                     (FingerprintManager) activity.getSystemService(StringDecoder.decode(-11536734267443L));
-            boolean fingerprintFallback = fingerprintManager != null &&
+            boolean fingerprintAvailable = fingerprintManager != null &&
                     fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints();
-            if (fingerprintFallback) {
+            if (fingerprintAvailable) {
                 options.add(activity.getString(StringIds.lockFingerprint));
             }
         }
@@ -403,10 +403,9 @@ public class SettingsActivity extends OptionsActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Each request code matches the one passed to
-        // startActivityForResult by a row listener, and a cancelled picker leaves the settings
-        // untouched.
-        if (requestCode == 32110000 && resultCode == -1) {
+        // Each request code matches the one passed to startActivityForResult by a row listener,
+        // and a cancelled picker leaves the settings untouched.
+        if (requestCode == 32110000 && resultCode == RESULT_OK) {
             String stringExtra = intent.getStringExtra(StringDecoder.decode(-11347755706419L));
             ColorOption option = AppUtils.findByValue(ColorOption.values(), stringExtra);
             AdStore.setColorOption(option);
@@ -414,12 +413,12 @@ public class SettingsActivity extends OptionsActivity {
             backgroundColorSwatch.setBackgroundColor(option.getColor());
             applyColorScheme(option);
         }
-        if (requestCode == 33100000 && resultCode == -1) {
+        if (requestCode == 33100000 && resultCode == RESULT_OK) {
             int intExtra = intent.getIntExtra(StringDecoder.decode(-11330575837235L), -1);
             settings.count = intExtra;
             fontSizeValue.setText(StringDecoder.decode(-11313395968051L) + settings.count);
         }
-        if (requestCode == 51100000 && resultCode == -1) {
+        if (requestCode == 51100000 && resultCode == RESULT_OK) {
             String selectedFont = intent.getStringExtra(StringDecoder.decode(-11317690935347L));
             settings.preview = selectedFont;
             // There is no break, so if several names map to the same value, the last one in the
@@ -432,14 +431,13 @@ public class SettingsActivity extends OptionsActivity {
             String fontName = settings.preview;
             Typeface typeface = null;
             if (fontName != null) {
-                // 0 is Typeface.NORMAL. A null font value leaves typeface null, so the default
-                // typeface is applied.
-                typeface = Typeface.create(fontName, 0);
+                // A null font value leaves typeface null, so the default typeface is applied.
+                typeface = Typeface.create(fontName, Typeface.NORMAL);
             }
             AdStore.setTypeface(typeface);
             BaseActivity.applyTypeface(contentContainer, typeface);
         }
-        if (requestCode == 41110000 && resultCode == -1) {
+        if (requestCode == 41110000 && resultCode == RESULT_OK) {
             int selectedColor = intent.getIntExtra(StringDecoder.decode(-11300511066163L), -1);
             textColorSwatch.setBackgroundColor(selectedColor);
             // A picked colour equal to the platform primary text colour for the current theme is
@@ -458,12 +456,12 @@ public class SettingsActivity extends OptionsActivity {
             }
             applyTextColors();
         }
-        if (requestCode == 52000000 && resultCode == -1) {
+        if (requestCode == 52000000 && resultCode == RESULT_OK) {
             String selectedRingtone = intent.getStringExtra(StringDecoder.decode(-11279036229683L));
             settings.tag = selectedRingtone;
             ringtoneNameText.setText(findRingtoneName(selectedRingtone));
         }
-        if (requestCode == 12121000 && resultCode == -1) {
+        if (requestCode == 12121000 && resultCode == RESULT_OK) {
             lockStatusText.setText(StringIds.removeLock);
             AdStore.setLockDate(new Date());
             OptionsActivity.showMessage(StringIds.lockSet);
@@ -474,7 +472,7 @@ public class SettingsActivity extends OptionsActivity {
     public void onBackPressed() {
         // Reports RESULT_OK so the caller can reload settings, then finishes, possibly after an
         // interstitial.
-        setResult(-1);
+        setResult(RESULT_OK);
         showInterstitialOrFinish();
     }
 
@@ -624,12 +622,12 @@ public class SettingsActivity extends OptionsActivity {
                 settings.name = themeName;
 
                 mode = AppUtils.findByValue(ThemeMode.values(), themeName);
-                // The theme mode must be stored before resolveBackgroundColor runs, because that
+                // The theme mode must be stored before resolveTextColor runs, because that
                 // method reads AdStore.getThemeMode(), not themeName.
                 AdStore.setThemeMode(mode);
 
-                currentBackgroundColor = resolveBackgroundColor();
-                textColorSwatch.setBackgroundColor(currentBackgroundColor);
+                currentTextColor = resolveTextColor();
+                textColorSwatch.setBackgroundColor(currentTextColor);
                 applyTheme(mode);
             }
         });
