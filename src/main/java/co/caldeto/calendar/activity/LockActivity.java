@@ -33,7 +33,7 @@ import java.security.SecureRandom;
 public class LockActivity extends BaseActivity {
 
     View confirmButton, cancelButton;
-    EditText password, passwordConfirm, passwordHint, recoveryKey, recoveryKeyConfirm;
+    EditText password, passwordConfirm, passwordHint, recoveryEmailConfirm, recoveryEmail;
     LockType lockType;
 
     @Override
@@ -49,13 +49,12 @@ public class LockActivity extends BaseActivity {
 
         showAd();
 
-        lockType = (LockType) AppUtils.findByValue(LockType.values(), getIntent().getStringExtra(StringDecoder.decode(-6709191026739L)));
-        // Prefills both email fields with the saved value. recoveryKeyConfirm holds the first
-        // email field and recoveryKey the confirmation field, as bound in initViews.
-        String savedRecoveryKey = AppHelper.getPrefs().getString(StringDecoder.decode(-6696306124851L), null);
-        if (savedRecoveryKey != null) {
-            recoveryKeyConfirm.setText(savedRecoveryKey);
-            recoveryKey.setText(savedRecoveryKey);
+        lockType = AppUtils.findByValue(LockType.values(), getIntent().getStringExtra(StringDecoder.decode(-6709191026739L)));
+        // Prefills both email fields with the saved value.
+        String savedEmail = AppHelper.getPrefs().getString(StringDecoder.decode(-6696306124851L), null);
+        if (savedEmail != null) {
+            recoveryEmail.setText(savedEmail);
+            recoveryEmailConfirm.setText(savedEmail);
         }
         // A PIN gets a masked numeric keypad; other lock types keep the layout's input type.
         if (LockType.PIN.equals(lockType)) {
@@ -87,15 +86,15 @@ public class LockActivity extends BaseActivity {
                         if (!password.equals(confirm)) {
                             throw new UserVisibleException(StringIds.passwordsMismatch);
                         }
-                        String email = recoveryKeyConfirm.getText().toString();
-                        String consent = recoveryKey.getText().toString();
+                        String email = recoveryEmail.getText().toString();
+                        String emailConfirm = recoveryEmailConfirm.getText().toString();
                         // The email is optional. It is checked for validity and for a match only
                         // when non-blank.
                         if (email != null && !email.trim().isEmpty()) {
                             if (!AppUtils.isValidEmail(email)) {
                                 throw new UserVisibleException(StringIds.invalidEmail);
                             }
-                            if (!email.equals(consent)) {
+                            if (!email.equals(emailConfirm)) {
                                 throw new UserVisibleException(StringIds.emailsMismatch);
                             }
                         }
@@ -142,12 +141,12 @@ public class LockActivity extends BaseActivity {
     void initViews() {
         confirmButton = findViewById(ViewIds.confirmButton);
         cancelButton = findViewById(ViewIds.cancelButton);
-        password = (EditText) findViewById(ViewIds.password);
-        passwordConfirm = (EditText) findViewById(ViewIds.passwordConfirm);
-        passwordHint = (EditText) findViewById(ViewIds.passwordHint);
-        recoveryKeyConfirm = (EditText) findViewById(ViewIds.recoveryEmail);
-        recoveryKey = (EditText) findViewById(ViewIds.recoveryEmailConfirm);
-        adContainer = (ViewGroup) findViewById(ViewIds.adContainer);
+        password = findViewById(ViewIds.password);
+        passwordConfirm = findViewById(ViewIds.passwordConfirm);
+        passwordHint = findViewById(ViewIds.passwordHint);
+        recoveryEmail = findViewById(ViewIds.recoveryEmail);
+        recoveryEmailConfirm = findViewById(ViewIds.recoveryEmailConfirm);
+        adContainer = findViewById(ViewIds.adContainer);
     }
 
     /**
@@ -157,9 +156,9 @@ public class LockActivity extends BaseActivity {
     private String generateRecoveryCode() {
         StringBuilder sb = new StringBuilder();
         String letters = StringDecoder.decode(-6666241353779L);
-        SecureRandom r = new SecureRandom();
+        SecureRandom random = new SecureRandom();
         for (int i = 0; i < 7; i++) {
-            sb.append(letters.charAt(r.nextInt(letters.length())));
+            sb.append(letters.charAt(random.nextInt(letters.length())));
         }
         return sb.toString();
     }

@@ -78,7 +78,7 @@ public class LockScreenActivity extends ThemedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         AppHelper.init(this);
 
-        ThemeMode mode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().name);
+        ThemeMode mode = AppUtils.findByValue(ThemeMode.values(), AdStore.getSettings().name);
 
         setTheme(mode.getStyleRes());
         applyStatusBarTheme(mode);
@@ -93,7 +93,7 @@ public class LockScreenActivity extends ThemedActivity {
 
         // prevent screenshots from being taken
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        if (Build.VERSION.SDK_INT >= 26) getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
 
         setContentView(LayoutIds.activity_lock_screen);
 
@@ -118,19 +118,19 @@ public class LockScreenActivity extends ThemedActivity {
             logoImage.setImageResource(DrawableIds.ic_fingerprint);
 
             titleText.setText(StringIds.use_fingerprint);
-            if (Build.VERSION.SDK_INT >= 23) titleText.setTextAppearance(android.R.style.TextAppearance_Small);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) titleText.setTextAppearance(android.R.style.TextAppearance_Small);
             titleText.setTextSize(9.0f);
 
-            Integer color2;
+            Integer fingerprintColor;
             if (ThemeMode.LIGHT.equals(mode)) {
-                color2 = ContextCompat.getColor(this, ColorIds.fingerprint_light);
+                fingerprintColor = ContextCompat.getColor(this, ColorIds.fingerprint_light);
             } else if (ThemeMode.DARK.equals(mode)) {
-                color2 = ContextCompat.getColor(this, ColorIds.fingerprint_dark);
+                fingerprintColor = ContextCompat.getColor(this, ColorIds.fingerprint_dark);
             } else {
-                color2 = color.getColor();
+                fingerprintColor = color.getColor();
             }
             logoImage.getDrawable().mutate();
-            logoImage.getDrawable().setColorFilter(color2, PorterDuff.Mode.SRC_ATOP);
+            logoImage.getDrawable().setColorFilter(fingerprintColor, PorterDuff.Mode.SRC_ATOP);
 
             final Vibrator vibrator = (Vibrator) getSystemService(StringDecoder.decode(-5674103908403L));
 
@@ -142,7 +142,7 @@ public class LockScreenActivity extends ThemedActivity {
                 }
             });
 
-            Integer tintColor = color2;
+            Integer tintColor = fingerprintColor;
             fingerprintAuth.setFailureCallback(new FingerprintAuth.FailureCallback() {
                 @Override
                 public void onFailure() {
@@ -158,7 +158,7 @@ public class LockScreenActivity extends ThemedActivity {
                     }, 1800);
 
                     // vibrate on failure
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
                             vibrator.vibrate(VibrationEffect.createWaveform(new long[]{180, 450, 180, 450}, -1));
                         } catch (Exception e) { }
@@ -242,12 +242,12 @@ public class LockScreenActivity extends ThemedActivity {
     }
 
     void findViews() {
-        logoImage = (ImageView) findViewById(ViewIds.logoImage);
-        titleText = (TextView) findViewById(ViewIds.titleText);
-        pinInput = (EditText) findViewById(ViewIds.pinInput);
-        errorText = (TextView) findViewById(ViewIds.errorText);
-        unlockButton = (Button) findViewById(ViewIds.unlockButton);
-        forgotButton = (Button) findViewById(ViewIds.forgotButton);
+        logoImage = findViewById(ViewIds.logoImage);
+        titleText = findViewById(ViewIds.titleText);
+        pinInput = findViewById(ViewIds.pinInput);
+        errorText = findViewById(ViewIds.errorText);
+        unlockButton = findViewById(ViewIds.unlockButton);
+        forgotButton = findViewById(ViewIds.forgotButton);
     }
 
     private void verifyPin() {
