@@ -125,7 +125,7 @@ public class NotificationListAdapter extends SelectableListAdapter {
 	}
 
 	void startSelection() {
-		activity.showEmptyState();
+		activity.showSelectionState();
 		selecting = true;
 		notifyDataSetChanged();
 	}

@@ -280,7 +280,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 		if (mainActivity != null) {
 			mainActivity.refreshToolbar();
 		} else if (trashActivity != null) {
-			trashActivity.showEmptyState();
+			trashActivity.showSelectionState();
 		}
 		selectionMode = true;
 		notifyDataSetChanged();

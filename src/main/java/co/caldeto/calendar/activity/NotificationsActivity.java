@@ -21,6 +21,7 @@ import app.model.ThemeMode;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -72,12 +73,12 @@ public class NotificationsActivity extends BaseActivity {
             return;
         }
         if (changed) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         showInterstitialOrFinish();
     }
 
-    private void clearSelection() {
+    private void deleteSelected() {
         // Deletes the items selected in the adapter.
         notificationAdapter.deleteSelected();
     }
@@ -103,13 +104,12 @@ public class NotificationsActivity extends BaseActivity {
             emptyMessage.setTextColor(emptyTextColor);
 
             listContainer.addView(emptyMessage);
-            // The cast requires listContainer to use RelativeLayout params. Rule 13 is
-            // CENTER_IN_PARENT and gravity 17 is CENTER.
+            // The cast requires listContainer to use RelativeLayout params.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) emptyMessage.getLayoutParams();
-            params.addRule(13);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
             int horizontalMargin = getResources().getDimensionPixelSize(DimenIds.empty_text_margin);
             params.setMargins(horizontalMargin, 0, horizontalMargin, 0);
-            emptyMessage.setGravity(17);
+            emptyMessage.setGravity(Gravity.CENTER);
 
             return;
         }
@@ -121,16 +121,16 @@ public class NotificationsActivity extends BaseActivity {
 
     public boolean isContainerHidden() {
         // True for INVISIBLE or GONE, not only for GONE.
-        return adContainer.getVisibility() != 0;
+        return adContainer.getVisibility() != View.VISIBLE;
     }
 
     public void updateRemovalWarning(Collection collection) {
         // Hidden first, so an empty collection, or one with no REMOVABLE kind, leaves it hidden.
-        removalWarning.setVisibility(8);
+        removalWarning.setVisibility(View.GONE);
         Iterator iterator = collection.iterator();
         while (iterator.hasNext()) {
             if (((ReminderKind)iterator.next()) == ReminderKind.REMOVABLE) {
-                removalWarning.setVisibility(0);
+                removalWarning.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -141,22 +141,22 @@ public class NotificationsActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        listContainer = (ViewGroup) findViewById(ViewIds.list_container);
+        listContainer = findViewById(ViewIds.list_container);
         headerPanel = findViewById(ViewIds.header_panel);
-        statusText = (TextView) findViewById(ViewIds.status_text);
+        statusText = findViewById(ViewIds.status_text);
         addButton = findViewById(ViewIds.add_button);
         doneButton = findViewById(ViewIds.done_button);
-        countLabel = (TextView) findViewById(ViewIds.count_label);
+        countLabel = findViewById(ViewIds.count_label);
         removalWarning = findViewById(ViewIds.removal_warning);
-        notificationList = (RecyclerView) findViewById(ViewIds.notification_list);
-        adContainer = (ViewGroup) findViewById(ViewIds.ad_container);
+        notificationList = findViewById(ViewIds.notification_list);
+        adContainer = findViewById(ViewIds.ad_container);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads only when the editor saved, since only then does it return RESULT_OK (-1).
-        if (requestCode == 22211100 && resultCode == -1) {
+        // Reloads only when the editor saved, since only then does it return RESULT_OK.
+        if (requestCode == 22211100 && resultCode == RESULT_OK) {
             loadNotifications();
             changed = true;
         }
@@ -174,8 +174,7 @@ public class NotificationsActivity extends BaseActivity {
         eventId = getIntent().getLongExtra(StringDecoder.decode(-10647676037171L), -1L);
         allDay = getIntent().getBooleanExtra(StringDecoder.decode(-10617611266099L), false);
         notificationList.setLayoutManager(new LinearLayoutManager(this));
-        // 1 is VERTICAL orientation.
-        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerDecoration.setDrawable(AppHelper.createBackground(this));
         notificationList.addItemDecoration(dividerDecoration);
         loadNotifications();
@@ -194,7 +193,7 @@ public class NotificationsActivity extends BaseActivity {
         removalWarning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearSelection();
+                deleteSelected();
             }
         });
     }
@@ -202,24 +201,24 @@ public class NotificationsActivity extends BaseActivity {
     /**
      * Swaps the header, status and add button for the done button and count label.
      */
-    public void showEmptyState() {
-        headerPanel.setVisibility(8);
-        statusText.setVisibility(8);
-        addButton.setVisibility(8);
-        doneButton.setVisibility(0);
-        countLabel.setVisibility(0);
+    public void showSelectionState() {
+        headerPanel.setVisibility(View.GONE);
+        statusText.setVisibility(View.GONE);
+        addButton.setVisibility(View.GONE);
+        doneButton.setVisibility(View.VISIBLE);
+        countLabel.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Reverses showEmptyState and also hides the removal warning.
+     * Reverses showSelectionState and also hides the removal warning.
      */
     public void showListState() {
-        doneButton.setVisibility(8);
-        countLabel.setVisibility(8);
-        removalWarning.setVisibility(8);
-        headerPanel.setVisibility(0);
-        statusText.setVisibility(0);
-        addButton.setVisibility(0);
+        doneButton.setVisibility(View.GONE);
+        countLabel.setVisibility(View.GONE);
+        removalWarning.setVisibility(View.GONE);
+        headerPanel.setVisibility(View.VISIBLE);
+        statusText.setVisibility(View.VISIBLE);
+        addButton.setVisibility(View.VISIBLE);
     }
 
 

@@ -9,6 +9,7 @@ import res.ViewIds;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -121,18 +122,18 @@ public class TrashActivity extends BaseActivity {
 
   @Override
   void initViews() {
-    container = (ViewGroup) findViewById(ViewIds.container);
+    container = findViewById(ViewIds.container);
     bottomBar = findViewById(ViewIds.bottom_bar);
     backButton = findViewById(ViewIds.back_button);
-    title = (TextView) findViewById(ViewIds.page_title);
+    title = findViewById(ViewIds.page_title);
     emptyButton = findViewById(ViewIds.button_empty);
-    countText = (TextView) findViewById(ViewIds.count);
+    countText = findViewById(ViewIds.count);
     restoreButton = findViewById(ViewIds.button_restore);
     deleteButton = findViewById(ViewIds.button_delete);
     trashHint = findViewById(ViewIds.trash_hint);
-    recycler = (RecyclerView) findViewById(ViewIds.item_list);
+    recycler = findViewById(ViewIds.item_list);
     // adContainer is not declared in this class. It is bound here together with this page's views.
-    adContainer = (ViewGroup) findViewById(ViewIds.ad_container);
+    adContainer = findViewById(ViewIds.ad_container);
   }
 
   private void confirmEmpty() {
@@ -197,7 +198,7 @@ public class TrashActivity extends BaseActivity {
    * The mirror of showList: count and hint are visible, while the title, empty button and bottom
    * bar are gone.
    */
-  public void showEmptyState() {
+  public void showSelectionState() {
     countText.setVisibility(View.VISIBLE);
     trashHint.setVisibility(View.VISIBLE);
     title.setVisibility(View.GONE);
@@ -267,8 +268,7 @@ public class TrashActivity extends BaseActivity {
       params.addRule(RelativeLayout.CENTER_IN_PARENT);
       final int margin = getResources().getDimensionPixelSize(DimenIds.activity_horizontal_margin);
       params.setMargins(margin, 0, margin, 0);
-      // 0x11 is Gravity.CENTER, which centres the text within the view.
-      emptyMessage.setGravity(0x11);
+      emptyMessage.setGravity(Gravity.CENTER);
     } else if (!trash.isEmpty() && emptyMessage != null) {
       container.removeView(emptyMessage);
       emptyMessage = null;
