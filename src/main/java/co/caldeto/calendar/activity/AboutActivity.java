@@ -39,15 +39,15 @@ public class AboutActivity extends BaseActivity {
 
     TextView versionView;
     TextView infoView;
-    private static Logger log2 = LoggerFactory.getLogger(StringDecoder.decode(-10381388064819L));
+    private static Logger logger = LoggerFactory.getLogger(StringDecoder.decode(-10381388064819L));
     ThemeMode theme;
     LinearLayout container;
 
     @Override
     void initViews() {
-        versionView = (TextView) findViewById(ViewIds.versionText);
-        infoView = (TextView) findViewById(ViewIds.infoText);
-        container = (LinearLayout) findViewById(ViewIds.itemContainer);
+        versionView = findViewById(ViewIds.versionText);
+        infoView = findViewById(ViewIds.infoText);
+        container = findViewById(ViewIds.itemContainer);
     }
 
     /**
@@ -60,15 +60,15 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // setupActivity must come before initViews, since the views are looked up in the layout it
         // sets.
-        super.setupActivity(paramBundle, LayoutIds.aboutActivity, StringIds.aboutTitle, AdStore.isPremium() ? DrawableIds.alternateIcon : DrawableIds.defaultIcon);
+        super.setupActivity(savedInstanceState, LayoutIds.aboutActivity, StringIds.aboutTitle, AdStore.isPremium() ? DrawableIds.alternateIcon : DrawableIds.defaultIcon);
         initViews();
         setupBackButton();
         theme = AdStore.getThemeMode();
@@ -78,7 +78,7 @@ public class AboutActivity extends BaseActivity {
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            log2.error(StringDecoder.decode(-10218179307571L), e);
+            logger.error(StringDecoder.decode(-10218179307571L), e);
         }
         // The format receives app name, version label and version, in that order.
         versionView.setText(String.format(StringDecoder.decode(-10205294405683L), getString(StringIds.appName), getString(StringIds.versionLabel), version));
@@ -127,8 +127,8 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean paramBoolean) {
-        super.onWindowFocusChanged(paramBoolean);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
     }
 
 }

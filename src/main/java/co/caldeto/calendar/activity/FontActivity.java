@@ -6,7 +6,6 @@ import res.LayoutIds;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,7 +89,7 @@ public class FontActivity extends BaseActivity {
     void initViews() {
         confirmButton = findViewById(ViewIds.confirmButton);
         cancelButton = findViewById(ViewIds.cancelButton);
-        fontList = (RecyclerView) findViewById(ViewIds.fontList);
-        adContainer = (ViewGroup) findViewById(ViewIds.adContainer);
+        fontList = findViewById(ViewIds.fontList);
+        adContainer = findViewById(ViewIds.adContainer);
     }
 }

@@ -11,7 +11,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -103,9 +102,9 @@ public class FontSizeActivity extends BaseActivity {
     void initViews() {
         confirmButton = findViewById(ViewIds.confirmButton);
         cancelButton = findViewById(ViewIds.cancelButton);
-        sizeSeekBar = (SeekBar) findViewById(ViewIds.sizeSeekBar);
-        previewText = (TextView) findViewById(ViewIds.previewText);
-        adContainer = (ViewGroup) findViewById(ViewIds.adContainer);
+        sizeSeekBar = findViewById(ViewIds.sizeSeekBar);
+        previewText = findViewById(ViewIds.previewText);
+        adContainer = findViewById(ViewIds.adContainer);
     }
 
     /**

@@ -21,7 +21,7 @@ public class MoreAppsActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        this.recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        this.recyclerView = findViewById(ViewIds.recyclerView);
     }
 
     @Override

@@ -21,8 +21,8 @@ import java.io.FileNotFoundException;
 public class RestoreActivity extends MainActivity {
 
     @Override
-    public void onCreate(Bundle instance) {
-        super.onCreate(instance);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Uri restoreUri = getIntent().getData();
 

@@ -41,7 +41,7 @@ public class SynchronizationActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        syncSwitch = (Switch) findViewById(ViewIds.syncSwitch);
+        syncSwitch = findViewById(ViewIds.syncSwitch);
     }
 
     @Override

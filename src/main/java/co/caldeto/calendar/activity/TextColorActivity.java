@@ -80,11 +80,11 @@ public class TextColorActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        colorTable = (TableLayout) findViewById(ViewIds.colorTable);
+        colorTable = findViewById(ViewIds.colorTable);
         clearButton = findViewById(ViewIds.clearButton);
         cancelButton = findViewById(ViewIds.cancelButton);
         confirmButton = findViewById(ViewIds.confirmButton);
-        adContainer = (ViewGroup) findViewById(ViewIds.adContainer);
+        adContainer = findViewById(ViewIds.adContainer);
     }
 
     @Override

@@ -26,9 +26,9 @@ abstract class ThemedActivity extends Activity {
     void applyNavBarTheme(ThemeMode themeMode) {
         // Nothing changes below API 21. A light theme also needs API 26, where the light
         // navigation bar flag exists. On 21 to 25, a light theme leaves the bar as it is.
-        if (Build.VERSION.SDK_INT >= 21) {
-            if (ThemeMode.LIGHT.equals(themeMode) && Build.VERSION.SDK_INT >= 26) {
-                if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (ThemeMode.LIGHT.equals(themeMode) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowCompat.getInsetsController(
                             getWindow(), getWindow().getDecorView())
                             .setAppearanceLightNavigationBars(true);
@@ -61,7 +61,7 @@ abstract class ThemedActivity extends Activity {
      */
     void applyStatusBarColor(int color) {
         // Below API 23 the status bar is left untouched, because light status bar icons need 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             float[] hsv = AppUtils.toHsv(color);
             Window window = getWindow();
             // The status bar colour only takes effect with translucency cleared and system bar
@@ -72,7 +72,7 @@ abstract class ThemedActivity extends Activity {
             // Light colours get dark status bar icons
             if ((hsv[1] < 0.41f && hsv[2] > 0.9f)
                     || (hsv[0] > 45f && hsv[0] < 68f && hsv[2] > 0.9f)) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowCompat.getInsetsController(
                             getWindow(), getWindow().getDecorView())
                             .setAppearanceLightStatusBars(true);
