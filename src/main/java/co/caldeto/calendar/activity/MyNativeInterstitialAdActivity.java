@@ -42,8 +42,6 @@ import app.util.AppHelper;
 import app.util.AppUtils;
 import util.MyNativeAdRegistry;
 
-import java.util.List;
-
 public class MyNativeInterstitialAdActivity extends BaseActivity {
 
     int adId;
@@ -54,18 +52,18 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        this.countdownContainer = (ViewGroup) findViewById(ViewIds.countdownContainer);
+        this.countdownContainer = findViewById(ViewIds.countdownContainer);
         this.countdownImageView = (ImageView) this.countdownContainer.getChildAt(0);
-        this.adMediaLayout = (RelativeLayout) findViewById(ViewIds.adMediaLayout);
-        this.adHeadline = (TextView) findViewById(ViewIds.adHeadline);
-        this.adBody = (TextView) findViewById(ViewIds.adBody);
-        this.adIconView = (ImageView) findViewById(ViewIds.adIconView);
-        this.adImageView = (ImageView) findViewById(ViewIds.adImage);
-        this.adVideo = (VideoView) findViewById(ViewIds.adVideo);
-        this.playIcon = (ViewGroup) findViewById(ViewIds.playIcon);
-        this.muteControl = (ViewGroup) findViewById(ViewIds.muteControl);
+        this.adMediaLayout = findViewById(ViewIds.adMediaLayout);
+        this.adHeadline = findViewById(ViewIds.adHeadline);
+        this.adBody = findViewById(ViewIds.adBody);
+        this.adIconView = findViewById(ViewIds.adIconView);
+        this.adImageView = findViewById(ViewIds.adImage);
+        this.adVideo = findViewById(ViewIds.adVideo);
+        this.playIcon = findViewById(ViewIds.playIcon);
+        this.muteControl = findViewById(ViewIds.muteControl);
         this.muteImage = (ImageView) this.muteControl.getChildAt(0);
-        this.adCallToAction = (Button) findViewById(ViewIds.adCallToAction);
+        this.adCallToAction = findViewById(ViewIds.adCallToAction);
     }
 
     private void updateVolume() {
@@ -133,16 +131,16 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
         this.unmuteIcon.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_ATOP);
 
         adId = getIntent().getIntExtra(StringDecoder.decode(-2792180852787L), -1);
-        NativeAdHolder unifiedNativeAd = (NativeAdHolder) MyNativeAdRegistry.getAds().get(adId);
+        NativeAdHolder adHolder = (NativeAdHolder) MyNativeAdRegistry.getAds().get(adId);
 
-        if (unifiedNativeAd == null) {
+        if (adHolder == null) {
             finish();
             return;
         }
 
         AdClickRecord clickRecord = null;
 
-        for (AdClickRecord r : (List<AdClickRecord>) AdStore.getClickRecords()) {
+        for (AdClickRecord r : AdStore.getClickRecords()) {
             if (AdPlacement.NATIVE_INTERSTITIAL.value().equals(r.placement) && AdSource.MY_ADS.value().equals(r.source)) {
                 clickRecord = r;
                 break;
@@ -161,7 +159,7 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
 
         AdEvents.onShown(MyNativeAdRegistry.getCallbacks().get(adId));
 
-        this.adData = unifiedNativeAd;
+        this.adData = adHolder;
 
         countdownContainer.setOnClickListener(new View.OnClickListener() {
             @Override

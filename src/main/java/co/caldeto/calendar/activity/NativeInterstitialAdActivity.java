@@ -49,15 +49,15 @@ public class NativeInterstitialAdActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        this.countdownContainer = (ViewGroup) findViewById(ViewIds.countdownContainer);
+        this.countdownContainer = findViewById(ViewIds.countdownContainer);
         this.countdownImageView = (ImageView) countdownContainer.getChildAt(0);
-        this.countdownBtn = (TextView) findViewById(ViewIds.countdownText);
-        this.adContainer3 = (ViewGroup) findViewById(ViewIds.adContainer3);
-        this.adBody = (TextView) findViewById(ViewIds.adBody);
-        this.adCoverImage = (ImageView) findViewById(ViewIds.adIconView);
-        this.adImageView = (ImageView) findViewById(ViewIds.adImage);
-        this.adCallToAction = (Button) findViewById(ViewIds.adCallToAction);
-        this.mediaContainer = (FrameLayout) findViewById(ViewIds.mediaContainer);
+        this.countdownBtn = findViewById(ViewIds.countdownText);
+        this.adContainer3 = findViewById(ViewIds.adContainer3);
+        this.adBody = findViewById(ViewIds.adBody);
+        this.adIconView = findViewById(ViewIds.adIconView);
+        this.adImageView = findViewById(ViewIds.adImage);
+        this.adCallToAction = findViewById(ViewIds.adCallToAction);
+        this.mediaContainer = findViewById(ViewIds.mediaContainer);
     }
 
     private void closeAd() {
@@ -96,8 +96,8 @@ public class NativeInterstitialAdActivity extends BaseActivity {
                     countdownImageView.setVisibility(View.VISIBLE);
                     countdownBtn.setVisibility(View.INVISIBLE);
                 } else {
-                    double ceil = remaining;
-                    long seconds = (long) Math.ceil(ceil / 1000);
+                    double remainingMs = remaining;
+                    long seconds = (long) Math.ceil(remainingMs / 1000);
 
                     countdownBtn.setText(StringDecoder.decode(-6305464100915L) + seconds);
 
@@ -145,7 +145,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
         initViews();
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            this.adCoverImage.measure(0, 0);
+            this.adIconView.measure(0, 0);
             int coverHeight = (int) AppUtils.dpToPx(48.0f, this);
             this.adCallToAction.measure(0, 0);
             this.adBody.measure(0, 0);
@@ -214,6 +214,6 @@ public class NativeInterstitialAdActivity extends BaseActivity {
     FrameLayout mediaContainer;
 
     ImageView countdownImageView;
-    ImageView adCoverImage;
+    ImageView adIconView;
     ImageView adImageView;
 }
