@@ -45,10 +45,10 @@ public class SyncJobWorker extends Worker {
 
         String key = StringDecoder.decode(-25233384974387L);
 
-        SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(AdStore.getContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AdStore.getContext());
 
         // -1 means no time is stored yet, so the difference below is large and sync runs.
-        long lastTime = pre.getLong(key, -1);
+        long lastTime = prefs.getLong(key, -1);
 
         long currentTime = (new Date()).getTime();
 

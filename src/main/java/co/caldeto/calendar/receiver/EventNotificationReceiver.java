@@ -67,16 +67,16 @@ public class EventNotificationReceiver extends BaseReceiver {
         AdStore.setSettings(item);
 
         // A missing extra gives -1.
-        final long itemId = intent.getLongExtra(StringDecoder.a(-25216205105203L), -1);
+        final long alarmId = intent.getLongExtra(StringDecoder.a(-25216205105203L), -1);
 
         final NotificationQuery query = new NotificationQuery();
-        query.id = itemId;
-        final Collection<UsageStats> items = AlarmDao.getInstance().query(query);
-        if (!items.isEmpty()) {
-            final UsageStats label = items.iterator().next();
+        query.id = alarmId;
+        final Collection<UsageStats> alarms = AlarmDao.getInstance().query(query);
+        if (!alarms.isEmpty()) {
+            final UsageStats alarm = alarms.iterator().next();
             final TaskQuery taskQuery = new TaskQuery();
             // The alarm's startTime is used as the task id, and that task is expected to exist.
-            taskQuery.id = label.startTime;
+            taskQuery.id = alarm.startTime;
             final Collection<TaskRecord> events = TaskDao.getInstance().query(taskQuery);
             final TaskRecord event = events.iterator().next();
             if (!event.archived) {
@@ -184,8 +184,7 @@ public class EventNotificationReceiver extends BaseReceiver {
                 // The event's own colour wins; without one, the stored default is used.
                 if (event.body != null) {
                     colorOption =
-                            (ColorOption)
-                                    AppUtils.findByValue(ColorOption.values(), event.body);
+                            AppUtils.findByValue(ColorOption.values(), event.body);
                 } else {
                     colorOption = AdStore.getDefaultColor();
                 }
@@ -193,10 +192,10 @@ public class EventNotificationReceiver extends BaseReceiver {
                 // Before API 26, sound is set on the builder, and only in normal ringer mode. The
                 // sound choice here and for the channel is the alarm's label URI first, then the
                 // saved ringtone, then the system notification default.
-                if (Build.VERSION.SDK_INT < 26
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                         && ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-                    if (label.label != null) {
-                        notificationBuilder.setSound(Uri.parse(label.label));
+                    if (alarm.label != null) {
+                        notificationBuilder.setSound(Uri.parse(alarm.label));
                     } else {
                         if (AdStore.getSettings().tag != null) {
                             notificationBuilder.setSound(
@@ -217,10 +216,10 @@ public class EventNotificationReceiver extends BaseReceiver {
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 // A channel's sound and importance cannot be changed once it is created. So each
                 // alarm gets a fresh channel, and the previous one, remembered in prefs under
-                // label.key plus a suffix, is deleted.
-                if (Build.VERSION.SDK_INT >= 26) {
+                // alarm.key plus a suffix, is deleted.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Drop the channel created for this alarm last time before creating a new one
-                    String oldId = prefs.getString(label.key + StringDecoder.a(-24245542496307L), null);
+                    String oldId = prefs.getString(alarm.key + StringDecoder.a(-24245542496307L), null);
                     if (oldId != null) {
                         nm.deleteNotificationChannel(oldId);
                     }
@@ -242,9 +241,9 @@ public class EventNotificationReceiver extends BaseReceiver {
                                 new AudioAttributes.Builder()
                                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                                         .build();
-                        if (label.label != null) {
+                        if (alarm.label != null) {
                             notificationChannel.setSound(
-                                    Uri.parse(label.label),
+                                    Uri.parse(alarm.label),
                                     audioAttributes);
                         } else {
                             if (AdStore.getSettings().tag
@@ -269,7 +268,7 @@ public class EventNotificationReceiver extends BaseReceiver {
                     nm.createNotificationChannel(notificationChannel);
                     notificationBuilder.setChannelId(notificationChannelId);
                     // Set newly created channel id for later use with notifications
-                    prefs.edit().putString(label.key + StringDecoder.a(-24228362627123L),
+                    prefs.edit().putString(alarm.key + StringDecoder.a(-24228362627123L),
                             notificationChannelId).apply();
                 }
                 final Notification notification = notificationBuilder.build();

@@ -157,9 +157,9 @@ public class CalendarWidgetService extends BaseWidgetService {
             query.columns.add(TaskRecordDao.Properties.createdAt.columnName);
             query.columns.add(TaskRecordDao.Properties.updatedAt.columnName);
 
-            Collection allAttachmentRecords = TaskDao.getInstance().query(
+            Collection tasks = TaskDao.getInstance().query(
                     query);
-            items.addAll(allAttachmentRecords);
+            items.addAll(tasks);
 
         }
 
@@ -180,8 +180,8 @@ public class CalendarWidgetService extends BaseWidgetService {
             }
 
             TaskRecord task = (TaskRecord) items.get(position);
-            int backgroundId = LayoutIds.editable_list_item;
-            RemoteViews rv = new RemoteViews(context.getPackageName(), backgroundId);
+            int layoutId = LayoutIds.editable_list_item;
+            RemoteViews rv = new RemoteViews(context.getPackageName(), layoutId);
             rv.setTextViewText(ViewIds.title, task.title);
 
             // A null result falls back to the platform primary text color for the light or dark
