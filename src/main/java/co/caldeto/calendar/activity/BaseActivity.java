@@ -512,8 +512,7 @@ public abstract class BaseActivity extends ThemedActivity {
                 if(cachedAd.maxAd != null){
                     view = cachedAd.maxView;
                 } else{
-                    AdPlacementType bannerPlacementType = AdPlacementType.BANNER;
-                    int layoutId = bannerPlacementType.getLayoutRes();
+                    int layoutId = AdPlacementType.BANNER.getLayoutRes();
                     view = getLayoutInflater().inflate(layoutId, null);
                 }
 

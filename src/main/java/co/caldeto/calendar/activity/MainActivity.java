@@ -1500,8 +1500,7 @@ public class MainActivity extends BaseActivity {
                 query.columns.add(TaskRecordDao.Properties.createdAt.columnName);
                 query.columns.add(TaskRecordDao.Properties.dueAt.columnName);
                 query.columns.add(TaskRecordDao.Properties.url.columnName);
-                TaskDao instance = TaskDao.getInstance();
-                TaskRecord task = (TaskRecord) instance.query(query).iterator().next();
+                TaskRecord task = (TaskRecord) TaskDao.getInstance().query(query).iterator().next();
                 if (task.url != null) {
                     this.bindPage(this.currentPage - 1);
                     this.bindPage(this.currentPage + 1);

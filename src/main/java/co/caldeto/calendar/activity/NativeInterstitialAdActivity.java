@@ -51,7 +51,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
     protected void initViews() {
         this.countdownContainer = findViewById(ViewIds.countdownContainer);
         this.countdownImageView = (ImageView) countdownContainer.getChildAt(0);
-        this.countdownBtn = findViewById(ViewIds.countdownText);
+        this.countdownText = findViewById(ViewIds.countdownText);
         this.adContainer3 = findViewById(ViewIds.adContainer3);
         this.adBody = findViewById(ViewIds.adBody);
         this.adIconView = findViewById(ViewIds.adIconView);
@@ -77,7 +77,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
     private void updateCountdown() {
         if (remaining <= 0) {
             countdownImageView.setVisibility(View.VISIBLE);
-            countdownBtn.setVisibility(View.INVISIBLE);
+            countdownText.setVisibility(View.INVISIBLE);
 
             return;
         }
@@ -94,12 +94,12 @@ public class NativeInterstitialAdActivity extends BaseActivity {
 
                 if (remaining <= 0) {
                     countdownImageView.setVisibility(View.VISIBLE);
-                    countdownBtn.setVisibility(View.INVISIBLE);
+                    countdownText.setVisibility(View.INVISIBLE);
                 } else {
                     double remainingMs = remaining;
                     long seconds = (long) Math.ceil(remainingMs / 1000);
 
-                    countdownBtn.setText(StringDecoder.decode(-6305464100915L) + seconds);
+                    countdownText.setText(StringDecoder.decode(-6305464100915L) + seconds);
 
                     updateCountdown();
                 }
@@ -205,7 +205,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
 
     ViewGroup countdownContainer;
 
-    TextView countdownBtn;
+    TextView countdownText;
 
     TextView adBody;
 

@@ -406,16 +406,16 @@ public class SettingsActivity extends OptionsActivity {
         // Each request code matches the one passed to startActivityForResult by a row listener,
         // and a cancelled picker leaves the settings untouched.
         if (requestCode == 32110000 && resultCode == RESULT_OK) {
-            String stringExtra = intent.getStringExtra(StringDecoder.decode(-11347755706419L));
-            ColorOption option = AppUtils.findByValue(ColorOption.values(), stringExtra);
+            String colorValue = intent.getStringExtra(StringDecoder.decode(-11347755706419L));
+            ColorOption option = AppUtils.findByValue(ColorOption.values(), colorValue);
             AdStore.setColorOption(option);
             settings.url = option.value();
             backgroundColorSwatch.setBackgroundColor(option.getColor());
             applyColorScheme(option);
         }
         if (requestCode == 33100000 && resultCode == RESULT_OK) {
-            int intExtra = intent.getIntExtra(StringDecoder.decode(-11330575837235L), -1);
-            settings.count = intExtra;
+            int fontSize = intent.getIntExtra(StringDecoder.decode(-11330575837235L), -1);
+            settings.count = fontSize;
             fontSizeValue.setText(StringDecoder.decode(-11313395968051L) + settings.count);
         }
         if (requestCode == 51100000 && resultCode == RESULT_OK) {

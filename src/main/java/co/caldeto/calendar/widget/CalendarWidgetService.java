@@ -180,8 +180,7 @@ public class CalendarWidgetService extends BaseWidgetService {
             }
 
             TaskRecord task = (TaskRecord) items.get(position);
-            int layoutId = LayoutIds.editable_list_item;
-            RemoteViews rv = new RemoteViews(context.getPackageName(), layoutId);
+            RemoteViews rv = new RemoteViews(context.getPackageName(), LayoutIds.editable_list_item);
             rv.setTextViewText(ViewIds.title, task.title);
 
             // A null result falls back to the platform primary text color for the light or dark
