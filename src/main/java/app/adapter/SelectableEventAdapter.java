@@ -280,7 +280,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 		if (mainActivity != null) {
 			mainActivity.refreshToolbar();
 		} else if (trashActivity != null) {
-			trashActivity.showEmptyState();
+			trashActivity.showSelectionState();
 		}
 		selectionMode = true;
 		notifyDataSetChanged();
@@ -400,7 +400,7 @@ public class SelectableEventAdapter extends SelectableListAdapter {
 			buttons.add(SelectionAction.DELETE);
 		}
 		if (mainActivity != null) {
-			mainActivity.updateBadgeVisibility(buttons);
+			mainActivity.updatePurgeButton(buttons);
 		} else if (trashActivity != null) {
 			trashActivity.updateButtons(buttons);
 		}

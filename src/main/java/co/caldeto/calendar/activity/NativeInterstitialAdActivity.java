@@ -49,15 +49,15 @@ public class NativeInterstitialAdActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        this.countdownContainer = (ViewGroup) findViewById(ViewIds.countdownContainer);
+        this.countdownContainer = findViewById(ViewIds.countdownContainer);
         this.countdownImageView = (ImageView) countdownContainer.getChildAt(0);
-        this.countdownBtn = (TextView) findViewById(ViewIds.countdownText);
-        this.adContainer3 = (ViewGroup) findViewById(ViewIds.adContainer3);
-        this.adBody = (TextView) findViewById(ViewIds.adBody);
-        this.adCoverImage = (ImageView) findViewById(ViewIds.adIconView);
-        this.adImageView = (ImageView) findViewById(ViewIds.adImage);
-        this.adCallToAction = (Button) findViewById(ViewIds.adCallToAction);
-        this.mediaContainer = (FrameLayout) findViewById(ViewIds.mediaContainer);
+        this.countdownText = findViewById(ViewIds.countdownText);
+        this.adContainer3 = findViewById(ViewIds.adContainer3);
+        this.adBody = findViewById(ViewIds.adBody);
+        this.adIconView = findViewById(ViewIds.adIconView);
+        this.adImageView = findViewById(ViewIds.adImage);
+        this.adCallToAction = findViewById(ViewIds.adCallToAction);
+        this.mediaContainer = findViewById(ViewIds.mediaContainer);
     }
 
     private void closeAd() {
@@ -77,7 +77,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
     private void updateCountdown() {
         if (remaining <= 0) {
             countdownImageView.setVisibility(View.VISIBLE);
-            countdownBtn.setVisibility(View.INVISIBLE);
+            countdownText.setVisibility(View.INVISIBLE);
 
             return;
         }
@@ -94,12 +94,12 @@ public class NativeInterstitialAdActivity extends BaseActivity {
 
                 if (remaining <= 0) {
                     countdownImageView.setVisibility(View.VISIBLE);
-                    countdownBtn.setVisibility(View.INVISIBLE);
+                    countdownText.setVisibility(View.INVISIBLE);
                 } else {
-                    double ceil = remaining;
-                    long seconds = (long) Math.ceil(ceil / 1000);
+                    double remainingMs = remaining;
+                    long seconds = (long) Math.ceil(remainingMs / 1000);
 
-                    countdownBtn.setText(StringDecoder.decode(-6305464100915L) + seconds);
+                    countdownText.setText(StringDecoder.decode(-6305464100915L) + seconds);
 
                     updateCountdown();
                 }
@@ -145,7 +145,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
         initViews();
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            this.adCoverImage.measure(0, 0);
+            this.adIconView.measure(0, 0);
             int coverHeight = (int) AppUtils.dpToPx(48.0f, this);
             this.adCallToAction.measure(0, 0);
             this.adBody.measure(0, 0);
@@ -205,7 +205,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
 
     ViewGroup countdownContainer;
 
-    TextView countdownBtn;
+    TextView countdownText;
 
     TextView adBody;
 
@@ -214,6 +214,6 @@ public class NativeInterstitialAdActivity extends BaseActivity {
     FrameLayout mediaContainer;
 
     ImageView countdownImageView;
-    ImageView adCoverImage;
+    ImageView adIconView;
     ImageView adImageView;
 }
