@@ -562,8 +562,8 @@ public class AttachmentsActivity extends BaseActivity {
     @Override
     void initViews() {
         container = findViewById(ViewIds.container);
-        grid = (TableLayout) findViewById(ViewIds.grid);
-        adContainer = (ViewGroup) findViewById(ViewIds.adContainer);
+        grid = findViewById(ViewIds.grid);
+        adContainer = findViewById(ViewIds.adContainer);
     }
 
     /**

@@ -99,11 +99,11 @@ public class ColorChooserActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        colorTable = (TableLayout) findViewById(ViewIds.colorTable);
+        colorTable = findViewById(ViewIds.colorTable);
         clearButton = findViewById(ViewIds.clearButton);
         cancelButton = findViewById(ViewIds.cancelButton);
         confirmButton = findViewById(ViewIds.confirmButton);
-        adContainer = (ViewGroup) findViewById(ViewIds.adContainer);
+        adContainer = findViewById(ViewIds.adContainer);
     }
 
     @Override

@@ -513,7 +513,7 @@ public class EventActivity extends BaseActivity {
                                         else
                                             reminder.endTime = defaultReminderOffset();
 
-                                        TextView nameView = (TextView) row.view.findViewById(
+                                        TextView nameView = row.view.findViewById(
                                                 ViewIds.notificationText);
                                         nameView.setText(AppHelper.formatReminderTime(reminder,
                                                 event.updatedAt == null));
@@ -589,7 +589,7 @@ public class EventActivity extends BaseActivity {
                                         UsageStats reminder = row.reminder;
                                         reminder.endTime = defaultReminderOffset();
 
-                                        TextView nameView = (TextView) row.view.findViewById(
+                                        TextView nameView = row.view.findViewById(
                                                 ViewIds.notificationText);
                                         nameView.setText(AppHelper.formatReminderTime(reminder,
                                                 event.updatedAt == null));
@@ -1176,9 +1176,9 @@ public class EventActivity extends BaseActivity {
 
     private void addAttachmentView(final AttachmentData attachment) {
         final View row = inflater.inflate(LayoutIds.attachmentItem, null);
-        ImageView icon = (ImageView) row.findViewById(ViewIds.attachmentIcon);
-        TextView name = (TextView) row.findViewById(ViewIds.attachmentName);
-        ViewGroup removeButton = (ViewGroup) row.findViewById(ViewIds.attachmentRemove);
+        ImageView icon = row.findViewById(ViewIds.attachmentIcon);
+        TextView name = row.findViewById(ViewIds.attachmentName);
+        ViewGroup removeButton = row.findViewById(ViewIds.attachmentRemove);
 
         byte[] thumbBytes;
         if ((thumbBytes = attachment.thumbnail) == null) {
@@ -1298,9 +1298,9 @@ public class EventActivity extends BaseActivity {
      */
     final void addReminderPlaceholder() {
         final View row = inflater.inflate(LayoutIds.notificationItem, null);
-        TextView nameView = (TextView) row.findViewById(ViewIds.notificationText);
-        Button addButton = (Button) row.findViewById(ViewIds.notificationAdd);
-        ViewGroup removeButton = (ViewGroup) row.findViewById(ViewIds.notificationRemove);
+        TextView nameView = row.findViewById(ViewIds.notificationText);
+        Button addButton = row.findViewById(ViewIds.notificationAdd);
+        ViewGroup removeButton = row.findViewById(ViewIds.notificationRemove);
 
         nameView.setTextColor(currentHintColor());
         nameView.setText(StringIds.noNotifications);
@@ -1418,9 +1418,9 @@ public class EventActivity extends BaseActivity {
             reminder.firstSeenAt = new Date();
 
         final View row = inflater.inflate(LayoutIds.notificationItem, null);
-        TextView nameView = (TextView) row.findViewById(ViewIds.notificationText);
-        Button addButton = (Button) row.findViewById(ViewIds.notificationAdd);
-        ViewGroup removeButton = (ViewGroup) row.findViewById(ViewIds.notificationRemove);
+        TextView nameView = row.findViewById(ViewIds.notificationText);
+        Button addButton = row.findViewById(ViewIds.notificationAdd);
+        ViewGroup removeButton = row.findViewById(ViewIds.notificationRemove);
 
         nameView.setTextColor(currentTextColor());
         nameView.setText(AppHelper.formatReminderTime(reminder, event.updatedAt == null));
@@ -2063,67 +2063,67 @@ public class EventActivity extends BaseActivity {
 
     @Override
     protected void tintBackground(int color) {
-        RelativeLayout colorBox = (RelativeLayout) findViewById(ViewIds.colorBox);
+        RelativeLayout colorBox = findViewById(ViewIds.colorBox);
         tintGroupBackgrounds(colorBox, color);
     }
 
     @Override
     void initViews() {
-        rootLayout = (RelativeLayout) findViewById(ViewIds.rootLayout);
+        rootLayout = findViewById(ViewIds.rootLayout);
 
-        colorBox = (RelativeLayout) findViewById(ViewIds.colorBox);
-        saveButtonGroup = (ViewGroup) findViewById(ViewIds.saveButtonGroup);
-        titleView = (TextView) findViewById(ViewIds.titleView);
+        colorBox = findViewById(ViewIds.colorBox);
+        saveButtonGroup = findViewById(ViewIds.saveButtonGroup);
+        titleView = findViewById(ViewIds.titleView);
         copyButton = findViewById(ViewIds.copyButton);
         removeButton = findViewById(ViewIds.removeButton);
 
         menuButton = findViewById(ViewIds.typeSelectButton);
 
-        scrollView = (ScrollView) findViewById(ViewIds.scrollView);
-        contentContainer = (RelativeLayout) findViewById(ViewIds.contentRoot);
+        scrollView = findViewById(ViewIds.scrollView);
+        contentContainer = findViewById(ViewIds.contentRoot);
 
-        titleEdit = (EditText) findViewById(ViewIds.titleEdit);
-        notesBlock = (LinearLayout) findViewById(ViewIds.notesBlock);
+        titleEdit = findViewById(ViewIds.titleEdit);
+        notesBlock = findViewById(ViewIds.notesBlock);
 
-        repeatSection = (ViewGroup) findViewById(ViewIds.repeatSection);
+        repeatSection = findViewById(ViewIds.repeatSection);
         remindersRow = findViewById(ViewIds.syncRow);
         attachRow = findViewById(ViewIds.attachRow);
-        detailsLayout = (LinearLayout) findViewById(ViewIds.detailsLayout);
+        detailsLayout = findViewById(ViewIds.detailsLayout);
 
         headerView = findViewById(ViewIds.headerView);
-        iconView = (ImageView) findViewById(ViewIds.iconView);
-        allDayLabel = (TextView) findViewById(ViewIds.allDayLabel);
-        allDaySwitch = (SwitchButton) findViewById(ViewIds.allDaySwitch);
-        startLabel = (TextView) findViewById(ViewIds.startLabel);
-        startDateButton = (Button) findViewById(ViewIds.startDateButton);
-        startTimeButton = (Button) findViewById(ViewIds.startTimeButton);
-        repeatLabel = (TextView) findViewById(ViewIds.repeatLabel);
-        endDateButton = (Button) findViewById(ViewIds.endDateButton);
-        endTimeButton = (Button) findViewById(ViewIds.endTimeButton);
+        iconView = findViewById(ViewIds.iconView);
+        allDayLabel = findViewById(ViewIds.allDayLabel);
+        allDaySwitch = findViewById(ViewIds.allDaySwitch);
+        startLabel = findViewById(ViewIds.startLabel);
+        startDateButton = findViewById(ViewIds.startDateButton);
+        startTimeButton = findViewById(ViewIds.startTimeButton);
+        repeatLabel = findViewById(ViewIds.repeatLabel);
+        endDateButton = findViewById(ViewIds.endDateButton);
+        endTimeButton = findViewById(ViewIds.endTimeButton);
         endDateRow = findViewById(ViewIds.endDateRow);
-        endIcon = (ImageView) findViewById(ViewIds.endIcon);
-        reminderList = (LinearLayout) findViewById(ViewIds.reminderList);
+        endIcon = findViewById(ViewIds.endIcon);
+        reminderList = findViewById(ViewIds.reminderList);
         endRow = findViewById(ViewIds.endRow);
         repeatRow = findViewById(ViewIds.repeatRow);
-        reminderIcon = (ImageView) findViewById(ViewIds.reminderIcon);
-        repeatSummary = (TextView) findViewById(ViewIds.repeatSummary);
-        repeatContainer = (ViewGroup) findViewById(ViewIds.repeatContainer);
+        reminderIcon = findViewById(ViewIds.reminderIcon);
+        repeatSummary = findViewById(ViewIds.repeatSummary);
+        repeatContainer = findViewById(ViewIds.repeatContainer);
         repeatDetails = findViewById(ViewIds.repeatDetails);
 
         locationRow = findViewById(ViewIds.locationRow);
         menuAnchor = findViewById(ViewIds.menuAnchor);
-        noteLabel = (TextView) findViewById(ViewIds.noteLabel);
-        notesIcon = (ImageView) findViewById(ViewIds.notesIcon);
-        attachmentsContainer = (LinearLayout) findViewById(ViewIds.attachmentsContainer);
+        noteLabel = findViewById(ViewIds.noteLabel);
+        notesIcon = findViewById(ViewIds.notesIcon);
+        attachmentsContainer = findViewById(ViewIds.attachmentsContainer);
         repeatDivider = findViewById(ViewIds.repeatDivider);
         locationContainer = findViewById(ViewIds.locationContainer);
 
-        startIcon = (ImageView) findViewById(ViewIds.startIcon);
-        colorGrid = (LinearLayout) findViewById(ViewIds.colorGrid);
+        startIcon = findViewById(ViewIds.startIcon);
+        colorGrid = findViewById(ViewIds.colorGrid);
         colorRow = findViewById(ViewIds.colorRow);
-        notesEdit = (EditText) findViewById(ViewIds.addNotificationPlaceholder);
+        notesEdit = findViewById(ViewIds.addNotificationPlaceholder);
 
-        layoutGroup = (ViewGroup) findViewById(ViewIds.layoutGroup);
+        layoutGroup = findViewById(ViewIds.layoutGroup);
     }
 
     /**
@@ -2220,7 +2220,7 @@ public class EventActivity extends BaseActivity {
                     row.reminder = found;
 
                     boolean allDay = event.updatedAt == null;
-                    TextView nameView = (TextView) row.view.findViewById(ViewIds.notificationText);
+                    TextView nameView = row.view.findViewById(ViewIds.notificationText);
                     nameView.setText(AppHelper.formatReminderTime(found, allDay));
 
                     replaced = true;

@@ -242,19 +242,19 @@ public class NotificationActivity extends BaseActivity {
     void initViews() {
         saveButton = findViewById(ViewIds.save);
         cancelButton = findViewById(ViewIds.cancel);
-        timeIcon = (ImageView) findViewById(ViewIds.time_icon);
+        timeIcon = findViewById(ViewIds.time_icon);
         ringtoneRow = findViewById(ViewIds.ringtone_row);
-        timeButton = (Button) findViewById(ViewIds.time_button);
-        reminderList = (RecyclerView) findViewById(ViewIds.reminder_list);
-        durationPanel = (LinearLayout) findViewById(ViewIds.duration_panel);
-        amountPicker = (NumberPicker) findViewById(ViewIds.amount_picker);
-        unitPicker = (NumberPicker) findViewById(ViewIds.unit_picker);
-        fixedPicker = (NumberPicker) findViewById(ViewIds.fixed_picker);
+        timeButton = findViewById(ViewIds.time_button);
+        reminderList = findViewById(ViewIds.reminder_list);
+        durationPanel = findViewById(ViewIds.duration_panel);
+        amountPicker = findViewById(ViewIds.amount_picker);
+        unitPicker = findViewById(ViewIds.unit_picker);
+        fixedPicker = findViewById(ViewIds.fixed_picker);
         ringtoneRow = findViewById(ViewIds.ringtone_row);
-        ringtoneIcon = (ImageView) findViewById(ViewIds.ringtone_icon);
-        ringtoneName = (TextView) findViewById(ViewIds.ringtone_name);
-        ringtoneClearRow = (ViewGroup) findViewById(ViewIds.ringtone_clear);
-        adContainer = (ViewGroup) findViewById(ViewIds.ad_container);
+        ringtoneIcon = findViewById(ViewIds.ringtone_icon);
+        ringtoneName = findViewById(ViewIds.ringtone_name);
+        ringtoneClearRow = findViewById(ViewIds.ringtone_clear);
+        adContainer = findViewById(ViewIds.ad_container);
     }
 
     @Override

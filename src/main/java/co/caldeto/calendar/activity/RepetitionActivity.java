@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -157,13 +156,13 @@ public class RepetitionActivity extends BaseActivity {
     void initViews() {
         saveButton = findViewById(ViewIds.CONFIRM_BUTTON);
         cancelButton = findViewById(ViewIds.CANCEL_BUTTON);
-        unitPicker = (NumberPicker) findViewById(ViewIds.UNIT_PICKER);
-        repeatList = (RecyclerView) findViewById(ViewIds.LIST);
+        unitPicker = findViewById(ViewIds.UNIT_PICKER);
+        repeatList = findViewById(ViewIds.LIST);
         weekdaysView = findViewById(SettingRowType.WEEKDAYS.getViewId());
-        weekdayContainer = (LinearLayout) findViewById(ViewIds.WEEKDAY_CONTAINER);
-        adContainer = (ViewGroup) findViewById(ViewIds.AD_CONTAINER);
-        intervalPicker = (NumberPicker) findViewById(ViewIds.INTERVAL_PICKER);
-        intervalLayout = (LinearLayout) findViewById(ViewIds.INTERVAL_LAYOUT);
+        weekdayContainer = findViewById(ViewIds.WEEKDAY_CONTAINER);
+        adContainer = findViewById(ViewIds.AD_CONTAINER);
+        intervalPicker = findViewById(ViewIds.INTERVAL_PICKER);
+        intervalLayout = findViewById(ViewIds.INTERVAL_LAYOUT);
     }
 
     @Override

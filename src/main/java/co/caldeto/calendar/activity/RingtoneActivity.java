@@ -12,7 +12,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,8 +51,8 @@ public class RingtoneActivity extends BaseActivity {
     void initViews() {
         confirmView = findViewById(ViewIds.CONFIRM_BUTTON);
         cancelView = findViewById(ViewIds.CANCEL_BUTTON);
-        ringtoneList = (RecyclerView) findViewById(ViewIds.LIST);
-        adContainer = (ViewGroup) findViewById(ViewIds.AD_CONTAINER);
+        ringtoneList = findViewById(ViewIds.LIST);
+        adContainer = findViewById(ViewIds.AD_CONTAINER);
     }
 
     @Override
