@@ -1274,8 +1274,8 @@ public abstract class AppHelper {
                     .build();
             if (AdStore.isPremium()) {
 
-                periodicRequest = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, 25, TimeUnit.SECONDS)
-                        .setConstraints(constraints))
+                periodicRequest = new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, 25, TimeUnit.SECONDS)
+                        .setConstraints(constraints)
                         .build();
             }
             WorkManager.getInstance(AdStore.getContext())
@@ -1493,8 +1493,8 @@ public abstract class AppHelper {
                 .build();
         if (AdStore.isPremium()) {
 
-            periodicRequest = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SyncJobWorker.class, 25, TimeUnit.SECONDS)
-                    .setConstraints(constraints))
+            periodicRequest = new PeriodicWorkRequest.Builder(SyncJobWorker.class, 25, TimeUnit.SECONDS)
+                    .setConstraints(constraints)
                     .build();
         }
         WorkManager.getInstance(AdStore.getContext())
