@@ -73,7 +73,7 @@ public class RepetitionActivity extends BaseActivity {
         if (event.url != null) {
             RepeatType type = AppUtils.findByValue(RepeatType.values(), event.url);
 
-            if (RepeatType.WEEKLY.equals(type)) {
+            if (RepeatType.WEEKDAYS.equals(type)) {
                 weekdaysView.setVisibility(View.VISIBLE);
                 String weekList = event.path != null ? event.path : StringDecoder.decode(-11699943024691L);
                 String[] weekArray = weekList.split(StringDecoder.decode(-11704237991987L));
@@ -114,7 +114,7 @@ public class RepetitionActivity extends BaseActivity {
                 event.groupId = interval * 24 * 60 * 60L;
             }
         } else
-        if (RepeatType.WEEKLY.equals(type)) {
+        if (RepeatType.WEEKDAYS.equals(type)) {
             StringBuilder weekList = new StringBuilder();
 
             int dayCount = 0;
@@ -297,7 +297,7 @@ public class RepetitionActivity extends BaseActivity {
 
                     event.url = repeatType.value();
 
-                    if (!RepeatType.WEEKLY.value().equals(event.url)) {
+                    if (!RepeatType.WEEKDAYS.value().equals(event.url)) {
                         event.path = null;
                     }
 

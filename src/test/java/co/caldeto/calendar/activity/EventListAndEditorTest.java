@@ -3,6 +3,7 @@ package co.caldeto.calendar.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import androidx.recyclerview.widget.RecyclerView;
+import app.adapter.RadioListAdapter;
 import app.adapter.SelectableEventAdapter;
 import app.db.TaskRecord;
 import app.db.dao.AppDatabaseFixture;
@@ -36,6 +38,7 @@ import app.db.dao.TaskDao;
 import app.model.ColorOption;
 import app.util.AppHelper;
 import app.util.SyncPreferences;
+import callbacks.ValueCallback;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import java.io.ByteArrayInputStream;
@@ -65,6 +68,7 @@ import res.StringIds;
 import res.ViewIds;
 import store.AdStore;
 import strings.StringDecoder;
+import types.RepeatOption;
 import types.RepeatType;
 import util.NoteFormatter;
 
@@ -253,7 +257,7 @@ public class EventListAndEditorTest {
     @Test
     public void repetitionScreenAsksBeforeDroppingAnEditedIntervalOrWeekday() throws Exception {
         TaskRecord e = timedEvent(ColorOption.DEFAULT, NOV_14 + 10 * HOUR, NOV_14 + 11 * HOUR);
-        e.url = RepeatType.WEEKLY.value();
+        e.url = RepeatType.WEEKDAYS.value();
         storeAndAnswerEditorQueries(e);
         Intent open = new Intent(app, RepetitionActivity.class).putExtra(StringDecoder.decode(-11730007795763L), e.recordId);
 
@@ -265,6 +269,42 @@ public class EventListAndEditorTest {
         repeat = Robolectric.buildActivity(RepetitionActivity.class, open).create().get();
         ((View) repeat.dayCheckBoxes.keySet().iterator().next()).performClick();
         assertBackAsksFirst(repeat);
+    }
+
+    @Test
+    public void repetitionScreenStoresTheTickedDaysForOnWeekdaysAndNoneForWeekly() throws Exception {
+        TaskRecord e = timedEvent(ColorOption.DEFAULT, NOV_14 + 10 * HOUR, NOV_14 + 11 * HOUR);
+        storeAndAnswerEditorQueries(e);
+        Intent open = new Intent(app, RepetitionActivity.class).putExtra(StringDecoder.decode(-11730007795763L), e.recordId);
+        RepetitionActivity repeat = Robolectric.buildActivity(RepetitionActivity.class, open).create().get();
+        pickRepeat(repeat, RepeatType.WEEKDAYS);
+        assertEquals(View.VISIBLE, repeat.weekdaysView.getVisibility());
+        for (Object box : repeat.dayCheckBoxes.keySet()) {
+            Object day = repeat.dayCheckBoxes.get(box);
+            if (day == RepeatOption.MONDAY || day == RepeatOption.WEDNESDAY) {
+                ((View) box).performClick();
+            }
+        }
+        repeat.saveButton.performClick();
+        TaskRecord stored = (TaskRecord) AppDatabaseFixture.stored().getTaskRecordDao().load(e.recordId);
+        assertEquals(RepeatType.WEEKDAYS.value(), stored.url);
+        // The days are joined as saveRepetition joins them, with its own hidden separator.
+        assertEquals(RepeatOption.MONDAY.value() + StringDecoder.decode(-11695648057395L) + RepeatOption.WEDNESDAY.value(), stored.path);
+
+        repeat = Robolectric.buildActivity(RepetitionActivity.class, open).create().get();
+        pickRepeat(repeat, RepeatType.WEEKLY);
+        assertEquals(View.GONE, repeat.weekdaysView.getVisibility());
+        repeat.saveButton.performClick();
+        stored = (TaskRecord) AppDatabaseFixture.stored().getTaskRecordDao().load(e.recordId);
+        assertEquals(RepeatType.WEEKLY.value(), stored.url);
+        assertNull(stored.path);
+    }
+
+    /** Picks a row of the repeat list as its click does (the rows need a hidden system service). */
+    private static void pickRepeat(RepetitionActivity repeat, RepeatType type) throws Exception {
+        Field listener = RadioListAdapter.class.getDeclaredField("selectionListener");
+        listener.setAccessible(true);
+        ((ValueCallback) listener.get(repeat.repeatList.getAdapter())).onValue(type.toString());
     }
 
     private static void assertBackAsksFirst(Activity screen) {
